@@ -1,0 +1,119 @@
+package com.gallebex.xgpush;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.util.Log;
+
+import com.gallebex.xgpush.message.PushMessage;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
+import com.tencent.android.tpush.XGPushRegisterResult;
+import com.tencent.android.tpush.XGPushShowedResult;
+import com.tencent.android.tpush.XGPushTextMessage;
+
+/**
+ * 消息推送 通知接收类
+ */
+public class PushMessageReceiver extends XGPushBaseReceiver {
+
+    /**
+     * Every text message is forwarded to the callback unfiltered.
+     */
+    @Override
+    public void onTextMessage(Context context, XGPushTextMessage xgPushTextMessage) {
+        String text = "收到消息:" + xgPushTextMessage.toString();
+        Log.d("TPush", text);
+        PushManager.getInstance().notifyMessage(context, new PushMessage(xgPushTextMessage));
+    }
+
+    /**
+     * Code 0 means success. The callback's string is the token only when isOk is true; on failure
+     * it is the log text with the error code.
+     */
+    @Override
+    public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
+        if (context == null || xgPushRegisterResult == null) return;
+        boolean isOk = i == 0;
+        String text;
+        if (isOk) {
+            text = xgPushRegisterResult.getToken();
+        } else {
+            text = xgPushRegisterResult + "注册失败错误码：" + i;
+        }
+        Log.d("TPush", text);
+        PushManager.getInstance().notifyRegistered(context, isOk, text);
+    }
+
+    /**
+     * Unregister results are only logged and never reach the callback.
+     */
+    @Override
+    public void onUnregisterResult(Context context, int i) {
+        if (context == null) return;
+        String text = i == 0 ? "反注册成功" : "反注册失败" + i;
+        Log.e("TPush", text);
+    }
+
+    @Override
+    public void onSetTagResult(Context context, int i, String s) {
+        if (context == null) return;
+        boolean isSuccess = i == 0;
+        String text = "";
+        if (isSuccess) {
+            text = "\"" + s + "\"" + "设置成功";
+        } else {
+            text = "\"" + s + "\"" + "设置失败,错误码：" + i;
+        }
+        // The raw code is forwarded too, so callers can tell failure causes apart.
+        PushManager.getInstance().notifyTagResult(context, i, isSuccess, s);
+        Log.e("TPush", text);
+    }
+
+    /**
+     * Delete-tag results are only logged and never reach the callback.
+     */
+    @Override
+    public void onDeleteTagResult(Context context, int i, String s) {
+        if (context == null) return;
+        boolean isSuccess = i == 0;
+        String text = "";
+        if (isSuccess) {
+            text = "\"" + s + "\"" + "删除成功";
+        } else {
+            text = "\"" + s + "\"" + "删除失败,错误码：" + i;
+        }
+        Log.e("TPush", text);
+    }
+
+    @Override
+    public void onNotifactionClickedResult(Context context, XGPushClickedResult xgPushClickedResult) {
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        if (context == null || xgPushClickedResult == null) return;
+        String text = "";
+
+        // Only click events reach the callback; deletions are only logged.
+        if (xgPushClickedResult.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
+            // 通知在通知栏被点击啦。。。。。
+            // APP自己处理点击的相关动作
+            text = "通知被打开 :" + xgPushClickedResult;
+            PushManager.getInstance().notifyClicked(context, new PushMessage(xgPushClickedResult));
+
+        } else if (xgPushClickedResult.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
+            // 通知被清除啦。。。。
+            text = "通知被清除 :" + xgPushClickedResult;
+
+        }
+        Log.e("TPush", text);
+    }
+
+    /**
+     * Shown notifications are only logged.
+     */
+    @Override
+    public void onNotifactionShowedResult(Context context, XGPushShowedResult xgPushShowedResult) {
+        if (context == null || xgPushShowedResult == null) return;
+        String text = "展示通知的回调####" + xgPushShowedResult.toString();
+        Log.e("TPush", text);
+    }
+
+}

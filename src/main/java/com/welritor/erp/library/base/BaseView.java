@@ -1,0 +1,7 @@
+package com.welritor.erp.library.base;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BaseView {
+}

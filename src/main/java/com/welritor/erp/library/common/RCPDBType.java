@@ -1,0 +1,5 @@
+package com.welritor.erp.library.common;
+
+public interface RCPDBType {
+    String ORACLE = "ORACLE";
+}

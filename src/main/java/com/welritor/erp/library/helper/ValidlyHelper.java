@@ -1,0 +1,7 @@
+package com.welritor.erp.library.helper;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class ValidlyHelper {
+}

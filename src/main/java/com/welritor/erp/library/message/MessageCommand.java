@@ -1,0 +1,10 @@
+package com.welritor.erp.library.message;
+
+/**
+ * Command abstraction that lets MessageInvoker trigger a message action without knowing the
+ * receiver type.
+ */
+public interface MessageCommand {
+
+    void execute();
+}

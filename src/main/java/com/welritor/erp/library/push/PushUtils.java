@@ -1,0 +1,23 @@
+package com.welritor.erp.library.push;
+
+import com.tencent.android.tpush.XGNotifaction;
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.XGPushNotifactionCallback;
+
+public class PushUtils {
+    /**
+     * Every SDK notification goes through the handler. Any exception is caught and ignored, so a
+     * failing handler gives no sign.
+     */
+    public static <T extends PushMessageBaseHandler> void processNotifactionCallback(final T handler) {
+        XGPushManager.setNotifactionCallback(new XGPushNotifactionCallback() {
+            @Override
+            public void handleNotify(XGNotifaction notifaction) {
+                try {
+                    handler.process(notifaction);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.welritor.erp.library.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * mKeys and activityClasses are parallel lists: the key at index i opens the class at index i.
+ */
+public class IntentHelper {
+    public ArrayList<String> mKeys = new ArrayList<String>();
+    private ArrayList<Class<?>> activityClasses = new ArrayList<Class<?>>();
+    public ArrayList<String> mShortCutCaptions = new ArrayList<String>();
+
+    public Intent fromatIntent(Context context, String link) {
+        Intent intent = null;
+        int index = link.indexOf("?");
+        // A link starting with "?" has no key, so it returns null.
+        if (index == 0) return intent;
+        String key = index > 0 ? link.substring(0, index) : link;
+        int key_index = mKeys.indexOf(key);
+        // An unknown key makes indexOf return -1, so get throws.
+        Class<?> cls = activityClasses.get(key_index);
+        intent = new Intent(context, cls);
+        // A link ending in "?" adds no extras.
+        if (index < link.length() - 1) {
+            HashMap<String, String> params = parseParams(link.substring(index + 1));
+            for (String k : params.keySet()) {
+                intent.putExtra(k, params.get(k));
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Example: "a=1&b" gives {a="1", b=""}. "a=1=2" keeps "1". A repeated key keeps its last
+     * value.
+     */
+    private HashMap<String, String> parseParams(String source) {
+        HashMap<String, String> params = new HashMap<>();
+        String[] t = source.split("&");
+        String[] tt;
+        for (String item : t) {
+            tt = item.split("=");
+            if (tt.length > 0)
+                params.put(tt[0], tt.length > 1 ? tt[1] : "");
+        }
+        return params;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welritor.erp.library.ui;
+
+public interface OnPanelStatusChangedListener {
+    void onPanelClosed();
+
+    void onPanelOpened();
+}

@@ -1,0 +1,8 @@
+package com.welritor.erp.library.ui.bill.edit;
+
+public interface BillEditRelationOtherListener {
+    /**
+     * Reports a new value for a field of a related table.
+     */
+    void onRelationOtherChanged(String reltationTableName, String relationField, String value);
+}

@@ -1,0 +1,35 @@
+package com.welritor.erp.library.ui.components.DataSelect.v2.Api;
+
+import android.text.TextUtils;
+
+import com.welritor.erp.library.network.erpapi.ERPApiSimpleRequest;
+import com.welritor.erp.library.ui.components.DataSelect.v2.DataSelectBaseFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class ERPDataSelectBaseFragmentForApi extends DataSelectBaseFragment<ERPApiSimpleRequest.Builder, DataStreamLoaderForApi> {
+    @Override
+    protected DataStreamLoaderForApi onCreateSteamLoader() {
+        return new DataStreamLoaderForApi(getActivity(), getCookieKey());
+    }
+
+    @Override
+    protected ERPApiSimpleRequest.Builder onCreateProtocol(int pageIndex) {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("PAGE", pageIndex);
+        if (pageIndex > 1) {
+            args.put("PAGEFILTER", TextUtils.isEmpty(pageFilter) ? "" : pageFilter);
+        }
+        // This runs after the paging keys, so a subclass may overwrite PAGE or PAGEFILTER.
+        formatRequestArgs(pageIndex, args);
+        ERPApiSimpleRequest.Builder builder = new ERPApiSimpleRequest.Builder(getCookieKey())
+                .withHandlerName(handlerName)
+                .withQueryType(queryType);
+        // Every argument is copied onto the builder, in HashMap order.
+        for (Map.Entry<String, Object> entry : args.entrySet()) {
+            builder.withObjArg(entry.getKey(), entry.getValue());
+        }
+        return builder;
+    }
+}

@@ -1,0 +1,109 @@
+package com.welritor.erp.library.ui.input.erp.filter.items;
+
+import android.text.TextUtils;
+
+import com.welritor.android.network.core.RCPDataTable;
+import com.welritor.erp.library.helper.RCPDataTableCellUtils;
+import com.welritor.erp.library.ui.input.erp.ERPInputItem;
+
+/**
+ * Filter definition built from one row of a filter table. The two final fields are fixed at
+ * construction, and the copy constructor carries them over.
+ */
+public class ERPFilterItem implements ERPInputItem {
+    public String key;
+    public CharSequence name;
+    public boolean isEnable = true;
+    public int inputType;
+    public String defaultFilter;
+
+    public final String dataSelectType;
+    public final String comboString;
+
+    /**
+     * If the table is null or the row is out of range, only the final fields are set (to null).
+     * key, name and defaultFilter stay null, inputType stays 0 and isEnable stays true.
+     */
+    public ERPFilterItem(RCPDataTable dataTable, int row) {
+        if ((dataTable == null) || (row < 0) || (row >= dataTable.RowsCount())) {
+            this.dataSelectType = null;
+            this.comboString = null;
+            return;
+        }
+
+        this.key = RCPDataTableCellUtils.getString(dataTable, row, "FTEXT");
+        this.name = RCPDataTableCellUtils.getString(dataTable, row, "NAME");
+        this.defaultFilter = RCPDataTableCellUtils.getString(dataTable, row, "FDEFAULT");
+        this.dataSelectType = RCPDataTableCellUtils.getString(dataTable, row, "DATASELECTTYPE");
+        this.comboString = RCPDataTableCellUtils.getString(dataTable, row, "COMBOSTRING");
+
+        // A FIELDTYPE code of "1" to "4" wins over the data-select and combo settings. Without a
+        // code, dataSelectType takes priority over comboString, and 103 is the fallback.
+        String filedType = RCPDataTableCellUtils.getString(dataTable, row, "FIELDTYPE");
+        if (TextUtils.equals("1", filedType)) {
+            this.inputType = 108;
+        } else if (TextUtils.equals("3", filedType)) {
+            this.inputType = 102;
+        } else if (TextUtils.equals("2", filedType)) {
+            this.inputType = 104;
+        } else if (TextUtils.equals("4", filedType)) {
+            this.inputType = 109;
+        } else {
+            if (!TextUtils.isEmpty(dataSelectType)) {
+                this.inputType = 100;
+            } else if (!TextUtils.isEmpty(comboString)) {
+                this.inputType = 105;
+            } else {
+                this.inputType = 103;
+            }
+        }
+
+
+    }
+
+    /**
+     * Copies field references, not contents. A null item throws NullPointerException.
+     */
+    public ERPFilterItem(ERPFilterItem item) {
+        this.key = item.key;
+        this.name = item.name;
+        this.isEnable = item.isEnable;
+        this.defaultFilter = item.defaultFilter;
+        this.inputType = item.inputType;
+        this.dataSelectType = item.dataSelectType;
+        this.comboString = item.comboString;
+    }
+
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public CharSequence getName() {
+        return name;
+    }
+
+    public void setName(CharSequence name) {
+        this.name = name;
+    }
+
+    @Override
+    public boolean isEnable() {
+        return isEnable;
+    }
+
+    public String getDefaultFilter() {
+        return defaultFilter;
+    }
+
+    public int getInputType() {
+        return inputType;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.welritor.erp.library.ui.report;
+
+import android.content.Context;
+
+import com.welritor.erp.library.mvc.model.Model;
+import com.welritor.rcp.DataTable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds a report's filter, data and fixed size, and tells listeners when the filter or data
+ * changes.
+ */
+public class ReportModel extends Model {
+    private String reportGuid;
+    private HashMap<String, Object> filterData;
+    private int reportFixedSize;
+    private DataTable reportData;
+    private List<Listener> listeners2 = new ArrayList<>();
+
+    public ReportModel(Context context) {
+        super(context);
+    }
+
+    public void setReportFiexedSize(int fixedSize) {
+        this.reportFixedSize = fixedSize;
+    }
+
+    public int getReportFiexedSize() {
+        return this.reportFixedSize;
+    }
+
+    public String getReportGuid() {
+        return reportGuid;
+    }
+
+    public HashMap<String, Object> getFilterData() {
+        return filterData;
+    }
+
+    /**
+     * The field is assigned under the model's lock. Listeners are then called on the caller's
+     * thread while the listener list is held, and they read the new value through the getters.
+     */
+    public void updateFilterData(HashMap<String, Object> filterData) {
+        synchronized (this) {
+            this.filterData = filterData;
+        }
+        synchronized (listeners2) {
+            for (Listener listener : listeners2) {
+                listener.handleReportFilterDataChanged(ReportModel.this);
+            }
+        }
+    }
+
+    public DataTable getData() {
+        return reportData;
+    }
+
+    public void updateData(DataTable reportData) {
+        synchronized (this) {
+            this.reportData = reportData;
+        }
+        synchronized (listeners2) {
+            for (Listener listener : listeners2) {
+                listener.handleReportDataChanged(ReportModel.this);
+            }
+        }
+    }
+
+    public void addListener(Listener listener) {
+        listeners2.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners2.remove(listener);
+    }
+
+    public interface Listener {
+        void handleReportDataChanged(ReportModel model);
+
+        void handleReportFilterDataChanged(ReportModel model);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welritor.erp.library.ui.utils;
+
+/**
+ * Declares no members; nothing here can be called.
+ */
+public class SlidingMenuUtils {
+}

@@ -1,0 +1,80 @@
+package com.welritor.health.pharmacy.client.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.welritor.android.ui.ActionBar.ActionBar;
+import com.welritor.health.pharmacy.client.R;
+
+/**
+ * 创建带有WebView的Action 控件
+ */
+public class ActionBarWebViewBinding extends ViewDataBinding{
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.action_bar, 1);
+        sViewsWithIds.put(R.id.progressbar, 2);
+        // Three ids in slots 1 to 3 plus the root in slot 0 give the 4 slots passed below.
+        sViewsWithIds.put(R.id.web_view, 3);
+    }
+    // dirty flags, -1 until the first invalidation
+    private long mDirtyFlags = -1L;
+    // views
+    public final ActionBar actionBar;
+    public final ProgressBar progressBar;
+    public final WebView webView;
+    private final LinearLayout rootLayout;
+
+    public ActionBarWebViewBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // super() takes no views here, so mapping can follow it and fill this class's own final
+        // fields.
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.actionBar = (ActionBar) bindings[1];
+        this.rootLayout = (LinearLayout) bindings[0];
+        // The root's tag is cleared before setRootTag(root) stores this binding on it.
+        this.rootLayout.setTag(null);
+        this.progressBar = (ProgressBar) bindings[2];
+        this.webView = (WebView) bindings[3];
+        setRootTag(root);
+        // Changes the flag from -1 to 1. e() then reports dirty until c() sets it to 0.
+        d();
+    }
+
+    // marks every binding dirty
+    @Override
+    public void d() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        g();
+    }
+
+    // whether any binding is still dirty
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // clears the dirty flags; there are no variables to bind
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

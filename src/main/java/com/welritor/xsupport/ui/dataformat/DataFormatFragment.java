@@ -1,0 +1,29 @@
+package com.welritor.xsupport.ui.dataformat;
+
+import android.os.Bundle;
+
+import com.welritor.android.ui.base.BaseFragment;
+import com.welritor.xsupport.ui.item.LoadingItem;
+
+import me.a.a.e;
+
+public abstract class DataFormatFragment extends BaseFragment {
+
+    protected e formatter = new e();
+    private final LoadingItem bindings = new LoadingItem();
+    private DataFormatConfig config;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Built after super.onCreate, wrapping the Host that the subclass returns from
+        // createConfig.
+        config = new DataFormatConfig(createConfig());
+    }
+
+    /**
+     * Called once per onCreate. The result is wrapped in config.
+     */
+    protected abstract DataFormatConfig.Host createConfig();
+}

@@ -1,0 +1,66 @@
+package com.welritor.xsupport.ui.delegate;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.welritor.android.rx.rxbinding.RxViewAction;
+import com.welritor.android.ui.Components.LayoutHelper;
+import com.welritor.xsupport.ui.cell.CellViewHolder;
+import com.welritor.xsupport.ui.cell.MessageActionCell;
+import com.welritor.xsupport.ui.item.TitledItem;
+
+import me.a.a.d;
+
+import rx.functions.Action1;
+
+/**
+ * Shows a TitledItem as a full-width MessageActionCell. Taps on the cell's action view go to the
+ * listener. A null listener ignores them.
+ */
+public class TitledItemDelegate extends d {
+
+    private final OnItemClickListener listener;
+
+    public TitledItemDelegate(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        // These casts assume only TitledItem items and holders from createCell reach this
+        // delegate. Anything else throws ClassCastException.
+        bindCell((CellViewHolder) holder, (TitledItem) item);
+    }
+
+    protected CellViewHolder createCell(LayoutInflater inflater, ViewGroup parent) {
+        MessageActionCell actionCell = new MessageActionCell(parent.getContext());
+        actionCell.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        return new CellViewHolder(actionCell);
+    }
+
+    protected void bindCell(CellViewHolder holder, TitledItem item) {
+        MessageActionCell actionCell = (MessageActionCell) holder.itemView;
+        // The listener is read at tap time, not at bind time.
+        RxViewAction.click(actionCell.actionView).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                if (listener != null) {
+                    listener.onItemClick();
+                }
+            }
+        });
+        actionCell.setMessageAndAction(item.title, item.subtitle);
+    }
+
+    // 内部接口
+    public interface OnItemClickListener {
+        void onItemClick();
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return createCell(inflater, parent);
+    }
+
+}

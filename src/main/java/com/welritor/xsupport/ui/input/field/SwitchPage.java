@@ -1,0 +1,59 @@
+package com.welritor.xsupport.ui.input.field;
+
+import android.os.Bundle;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.welritor.xsupport.ui.input.field.base.BaseField;
+import com.welritor.xsupport.ui.input.field.contract.CheckField;
+import com.welritor.xsupport.ui.input.item.JsonInput;
+
+/**
+ * An on/off field held in the JsonInput. It produces no value, and its state changes only through
+ * toggle.
+ */
+public class SwitchPage extends BaseField<JsonInput> implements CheckField {
+    @Override
+    public String getValue() {
+        return null;
+    }
+
+    @Override
+    public void onUpdateValue(Bundle result) {
+
+    }
+
+    @Override
+    public CharSequence createValue() {
+        return null;
+    }
+
+    @Override
+    public CharSequence getDescription() {
+        return null;
+    }
+
+    public boolean parseFormat() {
+        // The switch state is the input's visible2 flag.
+        return ((JsonInput) value).isVisible2();
+    }
+
+    public boolean isLocked() {
+        return ((JsonInput) value).isEnabled();
+    }
+
+    public void toggle() {
+        ((JsonInput) value).setVisible2(!((JsonInput) value).isVisible2());
+    }
+
+    public String getOnLabel() {
+        return ((JsonInput) value).getTitle2();
+    }
+
+    public String getOffLabel() {
+        return ((JsonInput) value).getSubtitle();
+    }
+
+    public JsonNode getJson() {
+        return ((JsonInput) value).getJson();
+    }
+}

@@ -1,0 +1,12 @@
+package com.welritor.xsupport.ui.input.field.contract;
+
+/**
+ * 支持标题的文本型字段
+ */
+
+public interface TitledField extends Field2 {
+    /**
+     * StringField returns the same text here as from getValue.
+     */
+    String getTextValue();
+}

@@ -1,0 +1,48 @@
+package com.welritor.xsupport.ui.input.field.contract;
+
+/**
+ * 值类型的字段
+ */
+
+public interface ValueField extends Field2 {
+
+    /**
+     * @return 获取录入值最小长度
+     */
+    int getMinLength();
+
+    /**
+     * @return 获取录入值最大长度
+     */
+    int getMaxLength();
+
+    /**
+     * @return 获取录入值步进
+     */
+    int getStep();
+
+    /**
+     * @return 获取选择的值
+     */
+    String getSelectedValue();
+
+    /**
+     * 返回录入的匹配规则
+     *
+     * @return 匹配正则表达式
+     */
+    String getFormatPattern();
+
+    /**
+     * Separate from getFormatPattern; NumberField returns the input's extra info here and null as
+     * its pattern.
+     */
+    String getDisplayFormat();
+
+    /**
+     * 解析录入值规则
+     *
+     * @return 解析格式
+     */
+    int getFormatType();
+}

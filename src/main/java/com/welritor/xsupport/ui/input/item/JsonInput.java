@@ -1,0 +1,63 @@
+package com.welritor.xsupport.ui.input.item;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class JsonInput extends BaseInput {
+
+    private boolean enabled = true;
+    /**
+     * Kept apart from the inherited visible flag; each has its own accessors.
+     */
+    private boolean visible2 = true;
+    private String title2;
+    private String subtitle;
+    private JsonNode json;
+
+    public JsonInput(String title) {
+        // Type 101 is rendered as a HeaderCell by InputListAdapter.
+        super(title, 101);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isVisible2() {
+        return visible2;
+    }
+
+    public void setVisible2(boolean visible) {
+        this.visible2 = visible;
+    }
+
+    public String getTitle2() {
+        return title2;
+    }
+
+    /**
+     * Writes title2, not the constructor title; getTitle still returns the constructor value.
+     */
+    public void setTitle(String title) {
+        this.title2 = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public JsonNode getJson() {
+        return json;
+    }
+
+    public void setJson(JsonNode json) {
+        this.json = json;
+    }
+}

@@ -1,0 +1,86 @@
+package com.welritor.xsupport.ui.input.item;
+
+import com.welritor.xsupport.util.StringUtils2;
+
+import java.math.BigDecimal;
+
+public class NumberInput extends SpannedInput implements ValueSink {
+
+    private BigDecimal maxValue = BigDecimal.ZERO;
+    private BigDecimal minValue = BigDecimal.ZERO;
+
+    private int scale;
+    private float factor = 0f;
+
+    public NumberInput(String title) {
+        super(title, 113);
+    }
+
+    public NumberInput(String title, int type) {
+        super(title, type);
+    }
+
+    public BigDecimal getMinValue() {
+        return minValue;
+    }
+
+    /**
+     * The second value sets the minimum. Non-decimal strings leave the previous bound, which
+     * starts at zero.
+     */
+    @Override
+    public void setSecondValue(String second) {
+        if (StringUtils2.isDecimal(second)) {
+            minValue = new BigDecimal(second);
+        }
+    }
+
+    public BigDecimal getMaxValue() {
+        return maxValue;
+    }
+
+    /**
+     * The first value sets the maximum, not the minimum.
+     */
+    @Override
+    public void setFirstValue(String first) {
+        if (StringUtils2.isDecimal(first)) {
+            maxValue = new BigDecimal(first);
+        }
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    /**
+     * Clamped to 0..4. Example: 7 becomes 4 and -1 becomes 0.
+     */
+    public void setScale(int scale) {
+        if (scale > 4) {
+            scale = 4;
+        } else if (scale < 0) {
+            scale = 0;
+        }
+        this.scale = scale;
+    }
+
+    @Override
+    public void setContent(String content) {
+        super.setContent(content);
+
+        // Decimal content also becomes the factor. Otherwise factor keeps its last value, which
+        // starts at 0.
+        if (StringUtils2.isDecimal(content)) {
+            this.factor = Float.parseFloat(content);
+        }
+    }
+
+    public float getFactor() {
+        return factor;
+    }
+
+    public void setFactor(float factor) {
+        this.factor = factor;
+    }
+}

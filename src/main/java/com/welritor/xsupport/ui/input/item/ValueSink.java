@@ -1,0 +1,9 @@
+package com.welritor.xsupport.ui.input.item;
+
+/**
+ * NumberInput maps these to max/min; DateInput maps them to date/time.
+ */
+public interface ValueSink {
+    void setFirstValue(String value);
+    void setSecondValue(String value);
+}

@@ -1,0 +1,41 @@
+package com.welritor.xsupport.ui.input.model;
+
+public class DataSourceInputItem extends InputItem {
+
+    private String handlerName;
+    private String queryType;
+    private String callBackKeys;
+
+    /**
+     * Type code 119 makes ContentPage.setParams copy this template's sub-arguments into sibling
+     * templates; ContentAdapter renders it as a TextDetailCell.
+     */
+    public DataSourceInputItem(String key) {
+        super(key, 119);
+    }
+
+
+    public String getHandlerName() {
+        return handlerName;
+    }
+
+    public void setHandlerName(String handlerName) {
+        this.handlerName = handlerName;
+    }
+
+    public String getQueryType() {
+        return queryType;
+    }
+
+    public void setQueryType(String queryType) {
+        this.queryType = queryType;
+    }
+
+    public String getCallBackKeys() {
+        return callBackKeys;
+    }
+
+    public void setCallBackKeys(String callBackKeys) {
+        this.callBackKeys = callBackKeys;
+    }
+}

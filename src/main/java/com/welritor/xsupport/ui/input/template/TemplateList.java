@@ -1,0 +1,29 @@
+package com.welritor.xsupport.ui.input.template;
+
+import android.text.TextUtils;
+
+import java.util.LinkedList;
+
+public class TemplateList {
+
+    private final LinkedList<Template2> templates;
+    private String guid;
+
+    public TemplateList() {
+        this.templates = new LinkedList<Template2>();
+    }
+
+    public void add(Template2 template) {
+        // The list guid comes from the first template with a non-empty guid, and later templates
+        // never replace it.
+        if (TextUtils.isEmpty(guid)) {
+            this.guid = template.getGuid();
+        }
+        templates.addLast(template);
+    }
+
+    public LinkedList<Template2> getTemplates() {
+        return templates;
+    }
+
+}
