@@ -15,13 +15,14 @@ import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.ui.UILifecycleListener;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.welritor.bugly.CrashConfig;
 
 public class BugManager {
     public static final String TAG = "Bugly";
 
     public static volatile boolean isInited;
 
-    public static final void init(Context context, BugConfig bugConfig, UpdateConfig updateConfig) {
+    public static final void init(Context context, CrashConfig bugConfig, UpdateConfig updateConfig) {
         // 初始化Bugly
         if (isInited) {
             return;
@@ -88,7 +89,7 @@ public class BugManager {
             if (crashHandleCallback != null) {
                 strategy.setCrashHandleCallback(crashHandleCallback);
             }
-            boolean isDebug = bugConfig.isEnableDebug();//是否为测试包，默认为false
+            boolean isDebug = bugConfig.isDevelopmentDevice();//是否为测试包，默认为false
             CrashReport.setIsDevelopmentDevice(context, isDebug);
             BuglyLog.setCache(30 * 1024);//暂存区大小
             Bugly.init(context.getApplicationContext(), bugConfig.getAppId(), isDebug, strategy);

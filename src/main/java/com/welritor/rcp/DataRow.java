@@ -31,6 +31,10 @@ public class DataRow implements Serializable  {
         return values.get(columnName.toUpperCase());
     }
 
+    public Object get(String columnName) {
+        return getValue(columnName);
+    }
+
     public void setValue(DataTable parent, int columnIndex, Object newValue) {
         setValue(parent.getColumnName(columnIndex), newValue);
     }

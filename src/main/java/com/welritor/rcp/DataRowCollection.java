@@ -38,6 +38,40 @@ public class DataRowCollection implements Serializable {
         return dataRows.size();
     }
 
+    public int getCount() {
+        return dataRows.size();
+    }
+
+    public int size() {
+        return dataRows.size();
+    }
+
+    public DataRow get(int i) {
+        return dataRows.get(i);
+    }
+
+    public DataRow getDataRow(int i) {
+        return dataRows.get(i);
+    }
+
+    // rows are numbered 1..n, so the highest sequence is the row count
+    public int getMaxSequence() {
+        return dataRows.size();
+    }
+
+    // an added row is dropped; any other row is kept as deleted (state 8) so the server removes it
+    public boolean delete(int i) {
+        if (i < 0 || i >= dataRows.size()) {
+            return false;
+        }
+        DataRow row = dataRows.remove(i);
+        if (row.state != 4) {
+            row.state = 8;
+            deleteRows.add(row);
+        }
+        return true;
+    }
+
     protected int getTotalRowCount() {
         return dataRows.size() + deleteRows.size();
     }

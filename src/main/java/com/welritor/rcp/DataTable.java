@@ -73,6 +73,10 @@ public class DataTable implements Serializable {
         return dataRows;
     }
 
+    public DataRowCollection getRows() {
+        return dataRows;
+    }
+
     public DataRow getRow(int i) {
         return dataRows.getRow(i);
     }

@@ -40,4 +40,11 @@ public class RcpConstants {
   public static byte TAG_BF = (byte) 0xbf;
 
   public static byte TAG_DF = (byte) 0xDF;
+
+  // separators RcpWriter writes; the decoder reads any of E1/E2/E3/E5 as one, and E4 ends a column's attributes
+  public static byte HEADER_SEPARATOR = (byte) 0xe1;
+  public static byte FIELD_SEPARATOR = (byte) 0xe2;
+  public static byte ITEM_SEPARATOR = (byte) 0xe3;
+  public static byte KEY_VALUE_SEPARATOR = (byte) 0xe5;
+  public static byte COLUMN_ATTRS_START = (byte) 0xe4;
 }

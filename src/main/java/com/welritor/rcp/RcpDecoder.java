@@ -1,6 +1,5 @@
 package com.welritor.rcp;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -65,7 +64,8 @@ public class RcpDecoder {
     while (remainingLength > 0) {
       int read = input.read(bytesRead, 0, Math.min(remainingLength, bytesRead.length));
       if (read < 0) {
-        throw new EOFException("Unexpected end of RCP stream");
+        // end of stream: return what was read (readObject takes a 1-byte reply as a string)
+        break;
       }
       chunks.addChunkRange(bytesRead, 0, read);
       remainingLength -= read;

@@ -118,7 +118,7 @@ public class UniqueID {
                     hexValue.append(Integer.toHexString(val));
                 }
                 String uCode = hexValue.toString().toUpperCase();
-                boolean modified = UniqueCodeHelper_v2.checkUniqueCode(context, uCode, str);
+                boolean modified = UniqueCodeHelper.checkUniqueCode(context, uCode, str);
                 // A mismatch is returned with the computed code and rawId, flagged UNIQUE_DIFF.
                 if (modified == false) {
                     UniqueIDException diff = new UniqueIDException(UNIQUE_DIFF);

@@ -138,7 +138,7 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
         String deviceMan = android.os.Build.MANUFACTURER;
 
         Log.d(TAG, "imsdk env " + TIMManager.getInstance().getEnv());
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent().setClassName(this, "com.welritor.health.pharmacy.client.ui.activity.HomeActivity"));
         finish();
     }
 

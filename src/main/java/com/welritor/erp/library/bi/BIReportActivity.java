@@ -45,7 +45,7 @@ import com.welritor.erp.library.ui.CustomBaseDarkActivity;
 import com.welritor.extend.chart.charts.GridChart;
 import com.welritor.extend.chart.charts.GridStyle;
 import com.welritor.extend.chart.data.GridData;
-import com.welritor.material.views.ProgressBarCircularIndetermininate;
+import com.welritor.material.views.ProgressBarCircularIndeterminate;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class BIReportActivity extends CustomBaseDarkActivity {
         reportContainer = new ReportContainer(this);
         containerFrame.addView(reportContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
 
-        progressBar = new ProgressBarCircularIndetermininate(this);
+        progressBar = new ProgressBarCircularIndeterminate(this);
         containerFrame.addView(progressBar, LayoutHelper.createFrame(48, 48, Gravity.CENTER));
 
         Bundle extras = getIntent().getExtras();

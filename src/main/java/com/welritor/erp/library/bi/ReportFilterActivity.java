@@ -49,7 +49,7 @@ import com.welritor.erp.library.ui.CustomBaseDarkActivity;
 import com.welritor.erp.library.ui.cells.ActionCell;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.input.cells.HeaderCell;
-import com.welritor.erp.library.ui.input.cells.TextCheckCell;
+import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;
 import com.welritor.erp.library.ui.input.erp.ERPPageDelegate;

@@ -14,6 +14,7 @@ import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.erp.library.RootApplication;
 import com.welritor.erp.library.account.AuthHandler;
 import com.welritor.erp.library.db.entity.FacadesEntity;
+import com.welritor.erp.library.db.entity.SessionEntity;
 import com.welritor.erp.library.http.FacadeManager;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class PostRequestAuthTokenHandler implements AuthTokenHandler {
             return "应用服务器超时,登录验证异常";
         }
         try {
-            FacadesEntity sessionEntity = FacadeManager.getInstance().updateSessionToken(facadeName, result);
+            SessionEntity sessionEntity = FacadeManager.getInstance().updateSessionToken(facadeName, result);
             if (sessionEntity != null) {
                 return null;
             }

@@ -10,6 +10,7 @@ import com.welritor.android.www.erp.ERPDelegate;
 import com.welritor.erp.library.account.AccountController;
 import com.welritor.erp.library.base.LibraryNotificationCenter;
 import com.welritor.erp.library.db.entity.FacadesEntity;
+import com.welritor.erp.library.db.entity.SessionEntity;
 import com.welritor.erp.library.http.FacadeManager;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class RequestAuthTokenHandler implements AuthTokenHandler {
             return "应用服务器超时,登录验证异常";
         }
         try {
-            FacadesEntity sessionEntity = FacadeManager.getInstance().updateSessionToken(facadeName, result);
+            SessionEntity sessionEntity = FacadeManager.getInstance().updateSessionToken(facadeName, result);
             if (sessionEntity != null) {
                 return null;
             }

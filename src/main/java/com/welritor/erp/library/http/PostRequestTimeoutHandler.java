@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.google.gson.reflect.TypeToken;
 import com.welritor.erp.library.db.entity.SessionEntity;
-import com.welritor.rcp.http.BaseRequest;
+import com.welritor.rcp.http.Request;
 import com.welritor.rcp.http.RequestError;
 import com.welritor.rcp.http.RequestParams;
 import com.welritor.rcp.http.ResponseListener;
@@ -21,7 +21,7 @@ public abstract class PostRequestTimeoutHandler extends RequestTimeoutHandler {
     }
 
     @Override
-    public BaseRequest onRequestTimeout(String facadeKey, final Handler handler) {
+    public Request onRequestTimeout(String facadeKey, final Handler handler) {
         RequestParams httpRequestParams = onCreateRequestParams();
         return new RmPostRequest(httpRequestParams, new ResponseListener<String>() {
             @Override

@@ -8,13 +8,13 @@ import com.welritor.rcp.http.AuthTokenProvider;
 import com.welritor.rcp.http.CacheOptions;
 import com.welritor.rcp.http.ErrorType;
 import com.welritor.rcp.http.RequestError;
-import com.welritor.rcp.http.RequestParams;
+import com.welritor.rcp.http.HttpRequestParams;
 import com.welritor.rcp.http.RequestQueueManager;
 import com.welritor.rcp.http.ResponseListener;
 
 public class RequestHandler {
 
-    public static RmRequest exec(Context context, String facadeKey, RequestParams requestParams, RequestTimeoutHandler timeoutHandler, ResponseListener listener, String cacheKey) {
+    public static RmRequest exec(Context context, String facadeKey, HttpRequestParams requestParams, RequestTimeoutHandler timeoutHandler, ResponseListener listener, String cacheKey) {
         CacheOptions cacheOptions = null;
         if (!TextUtils.isEmpty(cacheKey)) {
             cacheOptions = new CacheOptions(cacheKey);
@@ -22,7 +22,7 @@ public class RequestHandler {
         return exec(context, facadeKey, requestParams, timeoutHandler, listener, cacheOptions);
     }
 
-    public static RmRequest exec(Context context, String facadeKey, RequestParams requestParams, RequestTimeoutHandler timeoutHandler, ResponseListener listener, CacheOptions cacheOptions) {
+    public static RmRequest exec(Context context, String facadeKey, HttpRequestParams requestParams, RequestTimeoutHandler timeoutHandler, ResponseListener listener, CacheOptions cacheOptions) {
         String url = HttpUtil.getRequestUrlFromCookie(facadeKey);
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The instance holds no state. Both loaders are static and can be called without it.
@@ -53,18 +53,18 @@ public class ImageController {
      */
     public static void loadCloudImageThumb(Context context, String url, int width, int height, final BitmapReceiver receiver) {
         Glide.with(context)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .override(width, height)
                 .priority(Priority.HIGH)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         deliver(resource, glideAnimation);
                     }
 
                     // Skips delivery when no receiver was given.
-                    public void deliver(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void deliver(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         if (receiver != null) {
                             receiver.run(resource);
                         }

@@ -3,7 +3,7 @@ package com.welritor.erp.library.utils;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.welritor.rcp.RCPDataTable;
+import com.welritor.rcp.DataTable;
 import com.welritor.rcp.util.StringUtils2;
 
 import java.math.BigDecimal;
@@ -25,7 +25,7 @@ public class RCPDataTableCellUtils {
     public static final int DECIMAL_PLACE_DEFAULT = 4;
 
     //获取单元格的数据类型
-    public static String getCellDataType(RCPDataTable table, int columnIndex) {
+    public static String getCellDataType(DataTable table, int columnIndex) {
         return table.getDataType(columnIndex);
     }
 
@@ -33,40 +33,40 @@ public class RCPDataTableCellUtils {
      * Picks the converter from the column's declared type. With format false the value keeps its
      * stored scale or pattern; with format true the column's extended properties shape the text.
      */
-    public static CharSequence get(RCPDataTable table, int rowIndex, int columnIndex, boolean format) {
+    public static CharSequence get(DataTable table, int rowIndex, int columnIndex, boolean format) {
         Object value = table.getValue(rowIndex, columnIndex);
         String dataType = table.getDataType(columnIndex);
         if (StringUtils2.equalsIgnoreCase(dataType, "Decimal")) {
             return getBigDecimal(table, rowIndex, columnIndex, format);
         } else if (StringUtils2.equalsIgnoreCase(dataType, "DateTime")) {
             return getDate(table, rowIndex, columnIndex, format);
-        } else if (StringUtils2.equalsIgnoreCase(dataType, "Boolean", "Int16")) {
+        } else if (StringUtils2.equalsIgnoreCaseAny(dataType, "Boolean", "Int16")) {
             return getBoolean(table, rowIndex, columnIndex, format);
         }
         // Any other type falls back to toString, and a null cell gives "".
         return getString(value);
     }
 
-    public static CharSequence get(RCPDataTable table, int rowIndex, String columnName, boolean format) {
+    public static CharSequence get(DataTable table, int rowIndex, String columnName, boolean format) {
         int columnIndex = table.getColumnIndex(columnName);
         return get(table, rowIndex, columnIndex, format);
     }
 
-    public static Object get(RCPDataTable table, int rowIndex, int columnIndex) {
+    public static Object get(DataTable table, int rowIndex, int columnIndex) {
         return table.getValue(rowIndex, columnIndex);
     }
 
-    public static Object get(RCPDataTable table, int rowIndex, String columnName) {
+    public static Object get(DataTable table, int rowIndex, String columnName) {
         int columnIndex = table.getColumnIndex(columnName);
         return get(table, rowIndex, columnIndex);
     }
 
-    public static String getString(RCPDataTable table, int rowIndex, String columnName) {
+    public static String getString(DataTable table, int rowIndex, String columnName) {
         Object value = get(table, rowIndex, columnName);
         return value == null ? null : value.toString();
     }
 
-    public static String getString(RCPDataTable table, int rowIndex, int columnIndex) {
+    public static String getString(DataTable table, int rowIndex, int columnIndex) {
         Object value = get(table, rowIndex, columnIndex);
         return value == null ? null : value.toString();
     }
@@ -83,7 +83,7 @@ public class RCPDataTableCellUtils {
         return decimalValue;
     }
 
-    public static CharSequence getBigDecimal(RCPDataTable table, int rowIndex, int columnIndex, boolean format) {
+    public static CharSequence getBigDecimal(DataTable table, int rowIndex, int columnIndex, boolean format) {
         // -1 means "do not rescale", so unformatted output keeps the stored scale.
         int decimalPlaces = -1;
         if (format) {
@@ -109,7 +109,7 @@ public class RCPDataTableCellUtils {
         return getString(value);
     }
 
-    public static CharSequence getDate(RCPDataTable table, int rowIndex, int columnIndex, String format) {
+    public static CharSequence getDate(DataTable table, int rowIndex, int columnIndex, String format) {
         Object value = get(table, rowIndex, columnIndex);
         // An empty or null pattern falls back to yyyy-MM-dd.
         if (!TextUtils.isEmpty(format)) {
@@ -118,7 +118,7 @@ public class RCPDataTableCellUtils {
         return getDate(value);
     }
 
-    public static CharSequence getDate(RCPDataTable table, int rowIndex, String columnName, String format) {
+    public static CharSequence getDate(DataTable table, int rowIndex, String columnName, String format) {
         Object value = get(table, rowIndex, columnName);
         if (!TextUtils.isEmpty(format)) {
             return getDate(value, format);
@@ -126,7 +126,7 @@ public class RCPDataTableCellUtils {
         return getDate(value);
     }
 
-    public static CharSequence getDate(RCPDataTable table, int rowIndex, int columnIndex, boolean format) {
+    public static CharSequence getDate(DataTable table, int rowIndex, int columnIndex, boolean format) {
         String formatValue = null;
         if (format) {
             // The column's FORMAT property is used as a date pattern. When it is absent, the date
@@ -149,10 +149,10 @@ public class RCPDataTableCellUtils {
      * Null is false. Only the texts "1" and "true" are given to StringUtils2 as true values.
      */
     public static boolean getBoolean(Object value) {
-        return value == null ? false : StringUtils2.equalsIgnoreCase(value.toString(), "1", "true");
+        return value == null ? false : StringUtils2.equalsIgnoreCaseAny(value.toString(), "1", "true");
     }
 
-    public static CharSequence getBoolean(RCPDataTable table, int rowIndex, int columnIndex, boolean format) {
+    public static CharSequence getBoolean(DataTable table, int rowIndex, int columnIndex, boolean format) {
         Object value = get(table, rowIndex, columnIndex);
         int checked = getIntBoolean(value);
         // Without format the result is the digit "1" or "0".
@@ -301,7 +301,7 @@ public class RCPDataTableCellUtils {
      * @param columnName
      * @return
      */
-    public static String cellFormatValue(RCPDataTable table, int row, String columnName) {
+    public static String cellFormatValue(DataTable table, int row, String columnName) {
 
         // Type names are compared case-sensitively here, unlike get(...), which ignores case.
         String dateType = RCPDataTableUtils.getDataType(table, columnName);
@@ -349,7 +349,7 @@ public class RCPDataTableCellUtils {
      * @param columnName
      * @return
      */
-    public static String cellValue(RCPDataTable table, int row, String columnName) {
+    public static String cellValue(DataTable table, int row, String columnName) {
         String dateType = RCPDataTableUtils.getDataType(table, columnName);
         if ((TextUtils.equals(dateType, "Boolean")) || (TextUtils.equals(dateType, "Int16"))) {
             return cellValueForBit(table, row, columnName);
@@ -379,11 +379,11 @@ public class RCPDataTableCellUtils {
      * @param columnName
      * @return
      */
-    public static String cellValueForStr(RCPDataTable table, int row, String columnName) {
+    public static String cellValueForStr(DataTable table, int row, String columnName) {
         return cellValueForStr(table, row, columnName, null);
     }
 
-    public static String cellValueForStr(RCPDataTable table, int row, String columnName, String format) {
+    public static String cellValueForStr(DataTable table, int row, String columnName, String format) {
         Object value = table.getValue(row, columnName);
         String strValue = parseStringValue(value);
         return formatString(strValue, format);
@@ -412,11 +412,11 @@ public class RCPDataTableCellUtils {
      * @return yyyy-MM-dd
      * @throws ParseException
      */
-    public static String cellValueForDate(RCPDataTable table, int row, String columnName) throws ParseException {
+    public static String cellValueForDate(DataTable table, int row, String columnName) throws ParseException {
         return cellValueForDate(table, row, columnName, null);
     }
 
-    public static String cellValueForDate(RCPDataTable table, int row, String columnName, String format) throws
+    public static String cellValueForDate(DataTable table, int row, String columnName, String format) throws
             ParseException {
         Object value = table.getValue(row, columnName);
         // A null cell leads to "" from convertDate. Text in an unparsable form throws
@@ -436,17 +436,17 @@ public class RCPDataTableCellUtils {
      * @param columnName 列名
      * @return 转换为字符串
      */
-    public static String cellValueForDecimal(RCPDataTable table, int row, String columnName) {
+    public static String cellValueForDecimal(DataTable table, int row, String columnName) {
         return cellValueForDecimal(table, row, columnName, null);
     }
 
-    public static String cellValueForDecimal(RCPDataTable table, int row, String columnName, int decimalPlaces) {
+    public static String cellValueForDecimal(DataTable table, int row, String columnName, int decimalPlaces) {
         Object value = table.getValue(row, columnName);
         BigDecimal number = parseDecimalValue(value);
         return convertDecimal(number, decimalPlaces);
     }
 
-    public static String cellValueForDecimal(RCPDataTable table, int row, String columnName, String format) {
+    public static String cellValueForDecimal(DataTable table, int row, String columnName, String format) {
         Object value = table.getValue(row, columnName);
         BigDecimal number = parseDecimalValue(value);
         if (!TextUtils.isEmpty(format)) {
@@ -469,11 +469,11 @@ public class RCPDataTableCellUtils {
      * @param columnName
      * @return
      */
-    public static String cellValueForInt(RCPDataTable table, int row, String columnName) {
+    public static String cellValueForInt(DataTable table, int row, String columnName) {
         return cellValueForInt(table, row, columnName, null);
     }
 
-    public static String cellValueForInt(RCPDataTable table, int row, String columnName, String format) {
+    public static String cellValueForInt(DataTable table, int row, String columnName, String format) {
         Object value = table.getValue(row, columnName);
         int number = parseIntValue(value);
         return formatString(convertInt(number), format);
@@ -487,7 +487,7 @@ public class RCPDataTableCellUtils {
      * @param columnName
      * @return
      */
-    public static String cellValueForBit(RCPDataTable table, int row, String columnName) {
+    public static String cellValueForBit(DataTable table, int row, String columnName) {
         return cellValueForBit(table, row, columnName, null);
     }
 
@@ -498,7 +498,7 @@ public class RCPDataTableCellUtils {
      * @param format     boolean 类型的格式化返回，可为空，不为空格式为“0,假，1,是”（格式顺序按需要定义）
      * @return 根据格式转换bool后的值
      */
-    public static String cellValueForBit(RCPDataTable table, int row, String columnName, String format) {
+    public static String cellValueForBit(DataTable table, int row, String columnName, String format) {
         Object value = table.getValue(row, columnName);
         String number = convertBit(parseBitValue(value));
         if (!TextUtils.isEmpty(format)) {

@@ -3,8 +3,8 @@ package com.welritor.erp.library.utils;
 import android.nfc.FormatException;
 import android.text.TextUtils;
 
-import com.welritor.rcp.RCPDataRow;
-import com.welritor.rcp.RCPDataTable;
+import com.welritor.rcp.DataRow;
+import com.welritor.rcp.DataTable;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class RCPDataTableUtils {
 
     // 将srcTable的所有行追加到destTable中
-    public static void addTable(RCPDataTable srcTable, RCPDataTable destTable) throws FormatException {
+    public static void addTable(DataTable srcTable, DataTable destTable) throws FormatException {
         // A null table on either side makes this a no-op.
         if ((srcTable == null) || (destTable == null)) {
             return;
@@ -31,14 +31,14 @@ public class RCPDataTableUtils {
         int rows = srcTable.getRowCount();
         for (int i = 0; i < rows; i++) {
             // Source rows are appended after the rows already in destTable.
-            RCPDataRow row = destTable.addRow();
+            DataRow row = destTable.addRow();
             for (int j = 0; j < columns; j++) {
                 row.setValue(destTable, j, srcTable.getValue(i, j));
             }
         }
     }
 
-    public static String getDataType(RCPDataTable table, String columnName) {
+    public static String getDataType(DataTable table, String columnName) {
         // An empty name throws NullPointerException. An unknown name throws
         // IndexOutOfBoundsException instead of returning null.
         if (TextUtils.isEmpty(columnName)) throw new NullPointerException("column name is null");
@@ -47,7 +47,7 @@ public class RCPDataTableUtils {
         return getDataType(table, index);
     }
 
-    public static String getDataType(RCPDataTable table, int columnIndex) {
+    public static String getDataType(DataTable table, int columnIndex) {
         if (columnIndex < 0) throw new IndexOutOfBoundsException(String.format("dont find this column with %d", columnIndex));
         return table.getDataType(columnIndex);
     }
@@ -60,7 +60,7 @@ public class RCPDataTableUtils {
      * @param property   列的附加属性名称
      * @return 列的附加属性值
      */
-    public static final String getGetColExtendedProperty(RCPDataTable table,
+    public static final String getGetColExtendedProperty(DataTable table,
                                                          String columnName, String property) {
         // Returns null when the table is null, the column is absent or the key is missing.
         if (table != null) {
@@ -82,7 +82,7 @@ public class RCPDataTableUtils {
      * @param colName
      * @return
      */
-    public static final boolean isExistCol(RCPDataTable table, String colName) {
+    public static final boolean isExistCol(DataTable table, String colName) {
         if (table != null) {
             // Matches by the exact name held in columnNames.
             return table.columnNames
@@ -99,7 +99,7 @@ public class RCPDataTableUtils {
      * @param property 列的附加属性名称
      * @return
      */
-    public static final boolean isExistColExtPropertyKey(RCPDataTable table,
+    public static final boolean isExistColExtPropertyKey(DataTable table,
                                                          String colName, String property) {
         if (table != null) {
             HashMap<String, String> ep = table

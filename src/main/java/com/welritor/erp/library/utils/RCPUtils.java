@@ -2,7 +2,7 @@ package com.welritor.erp.library.utils;
 
 import android.text.Html;
 
-import com.welritor.rcp.RCPDataTable;
+import com.welritor.rcp.DataTable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,7 +13,7 @@ public class RCPUtils {
      * Returns column indexes ordered by TABINDEX. Columns whose TABINDEX is not numeric are always
      * left out.
      */
-    public static ArrayList<Integer> FormatOrderColumns(RCPDataTable table, boolean showAllColumns) {
+    public static ArrayList<Integer> FormatOrderColumns(DataTable table, boolean showAllColumns) {
         ArrayList<Integer> indexs = new ArrayList<Integer>();
 
         if (table == null || table.getColumnCount() <= 0) {
@@ -60,7 +60,7 @@ public class RCPUtils {
     /**
      * Keeps only columns with HIDDEN "0", in column order. TABINDEX plays no part here.
      */
-    public static ArrayList<Integer> FormatShowColumns(RCPDataTable table) {
+    public static ArrayList<Integer> FormatShowColumns(DataTable table) {
         ArrayList<Integer> indexs = new ArrayList<Integer>();
 
         if (table != null) {
@@ -87,7 +87,7 @@ public class RCPUtils {
      * @param col   列索引
      * @return 格式化后的字符串
      */
-    public static String FormatCellValue(RCPDataTable table, int row, int col) {
+    public static String FormatCellValue(DataTable table, int row, int col) {
         String types = table.dataTypes.get(col);
         Object obj = table.getDataRows().get(row).getValue(table, col);
         return formatByDataType(types, obj);
@@ -102,7 +102,7 @@ public class RCPUtils {
      * @param col   列名
      * @return 格式化后的字符串
      */
-    public static String FormatCellValue(RCPDataTable table, int row, String col) {
+    public static String FormatCellValue(DataTable table, int row, String col) {
         String types = table.getDataType(col);
         Object obj = table.getDataRows().get(row).getValue(col);
         return formatByDataType(types, obj);
@@ -144,7 +144,7 @@ public class RCPUtils {
      * @param z     列索引
      * @return 布尔值
      */
-    public static boolean ConvertCellToBoolean(RCPDataTable table, int y, int z) {
+    public static boolean ConvertCellToBoolean(DataTable table, int y, int z) {
         String types = table.getDataType(z);
         Object obj = table.getRow(y).getValue(table, z);
 
@@ -159,7 +159,7 @@ public class RCPUtils {
      * @param col   列名
      * @return 布尔值
      */
-    public static boolean ConvertCellToBoolean(RCPDataTable table, int y, String col) {
+    public static boolean ConvertCellToBoolean(DataTable table, int y, String col) {
         String types = table.getDataType(col);
         Object obj = table.getRow(y).getValue(col);
 

@@ -217,7 +217,7 @@ public class AccountAuthManager {
     }
 
     private void removeSessionKV(String guid) {
-        AppSessionDBManager.getAuthSessionKVDao().queryBuilder().where(AuthSessionKVEntityDao.Properties.SessionGuid.eq(guid)).buildDelete().forCurrentThread();
+        AppSessionDBManager.getAuthSessionKVDao().queryBuilder().where(AuthSessionKVEntityDao.Properties.SessionGuid.eq(guid)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
 
     public boolean setFacadeEntityToken(String key, String user, String pass, HashMap<String, String> kvMap) {
@@ -346,7 +346,7 @@ public class AccountAuthManager {
     public static Pair<String, String> decryptToken(String token) {
         if (!TextUtils.isEmpty(token)) {
             try {
-                byte[] _b = AESHelper.decrypt(createSeed(), token);
+                String _b = AESHelper.decrypt(createSeed(), token);
                 byte[] decodeB = Base64Helper.decrypt(_b);
                 JsonNode jsonNode = JacksonMapper.getInstance().readTree(decodeB);
                 if (jsonNode != null) {

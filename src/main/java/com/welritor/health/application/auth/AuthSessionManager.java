@@ -21,7 +21,7 @@ import com.welritor.health.application.db.entity.AuthSessionKVEntity;
 import com.welritor.health.application.db.entity.AuthSessionKVEntityDao;
 import com.welritor.health.application.db.entity.CompanyEntity;
 import com.welritor.health.application.db.entity.CompanyKVEntity;
-import com.welritor.health.application.time.DateTimeUtils;
+import com.welritor.health.application.utils.DateTimeUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class AuthSessionManager {
         serverConfig = new CompanyEntity();
         serverConfig.setCompanyCode(code);
         serverConfig.setCompanyName(name);
-        serverConfig.setCreateDate(DateTimeUtils.getCurrentDate());
-        serverConfig.setUpdateDate(DateTimeUtils.getCurrentDate());
+        serverConfig.setCreateDate(DateTimeUtils.now());
+        serverConfig.setUpdateDate(DateTimeUtils.now());
 
         SessionDatabase.getCompanyEntityDao().insertOrReplace(serverConfig);
 
@@ -108,10 +108,10 @@ public class AuthSessionManager {
         List<AuthFacadeEntity> facadeEntities;
         if (serverConfig != null) {
             facadeEntities = SessionDatabase.getAuthFacadeEntityDao().queryBuilder()
-                    .where(AuthFacadeEntityDao.Properties.companyCode.eq(serverConfig.getCompanyCode())).list();
+                    .where(AuthFacadeEntityDao.Properties.CompanyCode.eq(serverConfig.getCompanyCode())).list();
         } else {
             facadeEntities = SessionDatabase.getAuthFacadeEntityDao().queryBuilder()
-                    .where(AuthFacadeEntityDao.Properties.companyCode.isNull()).list();
+                    .where(AuthFacadeEntityDao.Properties.CompanyCode.isNull()).list();
         }
         if (facadeEntities != null && facadeEntities.size() > 0) {
             for (AuthFacadeEntity item : facadeEntities) {
@@ -169,7 +169,7 @@ public class AuthSessionManager {
                 } else {
                     sessionEntity.setAppCode("");
                     sessionEntity.setIpAddress("");
-                    sessionEntity.setExpireTime(DateTimeUtils.getCurrentTimeMillis());
+                    sessionEntity.setExpireTime(DateTimeUtils.getTime());
                     sessionDao.update(sessionEntity);
                 }
             }
@@ -196,7 +196,7 @@ public class AuthSessionManager {
 
     private void deleteSessionKVs(String sessionGuid) {
         SessionDatabase.getAuthSessionKVEntityDao().queryBuilder()
-                .where(AuthSessionKVEntityDao.Properties.sessionGuid.eq(sessionGuid))
+                .where(AuthSessionKVEntityDao.Properties.SessionGuid.eq(sessionGuid))
                 .buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
 
@@ -224,17 +224,17 @@ public class AuthSessionManager {
 
         AuthSessionEntity sessionEntity = new AuthSessionEntity();
         sessionEntity.setSessionId(buildSessionKey(sessionId, userCode));
-        sessionEntity.setUserCode(sessionId);
+        sessionEntity.setFacadeKey(sessionId);
 
         sessionEntity.setDeviceCode(userCode);
         String credentials = encryptCredentials(userCode, password);
         sessionEntity.setAppCode(credentials);
         sessionEntity.setIpAddress(credentials);
 
-        sessionEntity.setExpireTime(DateTimeUtils.getCurrentTimeMillis());
+        sessionEntity.setExpireTime(DateTimeUtils.getTime());
         sessionEntity.setClientType(STATUS_ACTIVE);
 
-        sessionEntity.setToken(token);
+        sessionEntity.setChildId(token);
         sessionEntity.setUserAgent(userAgent);
 
         deleteSessionKVs(sessionEntity.getSessionId());
@@ -260,7 +260,7 @@ public class AuthSessionManager {
         List<AuthSessionEntity> sessionEntities = facade.getSessions();
         for (AuthSessionEntity sessionEntity : sessionEntities) {
             sessionEntity.setClientType(STATUS_INACTIVE);
-            sessionEntity.setExpireTime(DateTimeUtils.getCurrentTimeMillis());
+            sessionEntity.setExpireTime(DateTimeUtils.getTime());
         }
         SessionDatabase.getAuthSessionEntityDao().updateInTx(sessionEntities);
         facade.resetSessions();
@@ -269,7 +269,7 @@ public class AuthSessionManager {
     private void refreshFacade(String appKey, String sessionId) {
         String facadeKey = buildFacadeKey(appKey, sessionId);
         AuthFacadeEntity entity = SessionDatabase.getAuthFacadeEntityDao().queryBuilder()
-                .where(AuthFacadeEntityDao.Properties.guid.eq(facadeKey)).unique();
+                .where(AuthFacadeEntityDao.Properties.Guid.eq(facadeKey)).unique();
         if (entity == null) {
             facadeCache.remove(sessionId);
         } else {

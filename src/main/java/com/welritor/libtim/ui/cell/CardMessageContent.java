@@ -172,12 +172,12 @@ public class CardMessageContent extends LinearLayout {
         secondButton.setOnClickListener(null);
         buttonContainer.setVisibility(GONE);
 
-        content.hasFlag(-1);
+        content.containsAction(-1);
 
         // Flag 1 is checked first. When it is set the two-button row wins even if flag 0 is also
         // set, and singleAction is only stored.
-        singleAction = content.hasFlag(0);
-        if (content.hasFlag(1)) {
+        singleAction = content.containsAction(0);
+        if (content.containsAction(1)) {
             //bind button event
             buttonContainer.setVisibility(VISIBLE);
             // The delegate receives key 0 for the first button and 1 for the second. The "more"
@@ -198,7 +198,7 @@ public class CardMessageContent extends LinearLayout {
                 }
             });
 
-            if (content.hasFlag(-1)) {
+            if (content.containsAction(-1)) {
                 moreView.setEnabled(true);
                 moreView.setOnClickListener(new View.OnClickListener() {
                     @Override

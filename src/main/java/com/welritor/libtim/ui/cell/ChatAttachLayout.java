@@ -13,7 +13,7 @@ import com.welritor.libtim.ui.binder.ChatAttachViewBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Four-column grid of attach buttons. Clicks are forwarded to the delegate held at click time.
@@ -57,7 +57,7 @@ public class ChatAttachLayout extends FrameLayout {
         addView(recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         adapter = new ChatAttachAdapter(items);
-        adapter.a(MessageItem.class, new ChatAttachViewBinder(new ChatAttachViewBinder.Delegate() {
+        adapter.register(MessageItem.class, new ChatAttachViewBinder(new ChatAttachViewBinder.Delegate() {
             @Override
             public void onItemClick(MessageItem value) {
                 // The delegate is read when the click happens, so it can be set or cleared after
@@ -90,7 +90,7 @@ public class ChatAttachLayout extends FrameLayout {
         void onItemClick(MessageItem value);
     }
 
-    class ChatAttachAdapter extends g {
+    class ChatAttachAdapter extends MultiTypeAdapter {
 
         public ChatAttachAdapter(List items) {
             super(items);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.Components.LayoutHelper;
-import com.welritor.android.ui.Components.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welritor.android.ui.cells.ActionCell;
 import com.welritor.xsupport.AppResources;
 
@@ -51,7 +51,7 @@ public class SearchInputTextView extends FrameLayout {
         editText = new MaterialEditText(context);
         editText.setBaseColor(0xff212121);
         editText.setPrimaryColor(getResources().getColor(AppResources.Colors.theme_primary));
-        editText.setFloatingLabel(com.welritor.android.ui.Components.materialedittext.MaterialEditText.FLOATING_LABEL_NONE);
+        editText.setFloatingLabel(com.rengwuxian.materialedittext.MaterialEditText.FLOATING_LABEL_NONE);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setMaxLines(1);

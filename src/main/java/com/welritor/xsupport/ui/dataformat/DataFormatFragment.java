@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.welritor.android.ui.base.BaseFragment;
 import com.welritor.xsupport.ui.item.LoadingItem;
 
-import me.a.a.e;
+import me.drakeet.multitype.Items;
 
 public abstract class DataFormatFragment extends BaseFragment {
 
-    protected e formatter = new e();
+    protected Items formatter = new Items();
     private final LoadingItem bindings = new LoadingItem();
     private DataFormatConfig config;
 

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.cells.LoadingCell;
-import com.welritor.xsupport.ui.cell.CellViewHolder;
+import com.welritor.libtim.ui.cell.CellViewHolder;
 import com.welritor.xsupport.ui.item.LoadingItem;
 
-import me.a.a.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a LoadingItem as a full-width LoadingCell. The item carries no data, so binding changes
  * nothing.
  */
-public class LoadingItemDelegate extends d {
+public class LoadingItemDelegate extends ItemViewBinder {
 
     public LoadingItemDelegate() {
     }

@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 
 import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.Components.LayoutHelper;
-import com.welritor.xsupport.ui.cell.CellViewHolder;
-import com.welritor.xsupport.ui.cell.MessageActionCell;
+import com.welritor.libtim.ui.cell.CellViewHolder;
+import com.welritor.xsupport.ui.cell.ErrorMessageCell;
 import com.welritor.xsupport.ui.item.TitledItem;
 
-import me.a.a.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import rx.functions.Action1;
 
 /**
- * Shows a TitledItem as a full-width MessageActionCell. Taps on the cell's action view go to the
+ * Shows a TitledItem as a full-width ErrorMessageCell. Taps on the cell's action view go to the
  * listener. A null listener ignores them.
  */
-public class TitledItemDelegate extends d {
+public class TitledItemDelegate extends ItemViewBinder {
 
     private final OnItemClickListener listener;
 
@@ -34,15 +34,15 @@ public class TitledItemDelegate extends d {
     }
 
     protected CellViewHolder createCell(LayoutInflater inflater, ViewGroup parent) {
-        MessageActionCell actionCell = new MessageActionCell(parent.getContext());
+        ErrorMessageCell actionCell = new ErrorMessageCell(parent.getContext());
         actionCell.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         return new CellViewHolder(actionCell);
     }
 
     protected void bindCell(CellViewHolder holder, TitledItem item) {
-        MessageActionCell actionCell = (MessageActionCell) holder.itemView;
+        ErrorMessageCell actionCell = (ErrorMessageCell) holder.itemView;
         // The listener is read at tap time, not at bind time.
-        RxViewAction.click(actionCell.actionView).subscribe(new Action1<Void>() {
+        RxViewAction.click(actionCell.retryBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (listener != null) {
@@ -50,7 +50,7 @@ public class TitledItemDelegate extends d {
                 }
             }
         });
-        actionCell.setMessageAndAction(item.title, item.subtitle);
+        actionCell.setValue(item.title, item.subtitle);
     }
 
     // 内部接口

@@ -30,6 +30,7 @@ import com.welritor.erp.library.ui.widget.RefreshStatus;
 import com.welritor.erp.library.ui.widget.SlidingUpPanelLayout;
 import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.erp.library.utils.ToastUtil;
+import com.welritor.erp.library.ui.rmwidget.DataSelectMainAdapterListenerForMore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,6 +3,7 @@ package com.welritor.erp.library.ui.DataSelect;
 import android.os.Bundle;
 
 import com.welritor.android.network.core.RCPDataTable;
+import com.welritor.erp.library.ui.rmwidget.DataSelectBaseExtra;
 
 import java.util.HashMap;
 

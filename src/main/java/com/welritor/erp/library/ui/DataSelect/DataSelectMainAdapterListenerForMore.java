@@ -1,5 +1,7 @@
 package com.welritor.erp.library.ui.DataSelect;
 
+import com.welritor.erp.library.ui.rmwidget.DataSelectAdapterListenerForMain;
+
 /**
  * Main list callbacks plus a hook to page in more rows when the list needs them.
  */

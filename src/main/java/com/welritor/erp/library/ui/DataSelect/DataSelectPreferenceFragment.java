@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.welritor.android.network.core.RCPDataTable;
 import com.welritor.erp.library.utils.ConvertUtil;
+import com.welritor.erp.library.ui.rmwidget.DataSelectBaseExtra;
 
 import java.util.HashMap;
 

@@ -57,7 +57,7 @@ import com.welritor.erp.library.ui.bill.plugin.PluginPage;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.input.cells.BillBodyDetailCell;
 import com.welritor.erp.library.ui.input.cells.HeaderCell;
-import com.welritor.erp.library.ui.input.cells.TextCheckCell;
+import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;
 import com.welritor.erp.library.ui.input.erp.ERPEditBody;

@@ -23,8 +23,8 @@ import com.welritor.android.ui.ActionBar.BottomSheet;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.Components.RecyclerListView;
 import com.welritor.android.ui.base.AnimatorListenerAdapterProxy;
-import com.welritor.android.ui.support.widget.LinearLayoutManager;
-import com.welritor.android.ui.support.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.welritor.erp.library.R;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
 public class InventoryMaterielDescAdapter extends BaseAdapter {
 
     private Context context;
-    private List<Pair<CharSequence, CharSequence>> data;
+    private List<Pair<String, String>> data;
     private String mainKey;
 
     public InventoryMaterielDescAdapter(Context context) {
@@ -32,12 +32,12 @@ public class InventoryMaterielDescAdapter extends BaseAdapter {
      * Replaces the key and the list together. It does not call notifyDataSetChanged, so the caller
      * must do that.
      */
-    public void bindData(String key, List<Pair<CharSequence, CharSequence>> data) {
+    public void bindData(String key, List<Pair<String, String>> data) {
         this.mainKey = key;
         this.data = data;
     }
 
-    public List<Pair<CharSequence, CharSequence>> getData() {
+    public List<Pair<String, String>> getData() {
         return data;
     }
 
@@ -58,7 +58,7 @@ public class InventoryMaterielDescAdapter extends BaseAdapter {
     }
 
     @Override
-    public Pair<CharSequence, CharSequence> getItem(int i) {
+    public Pair<String, String> getItem(int i) {
         return data.get(i);
     }
 
@@ -76,7 +76,7 @@ public class InventoryMaterielDescAdapter extends BaseAdapter {
         }
         CaptionValueHorCell cell = (CaptionValueHorCell) view;
         cell.setMultilineValue(true);
-        Pair<CharSequence, CharSequence> section = getItem(position);
+        Pair<String, String> section = getItem(position);
         cell.setTextAndValue(section.first, section.second, true);
         return view;
     }

@@ -12,7 +12,7 @@ import com.welritor.erp.library.menu.MenuRightHandler;
 import com.welritor.erp.library.model.MenuModel;
 import com.welritor.erp.library.utils.ToastUtil;
 import com.welritor.rcp.DataTable;
-import com.welritor.rcp.http.FacadeArgs;
+import com.welritor.rcp.http.HttpRequestParams;
 import com.welritor.rcp.http.ResponseError;
 import com.welritor.rcp.http.ResponseListener;
 import com.welritor.rcp.util.StringUtils2;
@@ -86,7 +86,7 @@ public abstract class MenuBaseFragment extends ListFragment {
         }
         // The request arguments come from the subclass. menuParentGuid and refresh do not affect
         // this request.
-        FacadeArgs menuDataQueryArgs = onCreateRequestParams();
+        HttpRequestParams menuDataQueryArgs = onCreateRequestParams();
         menuDataRequest = RequestAppHandler.exec(getActivity(), "facade_app", menuDataQueryArgs, new ResponseListener() {
             @Override
             public void onSuccess(Object result) {
@@ -128,7 +128,7 @@ public abstract class MenuBaseFragment extends ListFragment {
 
     protected abstract void onLoadMenuDataProgress(boolean showProgress);
 
-    protected abstract FacadeArgs onCreateRequestParams();
+    protected abstract HttpRequestParams onCreateRequestParams();
 
     protected abstract void onMenusLoadCompleted(boolean isFailed, String message, DataTable dataTable);
 

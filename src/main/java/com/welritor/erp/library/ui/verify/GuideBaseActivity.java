@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import com.welritor.erp.library.utils.VersionUtil;
  * Runs the login guide: auth, device auth, facades, app update, then login. Each step replaces the
  * fragment in R.id.pager, and the test-auth flag is passed to the next step through arguments.
  */
-public abstract class GuideBaseActivity extends ActionBarActivity {
+public abstract class GuideBaseActivity extends AppCompatActivity {
 
     private View progressView;
 

@@ -497,7 +497,7 @@ public class LoginAppVersionFragment extends GuideFragment {
             public void onError(ResponseError response) {
                 updateViewsVisibility(false);
                 ToastHandler.showError(getActivity(), response);
-                onCancel();
+                skipUpdate();
             }
         });
     }

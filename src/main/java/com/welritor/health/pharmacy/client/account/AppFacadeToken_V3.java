@@ -20,7 +20,7 @@ import com.welritor.health.application.account.AccountAuthManager;
 import com.welritor.health.application.account.AuthFacadeToken;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
-import com.welritor.health.pharmacy.client.AppApplication;
+import com.welritor.health.application.BaseApplication;
 import com.welritor.health.pharmacy.client.helper.UIOpenHelper;
 import com.welritor.health.pharmacy.client.notice.NoticeUtils;
 
@@ -154,6 +154,6 @@ public class AppFacadeToken_V3 {
         expired();
         UserVideoSession.getInstance().clearSessions();
         NoticeUtils.postOnLogoutEvent();
-        UIOpenHelper.openLoginActivity(AppApplication.loader.getApplication());
+        UIOpenHelper.openLoginActivity(BaseApplication.applicationLoader.getApplication());
     }
 }

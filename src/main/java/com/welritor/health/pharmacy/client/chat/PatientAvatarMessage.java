@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.libtim.model.ImageMessage;
-import com.welritor.libtim.ui.adapter.chat.MessageViewHolder;
+import com.welritor.libtim.ui.adapter.holder.MessageViewHolder;
 import com.tencent.imsdk.TIMMessage;
 
 /**

@@ -5,17 +5,17 @@ import com.welritor.android.rx.RxException;
 import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
-import com.welritor.xsupport.cloud.cos.CosManager;
-import com.welritor.xsupport.cloud.cos.CosProtocol;
+import com.welritor.xsupport.cosupload.CosUploader;
+import com.welritor.xsupport.cosupload.TokenRequestBuilder;
 
 import java.util.HashMap;
 
 public class CloudConfigLoader {
     /**
      * Fetches cloud settings with the session token. On success it persists them, points
-     * CosManager at the returned region and bucket, then calls back. callback may be null.
+     * CosUploader at the returned region and bucket, then calls back. callback may be null.
      */
     public static void loadCloudConfig(int tag, final Callback<CloudConfig> callback) {
         HashMap<String, Object> params = new HashMap<>();
@@ -48,17 +48,17 @@ public class CloudConfigLoader {
                             // Persisted first so later getConfig() calls return the server values.
                             CloudConfigManager.getInstance().saveConfig(config);
 
-                            CosManager.getInstance().setRegion(config.getAddress());
-                            CosManager.getInstance().setBucket(config.getBucket());
+                            CosUploader.getInstance().setRegion(config.getAddress());
+                            CosUploader.getInstance().setBucket(config.getBucket());
 
                             // The temporary-credential request uses the same server and session
                             // token as this request.
-                            CosProtocol protocol = new CosProtocol()
+                            TokenRequestBuilder protocol = new TokenRequestBuilder()
                                     .setUrl(ApiConfig.getServerUrl())
                                     .setPath(ApiConfig.LOAD_TXCOS_TEMP.getPath())
                                     .setQueryType(ApiConfig.LOAD_TXCOS_TEMP.getQueryType())
                                     .setUserGuid(SessionManager.getInstance().getToken());
-                            CosManager.getInstance().setProtocol(protocol);
+                            CosUploader.getInstance().setProtocol(protocol);
 
                             if (callback != null) {
                                 callback.onResult(config, null);

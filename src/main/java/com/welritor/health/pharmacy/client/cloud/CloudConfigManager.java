@@ -3,7 +3,7 @@ package com.welritor.health.pharmacy.client.cloud;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welritor.health.pharmacy.client.AppApplication;
+import com.welritor.health.application.BaseApplication;
 
 /**
  * 云存储服务配置中心
@@ -36,7 +36,7 @@ public class CloudConfigManager {
     public CloudConfig getConfig() {
         if (config == null) {
             config = new CloudConfig();
-            SharedPreferences preferences = AppApplication.applicationLoader
+            SharedPreferences preferences = BaseApplication.applicationLoader
                     .getApplication()
                     .getSharedPreferences("SP_CLOUD_CONFIG", Context.MODE_PRIVATE);
 
@@ -55,7 +55,7 @@ public class CloudConfigManager {
      * getConfig() rereads them.
      */
     public void saveConfig(CloudConfig cloudConfig) {
-        SharedPreferences preferences = AppApplication.applicationLoader
+        SharedPreferences preferences = BaseApplication.applicationLoader
                 .getApplication()
                 .getSharedPreferences("SP_CLOUD_CONFIG", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -83,7 +83,7 @@ public class CloudConfigManager {
      */
     public boolean hasValidConfig() {
         CloudConfig config = new CloudConfig();
-        SharedPreferences preferences = AppApplication.applicationLoader
+        SharedPreferences preferences = BaseApplication.applicationLoader
                 .getApplication()
                 .getSharedPreferences("SP_CLOUD_CONFIG", Context.MODE_PRIVATE);
 

@@ -46,21 +46,21 @@ public class PermissionCheckManager {
             inputCell = new NumberInputCell(context);
             inputCell.setMsg("请输入权限验证码");
         }
-        inputCell.clear();
+        inputCell.clearInput();
         dialog.setView(inputCell);
         // The delegate is set again on every call so the callbacks use this call's context and
         // classGuid.
-        inputCell.setDelegate(new NumberInputCell.Delegate() {
+        inputCell.setDelegate(new NumberInputCell.InputDelegate() {
             @Override
-            public void onDone(String value) {
+            public void onConfirm(String value) {
                 dialog.dismiss();
                 requestPermission(context, classGuid, value);
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClick() {
                 dialog.dismiss();
-                inputCell.clear();
+                inputCell.clearInput();
             }
         });
         dialog.show();

@@ -16,7 +16,7 @@ import com.welritor.audio.presentation.event.MessageEvent;
 import com.welritor.audio.timchat.event.StatusEvent;
 import com.welritor.audio.timchat.utils.RefreshUtil;
 import com.welritor.erp.library.ui.cells.ToastCell;
-import com.welritor.health.pharmacy.client.AppApplication;
+import com.welritor.health.application.BaseApplication;
 import com.welritor.health.pharmacy.client.account.AppFacadeToken_V3;
 import com.tencent.TIMManager;
 import com.tencent.ilivesdk.ILiveSDK;
@@ -183,7 +183,7 @@ public class CloudMsgController {
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             UserVideoSession.IMVideoConfig imVideoConfig = UserVideoSession.getInstance().getConfig();
             if (imVideoConfig == null) {
-                ToastCell.toast(AppApplication.loader.getApplication(), "登录信息已过期, 请重新登录", Toast.LENGTH_SHORT);
+                ToastCell.toast(BaseApplication.applicationLoader.getApplication(), "登录信息已过期, 请重新登录", Toast.LENGTH_SHORT);
                 AppFacadeToken_V3.getInstance().logoutAudioIM();
                 return;
             }
@@ -195,7 +195,7 @@ public class CloudMsgController {
 
                 @Override
                 public void onLoginSDKFailed(String module, int errCode, String errMsg) {
-                    ToastCell.toast(AppApplication.loader.getApplication(), "登录信息已过期, 请重新登录", Toast.LENGTH_SHORT);
+                    ToastCell.toast(BaseApplication.applicationLoader.getApplication(), "登录信息已过期, 请重新登录", Toast.LENGTH_SHORT);
                     AppFacadeToken_V3.getInstance().logoutAudioIM();
                 }
             });

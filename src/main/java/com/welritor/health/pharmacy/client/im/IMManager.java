@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.welritor.health.pharmacy.client.account.SessionManager;
-import com.welritor.health.pharmacy.client.lifecycle.ActivityTracker;
+import com.welritor.health.pharmacy.client.session.SessionManager;
+import com.welritor.health.pharmacy.client.util.ActivityTracker;
 import com.welritor.health.pharmacy.client.ui.activity.LoginActivity;
 import com.welritor.health.pharmacy.client.ui.activity.WelcomeActivity;
 import com.welritor.health.pharmacy.client.util.ToastUtils2;

@@ -4,8 +4,8 @@ import com.welritor.health.pharmacy.client.chat.CustomAvatarMessage;
 import com.welritor.health.pharmacy.client.chat.DoctorAvatarMessage;
 import com.welritor.health.pharmacy.client.chat.PatientAvatarMessage;
 import com.welritor.libtim.message.CustomMessageContent;
-import com.welritor.libtim.message.FileMessage;
-import com.welritor.libtim.message.GroupTipsMessage;
+import com.welritor.libtim.message.FileMessageContent;
+import com.welritor.libtim.message.GroupTipsMessageContent;
 import com.welritor.libtim.message.MessageContent;
 import com.welritor.libtim.message.VideoMessage;
 import com.tencent.imsdk.TIMElemType;
@@ -20,22 +20,22 @@ public class MessageFactory {
         TIMElemType type = message.getElement(0).getType();
         switch (type) {
             case Text:
-                content = new PatientAvatarMessage(message);
-                break;
-            case Image:
                 content = new DoctorAvatarMessage(message);
                 break;
-            case Face:
+            case Image:
                 content = new PatientAvatarMessage(message);
+                break;
+            case Face:
+                content = new DoctorAvatarMessage(message);
                 break;
             case Sound:
                 content = new CustomAvatarMessage(message);
                 break;
             case GroupTips:
-                content = new GroupTipsMessage(message);
+                content = new GroupTipsMessageContent(message);
                 break;
             case File:
-                content = new FileMessage(message);
+                content = new FileMessageContent(message);
                 break;
             case Video:
                 content = new VideoMessage(message);

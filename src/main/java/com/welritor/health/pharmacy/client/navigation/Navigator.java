@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welritor.android.AndroidUtilities;
-import com.welritor.health.pharmacy.client.app.ActivityRegistry;
+import com.welritor.health.pharmacy.client.startup.ActivityRegistry;
 import com.welritor.health.pharmacy.client.ui.activity.DoctorSelectActivity;
 import com.welritor.health.pharmacy.client.ui.activity.TreatmentSelectActivity;
 import com.welritor.health.pharmacy.client.ui.activity.WZInputInfoActivity;

@@ -2,7 +2,7 @@ package com.welritor.health.pharmacy.client.navigation;
 
 import android.text.TextUtils;
 
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 
 import java.util.Map;
 

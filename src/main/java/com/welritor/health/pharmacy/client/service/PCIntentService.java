@@ -11,9 +11,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
-import com.welritor.health.pharmacy.client.account.session.SessionManager;
-import com.welritor.health.pharmacy.client.app.ActivityStackCleaner;
-import com.welritor.health.pharmacy.client.app.ActivityTracker;
+import com.welritor.health.pharmacy.client.session.SessionManager;
+import com.welritor.health.pharmacy.client.util.ActivityStackCleaner;
+import com.welritor.health.pharmacy.client.util.ActivityTracker;
 import com.welritor.health.pharmacy.client.cloud.CloudConfigLoader;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.im.IMManager;
@@ -129,7 +129,7 @@ public class PCIntentService extends IntentService {
     }
 
     private void requestTcosParams() {
-        String classGuid = XConnectionManager.getInstance().generateClassGuid();
+        int classGuid = XConnectionManager.getInstance().generateClassGuid();
         CloudConfigLoader.loadCloudConfig(classGuid, null);
     }
 
@@ -137,7 +137,7 @@ public class PCIntentService extends IntentService {
      * VERSION检测
      */
     private void checkAppVersion() {
-        String classGuid = XConnectionManager.getInstance().generateClassGuid();
+        int classGuid = XConnectionManager.getInstance().generateClassGuid();
         Map<String, Object> xReq = new HashMap<>();
         // The request body is {"type":"AND"}, sent with the current session token.
         xReq.put("type", "AND");

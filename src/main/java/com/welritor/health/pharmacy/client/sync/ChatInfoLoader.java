@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.util.AppContext;
 

@@ -14,7 +14,7 @@ import com.welritor.health.pharmacy.client.util.GsonStringAdapterFactory;
 public class BaseViewModel extends AndroidViewModel {
 
     // shared parser for the "data" payloads of server responses
-    protected Gson gson = new GsonBuilder().a(new GsonStringAdapterFactory()).create();
+    protected Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonStringAdapterFactory()).create();
 
     public BaseViewModel(Application application) {
         super(application);

@@ -67,7 +67,7 @@ public class PharmacistConsultationViewModel extends BaseViewModel {
                 } else {
                     // A transport failure goes to both crash reporters before the user sees a
                     // toast.
-                    BuglyHelper.logError("MemberCancelOrder", error.getMessage());
+                    BuglyHelper.logMessage("MemberCancelOrder", error.getMessage());
                     BuglyHelper.reportException(getApplication(), 88265, error);
                     PgyCrashManager.reportCaughtException(getApplication(), error);
                     UiHandler.getInstance().post(new Runnable() {

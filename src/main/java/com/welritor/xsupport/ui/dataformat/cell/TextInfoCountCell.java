@@ -57,6 +57,16 @@ public class TextInfoCountCell extends FrameLayout {
         addView(valueView, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 16, 8, 16, 8));
     }
 
+    public void setValue(CharSequence title, CharSequence subtitle, CharSequence value) {
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
+        valueView.setText(value);
+    }
+
+    public void needDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is always 56dp, whatever the parent asks. Labels that would need more room

@@ -56,6 +56,10 @@ public class TextSelectCell extends LinearLayout {
         textView.setText(value);
     }
 
+    public void needDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -36,7 +36,7 @@ public class ActionProvider extends ItemViewProvider<ActionItem, Holder> {
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        TextSelectCell view = new TextSelectCell(viewGroup.getContext());
+        TextSelectCell view = new TextSelectCell(viewGroup.getContext(), null);
         // Views built in code have no layout params, so width and height are set here: full list
         // width, height from content.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -40,7 +40,7 @@ public class CustomProvider extends ItemViewProvider<CustomBaseItem, Holder> {
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        CustomTextCell cell = new CustomTextCell(viewGroup.getContext());
+        CustomTextCell cell = new CustomTextCell(viewGroup.getContext(), null);
         cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(cell);
     }

@@ -36,7 +36,7 @@ public class GroupHeaderProvider extends ItemViewProvider<GroupHeadItem, Holder>
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        HeadCell view = new HeadCell(viewGroup.getContext());
+        HeadCell view = new HeadCell(viewGroup.getContext(), null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(view);
     }

@@ -36,7 +36,7 @@ public class SelectProvider extends ItemViewProvider<SelectItem, Holder> {
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        TextSelectCell view = new TextSelectCell(viewGroup.getContext());
+        TextSelectCell view = new TextSelectCell(viewGroup.getContext(), null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(view);
     }

@@ -37,7 +37,7 @@ public class TSCLProvider extends ItemViewProvider<TSCLItem, Holder> {
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        TextInfoCountCell view = new TextInfoCountCell(viewGroup.getContext());
+        TextInfoCountCell view = new TextInfoCountCell(viewGroup.getContext(), null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(view);
     }

@@ -150,7 +150,7 @@ public class GroupedInputAdapter extends InputAdapter {
                     final TextDetailCell itemView = (TextDetailCell) holder.itemView;
 
                     itemView.setSelectIcon((editable && item.isEnable()) ? AppResources.Drawables.ic_edit_grey600_24dp : -1);
-                    itemView.setValue(name, item.createValue(), item.getDetail(), true);
+                    itemView.setValue(name, item.createValue(), item.getSubtitle(), true);
                     itemView.setHint(item.getSummary());
                     break;
                 }
@@ -177,7 +177,7 @@ public class GroupedInputAdapter extends InputAdapter {
                     itemView.setTextColor(0xFF757575);
                     BooleanPage booleanField = (BooleanPage) item;
                     itemView.setCaption(name, booleanField.isChecked(), true);
-                    Pair<CharSequence, CharSequence> labels = booleanField.getLabels();
+                    Pair<String, String> labels = booleanField.getLabels();
                     if (labels != null) {
                         itemView.setSwitchLabels(labels.first, labels.second);
                     }
@@ -222,7 +222,7 @@ public class GroupedInputAdapter extends InputAdapter {
                 }
                 switchField = item;
             } else if (switchField != null && TextUtils.equals(switchField.getKey(), item.getPlaceholder())) {
-                String value = item.getValue();
+                String value = item.getValueText();
                 if (jsonObjectProfile != null) {
                     jsonObjectProfile.put(item.getKey(), value == null ? "" : value);
                 }

@@ -155,7 +155,7 @@ public abstract class InputAdapter extends EditWorkshop {
                 base.bind((SpannedInput) source);
                 return base;
             }
-            case 113: {
+            case 115: {
                 final CurrencyPage base = new CurrencyPage();
                 base.bind((TemplateInput) source);
                 return base;
@@ -165,17 +165,17 @@ public abstract class InputAdapter extends EditWorkshop {
                 base.bind((DateInput) source);
                 return base;
             }
-            case 104: {
+            case 105: {
                 final DateTimePage base = new DateTimePage();
                 base.bind((CheckedDateInput) source);
                 return base;
             }
-            case 121: {
+            case 113: {
                 final DecimalPage base = new DecimalPage();
                 base.bind((NumberInput) source);
                 return base;
             }
-            case 122: {
+            case 104: {
                 final StringField base = new StringField();
                 base.bind((SimpleInput) source);
                 return base;
@@ -201,7 +201,7 @@ public abstract class InputAdapter extends EditWorkshop {
                 base.bind(source);
                 return base;
             }
-            case 115: {
+            case 119: {
                 final KeyedStringPage base = new KeyedStringPage();
                 base.setValue((StringInput) source);
                 return base;
@@ -211,12 +211,12 @@ public abstract class InputAdapter extends EditWorkshop {
                 base.bind((EmptyBaseInput) source);
                 return base;
             }
-            case 105: {
+            case 121: {
                 final StringPage base = new StringPage();
                 base.setValue((ExtraInput) source);
                 return base;
             }
-            case 119: {
+            case 122: {
                 final CodeField base = new CodeField();
                 base.bind((SeparatorInput) source);
                 return base;
@@ -314,7 +314,7 @@ public abstract class InputAdapter extends EditWorkshop {
             // fields before any switch row are skipped.
             if (!editable || item.getInputType() != 101) {
                 if (switchField != null && TextUtils.equals(switchField.getKey(), item.getPlaceholder())) {
-                    String value = item.getValue();
+                    String value = item.getValueText();
                     if (editable && item.isEnable() && item.isRequired() && !item.isHighlighted()) {
 
                         if (TextUtils.isEmpty(value)) {

@@ -18,7 +18,7 @@ import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.AppResources;
-import com.welritor.xsupport.ui.cell.TextSelectCell;
+import com.welritor.erp.library.ui.input.cells.TextSelectCell;
 import com.welritor.xsupport.ui.input.field.contract.ChoiceField;
 
 import java.util.ArrayList;
@@ -225,9 +225,9 @@ public class ChoicePage extends TextEditPage<ChoiceField> {
             }
             TextSelectCell cell = (TextSelectCell) view;
             if (((ChoiceField) pageTemplate).isMultiple()) {
-                cell.setTextAndChecked(getItemText(i), (selectedPositions.contains(Integer.valueOf(i))), true);
+                cell.setValue(getItemText(i), (selectedPositions.contains(Integer.valueOf(i))), true);
             } else {
-                cell.setTextAndChecked(getItemText(i), (i == selectedPosition), true);
+                cell.setValue(getItemText(i), (i == selectedPosition), true);
             }
             return view;
         }

@@ -95,7 +95,7 @@ public class MultiLinkPage extends TextEditPage<KeyField> {
         // A stored value is split on "/" into one entry per level, the same separator
         // onNextPressed writes, so a returned value can be fed back in. An empty value resets the
         // view.
-        String defaultValue = pageTemplate.parseFormat();
+        String defaultValue = pageTemplate.getCode();
         if (!TextUtils.isEmpty(defaultValue)) {
             String[] items = defaultValue.split("/");
             linkView.setDefaultValue(items);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.ui.Components.LayoutHelper;
-import com.welritor.android.ui.Components.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.AppResources;
@@ -151,7 +151,7 @@ public class TextInputPage2<T extends ValueField> extends TextEditPage<T> {
         editText.setHint(String.format("点击输入%s", pageTemplate.getName()));
         editText.setText(pageTemplate.getSelectedValue());
 
-        final CharSequence description = pageTemplate.getDescription();
+        final CharSequence description = pageTemplate.getSubtitle();
         final boolean showRequiredMark = pageTemplate.isRequired();
         // hasMark implies showDescription, so needShow equals showDescription. The hint reads
         // "required mark, space, description" and is gone when both are absent.

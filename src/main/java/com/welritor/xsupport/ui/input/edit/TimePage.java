@@ -127,8 +127,8 @@ public class TimePage extends TextEditPage<TitledField> {
         hintView.setText(builder);
         hintView.setVisibility(showSubtitle ? View.VISIBLE : View.GONE);
 
-        // The text from parseFormat is taken as the stored time.
-        parseTimeValue(pageTemplate.parseFormat());
+        // The text from getTextValue is taken as the stored time.
+        parseTimeValue(pageTemplate.getTextValue());
     }
 
     /**

@@ -29,7 +29,7 @@ public class BooleanPage extends BaseField implements SearchField {
     @Override
     public void onUpdateValue(Bundle result) {
         // An empty or null bundle is ignored. A missing RESULT_VALUE stores a null key, which
-        // reads as unchecked and as "0" through getValue.
+        // reads as unchecked and as "0" through getValueText.
         if (result != null && result.size() > 0) {
             final String key = result.getString("RESULT_VALUE");
             ((PairInput) value).setKey(key);
@@ -55,13 +55,13 @@ public class BooleanPage extends BaseField implements SearchField {
 
     @Override
     public CharSequence createValue() {
-        String key = getValue();
+        String key = getValueText();
         Pair<String, String> labels = getLabels();
 
         if (labels != null) {
-            // labels.first is shown only for key "0". Every other key, including an absent one,
-            // shows labels.second.
-            return TextUtils.equals("0", key) ? labels.first : labels.second;
+            // labels.second is shown only for key "0". Every other key, including an absent one,
+            // shows labels.first.
+            return TextUtils.equals("0", key) ? labels.second : labels.first;
         }
         return TextUtils.equals("0", key) ? "否" : "是";
     }
@@ -71,7 +71,7 @@ public class BooleanPage extends BaseField implements SearchField {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 
@@ -80,8 +80,8 @@ public class BooleanPage extends BaseField implements SearchField {
     }
 
     @Override
-    public String getValue() {
-        // Both an unbound field and an empty key read as "0", so getValue never returns null.
+    public String getValueText() {
+        // Both an unbound field and an empty key read as "0", so getValueText never returns null.
         final CharSequence value = this.value == null ? "0" : ((PairInput) this.value).getKey();
         return TextUtils.isEmpty(value) ? "0" : value.toString();
     }

@@ -12,7 +12,7 @@ import com.welritor.xsupport.ui.input.item.SeparatorInput;
 public class CodeField extends BaseField<SeparatorInput> implements KeyField {
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return ((SeparatorInput) value).getKey();
     }
 

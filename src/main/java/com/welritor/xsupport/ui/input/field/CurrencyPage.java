@@ -13,7 +13,7 @@ public class CurrencyPage extends DecimalPage<TemplateInput> implements SliderFi
 
     @Override
     public float getScale() {
-        return ((TemplateInput) value).getRatio();
+        return ((TemplateInput) value).getFactor();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         CharSequence date = createValue();
         return date == null ? "" : date.toString();
     }
@@ -57,7 +57,7 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     public CharSequence createValue() {
         if (value == null)
             return "";
-        // An unbound field shows "" instead of failing, so getValue never returns null.
+        // An unbound field shows "" instead of failing, so getValueText never returns null.
         return formatValue(((DateInput) this.value).getKey());
     }
 
@@ -102,7 +102,7 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 }

@@ -25,7 +25,7 @@ public class KeyedStringPage extends BaseField implements MultiSelectField {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return text;
     }
 
@@ -42,7 +42,7 @@ public class KeyedStringPage extends BaseField implements MultiSelectField {
 
     public void setValue(StringInput value) {
         super.bind(value);
-        // value must be non-null. Calling getValue returns this cached text, which only setValue
+        // value must be non-null. Calling getValueText returns this cached text, which only setValue
         // and onUpdateValue change.
         this.text = value.getKey();
     }
@@ -57,7 +57,7 @@ public class KeyedStringPage extends BaseField implements MultiSelectField {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ import com.welritor.xsupport.ui.input.item.BaseInput;
  */
 public class NullPage extends BaseField<BaseInput> {
     @Override
-    public String getValue() {
+    public String getValueText() {
         return null;
     }
 
@@ -25,7 +25,7 @@ public class NullPage extends BaseField<BaseInput> {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 }

@@ -36,13 +36,13 @@ public class NumberField<T extends SpannedInput> extends BaseField implements Va
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return text;
     }
 
     @Override
     public CharSequence createValue() {
-        // The display goes through the default-value template; getValue stays raw.
+        // The display goes through the default-value template; getValueText stays raw.
         return formatValue(text);
     }
 
@@ -78,7 +78,7 @@ public class NumberField<T extends SpannedInput> extends BaseField implements Va
     }
 
     @Override
-    public int getFormatType() {
+    public int parseFormat() {
         return 1;
     }
 

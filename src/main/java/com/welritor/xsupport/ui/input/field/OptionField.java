@@ -46,7 +46,7 @@ public class OptionField extends BaseField implements ListField {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return selected == null ? "" : selected;
     }
 
@@ -74,7 +74,7 @@ public class OptionField extends BaseField implements ListField {
                 }
             }
 
-            // Can be null when the title has no mapping; getValue and createValue turn null into
+            // Can be null when the title has no mapping; getValueText and createValue turn null into
             // "".
             selected = options.get(((EmptyBaseInput) value).getTitle());
         }

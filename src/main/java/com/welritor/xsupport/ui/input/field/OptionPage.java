@@ -39,7 +39,7 @@ public class OptionPage extends BaseField implements ChoiceField {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         String separator = getSeparator();
         // Returns the selected key, or "" when unbound or empty, so it never returns null.
         return separator == null ? "" : separator;
@@ -150,7 +150,7 @@ public class OptionPage extends BaseField implements ChoiceField {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 

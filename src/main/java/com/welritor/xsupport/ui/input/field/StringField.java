@@ -52,7 +52,7 @@ public class StringField extends BaseField implements TitledField {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return text;
     }
 

@@ -26,7 +26,7 @@ public class StringPage extends BaseField implements SelectField {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         return ((ExtraInput) value).getKey();
     }
 
@@ -59,7 +59,7 @@ public class StringPage extends BaseField implements SelectField {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 }

@@ -13,7 +13,7 @@ import com.welritor.xsupport.ui.input.item.JsonInput;
  */
 public class SwitchPage extends BaseField<JsonInput> implements CheckField {
     @Override
-    public String getValue() {
+    public String getValueText() {
         return null;
     }
 
@@ -28,7 +28,7 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
     }
 
     @Override
-    public CharSequence getDescription() {
+    public CharSequence getSubtitle() {
         return null;
     }
 

@@ -18,17 +18,17 @@ public class DateInput extends BaseInput implements ValueSink {
     }
 
     /**
-     * The first value fills date and the second fills time, whatever the min/max parameter names
+     * The max value fills date and the min value fills time, whatever the parameter names
      * say.
      */
     @Override
-    public void setFirstValue(String minValue) {
+    public void setMaxValue(String minValue) {
         date = Calendar.getInstance();
         date.setTimeInMillis(parseMillis(minValue));
     }
 
     @Override
-    public void setSecondValue(String maxValue) {
+    public void setMinValue(String maxValue) {
         time = Calendar.getInstance();
         time.setTimeInMillis(parseMillis(maxValue));
     }

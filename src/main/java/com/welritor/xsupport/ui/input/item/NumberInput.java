@@ -25,11 +25,11 @@ public class NumberInput extends SpannedInput implements ValueSink {
     }
 
     /**
-     * The second value sets the minimum. Non-decimal strings leave the previous bound, which
+     * Sets the minimum. Non-decimal strings leave the previous bound, which
      * starts at zero.
      */
     @Override
-    public void setSecondValue(String second) {
+    public void setMinValue(String second) {
         if (StringUtils2.isDecimal(second)) {
             minValue = new BigDecimal(second);
         }
@@ -40,10 +40,10 @@ public class NumberInput extends SpannedInput implements ValueSink {
     }
 
     /**
-     * The first value sets the maximum, not the minimum.
+     * Sets the maximum.
      */
     @Override
-    public void setFirstValue(String first) {
+    public void setMaxValue(String first) {
         if (StringUtils2.isDecimal(first)) {
             maxValue = new BigDecimal(first);
         }

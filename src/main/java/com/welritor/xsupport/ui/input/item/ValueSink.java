@@ -4,6 +4,6 @@ package com.welritor.xsupport.ui.input.item;
  * NumberInput maps these to max/min; DateInput maps them to date/time.
  */
 public interface ValueSink {
-    void setFirstValue(String value);
-    void setSecondValue(String value);
+    void setMaxValue(String value);
+    void setMinValue(String value);
 }

@@ -13,13 +13,13 @@ import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
-import com.welritor.xsupport.ui.input.data.InputDataSource;
 import com.welritor.xsupport.ui.input.field.KeyedStringPage;
 import com.welritor.xsupport.ui.input.field.OptionField;
 import com.welritor.xsupport.ui.input.field.StringPage;
 import com.welritor.xsupport.ui.input.field.base.BaseField;
 import com.welritor.xsupport.ui.input.adapter.BaseInputAdapter;
-import com.welritor.xsupport.ui.input.page.adapter.InputAdapter;
+import com.welritor.xsupport.ui.input.adapter.InputListAdapter;
+import com.welritor.xsupport.ui.input.adapter2.InputAdapter;
 import com.welritor.xsupport.ui.input.list.callback.PageCallback;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Map;
  * title, the finish decision and the extra next-step action.
  */
 public class ListInputPage extends BaseInputPage {
-    protected InputDataSource dataSource;
+    protected InputAdapter dataSource;
     protected Activity activity;
     protected RecyclerView recyclerView;
     private BaseInputAdapter adapter;
@@ -43,7 +43,7 @@ public class ListInputPage extends BaseInputPage {
         setBackgroundColor(0xfff0f0f0);
         recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new InputAdapter();
+        adapter = new InputListAdapter();
         adapter.setListener(bridge);
         recyclerView.setAdapter(adapter);
         // bindView and onRecyclerReady both get the list before it joins the page. If either
@@ -119,7 +119,7 @@ public class ListInputPage extends BaseInputPage {
             // the template's options, looked up by the item's own key.
             if (template.getInputType() == 117) {
                 OptionField optionField = (OptionField) template;
-                for (String key : optionField.parseFormat()) {
+                for (String key : optionField.getOptionKeys()) {
                     // The template's own key is skipped, so its format never overwrites the
                     // template itself.
                     if (TextUtils.equals(key, template.getKey())) {
@@ -232,7 +232,7 @@ public class ListInputPage extends BaseInputPage {
         return super.needFinish();
     }
 
-    public void setDataSource(InputDataSource dataSource) {
+    public void setDataSource(InputAdapter dataSource) {
         this.dataSource = dataSource;
         refresh();
     }

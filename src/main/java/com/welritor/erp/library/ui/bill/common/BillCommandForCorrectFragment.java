@@ -390,7 +390,7 @@ public class BillCommandForCorrectFragment extends CardPreferenceFragment {
         List<CharSequence> entries = new ArrayList<>();
         List<CharSequence> entryValues = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            String fieldName = RCPDataTableCellUtils.get(dataTable, i, "FIELDNAME", false);
+            String fieldName = RCPDataTableCellUtils.get(dataTable, i, "FIELDNAME", false).toString();
             String fieldKey = i + "";
             entries.add(fieldName);
             entryValues.add(fieldKey);

@@ -14,7 +14,7 @@ import com.welritor.erp.library.ui.bill.edit.INodeQuoteObserver;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.input.cells.BillBodyDetailCell;
 import com.welritor.erp.library.ui.input.cells.HeaderCell;
-import com.welritor.erp.library.ui.input.cells.TextCheckCell;
+import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextInfoCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;

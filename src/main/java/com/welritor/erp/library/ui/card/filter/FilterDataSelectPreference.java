@@ -11,7 +11,7 @@ import com.welritor.erp.library.model.FilterValue;
 import com.welritor.erp.library.ui.card.CardPreference;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.components.DataSelectDelegate;
-import com.welritor.erp.library.ui.components.DataSelectPreferenceFragment;
+import com.welritor.erp.library.ui.input.erp.pages.ERPDataSelectFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class FilterDataSelectPreference extends CardPreference implements IFilte
 
     private void showDataSelectDailog() {
         String caption = getTitle().toString();
-        DataSelectPreferenceFragment selectPreferenceFragmentDailog = new DataSelectPreferenceFragment();
+        ERPDataSelectFragment selectPreferenceFragmentDailog = new ERPDataSelectFragment();
         Bundle bundle = new Bundle();
         bundle.putString("dataselect_name", caption);
         bundle.putString("dataselect_handlername", "CloudBaseFacade");

@@ -24,7 +24,7 @@ import com.welritor.erp.library.ui.card.CardPreference;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.components.DataSelect.v2.DataSelectBaseFragment;
 import com.welritor.erp.library.ui.components.DataSelectDelegate;
-import com.welritor.erp.library.ui.components.DataSelectPreferenceFragment;
+import com.welritor.erp.library.ui.input.erp.pages.ERPDataSelectFragment;
 import com.welritor.erp.library.ui.extend.hy.DataSelectFragmentForHYSelloutGoods;
 import com.welritor.erp.library.utils.ConvertUtil;
 import com.welritor.erp.library.utils.FormatUtil;
@@ -135,7 +135,7 @@ public class CardInputDataSelectPreference extends CardPreference implements IIn
         if (TextUtils.equals("662453-SellOrderGoodsSlect", dataSelectType)) {
             dataSelectFragment = new DataSelectFragmentForHYSelloutGoods();
         } else {
-            dataSelectFragment = new DataSelectPreferenceFragment();
+            dataSelectFragment = new ERPDataSelectFragment();
         }
         Bundle extBundle = new Bundle();
         extBundle.putString("datatselect_cookie_key", currCookieKey);

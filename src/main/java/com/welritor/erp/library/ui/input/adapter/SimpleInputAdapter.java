@@ -8,7 +8,7 @@ import com.welritor.android.ui.cells.EmptyCell;
 import com.welritor.android.ui.cells.TextSettingsCell;
 import com.welritor.erp.library.ui.input.cells.BillBodyDetailCell;
 import com.welritor.erp.library.ui.input.cells.HeaderCell;
-import com.welritor.erp.library.ui.input.cells.TextCheckCell;
+import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextInfoCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;

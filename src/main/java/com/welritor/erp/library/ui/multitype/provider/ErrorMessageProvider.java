@@ -9,14 +9,14 @@ import com.welritor.erp.library.ui.multitype.MultiTypeHolder;
 import com.welritor.erp.library.ui.multitype.cells.ErrorMessageCell;
 import com.welritor.erp.library.ui.multitype.model.ErrorMessageItem;
 
-import me.a.a.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import rx.functions.Action1;
 
 /**
  * Binds ErrorMessageItem models to ErrorMessageCell views.
  */
-public class ErrorMessageProvider extends d<ErrorMessageItem, MultiTypeHolder> {
+public class ErrorMessageProvider extends ItemViewBinder<ErrorMessageItem, MultiTypeHolder> {
 
     private final Delegate delegate;
 

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import com.welritor.erp.library.ui.cells.HorizontalListCell;
 import com.welritor.erp.library.ui.multitype.model.ListItem;
 
-import me.a.a.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a ListItem as a horizontal list whose entries are bound by a nested adapter.
  */
-public class HorizontalItemViewProvider<E extends ListItem, V extends HorizontalListCell> extends d<E, MultiListHolder<E, V>> {
+public class HorizontalItemViewProvider<E extends ListItem, V extends HorizontalListCell> extends ItemViewBinder<E, MultiListHolder<E, V>> {
 
     @Override
     protected MultiListHolder<E, V> onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

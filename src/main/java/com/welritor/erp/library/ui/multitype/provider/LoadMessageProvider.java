@@ -12,11 +12,11 @@ import com.welritor.erp.library.R;
 import com.welritor.erp.library.ui.cells.Holder;
 import com.welritor.erp.library.ui.multitype.model.LoadMessageItem;
 
-import me.a.a.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import rx.functions.Action1;
 
-public class LoadMessageProvider extends d<LoadMessageItem, Holder> {
+public class LoadMessageProvider extends ItemViewBinder<LoadMessageItem, Holder> {
 
     private Delegate delegate;
 

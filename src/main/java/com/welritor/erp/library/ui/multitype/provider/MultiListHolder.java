@@ -8,8 +8,8 @@ import com.welritor.erp.library.ui.multitype.model.ListItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
-import me.a.a.h;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypePool;
 
 /**
  * Holder whose inner list shows the entries of one ListItem.
@@ -20,12 +20,12 @@ public class  MultiListHolder<E extends ListItem, V extends HorizontalListCell> 
     /**
      * The adapter holds this same list, so bindData refills it and then notifies.
      */
-    protected final g multiTypeAdapter = new g(items);
+    protected final MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(items);
 
     public MultiListHolder(V itemView) {
         super(itemView);
         // The pool is set before the adapter is attached to the inner list.
-        multiTypeAdapter.a(onCreateMultiTypePool());
+        multiTypeAdapter.setTypePool(onCreateMultiTypePool());
         itemView.getListView().setAdapter(multiTypeAdapter);
     }
 
@@ -43,7 +43,7 @@ public class  MultiListHolder<E extends ListItem, V extends HorizontalListCell> 
     /**
      * Runs from the constructor, before subclass fields are initialised.
      */
-    public h onCreateMultiTypePool() {
-        return new h();
+    public MultiTypePool onCreateMultiTypePool() {
+        return new MultiTypePool();
     }
 }

@@ -27,7 +27,7 @@ import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.application.auth.DoctorServerConfig;
 import com.welritor.health.application.ui.grid.GridSpanConfig;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.im.AudioSession;
 import com.welritor.health.pharmacy.client.event.DataEvent;
@@ -227,7 +227,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
         param.put("ORGID", DoctorServerConfig.getServerConfig().getServerFacade());
         param.put("WXID", "");
         param.put("MEMBERID", member.getMemberId());
-        param.put("MEMBERIMID", AudioSession.getInstance().getSession().imId);
+        param.put("MEMBERIMID", AudioSession.getInstance().getSession().userId);
         param.put("MEMBERNAME", member.getName());
         param.put("MEMBERIMG", "");
         param.put("CONTENT", "预约问诊");

@@ -35,7 +35,7 @@ import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
 import com.welritor.audio.account.UserVideoSession;
-import com.welritor.audio.ilive.presenter.LoginHelper;
+import com.welritor.audio.ilive.presenter.LoginAudioHelper;
 import com.welritor.audio.presentation.event.MessageEvent;
 import com.welritor.audio.timchat.IMControlHelper;
 import com.welritor.audio.timchat.event.InquisitionNoticeEvent;
@@ -191,7 +191,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
 
 
     @Override
-    protected void onCreateBeing() {
+    protected void initPreLayout() {
         // initFragment and initTitle dereference doctorModule and memberModule. These are assigned
         // only in FirstComeinit or unFirstComeinit, the callbacks of this listener, so the model
         // is initialised first.
@@ -205,7 +205,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         LinearLayout historyView = new LinearLayout(this);
         dialog = new AlertDialog.Builder(InquisitionActivity.this).create();
         dialogCell = new DialogCell(this);
@@ -221,7 +221,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
             historyView.addView(leftLayout, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 2.0f, 16, 16, 16, 16));
 
             InquisitionCell cell = new InquisitionCell(this);
-            cell.setValue(doctorModule.getAvatarUrl(), doctorModule.getDoctorName(),
+            cell.setData(doctorModule.getAvatarUrl(), doctorModule.getDoctorName(),
                     UserController.getInstance().loadUser().getSHOPNAME(), true);
             leftLayout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
@@ -257,17 +257,17 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                     .commit();
 
             id_cancel = idIndex++;
-            cancelBtn = createTopBtn(id_cancel, "取消问诊", ActionCell.Style.Cancel);
+            cancelBtn = addActionCell(id_cancel, "取消问诊", ActionCell.Style.Cancel);
             id_wait = idIndex++;
-            waitBtn = createTopBtn(id_wait, "等待医生应答 " + 60 + "s", ActionCell.Style.Warn);
+            waitBtn = addActionCell(id_wait, "等待医生应答 " + 60 + "s", ActionCell.Style.Warn);
             id_reply = idIndex++;
-            replyBtn = createTopBtn(id_reply, "联系医生", ActionCell.Style.Normal);
+            replyBtn = addActionCell(id_reply, "联系医生", ActionCell.Style.Normal);
             replyBtn.setVisibility(View.GONE);
             id_finish = idIndex++;
-            finishBtn = createTopBtn(id_finish, "完成问诊", ActionCell.Style.Primary);
+            finishBtn = addActionCell(id_finish, "完成问诊", ActionCell.Style.Primary);
             finishBtn.setVisibility(View.GONE);
             id_help = idIndex++;
-            helpBtn = createTopBtn(id_help, "帮助", ActionCell.Style.Normal);
+            helpBtn = addActionCell(id_help, "帮助", ActionCell.Style.Normal);
 
         } else {
             historyView.setOrientation(LinearLayout.VERTICAL);
@@ -384,11 +384,11 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                     });
 
             id_finish = idIndex++;
-            finishBtn = createTopBtn(id_finish, "完成", ActionCell.Style.Primary);
+            finishBtn = addActionCell(id_finish, "完成", ActionCell.Style.Primary);
             finishBtn.setVisibility(View.GONE);
 
             id_help = idIndex++;
-            helpBtn = createTopBtn(id_help, "帮助", ActionCell.Style.Normal);
+            helpBtn = addActionCell(id_help, "帮助", ActionCell.Style.Normal);
 
         }
 
@@ -396,7 +396,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    protected View onCreateTitleCenter() {
+    protected View createExtraView() {
         if (AndroidUtilities.isTablet()) {
             LinearLayout titleLayout = new LinearLayout(this);
             titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -453,7 +453,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    protected void onTopBtnClick(int id) {
+    protected void onActionSelected(int id) {
         if (id == id_cancel) {
             AndroidUtilities.hideKeyboard(cancelBtn);
             showDialog();
@@ -475,7 +475,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    protected void onPageBackPressed() {
+    protected void onExit() {
     }
 
     private void replyToDoctor() {
@@ -534,7 +534,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    protected void onCreateAfter() {
+    protected void loadData() {
         subscribeEvent();
         if (!AndroidUtilities.isTablet()) {
             FragmentManager manager = getSupportFragmentManager();
@@ -776,7 +776,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                 .subscribe(new Action1<StatusEvent>() {
                     @Override
                     public void call(StatusEvent status) {
-                        if (LoginHelper.isLogin()) {
+                        if (LoginAudioHelper.isLogin()) {
                             FileLog.e(TAG, "Login---Success----------------");
 
                             rtcRoomFragment.videoToDoctor(jsonNode.get(0).get("ROOMID").asInt(),

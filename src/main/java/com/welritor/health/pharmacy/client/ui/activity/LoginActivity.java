@@ -56,7 +56,7 @@ import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
 import com.welritor.health.application.ui.component.TextButton;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.app.ClientApplication;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.im.AudioSession;
@@ -584,7 +584,7 @@ public class LoginActivity extends BaseActivity {
                                     // The organization code is stored as both arguments to
                                     // saveServer, with an empty extra map. On the next start
                                     // onCreate finds it and skips this view.
-                                    DoctorServerConfig.saveServer(serverCode, serverCode, new HashMap<String, String>());
+                                    DoctorServerConfig.setServer(serverCode, serverCode, new HashMap<String, String>());
                                     switchView(1, true, params, true);
                                 } else {
                                     String msg = node.get("msg").asText();

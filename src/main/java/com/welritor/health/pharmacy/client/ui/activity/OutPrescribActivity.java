@@ -32,7 +32,7 @@ import com.welritor.health.pharmacy.client.util.DensityUtils;
 import com.welritor.health.pharmacy.client.util.PopupLocator;
 import com.welritor.health.pharmacy.client.util.TimeUtils;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.ui.activity.base.BaseActivity;
 import com.welritor.health.pharmacy.client.ui.adapter.PopupListAdapter;
 import com.welritor.health.pharmacy.client.ui.multitype.adapter.ProgressAdapter;

@@ -17,7 +17,7 @@ import com.welritor.android.rx.rxbinding.RxViewAction2;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.RtcCallBinding;
 import com.welritor.health.pharmacy.client.im.AudioSession;
-import com.welritor.health.pharmacy.client.manager.ActivityTracker;
+import com.welritor.health.pharmacy.client.util.ActivityTracker;
 import com.welritor.health.pharmacy.client.util.GsonStringAdapterFactory;
 import com.welritor.health.pharmacy.client.util.ToastUtils2;
 import com.welritor.health.pharmacy.client.ui.activity.base.BaseActivity;
@@ -40,7 +40,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
 
     private RtcCallBinding binding;
     private PharmacistConsultationViewModel viewModel;
-    protected Gson gson = new GsonBuilder().a(new GsonStringAdapterFactory()).create();
+    protected Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonStringAdapterFactory()).create();
     private RTCRoomFragment roomFragment;
     private PharmacistInfoFragment infoFragment;
     private HashMap pharmacistInfo = null;
@@ -138,7 +138,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
         roomFragment = RTCRoomFragment.newInstance(session.appId, session.userId, session.userSign, Integer.parseInt(pharmacistInfo.get("roomId").toString()));
         guid = pharmacistInfo.get("guid").toString();
         roomFragment.setControlsVisible(false);
-        roomFragment.setListener(new RTCRoomFragment.RoomListener() {
+        roomFragment.setRoomListener(new RTCRoomFragment.RoomListener() {
             @Override
             public void onUserEnter2(String userId) {
                 binding.rtcTip.setVisibility(View.GONE);

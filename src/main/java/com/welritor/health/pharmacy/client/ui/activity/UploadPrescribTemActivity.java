@@ -36,12 +36,12 @@ import com.welritor.health.pharmacy.client.ui.fragment.UploadPrescribUseFragment
 import com.welritor.health.pharmacy.client.ui.fragment.WZInputFragment;
 import com.welritor.health.pharmacy.client.viewmodel.UploadPrescribTemViewModel;
 import com.welritor.xsupport.cos.CosClientManager;
-import com.welritor.xsupport.ui.cell.ToastCell2;
+import com.welritor.xsupport.ui.cell.ToastCell;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.e;
+import me.drakeet.multitype.Items;
 
 public class UploadPrescribTemActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
     private String title;
     private Class exitActivity = null;
     private List<String> tabTitles = new ArrayList<>();
-    private e selectedDrugs;
+    private Items selectedDrugs;
     private ArrayNode inputNodes;
     private String imageUrl;
     private CosClientManager uploader = CosClientManager.getInstance();
@@ -101,7 +101,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
         // These start empty so nothing is null before the first upload; both are replaced when the
         // image upload succeeds.
         inputNodes = JacksonMapper.getInstance().createArrayNode();
-        selectedDrugs = new e();
+        selectedDrugs = new Items();
         // clickNoDouble drops rapid repeat taps, so one press starts at most one upload.
         RxViewAction2.clickNoDouble(binding.submitText)
                 .subscribe(action -> {
@@ -177,7 +177,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
                         uploaderReady = true;
                         logExceptions("getFileUploadParams", 88261, ex);
                     } else {
-                        ToastCell2.show(UploadPrescribTemActivity.this, "同步tcos配置失败,无法上传处方" + ex.getMessage());
+                        ToastCell.toast(UploadPrescribTemActivity.this, "同步tcos配置失败,无法上传处方" + ex.getMessage());
                         uploaderReady = false;
                     }
                 }
@@ -265,7 +265,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
                 uploadMode = config.getData();
                 Log.i("uploadPrescribSt",uploadMode);
             }else {
-                logFailure("getConfig", 88274);
+                logExceptions("getConfig", 88274, new Exception(config.getMessage()));
                 Toast.makeText(this, "用户配置加载异常" + config.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -25,7 +25,7 @@ import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.MemberModule;
 import com.welritor.health.pharmacy.client.navigation.Navigator;

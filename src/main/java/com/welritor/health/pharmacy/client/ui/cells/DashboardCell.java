@@ -30,6 +30,11 @@ public class DashboardCell extends LinearLayout {
     private TextView titleText;
     private TextView subtitleText;
 
+    public void setValue(String title, String value) {
+        titleText.setText(title);
+        subtitleText.setText(value);
+    }
+
     private void initViews(Context context) {
         setOrientation(LinearLayout.VERTICAL);
 

@@ -29,8 +29,8 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.ProgressItem;
 
 import java.util.List;
 
-import me.a.a.e;
-import me.a.a.g;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import rx.functions.Action1;
 
@@ -49,8 +49,8 @@ public class PrescriptionShowCell extends RelativeLayout {
 
     private TextView doctorView;
 
-    private g adapter;
-    private e items = new e();
+    private MultiTypeAdapter adapter;
+    private Items items = new Items();
     private final ProgressItem progressItem = new ProgressItem();
     private int leftMargin = 25;
     private int rightMargin = 25;
@@ -144,15 +144,15 @@ public class PrescriptionShowCell extends RelativeLayout {
         drugList.setNestedScrollingEnabled(false);
         drugList.setFocusableInTouchMode(false);
         drugList.setLayoutManager(layoutManager);
-        adapter = new g(items);
+        adapter = new MultiTypeAdapter(items);
         // Each item class is registered with its own row binder: drug entries, a progress row and
         // an error row.
-        adapter.a(PrescriptionModule.GOODSBean.class, new PrescriptionDrugAdapter());
-        adapter.a(ProgressItem.class, new ProgressAdapter());
+        adapter.register(PrescriptionModule.GOODSBean.class, new PrescriptionDrugAdapter());
+        adapter.register(ProgressItem.class, new ProgressAdapter());
 
 
         // Retry reaches the delegate only if one is set when the error row is tapped.
-        adapter.a(ErrorMessageItem.class, new ErrorMessageProvider(() -> {
+        adapter.register(ErrorMessageItem.class, new ErrorMessageProvider(() -> {
             if (delegate != null) {
                 delegate.onRetry();
             }

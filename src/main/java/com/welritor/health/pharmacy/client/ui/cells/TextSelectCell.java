@@ -68,6 +68,11 @@ public class TextSelectCell extends LinearLayout {
         textView.setText(text);
     }
 
+    public void needDivider(boolean needDivider) {
+        showDivider = needDivider;
+        setWillNotDraw(!needDivider);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

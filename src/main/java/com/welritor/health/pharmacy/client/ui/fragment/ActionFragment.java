@@ -32,8 +32,8 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.ErrorMessageItem;
 import com.welritor.health.pharmacy.client.ui.multitype.model.ProgressItem;
 import com.welritor.health.pharmacy.client.viewmodel.ActionFragViewModel;
 
-import me.a.a.e;
-import me.a.a.g;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Grid of action tiles loaded through ActionFragViewModel. items holds the tiles, a single
@@ -44,8 +44,8 @@ public class ActionFragment extends BaseFragment {
     private ActionFragViewModel viewModel;
     private View rootView;
     private RecyclerView recyclerView;
-    private g adapter;
-    private e items;
+    private MultiTypeAdapter adapter;
+    private Items items;
     private TextView tagView;
     private Context context;
     private boolean recyclerScrollEnabled = true;
@@ -121,15 +121,15 @@ public class ActionFragment extends BaseFragment {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setFocusableInTouchMode(false);
         }
-        items = new e();
-        adapter = new g(items);
+        items = new Items();
+        adapter = new MultiTypeAdapter(items);
         ActionAdapter itemProvider = new ActionAdapter();
         itemProvider.setListener(itemClickListener);
-        adapter.a(ActionItem.class, itemProvider);
-        adapter.a(ProgressItem.class, new ProgressAdapter());
+        adapter.register(ActionItem.class, itemProvider);
+        adapter.register(ProgressItem.class, new ProgressAdapter());
         // Retry drops the error row, shows the progress row again and repeats the same load as the
         // first one below.
-        adapter.a(ErrorMessageItem.class, new ErrorMessageProvider(() -> {
+        adapter.register(ErrorMessageItem.class, new ErrorMessageProvider(() -> {
             items.clear();
             updateProgress(true, true);
             viewModel.loadActions(classGuid);

@@ -16,7 +16,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.DrugSearchItem;
 import java.util.HashMap;
 import java.util.List;
 
-import me.a.a.e;
+import me.drakeet.multitype.Items;
 
 /**
  * Prescription step: the upload fragment on the left, and drug search on the right on tablets
@@ -105,7 +105,7 @@ public class AminPrescFragment extends BaseFragment {
     /**
      * Valid only after onActivityCreated has run; before that uploadFragment is null.
      */
-    public e getPrescription() {
+    public Items getPrescription() {
         return uploadFragment.getItems();
     }
 

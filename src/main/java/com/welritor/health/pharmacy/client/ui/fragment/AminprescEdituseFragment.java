@@ -17,8 +17,8 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.DrugUseItem;
 
 import java.util.HashMap;
 
-import me.a.a.e;
-import me.a.a.g;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Edit-use step listing DrugUseItem rows, rendered by a DrugUseProvider built for itemType.
@@ -31,8 +31,8 @@ public class AminprescEdituseFragment extends BaseFragment {
 
     private SearchActionBinding binding;
 
-    private e items;
-    private g adapter;
+    private Items items;
+    private MultiTypeAdapter adapter;
     private DrugUseProvider editAdapter;
 
     @Override
@@ -54,11 +54,11 @@ public class AminprescEdituseFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // items starts empty, and nothing in this class fills it.
-        items = new e();
-        adapter = new g(items);
+        items = new Items();
+        adapter = new MultiTypeAdapter(items);
         binding.recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         editAdapter = new DrugUseProvider(itemType);
-        adapter.a(DrugUseItem.class, editAdapter);
+        adapter.register(DrugUseItem.class, editAdapter);
         binding.recycler.setAdapter(adapter);
         binding.recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 

@@ -130,13 +130,13 @@ public class ChatFragment extends CustomerChatBaseFragment implements CustomAdap
                         // 不显示对方正在输入的状态
                         break;
                     default:
-                        if (TextUtils.equals(customMessage.getCustomType(), "SYSTEM_CUSTOM_TREATMENT")) {
+                        if (TextUtils.equals(customMessage.getRobotType(), "SYSTEM_CUSTOM_TREATMENT")) {
                             // 只显示 guid 与当前一致的消息
-                            String tempGuid = customMessage.getValue("__GUID");
+                            String tempGuid = customMessage.getExtra("__GUID");
                             if (TextUtils.equals(tempGuid, guid))
                                 messageList.add(content);
                         } else {
-                            if (!customMessage.isHidden())
+                            if (!customMessage.isEmptyMessage())
                                 messageList.add(content);
                         }
                         // The adapter is refreshed and the list scrolled to the last row even when

@@ -27,7 +27,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.health.application.ui.grid.GridSpanConfig;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.ui.activity.ClientMemberActivity;
 import com.welritor.health.pharmacy.client.ui.cell.CellList;
@@ -221,8 +221,8 @@ public class HomeDashboardFragment extends HomeContentFragment {
     private void loadDashboard() {
         showProgress(true, true);
         HashMap<String, Object> formatArgs = new HashMap<>();
-        XProtocol message = new XProtocol(ApiConfig.getServiceName(), ApiConfig.LOAD_DASHBOARD_LIST.getMethodName(),
-                ApiConfig.LOAD_DASHBOARD_LIST.getVersion(), formatArgs).withToken(SessionManager.getInstance().getToken());
+        XProtocol message = new XProtocol(ApiConfig.getBaseUrl(), ApiConfig.LOAD_DASHBOARD_LIST.getHandlerName(),
+                ApiConfig.LOAD_DASHBOARD_LIST.getMethodName(), formatArgs).withToken(SessionManager.getInstance().getToken());
 
         XConnectionManager.getInstance().sendXRequest(classGuid, message, new XDelegate() {
             @Override

@@ -26,7 +26,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.application.auth.DoctorServerConfig;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.im.MessageFactory;
 import com.welritor.health.pharmacy.client.ui.dataset.DataSetConverter;
 import com.welritor.health.pharmacy.client.ui.cell.CellList;
@@ -35,7 +35,7 @@ import com.welritor.health.pharmacy.client.ui.fragment.base.BaseFragment;
 import com.welritor.health.pharmacy.client.ui.multitype.adapter.SelectableGoodsAdapter;
 import com.welritor.libtim.message.CustomMessageContent;
 import com.welritor.libtim.message.MessageContent;
-import com.welritor.libtim.observer.MessageObservable;
+import com.welritor.libtim.event.MessageObservable;
 import com.tencent.imsdk.TIMMessage;
 
 import java.io.IOException;
@@ -46,8 +46,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import me.a.a.e;
-import me.a.a.g;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -58,11 +58,15 @@ import rx.schedulers.Schedulers;
  **/
 public class PrescriptionFragment extends BaseFragment implements Observer {
     private String guid;
-    private g adapter;
-    private e items = new e();
+    private MultiTypeAdapter adapter;
+    private Items items = new Items();
     private RecyclerView recyclerView;
 
     public PrescriptionFragment() {
+    }
+
+    public void setInquisitionId(String guid) {
+        this.guid = guid;
     }
 
     @Override
@@ -105,13 +109,13 @@ public class PrescriptionFragment extends BaseFragment implements Observer {
         // requests after the fragment is gone.
         MessageObservable.getInstance().addObserver(this);
 
-        adapter = new g();
+        adapter = new MultiTypeAdapter();
         registerItemTypes();
-        adapter.a(items);
+        adapter.setItems(items);
     }
 
     private void registerItemTypes() {
-        adapter.a(LabelCell.class, new SelectableGoodsAdapter());
+        adapter.register(LabelCell.class, new SelectableGoodsAdapter());
     }
 
     /**

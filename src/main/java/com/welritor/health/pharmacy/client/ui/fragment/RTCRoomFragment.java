@@ -25,7 +25,7 @@ import com.welritor.health.pharmacy.client.event.EmptyEvent;
 import com.welritor.health.pharmacy.client.util.ToastUtils2;
 import com.welritor.libtim.message.CustomMessageContent;
 import com.welritor.libtim.message.MessageContent;
-import com.welritor.libtim.observer.MessageObservable;
+import com.welritor.libtim.event.MessageObservable;
 import com.welritor.libtrtc.DefaultVideoFragment;
 import com.welritor.libtrtc.bean.ConfigBean;
 import com.welritor.libtrtc.handler.TrtcEventHandler;

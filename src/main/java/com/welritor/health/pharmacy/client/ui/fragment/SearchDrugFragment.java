@@ -143,20 +143,20 @@ public class SearchDrugFragment extends BaseBSDFragment{
             searchButton = bigBinding.tvSearch;
             // The header row reuses the item layout. Its cells are relabelled as bold column
             // titles, and the input field becomes the transparent "操作" column title.
-            bigBinding.itemDrugSearchBig.tvSearch.setTypeface(Typeface.DEFAULT_BOLD);
-            bigBinding.itemDrugSearchBig.tvSearch.setText("商品编号");
-            bigBinding.itemDrugSearchBig.tvSearchSize.setTypeface(Typeface.DEFAULT_BOLD);
-            bigBinding.itemDrugSearchBig.tvSearchSize.setText("商品厂商");
-            bigBinding.itemDrugSearchBig.tvSpec.setTypeface(Typeface.DEFAULT_BOLD);
-            bigBinding.itemDrugSearchBig.tvSpec.setText("商品规格");
+            bigBinding.itemDrugSearchBig.tvDrugNumber.setTypeface(Typeface.DEFAULT_BOLD);
+            bigBinding.itemDrugSearchBig.tvDrugNumber.setText("商品编号");
+            bigBinding.itemDrugSearchBig.tvManufacturer.setTypeface(Typeface.DEFAULT_BOLD);
+            bigBinding.itemDrugSearchBig.tvManufacturer.setText("商品厂商");
+            bigBinding.itemDrugSearchBig.tvUnit.setTypeface(Typeface.DEFAULT_BOLD);
+            bigBinding.itemDrugSearchBig.tvUnit.setText("商品规格");
             bigBinding.itemDrugSearchBig.tvName.setTypeface(Typeface.DEFAULT_BOLD);
             bigBinding.itemDrugSearchBig.tvName.setText("商品名称");
-            bigBinding.itemDrugSearchBig.editSearch.setText("操作");
-            bigBinding.itemDrugSearchBig.editSearch.setBackgroundResource(R.color.transparent);
-            bigBinding.itemDrugSearchBig.editSearch.setTextSize(15);
-            bigBinding.itemDrugSearchBig.editSearch.setTypeface(Typeface.DEFAULT_BOLD);
-            bigBinding.itemDrugSearchBig.editSearch.setTextColor(getContext().getResources().getColor(R.color.black_text));
-            bigBinding.itemDrugSearchBig.recycler.setBackgroundResource(R.color.background_pc);
+            bigBinding.itemDrugSearchBig.checkOperation.setText("操作");
+            bigBinding.itemDrugSearchBig.checkOperation.setBackgroundResource(R.color.transparent);
+            bigBinding.itemDrugSearchBig.checkOperation.setTextSize(15);
+            bigBinding.itemDrugSearchBig.checkOperation.setTypeface(Typeface.DEFAULT_BOLD);
+            bigBinding.itemDrugSearchBig.checkOperation.setTextColor(getContext().getResources().getColor(R.color.black_text));
+            bigBinding.itemDrugSearchBig.root.setBackgroundResource(R.color.background_pc);
 
             // A tap on the root area closes the panel only in popup mode.
             bigBinding.rootLayout.setOnClickListener(v -> {
@@ -188,7 +188,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
 
         // With no listener set, checkbox taps are ignored entirely, and the item's check state is
         // not updated either.
-        drugAdapter.setOnInViewClickListener((view, position) -> {
+        drugAdapter.setListener((view, position) -> {
             if(listener==null) return ;
 
             if (view.getId() == R.id.check_operation) {
@@ -270,7 +270,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
                 // Only a new search clears the old results, including the loading item.
                 if (refreshing)
                     dataList.clear();
-                List list = bean.getData().get("datas");
+                List list = (List) bean.getData().get("datas");
                 // An empty page that arrives after results already exist ends load-more with a "no
                 // more data" toast. An empty first page falls through and shows a count of 0.
                 if (dataList.size()>0&&list.size()==0){

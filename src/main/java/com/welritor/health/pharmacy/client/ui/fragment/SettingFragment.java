@@ -25,7 +25,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.erp.library.ui.cells.SupportCell;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.account.SessionManager;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.ui.fragment.base.BaseFragment;
 import com.welritor.health.pharmacy.client.ui.multitype.adapter.TextSettingAdapter;

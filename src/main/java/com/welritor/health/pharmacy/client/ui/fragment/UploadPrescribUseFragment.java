@@ -241,7 +241,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
             // Only code 200 counts as success. Any other code is reported and shown in a toast
             // with its status and message.
             if (result.getCode() == 200) {
-                List<DrugSearchItem> searchItems = result.getData().get("datas");
+                List<DrugSearchItem> searchItems = (List<DrugSearchItem>) result.getData().get("datas");
                 if (searchItems.size() > 0) {
                     DrugSearchItem searchItem = searchItems.get(0);
                     // parseValueList supplies the popup choices, and parseValueSuffix supplies the

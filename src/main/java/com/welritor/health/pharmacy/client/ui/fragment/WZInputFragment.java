@@ -195,12 +195,12 @@ public class WZInputFragment extends PageInputFragment<InputPage> {
      */
     BaseInputAdapter.Listener inputActionListener = new BaseInputAdapter.Listener() {
         @Override
-        public void onFieldAction(BaseField field) {
+        public void onClick(BaseField field) {
             onInputAction(field);
         }
 
         @Override
-        public void onFieldSecondaryAction(BaseField field) {
+        public void onLongClick(BaseField field) {
 
         }
     };
@@ -209,8 +209,8 @@ public class WZInputFragment extends PageInputFragment<InputPage> {
         // 101 is the switch field type
         if (field.getInputType() == 101) {
             SwitchPage switchPage = (SwitchPage) field;
-            if (switchPage.canSwitch()) {
-                switchPage.doSwitch();
+            if (switchPage.isLocked()) {
+                switchPage.toggle();
                 // Redraws the current page so the switched state is shown.
                 ListInputPage currentPage = (ListInputPage) valueViews.get(lastPage);
                 if (currentPage != null) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.FrameContainerBinding;
 import com.welritor.health.pharmacy.client.ui.activity.base.BaseActivity;
@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 
 public class TestInputActivity extends BaseActivity {
 	private FrameContainerBinding binding;
-	private f gson = new f();
+	private Gson gson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

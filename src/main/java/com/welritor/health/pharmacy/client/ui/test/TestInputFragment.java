@@ -79,7 +79,7 @@ public class TestInputFragment extends PageInputFragment<InputPage> {
 	BaseInputAdapter.Listener pageListener = new BaseInputAdapter.Listener() {
 
 		@Override
-		public void onInputSelected(BaseField field) {
+		public void onClick(BaseField field) {
 			int inputType = field.getInputType();
 
 			// Types 107, 112, 113 and 114 open the page of 110; any other type, such as 111, is
@@ -91,7 +91,7 @@ public class TestInputFragment extends PageInputFragment<InputPage> {
 		}
 
 		@Override
-		public void onInputDeselected(BaseField field) {
+		public void onLongClick(BaseField field) {
 		}
 	};
 

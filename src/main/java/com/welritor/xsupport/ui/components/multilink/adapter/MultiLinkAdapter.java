@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.welritor.android.rx.rxbinding.RxViewAction;
-import com.welritor.xsupport.ui.cell.CellViewHolder;
+import com.welritor.libtim.ui.cell.CellViewHolder;
 import com.welritor.xsupport.ui.components.multilink.MultiLinkItemCell;
 import com.welritor.xsupport.ui.components.multilink.areas.TreeNode;
 

@@ -51,7 +51,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
         parseFormat();//简单匹配出格式描述
     }
 
-    public abstract String getValue();
+    public abstract String getValueText();
 
     public void addArgs(Bundle bundle) {
         if (bundle != null) {
@@ -79,7 +79,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
                 public BigDecimal getValue(String key) {
                     String value;
                     if (TextUtils.equals(key, getKey())) {
-                        value = BaseField.this.getValue();
+                        value = BaseField.this.getValueText();
                     } else if (args != null && args.containsKey(key)) {
                         value = args.getString(key);
                     } else {

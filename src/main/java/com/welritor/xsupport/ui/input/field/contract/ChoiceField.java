@@ -10,7 +10,7 @@ public interface ChoiceField extends Field2 {
     /*
     设置录入内容数据来源的选项枚举值，从Format获取
     */
-    List<String> getChoices();
+    List<String> parseFormat();
 
     /**
      * 获取选择的值（列表）

@@ -8,12 +8,12 @@ import java.util.Calendar;
 public interface DateField extends Field2 {
 
     /**
-     * @return 获取日期的最小选择范围
+     * @return 获取日期的最大选择范围
      */
-    Calendar getMinDate();
+    Calendar parseFormat();
 
     /**
-     * @return 获取日期的最大选择范围
+     * @return 获取日期的最小选择范围
      */
     Calendar getMaxDate();
 

@@ -6,7 +6,7 @@ package com.welritor.xsupport.ui.input.field.contract;
 
 public interface TitledField extends Field2 {
     /**
-     * StringField returns the same text here as from getValue.
+     * StringField returns the same text here as from getValueText.
      */
     String getTextValue();
 }

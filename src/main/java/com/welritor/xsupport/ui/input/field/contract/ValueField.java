@@ -44,5 +44,5 @@ public interface ValueField extends Field2 {
      *
      * @return 解析格式
      */
-    int getFormatType();
+    int parseFormat();
 }

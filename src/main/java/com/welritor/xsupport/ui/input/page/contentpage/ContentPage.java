@@ -15,6 +15,7 @@ import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
+import com.welritor.xsupport.ui.input.list.BaseInputPage;
 import com.welritor.xsupport.ui.input.page.adapter.ContentAdapter;
 import com.welritor.xsupport.ui.input.page.adapter.ContentBaseAdapter;
 import com.welritor.xsupport.ui.input.page.contentpage.config.PageConfig;
@@ -30,7 +31,7 @@ import java.util.Map;
  * 动态列表内容页面
  *
  */
-public class ContentPage extends ContentValuePage {
+public class ContentPage extends BaseInputPage {
     protected Activity context;
     protected BaseWorkShop inputWorkShop;
     protected RecyclerView listView;
@@ -179,12 +180,12 @@ public class ContentPage extends ContentValuePage {
     @Override
     public void onCreatePageMenu(ActionBarMenuItem item) {
         // Sub item 1 is the only id that onActionBarMenuPressed handles.
-        item.addSubItem(createSubItemId(1), "测试");
+        item.addSubItem(menuItemId(1), "测试");
     }
 
     @Override
     public boolean onActionBarMenuPressed(int id) {
-        if (id == createSubItemId(1)) {
+        if (id == menuItemId(1)) {
             Toast.makeText(context, "测试", Toast.LENGTH_LONG).show();
             return true;
         }

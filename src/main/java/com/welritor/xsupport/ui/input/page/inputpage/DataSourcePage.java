@@ -18,7 +18,7 @@ import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
 import com.welritor.xsupport.chipslayoutmanager.util.log.Log;
 import com.welritor.xsupport.ui.cell.ToastCell;
-import com.welritor.xsupport.ui.components.SearchInputTextView;
+import com.welritor.erp.library.ui.components.SearchInputTextView;
 import com.welritor.xsupport.ui.dataformat.item.BaseItem;
 import com.welritor.xsupport.ui.input.template.DataSourceTemplate;
 import com.welritor.xsupport.ui.input.template.interfaces.IDataSourceTemplate;

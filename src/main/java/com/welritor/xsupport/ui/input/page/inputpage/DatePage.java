@@ -103,7 +103,7 @@ public class DatePage extends BaseInputPage<IDateTemplate> {
         tipTextView.setText(builder);
         tipTextView.setVisibility(showTip ? View.VISIBLE : View.GONE);
 
-        datePicker.setField(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
+        datePicker.setRange(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
         Calendar defaultValue = pageTemplate.getDataValue();
         // With no value in the template the page opens on today.
         if (defaultValue == null) {
@@ -119,7 +119,7 @@ public class DatePage extends BaseInputPage<IDateTemplate> {
 
 
     private void updateDate(Calendar calendar) {
-        datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private void updateDateText(int year, int monthOfYear, int dayOfMonth) {

@@ -60,7 +60,7 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
 
         timePicker = new TimePicker(context);
         // With seconds hidden, the second value stays at whatever init or updateTime last set.
-        timePicker.needSecondField(false);// hide the time's second field
+        timePicker.setSecondsVisible(false);// hide the time's second field
         linearLayout.addView(timePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
         // The time starts at 00:00:00 until setParams pushes the template value.
         timePicker.init(0, 0, 0, new TimePicker.OnTimeChangedListener() {
@@ -120,7 +120,7 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
         tipTextView.setText(builder);
         tipTextView.setVisibility(showTip ? View.VISIBLE : View.GONE);
 
-        datePicker.setField(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
+        datePicker.setRange(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
         Calendar defaultValue = pageTemplate.getDataValue();
         if (defaultValue == null) {
             defaultValue = Calendar.getInstance();
@@ -134,8 +134,8 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
     }
 
     private void updateDate(Calendar calendar) {
-        datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        timePicker.updateTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+        datePicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        timePicker.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
     }
 
     private void updateDateText(int year, int monthOfYear, int dayOfMonth, int hour, int minute, int second) {

@@ -18,7 +18,7 @@ import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.R;
-import com.welritor.xsupport.ui.cell.TextSelectCell;
+import com.welritor.erp.library.ui.input.cells.TextSelectCell;
 import com.welritor.xsupport.ui.input.template.interfaces.ILookupTemplate;
 
 import java.util.ArrayList;

@@ -112,7 +112,7 @@ public class RelationPage extends BaseRelationPage<IRelationTemplate> {
     }
 
     private void updateDate(Calendar calendar) {
-        datePicker.updateDate(calendar.get(Calendar.YEAR),
+        datePicker.setDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.ui.Components.LayoutHelper;
-import com.welritor.android.ui.Components.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.R;

@@ -270,7 +270,7 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
         private int itemCount;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(InputHolder viewHolder, int i) {
             bindHolder((InputHolder) viewHolder, i);
         }
 

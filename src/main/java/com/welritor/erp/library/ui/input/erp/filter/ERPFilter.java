@@ -11,7 +11,7 @@ import com.welritor.erp.library.model.FilterField;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.input.EditWorkshop;
 import com.welritor.erp.library.ui.input.cells.HeaderCell;
-import com.welritor.erp.library.ui.input.cells.TextCheckCell;
+import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;
 import com.welritor.erp.library.ui.input.erp.ERPWorkshop;

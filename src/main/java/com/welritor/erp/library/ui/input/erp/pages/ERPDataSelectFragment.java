@@ -9,7 +9,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.welritor.android.io.json.JacksonMapper;
 import com.welritor.android.log.FileLog;
 import com.welritor.android.network.core.RCPDataTable;
-import com.welritor.erp.library.ui.components.DataSelectBaseFragment;
+import com.welritor.erp.library.ui.components.DataSelect.v2.ERP.ERPDataSelectBaseFragment;
 import com.welritor.erp.library.utils.ConvertUtil;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Data-select list that pages its queries, passing back the server's SELECTFLAG on later pages.
  */
-public class ERPDataSelectFragment extends DataSelectBaseFragment {
+public class ERPDataSelectFragment extends ERPDataSelectBaseFragment {
     public static final String DATASELECT_TYPE = "dataselect_type";
     public static final String DATASELECT_QUOTE_COLUMNS = "dataselect_quote_columns";
     private String dataSelectType;

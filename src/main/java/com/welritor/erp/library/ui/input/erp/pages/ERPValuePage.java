@@ -79,7 +79,7 @@ public class ERPValuePage extends ERPInputPage<IERPValuePageTemplate> {
         editText = new MaterialEditText(context);
         editText.setBaseColor(0xff212121);
         editText.setHideUnderline(true);
-        editText.setFloatingLabel(MaterialEditText.FLOAT_LABEL_NONE);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         pickerViewContainer.addView(editText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP, 16, 16, 16, 16));

@@ -28,7 +28,7 @@ public class GroupHeaderProvider extends ItemViewProvider<GroupHeadItem, Holder>
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                         @NonNull ViewGroup viewGroup) {
-        HeadCell headCell = new HeadCell(viewGroup.getContext());
+        HeadCell headCell = new HeadCell(viewGroup.getContext(), null);
         headCell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(headCell);
     }

@@ -29,7 +29,7 @@ public class SelectProvider extends ItemViewProvider<SelectItem, Holder> {
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                         @NonNull ViewGroup viewGroup) {
-        TextSelectCell textSelectCell = new TextSelectCell(viewGroup.getContext());
+        TextSelectCell textSelectCell = new TextSelectCell(viewGroup.getContext(), null);
         textSelectCell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(textSelectCell);
     }

@@ -19,7 +19,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.ActionItem;
  * Binds ActionItem rows from the item_action layout. A row can get both the item's own click
  * callback and the adapter-wide listener.
  */
-public class ActionAdapter extends me.a.a.c {
+public class ActionAdapter extends me.drakeet.multitype.ItemViewBinder {
 
 
     private OnItemSelectListener listener ;

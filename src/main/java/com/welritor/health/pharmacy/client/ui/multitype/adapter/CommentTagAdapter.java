@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.CommentTagItem;
 /**
  * Shows each CommentTagItem's name as the text of a check box from the item_common_check layout.
  */
-public class CommentTagAdapter extends me.a.a.c {
+public class CommentTagAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.DashboardItem;
 /**
  * Dashboard tiles. The icon is chosen by matching the item's value text against two fixed labels.
  */
-public class DashboardAdapter extends me.a.a.c {
+public class DashboardAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

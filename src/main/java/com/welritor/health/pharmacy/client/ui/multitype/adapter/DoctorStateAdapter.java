@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.cell.DoctorStateNewCell;
  * Doctor rows with three callbacks: a row tap by position, and two per-doctor actions from the
  * cell's delegate.
  */
-public class DoctorStateAdapter extends me.a.a.c {
+public class DoctorStateAdapter extends me.drakeet.multitype.ItemViewBinder {
 
 
     public interface DoctorStateListener {

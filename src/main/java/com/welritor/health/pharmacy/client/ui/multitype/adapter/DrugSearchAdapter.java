@@ -17,7 +17,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.DrugSearchItem;
  * Drug search results in one of two layouts chosen at construction. Both layouts expose the same
  * five views, so bindItem gathers them into locals and fills them once.
  */
-public class DrugSearchAdapter extends me.a.a.c {
+public class DrugSearchAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private OnItemSelectListener listener;
     private int layoutType;

@@ -22,7 +22,7 @@ import com.welritor.health.pharmacy.client.weight.SimpleTextWatcher;
  * Renders one drug-use row in one of two layouts chosen by layoutStyle. Taps on the editable
  * fields and on the quantity buttons go to the listener with the row's position.
  */
-public class DrugUseProvider extends me.a.a.c<DrugUseItem, DrugUseProvider.DrugUseHolder> {
+public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUseItem, DrugUseProvider.DrugUseHolder> {
 
     class DrugUseHolder extends RecyclerView.ViewHolder {
         public DrugUseHolder(View itemView) {
@@ -101,7 +101,7 @@ public class DrugUseProvider extends me.a.a.c<DrugUseItem, DrugUseProvider.DrugU
             tvDosageUnit = binding.tvDosageUnit;
             tvName = binding.tvName;
             tvSpec = binding.tvSpec;
-            quantityInput = binding.quantityInput;
+            quantityInput = binding.additionSubtractionEdit;
         } else {
             DrugDosageBinding binding = DataBindingUtil.b(holder.itemView);
             layoutUse = binding.layoutUse;
@@ -116,7 +116,7 @@ public class DrugUseProvider extends me.a.a.c<DrugUseItem, DrugUseProvider.DrugU
             tvDosageUnit = binding.tvDosageUnit;
             tvName = binding.tvName;
             tvSpec = binding.tvSpec;
-            quantityInput = binding.quantityInput;
+            quantityInput = binding.additionSubtractionEdit;
         }
 
         if (!TextUtils.isEmpty(item.getUSAGE())) {

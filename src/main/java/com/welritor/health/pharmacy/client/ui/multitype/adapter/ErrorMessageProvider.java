@@ -15,7 +15,7 @@ import rx.functions.Action1;
 /**
  * Shows an error message with an action button that asks the listener to retry.
  */
-public class ErrorMessageProvider extends me.a.a.c<ErrorMessageItem, GridViewHolder<MessageActionCell>> {
+public class ErrorMessageProvider extends me.drakeet.multitype.ItemViewBinder<ErrorMessageItem, GridViewHolder<MessageActionCell>> {
 
     /**
      * May be null. The click handler checks it before calling onRetry.

@@ -23,7 +23,7 @@ import rx.functions.Action1;
  * Shows one IM status row. Tapping a row that is not a status row at position 0 or 1 retries the
  * IM login.
  */
-public class IMStatusProvider extends me.a.a.d<IMStatusItem, MultiTypeHolder<TextSettingsCell>> {
+public class IMStatusProvider extends me.drakeet.multitype.ItemViewBinder<IMStatusItem, MultiTypeHolder<TextSettingsCell>> {
 
     /**
      * Taken from the parent of the most recently created holder. It is used only for the

@@ -15,7 +15,7 @@ import rx.functions.Action1;
 /**
  * Member info row. A tap on the row and a tap on its more button go to separate listener methods.
  */
-public class MemberInfoProvider extends me.a.a.d<MemberInfoValue, GridViewHolder<MemberInfoCell>> {
+public class MemberInfoProvider extends me.drakeet.multitype.ItemViewBinder<MemberInfoValue, GridViewHolder<MemberInfoCell>> {
 
     /**
      * May be null. Both handlers check it before calling.

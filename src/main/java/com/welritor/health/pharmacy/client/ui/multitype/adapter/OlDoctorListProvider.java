@@ -22,7 +22,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.OlDoctorListItem;
 /**
  * Doctor queue row showing an avatar, name, job title and the current queue count.
  */
-public class OlDoctorListProvider extends me.a.a.d<OlDoctorListItem, OlDoctorListProvider.OlDoctorHolder> {
+public class OlDoctorListProvider extends me.drakeet.multitype.ItemViewBinder<OlDoctorListItem, OlDoctorListProvider.OlDoctorHolder> {
 
     class OlDoctorHolder extends RecyclerView.ViewHolder {
         public OlDoctorHolder(View itemView) {

@@ -21,7 +21,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.OutPrescribItem;
  * Prescription row showing the order code, review state, submit date and reviewing pharmacist.
  * Each line is a plain label followed by a colored value.
  */
-public class OutPrescribProvider extends me.a.a.d<OutPrescribItem, OutPrescribProvider.OutPrescribHolder> {
+public class OutPrescribProvider extends me.drakeet.multitype.ItemViewBinder<OutPrescribItem, OutPrescribProvider.OutPrescribHolder> {
 
     class OutPrescribHolder extends RecyclerView.ViewHolder {
         public OutPrescribHolder(View itemView) {

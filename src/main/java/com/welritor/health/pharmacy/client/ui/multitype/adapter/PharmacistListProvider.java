@@ -23,7 +23,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.PharmacistconListI
  * Pharmacist queue row. It reuses the doctor list layout and binding class, and the level line
  * shows the introduction text.
  */
-public class PharmacistListProvider extends me.a.a.d<PharmacistconListItem, PharmacistListProvider.PharmacistHolder> {
+public class PharmacistListProvider extends me.drakeet.multitype.ItemViewBinder<PharmacistconListItem, PharmacistListProvider.PharmacistHolder> {
 
     class PharmacistHolder extends RecyclerView.ViewHolder {
         public PharmacistHolder(View itemView) {

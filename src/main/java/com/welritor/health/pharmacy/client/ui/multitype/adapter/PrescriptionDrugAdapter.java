@@ -11,7 +11,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.cell.PrescriptionDrugCel
 /**
  * One PrescriptionDrugCell per GOODSBean, built in code rather than inflated from a layout.
  */
-public class PrescriptionDrugAdapter extends me.a.a.c {
+public class PrescriptionDrugAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

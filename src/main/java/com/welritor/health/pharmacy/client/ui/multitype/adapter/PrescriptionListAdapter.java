@@ -14,7 +14,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.PrescriListItem;
 /**
  * Shows a prescription summary as two multi-line text blocks in the item_prescri_list layout.
  */
-public class PrescriptionListAdapter extends me.a.a.d {
+public class PrescriptionListAdapter extends me.drakeet.multitype.ItemViewBinder {
     private OnItemSelectListener listener ;
 
     @Override

@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.ProgressItem;
 /**
  * Row showing a LoadingCell for a ProgressItem. The item carries nothing the row displays.
  */
-public class ProgressAdapter extends me.a.a.c {
+public class ProgressAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -11,7 +11,7 @@ import com.welritor.health.pharmacy.client.ui.multitype.model.PromptItem;
 /**
  * Shows a PromptItem's message in a PromptCell and reports taps with the row position.
  */
-public class PromptAdapter extends me.a.a.c {
+public class PromptAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private PromptClickListener listener;
 

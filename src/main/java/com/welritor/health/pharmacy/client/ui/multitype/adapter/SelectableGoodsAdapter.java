@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.ui.cells.SelectItemCell;
  * Renders LabelCell data items as SelectItemCell rows. Here LabelCell is the bound item, not the
  * view.
  */
-public class SelectableGoodsAdapter extends me.a.a.c {
+public class SelectableGoodsAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

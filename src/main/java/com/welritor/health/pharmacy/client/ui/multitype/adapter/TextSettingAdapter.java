@@ -16,7 +16,7 @@ import rx.functions.Action1;
  * Text/value setting rows. A click is reported by the item's integer tag rather than by position,
  * so the caller does not depend on row order.
  */
-public class TextSettingAdapter extends me.a.a.c {
+public class TextSettingAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     public interface TextSettingListener {
         void onTagClick(int tag);

@@ -15,7 +15,7 @@ import rx.functions.Action1;
  * Rows for TreatmentItem showing caption, info and a count text. A click hands back the whole
  * item, not a position.
  */
-public class TreatmentAdapter extends me.a.a.c {
+public class TreatmentAdapter extends me.drakeet.multitype.ItemViewBinder {
 
 
     public interface TreatmentListener {

@@ -19,7 +19,7 @@ public class DashboardProvider extends ItemViewBinder<DashboardItem, ViewHolder<
     @NonNull
     @Override
     protected ViewHolder<DashboardCell> onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        DashboardCell cell = new DashboardCell(parent.getContext());
+        DashboardCell cell = new DashboardCell(parent.getContext(), null);
         cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder<>(cell);
     }

@@ -26,7 +26,7 @@ public class DoctorStateProvider extends ItemViewBinder<DoctorModule, ViewHolder
     @NonNull
     @Override
     protected ViewHolder<DoctorStateCell> onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        DoctorStateCell doctorStateCell = new DoctorStateCell(parent.getContext());
+        DoctorStateCell doctorStateCell = new DoctorStateCell(parent.getContext(), null);
         doctorStateCell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder<>(doctorStateCell);
     }
@@ -37,16 +37,16 @@ public class DoctorStateProvider extends ItemViewBinder<DoctorModule, ViewHolder
         itemCell.setValue(doctorModule);
         // A new cell delegate is set on each bind, so callbacks carry the module bound now, not
         // the one the recycled cell showed earlier.
-        itemCell.setDelegate(new DoctorStateCell.Delegate() {
+        itemCell.setDelegate(new DoctorStateCell.ActionDelegate() {
             @Override
-            public void onVideoClick() {
+            public void onVideoConsult() {
                 if (delegate != null) {
                     delegate.onVideoClick(doctorModule);
                 }
             }
 
             @Override
-            public void onChatClick() {
+            public void onImageConsult() {
                 if (delegate != null) {
                     delegate.onChatClick(doctorModule);
                 }

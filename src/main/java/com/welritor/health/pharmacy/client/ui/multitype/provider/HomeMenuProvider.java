@@ -41,9 +41,9 @@ public class HomeMenuProvider extends CustomItemViewBinder<HomeMenuItm, HomeMenu
     protected void onBindViewHolder(@NonNull ViewHolder<HomeMenuCell> holder, @NonNull final HomeMenuItm item) {
         HomeMenuCell itemCell = holder.getItemCell();
 
-        itemCell.setValue(item.iconResId, item.name, item.selected);
+        itemCell.bind(item.iconResId, item.name, item.selected);
         // The badge uses AppTheme.PRIMARY_COLOR and white, with the count taken from the item.
-        itemCell.setBadgeCount(AppTheme.PRIMARY_COLOR, Color.WHITE, item.badgeCount);
+        itemCell.setBadge(AppTheme.PRIMARY_COLOR, Color.WHITE, item.badgeCount);
         // The tap handler reports the item captured in this bind. A null cellDelegate leaves taps
         // unhandled apart from the log line.
         RxViewAction.click(itemCell)

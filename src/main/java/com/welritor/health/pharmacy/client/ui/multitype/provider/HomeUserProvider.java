@@ -25,7 +25,7 @@ public class HomeUserProvider extends CustomItemViewBinder<HomeUserItem, HomeUse
     @NonNull
     @Override
     protected ViewHolder<HomeUserCell> onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        HomeUserCell cell = new HomeUserCell(parent.getContext());
+        HomeUserCell cell = new HomeUserCell(parent.getContext(), null);
         return new ViewHolder<>(cell);
     }
 

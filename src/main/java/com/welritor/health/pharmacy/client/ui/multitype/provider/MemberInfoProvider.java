@@ -38,10 +38,10 @@ public class MemberInfoProvider extends ItemViewProvider<MemberInfoValue, ViewHo
     protected void onBindViewHolder(@NonNull final ViewHolder<MemberInfoCell> holder, @NonNull final MemberInfoValue memberInfoValue) {
 
         MemberInfoCell itemCell = holder.getItemCell();
-        itemCell.setValue(memberInfoValue.template, memberInfoValue.bubbleText);
+        itemCell.setInfo(memberInfoValue.template, memberInfoValue.bubbleText);
         // Every row gets a divider, the last one included.
         itemCell.setNeedDivider(true);
-        itemCell.needActionBtn(memberInfoValue.needActionBtn);
+        itemCell.setMoreButtonVisible(memberInfoValue.needActionBtn);
         itemCell.setStateColor(memberInfoValue.stateColor);
 
         // A tap on the whole row reports the value and its position to the delegate.
@@ -59,9 +59,9 @@ public class MemberInfoProvider extends ItemViewProvider<MemberInfoValue, ViewHo
 
         // The action button has its own callback. It is separate from the row tap and carries no
         // position.
-        itemCell.setDelegate(new MemberInfoCell.Delegate() {
+        itemCell.setOnMoreClickListener(new MemberInfoCell.OnMoreClickListener() {
             @Override
-            public void onActionClick() {
+            public void onClick() {
                 if (delegate != null) {
                     delegate.onActionClick(memberInfoValue);
                 }

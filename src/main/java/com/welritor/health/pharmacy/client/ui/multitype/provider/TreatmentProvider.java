@@ -36,7 +36,7 @@ public class TreatmentProvider extends ItemViewBinder<TreatmentItem, ViewHolder<
     protected void onBindViewHolder(@NonNull ViewHolder<TreatmentCell> holder, @NonNull final TreatmentItem treatmentItem) {
         TreatmentCell itemCell = holder.getItemCell();
         // The count arrives as ready-made text and is shown as given.
-        itemCell.setValue(treatmentItem.caption, treatmentItem.info, treatmentItem.countText);
+        itemCell.setTitleAndValue(treatmentItem.caption, treatmentItem.info, treatmentItem.countText);
 
         // The tap handler captures the item of this bind. With a null delegate taps are ignored.
         RxViewAction.clickNoDouble(itemCell)

@@ -1,0 +1,43 @@
+package com.welritor.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Handler;
+
+/**
+ * Holds the application-wide context and main-thread handler; the Application hands its lifecycle
+ * calls to it.
+ */
+public abstract class ApplicationLoader {
+    public static volatile Context applicationContext;
+    public static volatile Handler applicationHandler;
+
+    private final Application application;
+
+    public ApplicationLoader(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public abstract void onCreate();
+
+    public abstract void onBaseContextAttached(Context base);
+
+    public abstract void onConfigurationChanged(Configuration newConfig);
+
+    /**
+     * versionCode of the installed package, 0 when it cannot be read.
+     */
+    public static int getAppVersion() {
+        try {
+            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

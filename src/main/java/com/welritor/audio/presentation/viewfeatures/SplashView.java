@@ -1,0 +1,10 @@
+package com.welritor.audio.presentation.viewfeatures;
+
+public interface SplashView {
+
+    void navToLogin();
+
+    void navToHome();
+
+    boolean isUserLogin();
+}

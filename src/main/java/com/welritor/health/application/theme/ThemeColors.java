@@ -1,0 +1,36 @@
+package com.welritor.health.application.theme;
+
+import android.content.res.Resources;
+
+import com.welritor.health.application.BaseApplication;
+import com.welritor.health.application.R;
+
+/**
+ * Application base that reads the theme colours from the resources at start and keeps them in
+ * static fields for the views to use.
+ */
+public class ThemeColors extends BaseApplication {
+    public static int primaryColor;
+    public static int actionBarColor;
+    public static int textColor;
+    public static int textPrimaryColor;
+    public static int bodyText2Color;
+    public static int labelColor;
+    /**
+     * Background colour of the menu badges.
+     */
+    public static int badgeType;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Resources resources = getResources();
+        primaryColor = resources.getColor(R.color.colorPrimary);
+        actionBarColor = resources.getColor(R.color.colorPrimary);
+        textColor = resources.getColor(R.color.body_text_1);
+        textPrimaryColor = resources.getColor(R.color.text_primary);
+        bodyText2Color = resources.getColor(R.color.body_text_2);
+        labelColor = resources.getColor(R.color.body_text_2);
+        badgeType = resources.getColor(R.color.badge_background);
+    }
+}

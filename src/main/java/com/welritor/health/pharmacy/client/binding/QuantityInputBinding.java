@@ -1,0 +1,75 @@
+package com.welritor.health.pharmacy.client.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.welritor.health.pharmacy.client.R;
+
+/**
+ * Quantity input with minus and plus buttons.
+ */
+public class QuantityInputBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+
+    public final LinearLayout layoutLess;
+    public final EditText etNumber;
+    public final LinearLayout layoutPlus;
+    private final LinearLayout rootLayout;
+    /**
+     * All bits are set, so hasPendingBindings is true before the first pass.
+     */
+    private long dirtyFlags = -1;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.layout_less, 1);
+        sViewsWithIds.put(R.id.et_number, 2);
+        sViewsWithIds.put(R.id.layout_plus, 3);
+    }
+
+    public QuantityInputBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // The size 4 is the highest slot (3) plus one.
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.layoutLess = (LinearLayout) bindings[1];
+        this.etNumber = (EditText) bindings[2];
+        this.layoutPlus = (LinearLayout) bindings[3];
+        this.rootLayout = (LinearLayout) bindings[0];
+        // Clears the root's layout tag before setRootTag attaches this binding to the view.
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // clears the dirty flags; there are no variables to bind
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.welritor.rcp.http;
+
+/**
+ * A {@link ResponseListener}; the callers use it raw, for a result of any type.
+ */
+public abstract class ResponseCallback<T> extends ResponseListener<T> {
+}

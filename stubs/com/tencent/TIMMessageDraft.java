@@ -1,0 +1,17 @@
+// Stand-in for the old Tencent IM SDK 2.x, package com.tencent (not served): in-process IM for runs and tests.
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TIMMessageDraft {
+    private final List<TIMElem> elems = new ArrayList<>();
+
+    public void addElem(TIMElem elem) {
+        elems.add(elem);
+    }
+
+    public List<TIMElem> getElems() {
+        return elems;
+    }
+}

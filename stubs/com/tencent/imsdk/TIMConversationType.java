@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK 4.x (not served): in-process IM for runs and tests.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C,
+    Group
+}

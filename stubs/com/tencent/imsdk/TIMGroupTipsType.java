@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM SDK 4.x (not served): in-process IM for runs and tests.
+package com.tencent.imsdk;
+
+public enum TIMGroupTipsType {
+    Join,
+    Quit,
+    Kick,
+    SetAdmin,
+    CancelAdmin,
+    ModifyGroupInfo,
+    ModifyMemberInfo
+}

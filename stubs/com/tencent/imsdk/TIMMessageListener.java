@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK 4.x (not served): in-process IM for runs and tests.
+package com.tencent.imsdk;
+
+import java.util.List;
+
+public interface TIMMessageListener {
+    boolean onNewMessages(List<TIMMessage> msgs);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK 4.x (not served): in-process IM for runs and tests.
+package com.tencent.imsdk;
+
+public enum TIMMessageStatus {
+    Sending,
+    SendSucc,
+    SendFail,
+    HasDeleted
+}
