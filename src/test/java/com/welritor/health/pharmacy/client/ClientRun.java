@@ -1,0 +1,163 @@
+package com.welritor.health.pharmacy.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welritor.health.pharmacy.client.config.ApiConfig;
+import com.welritor.stub.server.PharmacyServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/** Runs the app as a user does: from the launcher, against the server stand-in on 127.0.0.1. */
+public final class ClientRun {
+    /** The seed's company, clerk phone and password (stubs/com/welritor/stub/server/seed.json). */
+    public static final String COMPANY = "WLT001", PHONE = "13800000001", PASSWORD = "123456";
+
+    private ClientRun() {
+    }
+
+    /** Starts (or reloads) the server stand-in and points the app's one server setting at it. */
+    public static void startServer() throws Exception {
+        PharmacyServer.start(0);
+        System.setProperty(ApiConfig.SERVER_URL_PROPERTY, PharmacyServer.baseUrl());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (replies come from background threads), 10 s at most. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the launcher activity and answers its permission request with "allow". */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = start(launch);
+        allowPermissions(activity);
+        return activity;
+    }
+
+    /** Builds and shows the activity an intent names, as the system would. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity that {@code from} started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return start(intent);
+    }
+
+    /** The system's permission dialog: the user allows everything asked, if anything is asked. */
+    public static void allowPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
+        if (pending == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(pending.intent.getAction())) {
+            return;
+        }
+        Intent request = pending.intent;
+        shadowOf(activity).getNextStartedActivity();
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** Every shown view of a type under root that matches. */
+    public static <T extends View> List<T> findAll(View root, Class<T> type, Predicate<T> match) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, match, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, Predicate<T> match, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view) && match.test(type.cast(view))) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, match, found);
+            }
+        }
+    }
+
+    /** The shown text view (or button) with exactly this text. */
+    public static TextView text(Activity activity, String text) {
+        List<TextView> found = findAll(activity.getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText()));
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        return found.get(0);
+    }
+
+    /** Types into the first shown input field and presses the keyboard's action key. */
+    public static void type(Activity activity, String value, int imeAction) {
+        EditText edit = findAll(activity.getWindow().getDecorView(), EditText.class, v -> true).get(0);
+        edit.setText(value);
+        edit.onEditorAction(imeAction);
+        idle();
+    }
+
+    /** Logs in with the seed's clerk from the launcher; returns the home screen. */
+    public static Activity login() throws Exception {
+        Activity welcome = launch();
+        welcome.findViewById(R.id.btn_login).performClick();
+        idle();
+        Activity login = next(welcome);
+        allowPermissions(login);
+        type(login, COMPANY, EditorInfo.IME_ACTION_NEXT);
+        waitFor("the phone page", () -> findAll(login.getWindow().getDecorView(), EditText.class, v -> v.getText().length() == 0).size() > 0);
+        type(login, PHONE, EditorInfo.IME_ACTION_NEXT);
+        waitFor("the password page", () -> findAll(login.getWindow().getDecorView(), EditText.class, v -> v.getText().length() == 0).size() > 0);
+        type(login, PASSWORD, EditorInfo.IME_ACTION_NEXT);
+        waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+}
