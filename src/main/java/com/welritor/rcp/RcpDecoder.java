@@ -411,8 +411,6 @@ public class RcpDecoder {
         rowNumbers.add(Integer.parseInt(rowTag));
       }
 
-      r.state = Integer.parseInt(rowTag);
-
       for (int col = 0; col < colCount; col++) {
         TypedValue result = readTag(tag);
         tag = result.tag;
@@ -447,6 +445,7 @@ public class RcpDecoder {
         }
 
       }
+      r.state = Integer.parseInt(rowTag);
       if (tag == RcpConstants.TABLE_END) {
         break;
       }
