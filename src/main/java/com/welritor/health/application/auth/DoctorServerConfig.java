@@ -1,5 +1,6 @@
 package com.welritor.health.application.auth;
 
+import com.welritor.health.application.account.AccountAuthManager;
 import com.welritor.health.application.db.entity.AuthFacadeEntity;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
@@ -18,6 +19,7 @@ public class DoctorServerConfig {
     public static void setServer(String code, String name, HashMap<String, String> properties) {
         AuthSessionManager.getInstance().saveServerConfig(code, name, properties);
         ensureDefaultServer();
+        AccountAuthManager.getInstance().updateCompany(code, name, properties);
     }
 
     public static CompanyEntity getServerConfig() {

@@ -2,6 +2,7 @@ package com.welritor.health.pharmacy.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -59,6 +60,9 @@ public final class ClientRun {
     /** Starts the launcher activity and answers its permission request with "allow". */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // The manifest's install-time (normal) permissions, which Android grants without asking.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);
         allowPermissions(activity);
