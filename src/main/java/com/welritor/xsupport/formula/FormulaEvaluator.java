@@ -187,12 +187,7 @@ public class FormulaEvaluator {
                 temps.add(new Pair<>("$" + node.nodeId, firstResult.second.setScale(secondResult.second.intValue(),
                         BigDecimal.ROUND_HALF_UP)));
             } else if (node.operator.equals("isnull")) {
-                Pair<Boolean, BigDecimal> firstResult = resolveOperand(node.left, true);
-                if (!firstResult.first) {
-                    errorLog += String.format("执行失败>>错误执行体%s,%s,%s\r\n", node.operator, node.left, node.right);
-                    return false;
-                }
-                Object obj = store.get(node.left.substring(1, node.left.length() - 2));
+                Object obj = store.get(node.left.substring(1, node.left.length() - 1));
                 temps.add(new Pair<>("$" + node.nodeId, obj == null ? BigDecimal.ZERO : new BigDecimal(obj.toString())));
             } else if (node.operator.equals("IF")) {
                 // All three operands are resolved before choosing, so a bad operand in the branch

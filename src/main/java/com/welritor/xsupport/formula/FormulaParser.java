@@ -379,6 +379,12 @@ public class FormulaParser {
             }
             index++;
         }
+        if (begin != end) {//末尾的变量或数值
+            tokens.add(charsToString(ch, begin, (end == 0 ? begin : end) - begin + 1));
+        }
+        if (lastR) {
+            tokens.add(")");
+        }
     }
 
     /**
