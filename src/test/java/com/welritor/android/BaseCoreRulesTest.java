@@ -48,6 +48,7 @@ public class BaseCoreRulesTest {
 
     @Test
     public void credentialsSavedAtLoginReadBackAlsoAfterRestart() throws Exception {
+        restart();
         // The permissions the welcome screen asks for: the device seed is made from what they allow.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         // As LoginActivity does: the company is set, then the clerk's login is stored; requests read it back.
