@@ -86,6 +86,14 @@ public class TIMManager {
         return conversation;
     }
 
+    /** Plays the IM server logging the user out as the account logged in elsewhere. */
+    public void forceOffline() {
+        loginUser = null;
+        if (userConfig.userStatusListener != null) {
+            userConfig.userStatusListener.onForceOffline();
+        }
+    }
+
     /** Plays the remote side: a C2C message from sender arrives for the logged-in user. */
     public void receiveMessage(String sender, TIMMessage msg) {
         msg.self = false;

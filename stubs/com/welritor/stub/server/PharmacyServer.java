@@ -145,6 +145,16 @@ public class PharmacyServer {
     }
 
     /**
+     * A copy of the rows the server holds in a table (e.g. "appointments"), for a run that plays the
+     * other side or checks what was stored.
+     */
+    public static synchronized ArrayNode rows(String table) {
+        synchronized (store) {
+            return arrayOf(store.rows(table));
+        }
+    }
+
+    /**
      * http://127.0.0.1:<port>/, the value for ApiConfig's server setting.
      */
     public static synchronized String baseUrl() {

@@ -1,13 +1,19 @@
 package com.welritor.health.application.theme;
 
+import android.content.Context;
 import android.content.res.Resources;
 
+import com.gallebex.xgpush.PushManager;
+import com.gallebex.xgpush.message.PushMessage;
+import com.welritor.android.rx.xrxbus.RxBus;
 import com.welritor.health.application.BaseApplication;
 import com.welritor.health.application.R;
+import com.welritor.health.pharmacy.client.util.WZBillStore;
 
 /**
  * Application base that reads the theme colours from the resources at start and keeps them in
- * static fields for the views to use.
+ * static fields for the views to use, gives the consultation bill store its context and registers
+ * for push, whose messages go out on the RxBus to the screens that wait for them.
  */
 public class ThemeColors extends BaseApplication {
     public static int primaryColor;
@@ -32,5 +38,24 @@ public class ThemeColors extends BaseApplication {
         bodyText2Color = resources.getColor(R.color.body_text_2);
         labelColor = resources.getColor(R.color.body_text_2);
         badgeType = resources.getColor(R.color.badge_background);
+        WZBillStore.init(this);
+        PushManager.getInstance().registerPush(this, new PushManager.PushCallback() {
+            @Override
+            public void onRegistered(Context context, boolean isOk, String token) {
+            }
+
+            @Override
+            public void onMessage(Context context, PushMessage message) {
+                RxBus.getDefault().post(message);
+            }
+
+            @Override
+            public void onNotificationClicked(Context context, PushMessage message) {
+            }
+
+            @Override
+            public void onTagResult(Context context, int errorCode, boolean isSuccess, String tag) {
+            }
+        });
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.welritor.stub.server.PharmacyServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,56 @@ public final class ClientRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(intent);
+    }
+
+    /** Runs the services the app has started, as the system would: each IntentService handles its intent. */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+        }
+        idle();
+    }
+
+    /** Taps the shown view with this text, or the clickable view (button, cell) that holds it. */
+    public static void tap(Activity activity, String text) {
+        View view = text(activity, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The dialog shown last, still showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        return dialog;
+    }
+
+    /** Whether the dialog shown last shows this text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !findAll(dialog.getWindow().getDecorView(), TextView.class,
+                v -> v.getText().toString().contains(text)).isEmpty();
+    }
+
+    /** Taps the view with this text in the dialog shown last (a button, or the clickable view that holds the text). */
+    public static void tapInDialog(String text) {
+        List<TextView> found = findAll(dialog().getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText()));
+        if (found.isEmpty()) {
+            throw new AssertionError("the dialog shows no \"" + text + "\"");
+        }
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     /** The system's permission dialog: the user allows everything asked, if anything is asked. */

@@ -223,6 +223,13 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
      * listener is told with a null uid.
      */
     public void onRoomReady(int roomId, String roomName) {
+        // Before its view is made (a phone's pager makes it at the first layout) the room is kept
+        // for onActivityCreated, which joins a given room at once.
+        if (binding == null) {
+            getArguments().putInt(ARG_ROOMID, roomId);
+            this.roomId = roomId;
+            return;
+        }
         leaveRoom();
         if (controlsVisible) {
             binding.layoutBottom.setVisibility(View.VISIBLE);

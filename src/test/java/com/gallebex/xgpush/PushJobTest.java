@@ -1,0 +1,64 @@
+package com.gallebex.xgpush;
+
+import static com.welritor.health.pharmacy.client.ClientRun.dialogShows;
+import static com.welritor.health.pharmacy.client.ClientRun.idle;
+import static com.welritor.health.pharmacy.client.ClientRun.tapInDialog;
+import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.welritor.health.pharmacy.client.ui.activity.ConsultationRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Part 8: push messages reach the consultation screen: help, a call to read the chat, and the
+ * prescription to look at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PushJobTest {
+
+    /** The push service hands a pass-through message to the app. */
+    private static void push(String content, String custom) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("type", "text").putExtra("title", "问诊提醒").putExtra("content", content)
+                .putExtra("custom_content", custom));
+        idle();
+    }
+
+    @Test
+    public void pushesDuringAConsultationAreActedOn() throws Exception {
+        Activity home = ConsultationRun.home();
+        Activity consultation = ConsultationRun.consult(home, "视频问诊");
+
+        push("HELP_INFO", "");
+        assertEquals("请点击右上角的帮助按钮", ShadowToast.getTextOfLatestToast());
+
+        push("CHAT_MSG", "");
+        assertTrue(dialogShows("医生请您查看聊天消息"));
+        Vibrator vibrator = (Vibrator) consultation.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+        tapInDialog("确定");
+        // the chat page is brought up
+        assertEquals(1, com.welritor.health.pharmacy.client.ClientRun.findAll(consultation.getWindow().getDecorView(),
+                android.support.v4.view.ViewPager.class, v -> true).get(0).getCurrentItem());
+
+        push("SEE_PRESCRIPTION", "{\"ID\":\"RX0001\"}");
+        waitFor("the prescription", () -> dialogShows("初步诊断：高血压"));
+        assertTrue(dialogShows("硝苯地平控释片"));
+    }
+}
