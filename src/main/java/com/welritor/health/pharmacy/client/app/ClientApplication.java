@@ -1,9 +1,15 @@
 package com.welritor.health.pharmacy.client.app;
 
 import com.welritor.health.application.theme.ThemeColors;
+import com.welritor.health.pharmacy.client.util.UiHandler;
 
 /**
- * Adds no members; all behaviour comes from ThemeColors.
+ * Behaviour comes from ThemeColors; at start it also binds UiHandler to the main thread.
  */
 public class ClientApplication extends ThemeColors{
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UiHandler.init();
+    }
 }

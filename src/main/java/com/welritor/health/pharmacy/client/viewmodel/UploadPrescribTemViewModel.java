@@ -148,9 +148,9 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
                 dataBean.setCode(2);
                 dataBean.setMessage(String.format(Locale.CHINA,
                         "网络异常：CosXmlClientException: code:%d msg:%s \n CosXmlServiceException:%s",
-                        clientException.errorCode,
-                        clientException.errorMessage,
-                        serviceException.getMessage()));
+                        clientException != null ? clientException.errorCode : null,
+                        clientException != null ? clientException.errorMessage : null,
+                        serviceException != null ? serviceException.getMessage() : null));
                 dataBean.setErrorex(clientException, serviceException);
                 UiHandler.getInstance().post(new Runnable() {
                     @Override

@@ -56,7 +56,7 @@ public class PrescListActivity extends BaseActivity {
         binding.actionBar.setBackgroundColor(getResources().getColor(R.color.theme_primary));
         binding.actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
         binding.actionBar.setAllowOverlayTitle(true);
-        binding.actionBar.setTitle("用药问诊");
+        binding.actionBar.setTitle(title);
         binding.actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
             @Override
             public void onItemClick(final int id) {

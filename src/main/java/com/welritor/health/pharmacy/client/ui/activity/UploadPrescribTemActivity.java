@@ -208,6 +208,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
         // fragments and tabTitles are passed as the same lists filled by the inter-check observer,
         // so they must match index for index.
         MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        binding.rightViewPager.setOffscreenPageLimit(fragments.size());
         binding.rightViewPager.setAdapter(fragmentPagerAdapter);
         tabStrip.setViewPager(binding.rightViewPager);
         binding.rightViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -158,8 +158,8 @@ public class UploadPrescribUseFragment extends BaseFragment {
             searchFragment.show(getChildFragmentManager(), "search");
         });
         // Stores the option lists and useParams sent by the sheet, so the row popups and later
-        // scans use them. A checked item adds a row unless one with its GUID already exists; an
-        // unchecked item removes rows by GUID.
+        // scans use them. A checked item adds a row unless one with its id already exists; an
+        // unchecked item removes rows by id.
         searchFragment.setItemCheckListener(new SearchDrugFragment.DrugItemCheckListener() {
             @Override
             public void onItemChecked(DrugSearchItem item, boolean isChecked, List<String> dosageDays, List<String> dosageTimes, List<String> dosageCounts, List<String> dosageUnits, List<String> usages, HashMap useParams) {
@@ -170,7 +170,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
                 UploadPrescribUseFragment.this.usages = usages;
                 UploadPrescribUseFragment.this.useParams = useParams;
                 if (isChecked) {
-                    if (hasDrug(item.getGUID())) {
+                    if (hasDrug(pageType == PageType.UPLOADPRESCRIB ? item.getGOODSCODE() : item.getGUID())) {
                         Toast.makeText(getActivity(), "药品已经存在,请勿重复添加", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -199,7 +199,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
                     UploadPrescribUseFragment.this.items.add(useItem);
                     adapter.notifyDataSetChanged();
                 } else {
-                    removeDrug(item.getGUID());
+                    removeDrug(pageType == PageType.UPLOADPRESCRIB ? item.getGOODSCODE() : item.getGUID());
                 }
                 // The empty hint is shown only when no rows are left.
                 if (UploadPrescribUseFragment.this.items.size() > 0) {

@@ -32,6 +32,7 @@ public abstract class BaseActivity extends CustomActionBarActivity {
         // reported to both crash reporters.
         if (e != null) {
             for (Exception exception : e) {
+                if (exception == null) continue;
                 BuglyHelper.logMessage(message, exception.getMessage());
                 BuglyHelper.reportException(this, levelCode, exception);
                 PgyCrashManager.reportCaughtException(this, exception);
