@@ -6,18 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.stub.server.PharmacyServer;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,6 +40,24 @@ public final class ClientRun {
     public static final String COMPANY = "WLT001", PHONE = "13800000001", PASSWORD = "123456";
 
     private ClientRun() {
+    }
+
+    /**
+     * Runs each test in a new app process: a fresh class loader, so no static state (sessions,
+     * caches, open databases) of the app or its stand-ins is left over from an earlier test.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        private static int process;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("process" + process++).build();
+        }
     }
 
     /** Starts (or reloads) the server stand-in and points the app's one server setting at it. */
@@ -130,11 +159,56 @@ public final class ClientRun {
 
     /** The shown text view (or button) with exactly this text. */
     public static TextView text(Activity activity, String text) {
-        List<TextView> found = findAll(activity.getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText()));
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown text view (or button) under root (e.g. a dialog's window) with exactly this text. */
+    public static TextView text(View root, String text) {
+        List<TextView> found = findAll(root, TextView.class, v -> text.contentEquals(v.getText()));
         if (found.isEmpty()) {
-            throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+            throw new AssertionError("no view shows \"" + text + "\" on " + root.getContext().getClass().getSimpleName());
         }
         return found.get(0);
+    }
+
+    /** Whether a shown text view under root holds the text (or a text containing it). */
+    public static boolean shows(View root, String text) {
+        return !findAll(root, TextView.class, v -> v.getText().toString().contains(text)).isEmpty();
+    }
+
+    /** The list row (a RecyclerView's child) that holds the view. */
+    public static View row(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the list row that holds the view. */
+    public static void tapRow(View view) {
+        row(view).performClick();
+        idle();
+    }
+
+    /** The activity {@code started} has finished: its result goes back to {@code from}, which started it for a result. */
+    public static void returnResult(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle();
+    }
+
+    /** The page a web view was told to load, as the server (on 127.0.0.1) sends it; Robolectric's web view draws nothing. */
+    public static String page(WebView view) throws IOException {
+        URL url = new URL(shadowOf(view).getLastLoadedUrl());
+        if (!"127.0.0.1".equals(url.getHost())) {
+            throw new AssertionError("not a page of the server stand-in: " + url);
+        }
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** Types into the first shown input field and presses the keyboard's action key. */
