@@ -3,12 +3,13 @@ package com.welritor.health.application.account;
 import com.welritor.health.application.db.entity.AuthFacadeEntity;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
+import com.welritor.health.pharmacy.client.config.ApiConfig;
 
 import java.util.HashMap;
 
 public class AccountAuthForDoctor365 {
     public static final String KEY = "doctor_server";
-    public static final String HOST_DOCTOR = "http://doctor.health.example/";
+    public static final String HOST_DOCTOR = ApiConfig.getServerUrl();
 
 
     private static void init() {

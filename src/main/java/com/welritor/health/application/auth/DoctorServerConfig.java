@@ -4,6 +4,7 @@ import com.welritor.health.application.account.AccountAuthManager;
 import com.welritor.health.application.db.entity.AuthFacadeEntity;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
+import com.welritor.health.pharmacy.client.config.ApiConfig;
 
 import java.util.HashMap;
 
@@ -12,7 +13,7 @@ public class DoctorServerConfig {
     private static void ensureDefaultServer() {
         if (!AuthSessionManager.getInstance().hasFacade("doctor_server")) {
             CompanyEntity config = getServerConfig();
-            AuthSessionManager.getInstance().saveFacade("doctor_server", "http://doctor.server.example/", config == null ? null : config.getCompanyCode());
+            AuthSessionManager.getInstance().saveFacade("doctor_server", ApiConfig.getServerUrl(), config == null ? null : config.getCompanyCode());
         }
     }
 
@@ -43,6 +44,6 @@ public class DoctorServerConfig {
         if (serverFacade == null) {
             ensureDefaultServer();
         }
-        return serverFacade == null ? "http://doctor.server.example/" : serverFacade.getUserCode();
+        return serverFacade == null ? ApiConfig.getServerUrl() : serverFacade.getUserCode();
     }
 }
