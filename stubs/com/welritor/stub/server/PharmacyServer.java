@@ -822,36 +822,31 @@ public class PharmacyServer {
     // ---- home, settings, cloud ----
 
     /**
-     * Today's figures of the clerk's shop, as a SimpleDataSet of one label table.
+     * Today's figures of the clerk's shop, as a SimpleDataSet of one label table: each row's title is
+     * the figure, its subtitle the name the client shows it under (今日问诊量, 今日处方量). Consultations
+     * are the doctor consultations booked today and not cancelled; prescriptions are today's online
+     * ones (after-the-fact records included) and uploaded paper ones.
      */
     private static JsonNode dashboard(Call call) {
         String shop = text(call.shop, "CODE");
-        int[] figures = new int[7];
+        int consultations = 0;
+        int prescriptions = 0;
         for (ObjectNode appointment : call.store.where("appointments", "SHOPCODE", shop)) {
-            figures[0] += today(appointment) ? 1 : 0;
-            figures[1] += "0".equals(text(appointment, "STATE")) ? 1 : 0;
-            figures[2] += today(appointment) && "3".equals(text(appointment, "STATE")) ? 1 : 0;
-        }
-        for (ObjectNode upload : call.store.where("outPrescribs", "SHOPCODE", shop)) {
-            figures[3] += today(upload) ? 1 : 0;
-            figures[4] += "0".equals(text(upload, "STATE")) ? 1 : 0;
-        }
-        for (ObjectNode consultation : call.store.where("consultations", "SHOPCODE", shop)) {
-            figures[5] += today(consultation) ? 1 : 0;
+            consultations += today(appointment) && !"3".equals(text(appointment, "STATE")) ? 1 : 0;
         }
         for (ObjectNode prescription : call.store.where("prescriptions", "SHOPCODE", shop)) {
-            figures[6] += today(prescription) ? 1 : 0;
+            prescriptions += today(prescription) ? 1 : 0;
         }
-        String[][] names = {{"APPOINT_TODAY", "今日问诊"}, {"APPOINT_WAITING", "候诊中"}, {"APPOINT_CANCELLED", "今日取消"},
-                {"UPLOAD_TODAY", "今日上传处方"}, {"UPLOAD_WAITING", "待审核处方"}, {"PHARMACIST_TODAY", "今日药师咨询"},
-                {"AFTER_TODAY", "今日补录问诊"}};
+        for (ObjectNode upload : call.store.where("outPrescribs", "SHOPCODE", shop)) {
+            prescriptions += today(upload) ? 1 : 0;
+        }
         ObjectNode dataSet = obj();
         dataSet.putObject("extras").put("TABLES_INDEX", "TODAY");
-        ObjectNode table = labelTable(dataSet.putArray("tables"), "TODAY", text(call.shop, "NAME"), "KEY", "{NAME}", "{VALUE}");
-        for (int i = 0; i < names.length; i++) {
-            ((ArrayNode) table.get("data")).addObject().put("KEY", names[i][0]).put("NAME", names[i][1])
-                    .put("VALUE", String.valueOf(figures[i]));
-        }
+        ObjectNode table = labelTable(dataSet.putArray("tables"), "TODAY", text(call.shop, "NAME"), "KEY", "{VALUE}", "{NAME}");
+        ((ArrayNode) table.get("data")).addObject().put("KEY", "CONSULT_TODAY").put("NAME", "今日问诊量")
+                .put("VALUE", String.valueOf(consultations));
+        ((ArrayNode) table.get("data")).addObject().put("KEY", "PRESCRIPTION_TODAY").put("NAME", "今日处方量")
+                .put("VALUE", String.valueOf(prescriptions));
         return dataSet;
     }
 
