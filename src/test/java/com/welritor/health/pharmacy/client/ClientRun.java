@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
+import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.stub.server.PharmacyServer;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -26,12 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +110,19 @@ public final class ClientRun {
         return activity;
     }
 
-    /** Builds and shows the activity an intent names, as the system would. */
+    /**
+     * Builds and shows the activity an intent names, as the system would: the intent reaches it through a
+     * parcel, so its extras arrive as copies (a Serializable one written and read back).
+     */
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            Activity activity = Robolectric.buildActivity(type, delivered).setup().get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -143,6 +160,22 @@ public final class ClientRun {
         }
         view.performClick();
         idle();
+    }
+
+    /** Taps the shown view under root (e.g. a popup's window) with this text, or the clickable view that holds it. */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The root view of the window shown last: a popup, dialog or sheet above the activity, or the activity's own. */
+    public static View topWindow(Activity activity) {
+        List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return roots.get(roots.size() - 1);
     }
 
     /** The dialog shown last, still showing. */
@@ -263,6 +296,23 @@ public final class ClientRun {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Asks the server stand-in as the logged-in clerk would (the app's token): the reply {result, msg, data}. */
+    public static JsonNode ask(String queryType, String paramsJson) throws IOException {
+        String form = "UserGuid=" + URLEncoder.encode(SessionManager.getInstance().getToken(), "UTF-8")
+                + "&QueryType=" + URLEncoder.encode(queryType, "UTF-8") + "&Params=" + URLEncoder.encode(paramsJson, "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(PharmacyServer.baseUrl() + ApiConfig.Api.HANDLER).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new ObjectMapper().readTree(in);
         } finally {
             connection.disconnect();
         }

@@ -1,0 +1,82 @@
+package com.welritor.health.pharmacy.client.ui.activity;
+
+import static com.welritor.health.pharmacy.client.ClientRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.tencent.trtc.TRTCCloud;
+import com.welritor.health.pharmacy.client.ClientRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 10: the "用药咨询" tile: the consultation form, a pharmacist picked from the list, the video room with
+ * that pharmacist, hung up.
+ */
+@RunWith(ClientRun.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PharmacistConsultJobTest {
+    private static final String WAITING = "等待药师接入，点击查看药师信息";
+
+    @Test
+    public void clerkConsultsAPharmacistByVideoAndHangsUp() throws Exception {
+        startServer();
+        Activity home = login();
+        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "用药咨询"));
+        tap(home, "用药咨询");
+        Activity form = next(home);
+        waitFor("the consultation form", () -> shows(form.getWindow().getDecorView(), "*咨询人"));
+        tap(form, "*咨询人");
+        type(form, "李明", EditorInfo.IME_ACTION_DONE);
+        tap(form, "*咨询问题");
+        type(form, "硝苯地平饭前还是饭后吃？", EditorInfo.IME_ACTION_DONE);
+        tap(form, "下一步");
+
+        Activity pharmacists = next(form);
+        waitFor("the pharmacists", () -> shows(pharmacists.getWindow().getDecorView(), "陈药师"));
+        tap(pharmacists, "陈药师");
+        tapInDialog("确定");
+        waitFor("the video room", () -> shadowOf(pharmacists).peekNextStartedActivity() != null);
+        Activity room = next(pharmacists);
+        View screen = room.getWindow().getDecorView();
+
+        // The clerk is in the room the server opened, waiting until the pharmacist joins.
+        assertEquals(1, pharmacist(ask("loadPharmacistList", "{}"), "P001").path("COUNT1").asInt());
+        TRTCCloud trtc = TRTCCloud.sharedInstance(room);
+        assertEquals("pc_13800000001", trtc.getRoom().userId);
+        assertTrue(shows(screen, WAITING));
+        trtc.remoteUserEnter("phar_p001");
+        idle();
+        assertFalse(shows(screen, WAITING));
+
+        tap(room, "挂断");
+        waitFor("the hang-up reply", () -> "已挂断".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(trtc.getRoom());
+        Intent back = shadowOf(room).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        JsonNode chen = pharmacist(ask("loadPharmacistList", "{}"), "P001");
+        assertEquals(0, chen.path("COUNT1").asInt());
+        assertEquals(1, chen.path("COUNT2").asInt());
+    }
+
+    private static JsonNode pharmacist(JsonNode reply, String guid) {
+        for (JsonNode row : reply.path("data")) {
+            if (guid.equals(row.path("GUID").asText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no pharmacist " + guid + " in " + reply);
+    }
+}
