@@ -447,7 +447,7 @@ public class PharmacyServer {
                 ObjectNode row = pick(doctor, "GUID", "NAME", "JOBTITLE", "AVATOR", "PHONE", "IMID", "ENJOY", "WORKPLACE");
                 int state = doctor.path("STATE").asInt(2);
                 row.put("STATE", state);
-                row.put("STATENAME", state == 0 ? "在线" : state == 1 ? "忙碌" : "离线");
+                row.put("STATENAME", state == 1 ? "在线" : state == 0 ? "忙碌" : "离线");
                 row.put("COUNT", waiting(call.store, text(doctor, "GUID")));
                 row.put("CHATTYPE", doctor.path("CHATTYPE").asInt());
                 row.put("USERTYPE", doctor.path("USERTYPE").asInt());
