@@ -1,6 +1,7 @@
 package com.welritor.android.ui.cells;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -19,7 +20,11 @@ public class HeaderCell extends FrameLayout {
     private TextView textView;
 
     public HeaderCell(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public HeaderCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView.setTypeface(Typeface.DEFAULT_BOLD);

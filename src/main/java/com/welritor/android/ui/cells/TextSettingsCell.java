@@ -1,6 +1,7 @@
 package com.welritor.android.ui.cells;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -24,7 +25,11 @@ public class TextSettingsCell extends FrameLayout {
     private boolean needDivider;
 
     public TextSettingsCell(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public TextSettingsCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
         if (dividerPaint == null) {
             dividerPaint = new Paint();
             dividerPaint.setColor(0xffd9d9d9);
