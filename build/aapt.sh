@@ -26,7 +26,6 @@ done
 aapt2 compile --dir "$B/src/main/res" -o "$T/flat/app.zip"
 aapt2 link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk --manifest "$B/src/main/AndroidManifest.xml" -A "$B/src/main/assets" \
   --java "$G" --extra-packages "$pkgs" --auto-add-overlay --stable-ids "$B/build/stable-ids.txt" "${libs[@]}" -R "$T/flat/app.zip"
-rm -f "$G/com/welritor/images/R.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$B/src/main/AndroidManifest.xml

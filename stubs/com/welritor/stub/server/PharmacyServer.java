@@ -427,9 +427,10 @@ public class PharmacyServer {
     private static JsonNode efficacyList(Call call) throws Fail {
         call.sameCompany(call.text("ORGID"));
         ArrayNode list = arr();
+        List<ObjectNode> doctors = doctors(call);
         for (ObjectNode treatment : call.store.rows("treatments")) {
             int count = 0;
-            for (ObjectNode doctor : doctors(call)) {
+            for (ObjectNode doctor : doctors) {
                 count += contains(doctor.path("TREATMENTS"), text(treatment, "GUID")) ? 1 : 0;
             }
             list.add(pick(treatment, "GUID", "NAME").put("COUNT", count));
@@ -976,9 +977,10 @@ public class PharmacyServer {
         }
         ObjectNode company = data.find("companies", "CODE", text(user, "COMPANY"));
         String staffCode = query.getOrDefault("erpcode", "");
+        ObjectNode shop = shopOf(data, user);
         StringBuilder body = new StringBuilder("<table>");
         row(body, "企业", text(company, "NAME"));
-        row(body, "门店", text(shopOf(data, user), "NAME"));
+        row(body, "门店", text(shop, "NAME"));
         ObjectNode staff = null;
         for (ObjectNode candidate : data.where("users", "COMPANY", text(user, "COMPANY"))) {
             if (!staffCode.isEmpty() && staffCode.equals(text(candidate, "STAFFCODE"))) {
@@ -991,7 +993,7 @@ public class PharmacyServer {
             body.append("</table><p>员工编号不存在：").append(escape(staffCode)).append("</p>");
         } else {
             row(body, "办卡员工", text(staff, "NAME") + "（" + staffCode + "）");
-            row(body, "办卡码", text(company, "CODE") + "-" + text(shopOf(data, user), "CODE") + "-" + staffCode);
+            row(body, "办卡码", text(company, "CODE") + "-" + text(shop, "CODE") + "-" + staffCode);
             row(body, "应用", query.getOrDefault("packet", ""));
             body.append("</table><p>请会员扫描办卡码，填写资料后即可领取会员卡。</p>");
         }
@@ -1113,9 +1115,9 @@ public class PharmacyServer {
             } catch (IOException | IllegalArgumentException e) {
                 return null;
             }
+            String password = text(app, "USER_PASSWORD");
+            ObjectNode session = store.find("sessions", "TOKEN", password);
             for (ObjectNode user : store.where("users", "PHONE", text(app, "USER_CODE"))) {
-                String password = text(app, "USER_PASSWORD");
-                ObjectNode session = store.find("sessions", "TOKEN", password);
                 if (text(user, "COMPANY").equals(text(app, "ORG_CODE")) && !password.isEmpty()
                         && (password.equals(text(user, "PASSWORD")) || session != null && "1".equals(text(session, "STATE"))
                         && text(session, "USERGUID").equals(text(user, "GUID")))) {

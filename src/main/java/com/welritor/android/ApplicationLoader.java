@@ -2,9 +2,10 @@ package com.welritor.android;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Handler;
+
+import com.welritor.android.common.Utils;
 
 /**
  * Holds the application-wide context and main-thread handler; the Application hands its lifecycle
@@ -34,10 +35,6 @@ public abstract class ApplicationLoader {
      * versionCode of the installed package, 0 when it cannot be read.
      */
     public static int getAppVersion() {
-        try {
-            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return Utils.getAppVersion(applicationContext);
     }
 }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,7 +70,7 @@ public class NetworkRulesTest {
         });
         // RCP facade: the first call is refused with UNLOGIN, later ones echo the request body.
         server.createContext("/Request.axd", exchange -> {
-            byte[] body = readBytes(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (rcpCalls.incrementAndGet() == 1) {
                 reply(exchange, "application/octet-stream;zip=0;error=1;ERRORINFO=" + b64("UNLOGIN") + ";", new byte[0]);
             } else {
@@ -215,15 +214,6 @@ public class NetworkRulesTest {
     }
 
     private static String read(InputStream in) throws java.io.IOException {
-        return new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBytes(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }

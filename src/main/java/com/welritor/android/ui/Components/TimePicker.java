@@ -66,13 +66,6 @@ public class TimePicker extends FrameLayout {
         setTime(hour, minute, second, true);
     }
 
-    /**
-     * Shows or hides the second wheel.
-     */
-    public void needSecondField(boolean need) {
-        secondPicker.setVisibility(need ? VISIBLE : GONE);
-    }
-
     private void setTime(int newHour, int newMinute, int newSecond, boolean notify) {
         boolean changed = newHour != hour || newMinute != minute || newSecond != second;
         hour = newHour;

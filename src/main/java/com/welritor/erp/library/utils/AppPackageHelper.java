@@ -1,7 +1,8 @@
 package com.welritor.erp.library.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.welritor.android.common.Utils;
 
 public class AppPackageHelper {
 
@@ -9,10 +10,6 @@ public class AppPackageHelper {
      * The installed version code, or 0 when the package cannot be read.
      */
     public static int getAppVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return Utils.getAppVersion(context);
     }
 }

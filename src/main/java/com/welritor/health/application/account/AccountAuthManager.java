@@ -104,7 +104,7 @@ public class AccountAuthManager {
         loadFacades();
     }
 
-    private void loadFacades() {
+    public void loadFacades() {
         facadeMap.clear();
         AuthFacadeEntityDao authFacadeDao = AppSessionDBManager.getAuthFacadeDao();
         List<AuthFacadeEntity> values;

@@ -20,7 +20,8 @@ public class DoctorServerConfig {
     public static void setServer(String code, String name, HashMap<String, String> properties) {
         AuthSessionManager.getInstance().saveServerConfig(code, name, properties);
         ensureDefaultServer();
-        AccountAuthManager.getInstance().updateCompany(code, name, properties);
+        AccountAuthManager.getInstance().loadCompany();
+        AccountAuthManager.getInstance().loadFacades();
     }
 
     public static CompanyEntity getServerConfig() {

@@ -229,45 +229,14 @@ public abstract class CustomerChatBaseFragment extends Fragment implements ChatC
     }
 
     /**
-     * A message of this conversation arrived; null asks for a refresh. Typing notices from the
-     * peer change the conversation state, every other message is added to the list.
+     * A message of this conversation arrived; null asks for a refresh.
      */
-    public void onNewMessage(TIMMessage msg) {
-        if (msg == null) {
-            refreshMessageList();
-            return;
-        }
-        MessageContent content = createMessage(msg);
-        if (content == null) {
-            return;
-        }
-        if (content instanceof CustomMessageContent && ((CustomMessageContent) content).getState() != null) {
-            boolean typing = ((CustomMessageContent) content).getState() == CustomMessageContent.CustomMessageState.TYPING;
-            hintView.setVisibility(typing ? View.VISIBLE : View.GONE);
-            onConversationStateChanged(typing ? STATE_TYPING : STATE_NORMAL, type);
-            return;
-        }
-        addMessage(content);
-        refreshMessageList();
-    }
+    public abstract void onNewMessage(TIMMessage msg);
 
     /**
      * The stored messages of this conversation, newest first.
      */
-    public void onLoadMessages(List<TIMMessage> items) {
-        for (int i = items.size() - 1; i >= 0; i--) {
-            MessageContent content = createMessage(items.get(i));
-            if (content != null && !(content instanceof CustomMessageContent && ((CustomMessageContent) content).getState() != null)) {
-                addMessage(content);
-            }
-        }
-        refreshMessageList();
-    }
-
-    private void addMessage(MessageContent content) {
-        content.setPreviousMessage(messageList.isEmpty() ? null : messageList.get(messageList.size() - 1).getMessage());
-        messageList.add(content);
-    }
+    public abstract void onLoadMessages(List<TIMMessage> items);
 
     /**
      * Redraws the list and scrolls to its last message.

@@ -77,7 +77,12 @@ public final class ClientRun {
 
     /** Starts (or reloads) the server stand-in and points the app's one server setting at it. */
     public static void startServer() throws Exception {
-        PharmacyServer.start(0);
+        startServer(null);
+    }
+
+    /** The same with another seed file (null: the default seed). */
+    public static void startServer(String seedPath) throws Exception {
+        PharmacyServer.start(0, seedPath);
         System.setProperty(ApiConfig.SERVER_URL_PROPERTY, PharmacyServer.baseUrl());
     }
 
@@ -156,12 +161,7 @@ public final class ClientRun {
 
     /** Taps the shown view with this text, or the clickable view (button, cell) that holds it. */
     public static void tap(Activity activity, String text) {
-        View view = text(activity, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
+        tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps the shown view under root (e.g. a popup's window) with this text, or the clickable view that holds it. */
@@ -192,22 +192,12 @@ public final class ClientRun {
     /** Whether the dialog shown last shows this text. */
     public static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !findAll(dialog.getWindow().getDecorView(), TextView.class,
-                v -> v.getText().toString().contains(text)).isEmpty();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
     /** Taps the view with this text in the dialog shown last (a button, or the clickable view that holds the text). */
     public static void tapInDialog(String text) {
-        List<TextView> found = findAll(dialog().getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText()));
-        if (found.isEmpty()) {
-            throw new AssertionError("the dialog shows no \"" + text + "\"");
-        }
-        View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
+        tap(dialog().getWindow().getDecorView(), text);
     }
 
     /** The text of the toast shown last (also of a toast with a view of its own), or null. */

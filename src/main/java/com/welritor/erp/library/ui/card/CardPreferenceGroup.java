@@ -30,13 +30,8 @@ public abstract class CardPreferenceGroup extends CardPreference {
     }
 
     private void attachChild(CardPreference preference) {
+        // a group attaches its own children (onAttachedToHierarchy below)
         preference.onAttachedToHierarchy(getCardPreferenceManager(), this);
-        if (preference instanceof CardPreferenceGroup) {
-            CardPreferenceGroup group = (CardPreferenceGroup) preference;
-            for (CardPreference child : group.preferences) {
-                group.attachChild(child);
-            }
-        }
     }
 
     @Override

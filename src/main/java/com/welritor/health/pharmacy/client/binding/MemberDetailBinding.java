@@ -1,81 +1,15 @@
 package com.welritor.health.pharmacy.client.binding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.welritor.health.pharmacy.client.R;
 
 /**
  * Pharmacist info pane for wide screens.
+ * The same views as MemberCardBinding, which maps them.
  */
-public class MemberDetailBinding extends MemberItemBaseBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    private static final SparseIntArray sViewsWithIds;
-
-    private final LinearLayout rootLayout;
-    /**
-     * All bits are set, so hasPendingBindings is true before the first pass.
-     */
-    private long dirtyFlags = -1;
-
-    static {
-        sIncludes = null;
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.img_avatar, 1);
-        sViewsWithIds.put(R.id.tv_name, 2);
-        sViewsWithIds.put(R.id.tv_phone, 3);
-        sViewsWithIds.put(R.id.img_cert, 4);
-        sViewsWithIds.put(R.id.img_register, 5);
-    }
+public class MemberDetailBinding extends MemberCardBinding {
 
     public MemberDetailBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
-    }
-
-    private MemberDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow the base parameter order; views this layout lacks are passed as null.
-        super(bindingComponent, root, 0
-                , (ImageView) bindings[1]
-                , (ImageView) bindings[4]
-                , (ImageView) bindings[5]
-                , (TextView) bindings[2]
-                , (TextView) bindings[3]
-        );
-        this.rootLayout = (LinearLayout) bindings[0];
-        // Clears the root's layout tag before setRootTag attaches this binding to the view.
-        this.rootLayout.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (dirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    // clears the dirty flags; there are no variables to bind
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0;
-        }
+        super(bindingComponent, root);
     }
 }

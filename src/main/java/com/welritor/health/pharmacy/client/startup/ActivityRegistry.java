@@ -1,12 +1,10 @@
 package com.welritor.health.pharmacy.client.startup;
 
 import com.welritor.health.pharmacy.client.ui.activity.HomeActivity;
-import com.welritor.health.pharmacy.client.util.ActivityTracker;
 
 /**
  * Screens that navigation opens by role. WelcomeActivity fills the login and member screens when
- * it loads; HomeActivity is the main screen on phone and tablet alike. Loading this class also
- * starts the ActivityTracker, so it sees the first screen.
+ * it loads; HomeActivity is the main screen on phone and tablet alike.
  */
 public class ActivityRegistry {
     public static volatile Class<?> loginActivity;
@@ -15,8 +13,4 @@ public class ActivityRegistry {
     public static volatile Class<?> tabletMainActivity = HomeActivity.class;
     public static volatile Class<?> phoneMainActivity = HomeActivity.class;
     public static volatile Class<?> homeActivity = HomeActivity.class;
-
-    static {
-        ActivityTracker.getInstance();
-    }
 }

@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.health.pharmacy.client.ui.cells.DashboardIconCell;
-import com.welritor.stub.server.PharmacyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,7 @@ public class DashboardJobTest {
         File today = File.createTempFile("seed-today", ".json");
         today.deleteOnExit();
         json.writeValue(today, seed);
-        startServer();
-        PharmacyServer.start(0, today.getPath());
+        startServer(today.getPath());
 
         Activity home = login();
         waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "问诊概况"));
