@@ -77,6 +77,7 @@ public class TIMManager {
     public void receiveMessage(String sender, TIMMessage msg) {
         msg.self = false;
         msg.sender = sender;
+        msg.status = TIMMessageStatus.SendSucc;
         List<TIMMessage> msgs = Collections.singletonList(msg);
         for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
             listener.onNewMessages(msgs);

@@ -8,6 +8,7 @@ public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
     boolean self = true;
     String sender;
+    TIMMessageStatus status = TIMMessageStatus.Sending;
 
     public int addElement(TIMElem elem) {
         elems.add(elem);
@@ -29,5 +30,9 @@ public class TIMMessage {
 
     public String getSender() {
         return sender;
+    }
+
+    public TIMMessageStatus status() {
+        return status;
     }
 }

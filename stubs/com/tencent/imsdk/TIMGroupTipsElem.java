@@ -17,12 +17,6 @@ public class TIMGroupTipsElem extends TIMElem {
         this.opUser = opUser;
     }
 
-    /** Adds a user the tip is about, with the member info it changed. */
-    public void addMember(TIMGroupMemberInfo info) {
-        userList.add(info.getUser());
-        changedMembers.put(info.getUser(), info);
-    }
-
     public TIMGroupTipsType getTipsType() {
         return tipsType;
     }

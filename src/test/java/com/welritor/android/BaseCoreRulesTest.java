@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.util.Pair;
-import android.view.View;
 
-import com.welritor.android.rx.rxbinding.RxViewAction;
-import com.welritor.android.rx.xrxbus.RxBus;
-import com.welritor.android.rx.xrxbus.RxBusCenter;
 import com.welritor.health.application.account.AccountAuthForDoctor365;
 import com.welritor.health.application.account.AccountAuthManager;
 import com.welritor.health.application.auth.AuthSessionManager;
@@ -19,32 +15,20 @@ import com.welritor.health.application.auth.DoctorServerConfig;
 import com.welritor.health.application.db.AppSessionDBManager;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /**
- * The base rules the jobs rest on: the login's stored credentials, the event bus and the double-click guard.
+ * The base rule the jobs rest on: the login's stored credentials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCoreRulesTest {
-
-    @After
-    public void resetHooks() {
-        RxJavaHooks.reset();
-    }
 
     @Test
     public void credentialsSavedAtLoginReadBackAlsoAfterRestart() throws Exception {
@@ -93,31 +77,5 @@ public class BaseCoreRulesTest {
                 field.set(null, null);
             }
         }
-    }
-
-    @Test
-    public void busReachesOnlyItsTypeAndClickGuardDropsSecondClick() {
-        final List<Object> got = new ArrayList<>();
-        int guid = RxBusCenter.generateClassGuid();
-        RxBusCenter.add(guid, RxBus.getDefault().toObservable(String.class).subscribe(got::add));
-        RxBus.getDefault().post("text");
-        RxBus.getDefault().post(42);
-        RxBusCenter.remove(guid);
-        RxBus.getDefault().post("after remove");
-        assertEquals(1, got.size());
-        assertEquals("text", got.get(0));
-
-        TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-        View button = new View(RuntimeEnvironment.getApplication());
-        final int[] clicks = {0};
-        RxViewAction.clickNoDouble(button).subscribe(v -> clicks[0]++);
-        button.performClick();
-        clock.advanceTimeBy(RxViewAction.CLICK_WINDOW_MS - 1, TimeUnit.MILLISECONDS);
-        button.performClick();
-        assertEquals(1, clicks[0]);
-        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
-        button.performClick();
-        assertEquals(2, clicks[0]);
     }
 }

@@ -13,8 +13,6 @@ public class ConfigBean {
     private int roomId;
     private String privateMapKey = "";
 
-    private boolean customCapture = false;
-    private String customCaptureSource = "";
     private boolean frontCamera = true;
     private boolean audioEnabled = true;
     private boolean earpieceMode = false;
@@ -38,7 +36,6 @@ public class ConfigBean {
     private int localViewFillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
     private int localRotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
     private int encoderRotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
-    private int cameraRotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
     private int remoteRotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
     private int appScene = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
 
@@ -73,12 +70,13 @@ public class ConfigBean {
         return privateMapKey;
     }
 
+    /** Custom capture is never asked for: the room always sends the camera. */
     public boolean isCustomCapture() {
-        return customCapture;
+        return false;
     }
 
     public String getCustomCaptureSource() {
-        return customCaptureSource;
+        return "";
     }
 
     public boolean isFrontCamera() {
@@ -173,8 +171,8 @@ public class ConfigBean {
         this.encoderRotation = encoderRotation;
     }
 
+    /** The SDK takes no camera rotation; the encoder and view rotations turn the picture. */
     public void setCameraRotation(int cameraRotation) {
-        this.cameraRotation = cameraRotation;
     }
 
     public int getRemoteRotation() {

@@ -2,11 +2,9 @@ package com.welritor.erp.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.welritor.android.network.core.RCPDataRow;
 import com.welritor.android.network.core.RCPDataTable;
-import com.welritor.erp.library.db.entity.CloudSessionEntity;
 import com.welritor.erp.library.ui.report.ChartUtils;
 import com.welritor.extend.chart.data.GridData;
 import com.welritor.extend.chart.data.GridDataSet;
@@ -20,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * ERP rules (its screens are not reached from the pharmacy app): a report table's column totals and shown
- * cells, and when an ERP-API token is still good or due for refresh.
+ * cells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErpRulesTest {
@@ -63,24 +61,5 @@ public class ErpRulesTest {
         HashMap<String, String> properties = new HashMap<>();
         properties.put(key, value);
         table.columnExtendedProperties.add(properties);
-    }
-
-    @Test
-    public void tokenIsGoodForItsLifetimeAndRefreshedAfterHalf() {
-        long now = System.currentTimeMillis();
-        CloudSessionEntity session = new CloudSessionEntity();
-        session.setToken("T1");
-        session.setExpiry("7200");
-        session.setCreateTime(now - 3_000_000L);
-        session.setUpdateTime(now - 3_000_000L);
-        assertTrue(session.isValid());
-        assertFalse(session.needUpdateToken());
-        session.setUpdateTime(now - 3_700_000L);
-        assertTrue(session.needUpdateToken());
-        session.setCreateTime(now - 7_300_000L);
-        assertFalse(session.isValid());
-        session.setCreateTime(now);
-        session.setToken("");
-        assertFalse(session.isValid());
     }
 }

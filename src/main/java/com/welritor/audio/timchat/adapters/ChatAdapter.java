@@ -1,6 +1,7 @@
 package com.welritor.audio.timchat.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -45,6 +46,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         public final CloudImageView leftAvatar;
         public final FrameLayout leftMessage;
         public final LinearLayout rightPanel;
+        public final TextView errorView;
         public final FrameLayout rightMessage;
         public final CloudImageView rightAvatar;
 
@@ -72,6 +74,12 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             rightPanel = new LinearLayout(context);
             rightPanel.setGravity(Gravity.RIGHT);
             itemView.addView(rightPanel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+            errorView = new TextView(context);
+            errorView.setText("!");
+            errorView.setTextColor(Color.RED);
+            errorView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            errorView.setVisibility(View.GONE);
+            rightPanel.addView(errorView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 0, 0, 6, 0));
             rightMessage = new FrameLayout(context);
             rightMessage.setBackgroundResource(R.drawable.bg_bubble_right);
             rightPanel.addView(rightMessage, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 48, 0, 8, 0));

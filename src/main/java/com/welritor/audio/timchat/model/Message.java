@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welritor.android.ApplicationLoader;
 import com.welritor.audio.R;
 import com.welritor.audio.timchat.adapters.ChatAdapter;
 import com.tencent.TIMMessage;
+import com.tencent.TIMMessageStatus;
 
 /**
  * One message of a chat list, shown in a ChatAdapter row.
@@ -51,7 +53,7 @@ public abstract class Message {
     }
 
     /**
-     * A revoked message shows its revoke line only; true then.
+     * A deleted message shows its summary line only; true then.
      */
     protected boolean checkRevoke(ChatAdapter.ViewHolder viewHolder) {
         String summary = getRevokeSummary();
@@ -66,9 +68,12 @@ public abstract class Message {
     }
 
     /**
-     * The line a revoked message shows; null, as the IM in use revokes no messages.
+     * The line a deleted message shows; null for any other message.
      */
     protected String getRevokeSummary() {
+        if (message.status() == TIMMessageStatus.HasDeleted) {
+            return ApplicationLoader.applicationContext.getString(R.string.summary_deleted);
+        }
         return null;
     }
 
@@ -80,8 +85,9 @@ public abstract class Message {
     }
 
     /**
-     * Messages of the IM in use are sent at once, so there is no sending or failed state to show.
+     * Marks a message that failed to send.
      */
     protected void showStatus(ChatAdapter.ViewHolder viewHolder) {
+        viewHolder.errorView.setVisibility(message.status() == TIMMessageStatus.SendFail ? View.VISIBLE : View.GONE);
     }
 }
