@@ -2,6 +2,8 @@
 package com.tencent.imsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -46,24 +48,29 @@ public class TIMManager {
         messageListeners.add(listener);
     }
 
-    /** 6013 before init, 70001 for an empty user or signature. */
-    public void login(String user, String userSig, TIMCallBack callBack) {
-        if (sdkConfig == null) {
-            callBack.onError(6013, "sdk not initialized");
-            return;
-        }
-        if (TextUtils.isEmpty(user) || TextUtils.isEmpty(userSig)) {
-            callBack.onError(70001, "invalid user or userSig");
-            return;
-        }
-        loginUser = user;
-        if (userConfig.connectionListener != null) {
-            userConfig.connectionListener.onConnected();
-        }
-        callBack.onSuccess();
-        if (userConfig.refreshListener != null) {
-            userConfig.refreshListener.onRefresh();
-        }
+    /** 6013 before init, 70001 for an empty user or signature; as the SDK, it calls back on the main thread. */
+    public void login(final String user, final String userSig, final TIMCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sdkConfig == null) {
+                    callBack.onError(6013, "sdk not initialized");
+                    return;
+                }
+                if (TextUtils.isEmpty(user) || TextUtils.isEmpty(userSig)) {
+                    callBack.onError(70001, "invalid user or userSig");
+                    return;
+                }
+                loginUser = user;
+                if (userConfig.connectionListener != null) {
+                    userConfig.connectionListener.onConnected();
+                }
+                callBack.onSuccess();
+                if (userConfig.refreshListener != null) {
+                    userConfig.refreshListener.onRefresh();
+                }
+            }
+        });
     }
 
     public void logout(TIMCallBack callBack) {

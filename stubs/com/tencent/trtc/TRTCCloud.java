@@ -20,6 +20,7 @@ public class TRTCCloud {
 
     private TRTCCloudListener listener;
     private TRTCCloudDef.TRTCParams room;
+    private boolean remoteAudioMuted;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -91,6 +92,12 @@ public class TRTCCloud {
     }
 
     public void muteAllRemoteAudio(boolean mute) {
+        remoteAudioMuted = mute;
+    }
+
+    /** Whether the remote users are muted (muteAllRemoteAudio). */
+    public boolean isRemoteAudioMuted() {
+        return remoteAudioMuted;
     }
 
     public void setRemoteViewRotation(String userId, int rotation) {

@@ -3,8 +3,9 @@
  * 127.0.0.1 only. It answers the client's form posts to {base}Inquiry (fields UserGuid = token,
  * QueryType = the request name ApiConfig gives, Params = JSON text) with {result, msg, data}, each
  * computed from the request and the data in Store (loaded from seed.json), and serves the two web
- * pages the client opens. result "0000" is ok, "0010" a missing, unknown or ended token, any other
- * code a refusal whose msg says why.
+ * pages the client opens and the app build the update service offers ({base}apiv1/update). result
+ * "0000" is ok, "0010" a missing, unknown or ended token, any other code a refusal whose msg says why.
+ * The doctor's app (played by a run) ends a consultation with finishAppointment, without a token.
  *
  * Run:   java -cp <class path> com.welritor.stub.server.PharmacyServer [port [seed.json]]  (port 0: any free)
  * Tests: int port = PharmacyServer.start(0); ... PharmacyServer.stop();
@@ -66,6 +67,7 @@ public class PharmacyServer {
         PUBLIC.add(ApiConfig.CHECKORGCODE.getMethod());
         PUBLIC.add(ApiConfig.CHECKUSERPHONE.getMethod());
         PUBLIC.add(ApiConfig.LOGINBYPWD.getMethod());
+        PUBLIC.add("finishAppointment");
         on(ApiConfig.CHECKORGCODE, PharmacyServer::checkOrgCode);
         on(ApiConfig.CHECKUSERPHONE, PharmacyServer::checkUserPhone);
         on(ApiConfig.LOGINBYPWD, PharmacyServer::loginByPwd);
@@ -101,6 +103,7 @@ public class PharmacyServer {
         APIS.put("saveOrderByAfter", PharmacyServer::saveOrderByAfter);
         APIS.put("syncSysConfig", PharmacyServer::sysConfig);
         APIS.put("checkAuthPwdIsRight", PharmacyServer::checkAuthPwd);
+        APIS.put("finishAppointment", PharmacyServer::finishAppointment);
     }
 
     private static void on(ApiConfig.Api api, Api answer) {
@@ -172,6 +175,14 @@ public class PharmacyServer {
                 String reply;
                 synchronized (data) {
                     reply = answer(data, form, base).toString();
+                }
+                send(exchange, 200, "application/json; charset=UTF-8", reply);
+                return;
+            }
+            if (path.endsWith("/apiv1/update")) {
+                String reply;
+                synchronized (data) {
+                    reply = release(data).toString();
                 }
                 send(exchange, 200, "application/json; charset=UTF-8", reply);
                 return;
@@ -508,6 +519,36 @@ public class PharmacyServer {
         }
         cancel(call.store, appointment, "会员取消");
         return pick(appointment, "GUID", "STATE");
+    }
+
+    /**
+     * The doctor's side: the doctor (DOCTORID) ends an open consultation (GUID), with the
+     * prescription issued for the member (PRESCRIPTIONID) or without one; the booking and its
+     * order close, so the member can be booked again.
+     */
+    private static JsonNode finishAppointment(Call call) throws Fail {
+        ObjectNode appointment = call.store.find("appointments", "GUID", call.text("GUID"));
+        if (appointment == null || !text(appointment, "DOCTORID").equals(call.text("DOCTORID"))) {
+            throw new Fail("0007", "问诊记录不存在：" + call.text("GUID"));
+        }
+        if (!"0".equals(text(appointment, "STATE"))) {
+            throw new Fail("0012", "问诊已结束或已取消");
+        }
+        String prescriptionId = call.text("PRESCRIPTIONID");
+        if (!prescriptionId.isEmpty()) {
+            ObjectNode prescription = call.store.find("prescriptions", "ID", prescriptionId);
+            if (prescription == null || !text(prescription, "MEMBERID").equals(text(appointment, "MEMBERID"))) {
+                throw new Fail("0013", "处方不存在：" + prescriptionId);
+            }
+        }
+        appointment.put("STATE", "1");
+        appointment.put("PRESCRIPTIONID", prescriptionId);
+        appointment.put("ENDTIME", Store.now());
+        ObjectNode order = call.store.find("orders", "CODE", text(appointment, "ORDER_CODE"));
+        if (order != null) {
+            order.put("STATE", "1");
+        }
+        return pick(appointment, "GUID", "STATE", "PRESCRIPTIONID");
     }
 
     private static void cancel(Store store, ObjectNode appointment, String reason) {
@@ -875,6 +916,22 @@ public class PharmacyServer {
             throw new Fail(REFUSED, "没有该平台的版本信息：" + call.text("type"));
         }
         return version.deepCopy();
+    }
+
+    /**
+     * For the update service (Pgyer's check): the Android build the seed's version holds, as
+     * {code, data: {versionCode, versionName, releaseNote, downloadURL}}.
+     */
+    private static ObjectNode release(Store data) {
+        JsonNode version = data.setting("versions").path("AND");
+        ObjectNode reply = obj();
+        reply.put("code", 0);
+        ObjectNode build = reply.putObject("data");
+        build.put("versionCode", text(version, "versionCode"));
+        build.put("versionName", text(version, "version"));
+        build.put("releaseNote", text(version, "desc"));
+        build.put("downloadURL", text(version, "url"));
+        return reply;
     }
 
     /**

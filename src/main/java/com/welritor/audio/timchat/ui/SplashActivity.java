@@ -27,6 +27,7 @@ import com.welritor.audio.presentation.presenter.SplashPresenter;
 import com.welritor.audio.presentation.viewfeatures.SplashView;
 import com.welritor.audio.timchat.model.UserInfo;
 import com.welritor.audio.timchat.utils.PushUtil;
+import com.welritor.health.pharmacy.client.ui.activity.HomeActivity;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMLogLevel;
 import com.tencent.TIMManager;
@@ -138,7 +139,7 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
         String deviceMan = android.os.Build.MANUFACTURER;
 
         Log.d(TAG, "imsdk env " + TIMManager.getInstance().getEnv());
-        startActivity(new Intent().setClassName(this, "com.welritor.health.pharmacy.client.ui.activity.HomeActivity"));
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 

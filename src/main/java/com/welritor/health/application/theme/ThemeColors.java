@@ -8,11 +8,15 @@ import com.gallebex.xgpush.message.PushMessage;
 import com.welritor.android.rx.xrxbus.RxBus;
 import com.welritor.health.application.BaseApplication;
 import com.welritor.health.application.R;
+import com.welritor.health.pharmacy.client.util.ActivityTracker;
+import com.welritor.health.pharmacy.client.util.UiHandler;
 import com.welritor.health.pharmacy.client.util.WZBillStore;
+import com.welritor.health.pharmacy.client.utils.SharedPreferenceUtil;
 
 /**
  * Application base that reads the theme colours from the resources at start and keeps them in
- * static fields for the views to use, gives the consultation bill store its context and registers
+ * static fields for the views to use, binds UiHandler to the main thread, starts the ActivityTracker
+ * (so it sees the first screen), gives both consultation bill stores their context and registers
  * for push, whose messages go out on the RxBus to the screens that wait for them.
  */
 public class ThemeColors extends BaseApplication {
@@ -38,7 +42,10 @@ public class ThemeColors extends BaseApplication {
         bodyText2Color = resources.getColor(R.color.body_text_2);
         labelColor = resources.getColor(R.color.body_text_2);
         badgeType = resources.getColor(R.color.badge_background);
+        UiHandler.init();
+        ActivityTracker.getInstance();
         WZBillStore.init(this);
+        SharedPreferenceUtil.initSharedPreference(this);
         PushManager.getInstance().registerPush(this, new PushManager.PushCallback() {
             @Override
             public void onRegistered(Context context, boolean isOk, String token) {

@@ -17,15 +17,20 @@ public class AppContext extends WZBillController {
             synchronized (AppContext.class) {
                 localInstance = instance;
                 if (localInstance == null) {
-                    instance = localInstance = new AppContext();
+                    instance = localInstance = new AppContext(WZBillController.getInstance().getBillModule());
                 }
             }
         }
         return localInstance;
     }
 
-    private AppContext() {
+    /**
+     * The controller's constructor starts a fresh bill; the shared one, which the controller
+     * (made first, so never after) holds, is put back.
+     */
+    private AppContext(WZBillModule shared) {
         super();
+        billModule = shared;
     }
 
     public WZBillModule getSession() {

@@ -162,6 +162,10 @@ public class ChatFragment extends CustomerChatBaseFragment implements CustomAdap
 
     }
 
+    /**
+     * The stored messages come newest first, so each goes to the top of the list, linked to the
+     * one stored before it.
+     */
     @Override
     public void onLoadMessages(List<TIMMessage> items) {
         for (int i = 0; i < items.size(); i++) {
@@ -172,10 +176,15 @@ public class ChatFragment extends CustomerChatBaseFragment implements CustomAdap
                 if (content instanceof CustomMessageContent) {
                     CustomMessageContent customMessage = (CustomMessageContent) content;
                     if (customMessage.getState() == CustomMessageContent.CustomMessageState.TYPING) {
+                        continue;
                     } else if (customMessage.getState() == CustomMessageContent.CustomMessageState.INVALID) {
+                        continue;
                     }
                 }
+                content.setPreviousMessage(i + 1 < items.size() ? items.get(i + 1) : null);
+                messageList.add(0, content);
             }
         }
+        refreshMessageList();
     }
 }

@@ -158,8 +158,8 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
                     micEnabled = !micEnabled;
                     binding.imgMute.setBackgroundResource(micEnabled ? R.drawable.ic_mute_normal : R.drawable.ic_mute_active);
                     // The microphone starts enabled. Each tap flips the state, swaps the icon, and
-                    // passes the new state to muteRemoteAudio.
-                    muteRemoteAudio(micEnabled);
+                    // passes the muted state (the opposite) to muteRemoteAudio.
+                    muteRemoteAudio(!micEnabled);
                 }
         );
         binding.layoutSwitchCamera.setOnClickListener(v -> {
