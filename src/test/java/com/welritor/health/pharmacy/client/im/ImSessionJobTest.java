@@ -8,19 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tencent.imsdk.TIMManager;
+import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.health.pharmacy.client.ui.activity.ConsultationRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /**
  * Part 6: after the clerk's login the app logs in to IM with the id and signature the server gave;
- * when the account is logged in elsewhere the clerk is told and can log in again.
+ * when the account is logged in elsewhere, or the login fails, the clerk is told and can log in again.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImSessionJobTest {
 
@@ -35,5 +39,22 @@ public class ImSessionJobTest {
         assertTrue(dialogShows("账号在其他设备登录, 请重新登录"));
         tapInDialog("重新登录");
         waitFor("the IM login again", () -> "pc_13800000001".equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** A clerk without an IM id is told the IM login failed and may try again or leave. */
+    @Test
+    public void failedImLoginIsShownInADialog() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/com/welritor/stub/server/seed.json"));
+        ((ObjectNode) seed.withArray("users").get(0)).put("IMID", "");
+        File file = File.createTempFile("seed-noim", ".json");
+        file.deleteOnExit();
+        json.writeValue(file, seed);
+        ClientRun.startServer(file.getPath());
+        ClientRun.login();
+        ClientRun.runStartedServices();
+        waitFor("the IM login's failure", () -> dialogShows("网络错误,im模块无法正常使用"));
+        assertTrue(dialogShows("重新登录") && dialogShows("退出APP"));
+        assertNull(TIMManager.getInstance().getLoginUser());
     }
 }

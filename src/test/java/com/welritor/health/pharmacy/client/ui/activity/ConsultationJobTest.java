@@ -10,6 +10,7 @@ import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static com.welritor.health.pharmacy.client.ui.activity.ConsultationRun.DOCTOR_IM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,8 @@ public class ConsultationJobTest {
         TRTCVideoViewLayout video = consultation.findViewById(R.id.trtc_video);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.indexOfUser(DOCTOR_IM) >= 0);
+        tap(consultation, "静音");
+        assertTrue(cloud.isRemoteAudioMuted());
 
         // the doctor issues the prescription: it opens with the patient, the drugs and a QR code
         ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
@@ -97,7 +100,7 @@ public class ConsultationJobTest {
         assertEquals("CFS000001", new QRCodeReader().decode(image).getText());
 
         // closed, it opens again from the prescription button; ending the consultation leaves the
-        // room and goes back home
+        // room and goes back home; once the doctor has ended it too, the member can consult again
         tapInDialog("关闭");
         assertFalse(sheet.isShowing());
         tap(consultation, "处方");
@@ -106,6 +109,10 @@ public class ConsultationJobTest {
         assertTrue(consultation.isFinishing());
         assertNull(cloud.getRoom());
         assertFalse(WZBillStore.getInstance().getAllBills().containsKey("M0001"));
-        assertTrue(ConsultationRun.nextFrom(consultation) instanceof HomeActivity);
+        Activity home2 = ConsultationRun.nextFrom(consultation);
+        assertTrue(home2 instanceof HomeActivity);
+        assertEquals("1", ConsultationRun.doctorEnds(appointment, "RX0001").path("data").path("STATE").asText());
+        ConsultationRun.consult(home2, "图文问诊");
+        assertNotEquals(appointment.get("GUID").asText(), ConsultationRun.appointment().get("GUID").asText());
     }
 }

@@ -1,6 +1,7 @@
 package com.welritor.health.pharmacy.client.ui.activity;
 
 import static com.welritor.health.pharmacy.client.ClientRun.allowPermissions;
+import static com.welritor.health.pharmacy.client.ClientRun.ask;
 import static com.welritor.health.pharmacy.client.ClientRun.dialogShows;
 import static com.welritor.health.pharmacy.client.ClientRun.findAll;
 import static com.welritor.health.pharmacy.client.ClientRun.idle;
@@ -26,6 +27,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.welritor.health.pharmacy.client.ui.multitype.cell.MemberInfoCell;
 import com.welritor.stub.server.PharmacyServer;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -123,6 +125,12 @@ public final class ConsultationRun {
         message.addElement(elem);
         TIMManager.getInstance().receiveMessage(DOCTOR_IM, message);
         idle();
+    }
+
+    /** The doctor's app ends the consultation on the server, with the prescription issued ("" for none). */
+    public static JsonNode doctorEnds(JsonNode appointment, String prescriptionId) throws IOException {
+        return ask("finishAppointment", "{\"GUID\":\"" + appointment.get("GUID").asText() + "\",\"DOCTORID\":\""
+                + appointment.get("DOCTORID").asText() + "\",\"PRESCRIPTIONID\":\"" + prescriptionId + "\"}");
     }
 
     /** The doctor takes the consultation: the treatment signal with the room, state "0" (not ended). */

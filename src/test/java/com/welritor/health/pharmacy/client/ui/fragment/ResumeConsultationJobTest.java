@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5: a member whose consultation is still open is found again; the clerk continues it and the
- * screen joins the consultation's video room.
+ * screen joins the consultation's video room, with the chat so far.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,6 +33,7 @@ public class ResumeConsultationJobTest {
         Activity home = ConsultationRun.home();
         Activity first = ConsultationRun.consult(home, "视频问诊");
         JsonNode open = ConsultationRun.appointment();
+        ConsultationRun.doctorSays("头痛是持续性的吗？");
 
         ConsultationRun.pickMember(home, ConsultationRun.MEMBER_PHONE);
         waitFor("the unfinished consultation notice", () -> dialogShows("您有一个尚未完成的预约"));
@@ -41,6 +42,7 @@ public class ResumeConsultationJobTest {
         assertTrue(resumed instanceof Inquisition3Activity);
         assertNotSame(first, resumed);
         text(resumed, "问诊 张建国");
+        text(resumed, "头痛是持续性的吗？");
         waitFor("the room of the consultation", () -> TRTCCloud.sharedInstance(resumed).getRoom() != null
                 && TRTCCloud.sharedInstance(resumed).getRoom().roomId == open.get("ROOMID").asInt());
         text(resumed, "完成");
