@@ -129,8 +129,9 @@ public abstract class CustomerChatBaseFragment extends Fragment implements ChatC
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         identify = args.getString("identify");
         type = (TIMConversationType) args.getSerializable("type");
-        if (type == null) {
-            type = (TIMConversationType) args.getSerializable("chat_type");
+        if (type == null && args.getSerializable("chat_type") != null) {
+            // The legacy consultation screen names the type with the old SDK's enum.
+            type = TIMConversationType.valueOf(((Enum<?>) args.getSerializable("chat_type")).name());
         }
         if (type == null) {
             type = TIMConversationType.C2C;
