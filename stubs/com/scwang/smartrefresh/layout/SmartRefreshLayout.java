@@ -3,6 +3,7 @@
  * (e.g. a RecyclerView). Pulling down at the top starts a refresh; pulling up at the bottom starts a
  * load-more when it is enabled and more data may exist. The content follows the finger and springs back;
  * a strip at the pulled edge says what is happening. Each pull reaches the listener once until finished.
+ * With no more data the content leaves a strip at the bottom, below its last row, that says so.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -52,6 +53,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        updateNoMoreDataStrip();
         return this;
     }
 
@@ -72,13 +74,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishRefreshWithNoMoreData() {
         noMoreData = true;
+        updateNoMoreDataStrip();
         return finishRefresh();
     }
 
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
+        updateNoMoreDataStrip();
         return finishLoadMore();
+    }
+
+    private void updateNoMoreDataStrip() {
+        setPadding(0, 0, 0, noMoreData && enableLoadMore ? (int) (textPaint.getTextSize() * 2.5f) : 0);
     }
 
     private View content() {
@@ -153,6 +161,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void startRefresh() {
         refreshing = true;
         noMoreData = false;
+        updateNoMoreDataStrip();
         invalidate();
         if (listener != null) {
             listener.onRefresh(this);

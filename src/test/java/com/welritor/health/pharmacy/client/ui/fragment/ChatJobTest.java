@@ -4,12 +4,14 @@ import static com.welritor.health.pharmacy.client.ClientRun.findAll;
 import static com.welritor.health.pharmacy.client.ClientRun.idle;
 import static com.welritor.health.pharmacy.client.ClientRun.tap;
 import static com.welritor.health.pharmacy.client.ClientRun.text;
+import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static com.welritor.health.pharmacy.client.ui.activity.ConsultationRun.DOCTOR_IM;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -22,7 +24,9 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.welritor.android.AndroidUtilities;
 import com.welritor.health.pharmacy.client.ui.activity.ConsultationRun;
+import com.welritor.images.ui.CloudImageView;
 import com.welritor.libtim.ui.cell.CustomerChatInput;
 
 import org.junit.Test;
@@ -105,12 +109,16 @@ public class ChatJobTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(consultation.getCacheDir(), "tongue.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            Bitmap tongue = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+            tongue.eraseColor(0xFFE57373);
+            tongue.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(consultation).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
         TIMImageElem image = (TIMImageElem) sent(TIMImageElem.class).get(0);
-        assertEquals(4, new File(image.getPath()).length());
+        assertEquals(picture.length(), new File(image.getPath()).length());
+        CloudImageView shown = findAll(consultation.getWindow().getDecorView(), CloudImageView.class, v -> v.getWidth() == AndroidUtilities.dp(150)).get(0);
+        waitFor("the picture in the chat", () -> shown.getHierarchy().hasImage());
 
         // the doctor's voice message shows with its length (the chat here has no voice input)
         TIMMessage voice = new TIMMessage();
