@@ -136,7 +136,14 @@ public class ErpCall {
      * TOKEN getInfoFromLogin gave and is still live; otherwise the UNLOGIN error.
      */
     public ObjectNode authUser() throws ErpFail {
-        if (!token.startsWith("@@")) {
+        return authUser(token);
+    }
+
+    /**
+     * The same check of a token the request carries elsewhere (e.g. in its body).
+     */
+    public ObjectNode authUser(String token) throws ErpFail {
+        if (token == null || !token.startsWith("@@")) {
             throw ErpFail.unlogin();
         }
         String[] parts;
