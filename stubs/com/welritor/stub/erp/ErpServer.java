@@ -221,7 +221,8 @@ public class ErpServer {
             send(exchange, 200, JSON_TYPE, reply.toString().getBytes(StandardCharsets.UTF_8));
         } else {
             String text = reply instanceof JsonNode ? ((JsonNode) reply).asText() : reply == null ? "" : reply.toString();
-            send(exchange, 200, TEXT_TYPE, text.getBytes(StandardCharsets.UTF_8));
+            boolean page = text.startsWith("<!DOCTYPE html") || text.startsWith("<html");
+            send(exchange, 200, page ? "text/html;charset=UTF-8;" : TEXT_TYPE, text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
