@@ -14,6 +14,7 @@ import com.welritor.android.network.Message;
 import com.welritor.android.network.parser.IParser;
 import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.erp.library.RootApplication;
+import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.db.DBInterface;
 import com.welritor.erp.library.db.entity.FacadesEntity;
 import com.welritor.erp.library.facade.FacadeToken;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 public class AuthHandler {
 
-    public static final String SERVER_URL = "http://auth.example:92/Terminals/";
+    public static final String SERVER_URL = ERPServerConfig.resolve("http://auth.example:92/Terminals/");
 
     public static final String COOKIEKEY = "facade_terminal";
     public static final int ERROR_CODE_ADD_ACCOUNT = 100;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welritor.erp.library.RootApplication;
+import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.model.Terminal;
 import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.rcp.util.AesUtils;
@@ -22,7 +23,7 @@ public class TerminalConfig {
     public final static String AUTH_GUEST_USER_TOKEN = "0000";
 
     public static String getServerUrl() {
-        return "http://terminal-server.example:92/Terminals/";
+        return ERPServerConfig.resolve("http://terminal-server.example:92/Terminals/");
     }
 
     public static Terminal readTerminalConfig(Context context) {

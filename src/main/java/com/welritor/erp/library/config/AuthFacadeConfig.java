@@ -23,7 +23,7 @@ public class AuthFacadeConfig {
 
     public static String getUrl() {
         if (devMode) {
-            return HOST;
+            return ERPServerConfig.resolve(HOST);
         }
 
         FacadesEntity facadesEntity = FacadeManager.getInstance().getFacadesEntity(KEY);
@@ -31,10 +31,10 @@ public class AuthFacadeConfig {
             initAuthFacade();
         }
 
-        return facadesEntity == null ? HOST : facadesEntity.getUrl();
+        return facadesEntity == null ? ERPServerConfig.resolve(HOST) : facadesEntity.getUrl();
     }
 
     public static void initAuthFacade() {
-        FacadeManager.getInstance().putFacadeUrl(KEY, HOST);
+        FacadeManager.getInstance().putFacadeUrl(KEY, ERPServerConfig.resolve(HOST));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welritor.erp.library.LibraryApplication;
+import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.rcp.http.AuthTokenProvider;
 import com.welritor.rcp.http.CacheOptions;
 import com.welritor.rcp.http.ErrorType;
@@ -75,6 +76,6 @@ public class PostRequestHandler {
     }
 
     private String resolveServerUrl(String key) {
-        return "http://terminal-server.example:92/Terminals/";
+        return ERPServerConfig.resolve("http://terminal-server.example:92/Terminals/");
     }
 }

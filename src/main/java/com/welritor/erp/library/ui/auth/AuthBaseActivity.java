@@ -67,6 +67,7 @@ import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.AuthConfig;
 import com.welritor.erp.library.config.AuthFacadeConfig;
 import com.welritor.erp.library.config.AuthFacadeToken;
+import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.config.ResourcesConfig;
 import com.welritor.erp.library.config.UserConfig;
 import com.welritor.erp.library.core.account.CompanyUserSession;
@@ -124,7 +125,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
         boolean autoLogin;
         FacadesEntity facadesEntity = FacadeManager.getInstance().getFacadesEntity("app_server");
         if (facadesEntity == null) {
-            FacadeManager.getInstance().putFacadeUrl("app_server", "http://im.service.example/app/");
+            FacadeManager.getInstance().putFacadeUrl("app_server", ERPServerConfig.resolve("http://im.service.example/app/"));
         }
         Pair<String, String> tokens = facadesEntity == null ? null : facadesEntity.handleToken();
         autoLogin = tokens != null
