@@ -1,0 +1,92 @@
+package com.welritor.erp.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+
+import com.welritor.erp.library.ui.auth.AuthBaseActivity;
+import com.welritor.erp.library.ui.auth.ERPAuthActivity;
+import com.welritor.erp.library.ui.auth.ERPSettingActivity;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The ERP library's sign-in jobs from the example's launcher: phone login (E1), device authorisation (E2), ERP sign-in (E4). */
+@RunWith(ExampleRun.Runner.class)
+public class ErpSignInJobsTest {
+    private ErpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ErpRun.startServer();
+    }
+
+    /** E1: a wrong password is refused; the right one signs in, the gate sends the new device to authorisation. */
+    @Test
+    public void phoneLoginEndsAtTheGateUntilTheDeviceIsApproved() throws Exception {
+        ExampleAuthActivity launcher = ExampleRun.launch();
+        ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
+        ClientRun.type(launcher, ErpRun.PHONE, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+        ClientRun.type(launcher, "wrong1", EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
+        assertTrue(ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+
+        ClientRun.type(launcher, ErpRun.PASSWORD, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
+        assertEquals(ERPSettingActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
+
+        ErpRun.authoriseDevice(launcher);
+        assertEquals(ERPAuthActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
+    }
+
+    /** E2: applying leaves the device pending and the screen refuses to let the user on; the approval lets it through, a revoke takes it back. */
+    @Test
+    public void deviceAuthorisationWaitsForTheAdministrator() throws Exception {
+        Activity launcher = ErpRun.loginPhone();
+        ERPSettingActivity setting = (ERPSettingActivity) ClientRun.next(launcher);
+        ClientRun.waitFor("the authorisation state", () -> ErpRun.listShows(setting, "未申请授权"));
+        ErpRun.tapListRow(setting, "请求授权");
+        ClientRun.waitFor("the application", () -> ErpRun.listShows(setting, "等待管理员审核"));
+        ErpRun.tapListRow(setting, "检测授权");
+        ClientRun.waitFor("the check", () -> ErpRun.listShows(setting, "等待管理员审核"));
+        ErpRun.tapMenuItem(setting, 0);
+        assertTrue(ClientRun.dialogShows("设备未获取授权,是否退出应用?"));
+        ClientRun.tapInDialog("取消");
+
+        assertEquals(1, ErpRun.approvePending());
+        ErpRun.tapListRow(setting, "检测授权");
+        ClientRun.waitFor("the ERP configuration", () -> ErpRun.listShows(setting, "已授权")
+                && ErpRun.listShows(setting, "惠仁连锁正式帐套"));
+
+        server.revoke(server.devices().get(0).get("GUID").asText());
+        ErpRun.tapListRow(setting, "检测授权");
+        ClientRun.waitFor("the revoked state", () -> ErpRun.listShows(setting, "未申请授权"));
+        assertFalse(setting.isFinishing());
+    }
+
+    /** E4: a wrong ERP password keeps the sign-in open; the operator's own password opens the example's home. */
+    @Test
+    public void erpSignInOpensHome() throws Exception {
+        ExampleAuthActivity launcher = ErpRun.loginPhone();
+        ErpRun.authoriseDevice(launcher);
+        ERPAuthActivity wrong = ErpRun.erpSignIn(launcher, "bad");
+        assertEquals("登录失败,用户名或密码错误", ClientRun.toast());
+        assertFalse(wrong.isFinishing());
+
+        ClientRun.findAll(wrong.getWindow().getDecorView(), android.widget.EditText.class, v -> true).get(1).setText(ErpRun.ERP_PASSWORD);
+        ClientRun.tap(wrong, "登录");
+        ClientRun.waitFor("the sign-in", wrong::isFinishing);
+        ClientRun.returnResult(launcher, wrong);
+        Activity home = ClientRun.next(launcher);
+        assertTrue(home instanceof ExampleHomeActivity);
+        assertEquals("OP-HR-0001", server.store().find("sessions", "KIND", "erp").get("OPERATORGUID").asText());
+    }
+}
