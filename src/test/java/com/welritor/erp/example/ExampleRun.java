@@ -1,12 +1,20 @@
 package com.welritor.erp.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
 
 import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.runners.model.InitializationError;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Properties;
 
 /**
@@ -42,5 +50,19 @@ public final class ExampleRun {
     /** Starts the example from its launcher (ExampleAuthActivity) with the permissions it asks for allowed. */
     public static ExampleAuthActivity launch() {
         return (ExampleAuthActivity) ClientRun.launch();
+    }
+
+    /** Opens the home's drawer and taps its item with this text (e.g. "功能菜单"): its rows take the list's item clicks. */
+    public static void tapDrawerItem(Activity home, String text) {
+        ClientRun.findAll(home.getWindow().getDecorView(), DrawerLayout.class, v -> true).get(0).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = ClientRun.text(home, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ClientRun.idle();
     }
 }

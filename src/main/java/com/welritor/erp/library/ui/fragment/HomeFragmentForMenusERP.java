@@ -59,6 +59,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
         fragmentView.addView(refreshLayout, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         menuListView = new ExpandableListView(context);
+        menuListView.setId(android.R.id.list);
         menuListView.setDrawSelectorOnTop(true);
         menuListView.setSelector(R.drawable.list_selector);
         menuListView.setGroupIndicator(null);
