@@ -4,8 +4,8 @@
  * device for a package (CheckTerminalAuth, ApplyAuthTerminal: both as AuthHandler.aspx forms and as
  * RCP MobileTerminalsManager calls), the choice of the device's app server (GetTerminalFacadeConfig,
  * SetTerminalAppServer, GetTerminalAppServer), app updates (GetAppNewVersion, from the builds the
- * seed holds) and the crash and track upload (PostAppCrash.aspx), kept in the tables crashes and
- * tracks.
+ * seed holds) and the crash and track upload (PostAppCrash.aspx) of an authorised device, kept in
+ * the tables crashes and tracks.
  */
 package com.welritor.stub.erp;
 
@@ -147,15 +147,18 @@ class TerminalServer {
     }
 
     /**
-     * The newest app build of the package above VERSIONCODE: {VERSION, NOTE, UPDATEURL}; {} when
-     * the running build is the newest.
+     * For the authorised device of the terminal session, the newest app build of the package above
+     * VERSIONCODE: {VERSION, VERSIONCODE, NOTE, UPDATEURL}; {} when the running build is the newest.
      */
     private static Object newVersion(ErpCall call) throws ErpFail {
-        call.session();
+        if (!authorisedAnywhere(call.store, text(call.session(), "DEVICEID"), call.text("PACKAGE"))) {
+            throw new ErpFail("设备未授权");
+        }
         ObjectNode newest = newest(call.store, "app", call.text("PACKAGE"));
         Map<String, Object> reply = new HashMap<>();
         if (newest != null && newest.path("VERSIONCODE").asInt() > call.number("VERSIONCODE", 0)) {
             reply.put("VERSION", text(newest, "VERSION"));
+            reply.put("VERSIONCODE", text(newest, "VERSIONCODE"));
             reply.put("NOTE", text(newest, "NOTE"));
             reply.put("UPDATEURL", call.base() + "/Terminals/Builds/" + text(newest, "FILE"));
         }
@@ -176,12 +179,28 @@ class TerminalServer {
     }
 
     /**
-     * Keeps each crash report {file name: text} of the device; the reply is a JSON string, "" when
-     * kept.
+     * Whether the device is authorised for the package by the terminal server or, for an
+     * organisation, by the auth host (both know it by the same device code).
+     */
+    private static boolean authorisedAnywhere(ErpStore store, String device, String packageName) {
+        for (ObjectNode entry : store.where("devices", "DEVICEID", device)) {
+            if (text(entry, "APPID").equals(packageName) && DeviceGate.authorised(entry)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Keeps each crash report {file name: text} of an authorised device; the reply is a JSON
+     * string, "" when kept, else the reason.
      */
     private static Object crash(ErpCall call) {
         if (call.text("DeviceId").isEmpty() || !call.params.path("Crash").isTextual()) {
             return "\"缺少设备号或错误报告\"";
+        }
+        if (!authorisedAnywhere(call.store, call.text("DeviceId"), call.text("Package"))) {
+            return "\"设备未授权\"";
         }
         ObjectNode files;
         try {
@@ -201,9 +220,13 @@ class TerminalServer {
     }
 
     /**
-     * Keeps the track (version, device, package, logs, organisation and operator); "" (JSON) when kept.
+     * Keeps the track (version, device, package, logs, organisation and operator) of an authorised
+     * device; the reply is a JSON string, "" when kept, else the reason.
      */
     private static Object track(ErpCall call) {
+        if (!authorisedAnywhere(call.store, call.text("DEVICEID"), call.text("PACKAGE"))) {
+            return "\"设备未授权\"";
+        }
         ObjectNode track = call.store.add("tracks", ErpStore.obj());
         for (String field : new String[]{"VERSIONCODE", "DEVICEID", "PACKAGE", "PUBLICLOG", "PRIVATELOG", "ORGGUID", "OPERATORGUID"}) {
             track.put(field, call.text(field));

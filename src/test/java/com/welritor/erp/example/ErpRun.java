@@ -2,7 +2,13 @@ package com.welritor.erp.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +18,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
+import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.http.FacadeManager;
 import com.welritor.erp.library.ui.auth.AuthBaseActivity;
@@ -19,6 +26,9 @@ import com.welritor.erp.library.ui.auth.ERPAuthActivity;
 import com.welritor.erp.library.ui.auth.ERPSettingActivity;
 import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.stub.erp.ErpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
@@ -121,7 +131,12 @@ public final class ErpRun {
 
     /** Taps the row of the screen's list (ListView) that shows this text, scrolled into view or not. */
     public static void tapListRow(Activity activity, String text) {
-        AbsListView list = ClientRun.findAll(activity.getWindow().getDecorView(), AbsListView.class, v -> true).get(0);
+        tapListRow(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row of the list (ListView) under root (e.g. a dialog's window) that shows this text. */
+    public static void tapListRow(View root, String text) {
+        AbsListView list = ClientRun.findAll(root, AbsListView.class, v -> true).get(0);
         for (int position = 0; position < list.getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);
             if (!ClientRun.findAll(row, TextView.class, v -> text.contentEquals(v.getText())).isEmpty()) {
@@ -130,12 +145,21 @@ public final class ErpRun {
                 return;
             }
         }
-        throw new AssertionError("no row shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        throw new AssertionError("no row shows \"" + text + "\" on " + root.getContext().getClass().getSimpleName());
     }
 
     /** Whether a row of the screen's list (ListView) shows this text, scrolled into view or not. */
     public static boolean listShows(Activity activity, String text) {
-        AbsListView list = ClientRun.findAll(activity.getWindow().getDecorView(), AbsListView.class, v -> true).get(0);
+        return listShows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether a row of the list (ListView) under root shows this text, scrolled into view or not. */
+    public static boolean listShows(View root, String text) {
+        List<AbsListView> lists = ClientRun.findAll(root, AbsListView.class, v -> true);
+        if (lists.isEmpty()) {
+            return false;
+        }
+        AbsListView list = lists.get(0);
         for (int position = 0; position < list.getCount(); position++) {
             if (ClientRun.shows(list.getAdapter().getView(position, null, list), text)) {
                 return true;
@@ -144,9 +168,93 @@ public final class ErpRun {
         return false;
     }
 
+    /** The window of the dialog fragment an activity shows under this tag (the library's list dialogs use "dialog"). */
+    public static View dialogFragment(Activity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        if (fragment == null || fragment.getDialog() == null) {
+            throw new AssertionError("no dialog \"" + tag + "\" on " + activity.getClass().getSimpleName());
+        }
+        return fragment.getDialog().getWindow().getDecorView();
+    }
+
+    // ---- the terminal path (E3) ----
+
+    /** The seed's terminal account and the app server and account set it picks. */
+    public static final String TERMINAL_USER = "hr-terminal", TERMINAL_PASSWORD = "term001", APP_SERVER = "惠仁连锁正式服务器", ACCOUNT_SET = "惠仁连锁正式帐套";
+
+    /**
+     * The example started as a user first starts it (its launcher, the permissions allowed), then its terminal
+     * login guide. The system knows the account type the example's manifest declares (AuthAccountService), as
+     * Android does from the installed package.
+     */
+    public static ExampleLoginGuideActivity openLoginGuide() {
+        ExampleRun.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAuthenticator(app.getPackageName());
+        return (ExampleLoginGuideActivity) ClientRun.start(new Intent(app, ExampleLoginGuideActivity.class));
+    }
+
+    /** E3's first steps: the terminal account's login and the device's application (named as given); the guide then shows the pending state. */
+    public static void terminalLoginAndApply(Activity guide, String deviceName) throws InterruptedException {
+        ((EditText) guide.findViewById(R.id.server_account_username)).setText(TERMINAL_USER);
+        ((EditText) guide.findViewById(R.id.server_account_password)).setText(TERMINAL_PASSWORD);
+        guide.findViewById(R.id.btn_login_auth_ok).performClick();
+        ClientRun.waitFor("the application dialog", () -> ClientRun.dialogShows("请输入设备名称，申请服务器授权"));
+        Dialog apply = ClientRun.dialog();
+        ((EditText) apply.findViewById(R.id.server_authorize_devicename)).setText(deviceName);
+        apply.findViewById(R.id.server_authorize_apply).performClick();
+        ClientRun.waitFor("the pending state", () -> ClientRun.shows(guide.getWindow().getDecorView(), "授权已申请，未审核"));
+    }
+
+    /**
+     * E3 after the approve step: the device checks again, the user picks the app server and the account set and signs
+     * in to the ERP; the guide opens the example's home, which is returned.
+     */
+    public static Activity terminalChooseAndSignIn(Activity guide) throws InterruptedException {
+        guide.findViewById(R.id.btn_login_device_auth_check).performClick();
+        ClientRun.waitFor("the app server page", () -> guide.findViewById(R.id.btn_login_facades_ok).isShown());
+        guide.findViewById(R.id.btn_login_facades_ok).performClick();
+        ClientRun.waitFor("the app servers", () -> listShows(dialogFragment(guide, "dialog"), APP_SERVER));
+        tapListRow(dialogFragment(guide, "dialog"), APP_SERVER);
+        ClientRun.waitFor("the ERP login page", () -> guide.findViewById(R.id.lib_login_panle_login).isShown());
+        guide.findViewById(R.id.app_database_info).performClick();
+        ClientRun.waitFor("the account sets", () -> listShows(dialogFragment(guide, "dialog"), ACCOUNT_SET));
+        tapListRow(dialogFragment(guide, "dialog"), ACCOUNT_SET);
+        ((EditText) guide.findViewById(R.id.lib_login_panle_username)).setText(ERP_USER);
+        ((EditText) guide.findViewById(R.id.lib_login_panle_password)).setText(ERP_PASSWORD);
+        guide.findViewById(R.id.lib_login_panle_login).performClick();
+        ClientRun.waitFor("the home", guide::isFinishing);
+        return ClientRun.next(guide);
+    }
+
+    /** The terminal path whole: guide, login, application, the administrator's approval, app server, account set, ERP sign-in; returns the home. */
+    public static Activity terminalSignIn() throws InterruptedException {
+        ExampleLoginGuideActivity guide = openLoginGuide();
+        terminalLoginAndApply(guide, "前台一号机");
+        approvePending();
+        return terminalChooseAndSignIn(guide);
+    }
+
     /** Taps the shown action bar item with this id. */
     public static void tapMenuItem(Activity activity, int id) {
         ClientRun.findAll(activity.getWindow().getDecorView(), ActionBarMenuItem.class, v -> Integer.valueOf(id).equals(v.getTag())).get(0).performClick();
+        ClientRun.idle();
+    }
+
+    /**
+     * Runs the services the example has started, as the system would: an IntentService handles its intent, any
+     * other service is created and started.
+     */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
         ClientRun.idle();
     }
 

@@ -7,7 +7,7 @@ import com.welritor.android.common.UniqueCode;
 public class TerminalToken {
 
     public static String getDeviceId(Context context) {
-        return (String) UniqueCode.createNewFingerID(context).first;
+        return (String) UniqueCode.createNewFingerID(context).second;
     }
 
 }

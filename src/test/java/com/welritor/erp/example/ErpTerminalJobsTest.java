@@ -1,0 +1,95 @@
+package com.welritor.erp.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welritor.erp.extend.crash.CrashHandler;
+import com.welritor.erp.library.R;
+import com.welritor.erp.library.config.ERPVersionConfig;
+import com.welritor.erp.library.ui.NewVersionDownload;
+import com.welritor.erp.library.ui.preference.CrashReportActivity;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The terminal path of the ERP library from the example: the login guide (E3), versions (E17), crash and track upload (E18). */
+@RunWith(ExampleRun.Runner.class)
+public class ErpTerminalJobsTest {
+    private ErpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ErpRun.startServer();
+    }
+
+    /** E3: the applied device waits for the administrator; once approved the guide leads through app server and account set to the home. */
+    @Test
+    public void loginGuideWaitsForApprovalThenSignsIn() throws Exception {
+        ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();
+        ErpRun.terminalLoginAndApply(guide, "前台一号机");
+        guide.findViewById(R.id.btn_login_device_auth_check).performClick();
+        ClientRun.waitFor("the check", () -> guide.findViewById(R.id.btn_login_device_auth_check).isEnabled());
+        assertTrue(ClientRun.shows(guide.getWindow().getDecorView(), "授权已申请，未审核"));
+
+        ErpRun.approvePending();
+        Activity home = ErpRun.terminalChooseAndSignIn(guide);
+        assertTrue(home instanceof ExampleHomeActivity);
+        ObjectNode device = server.store().find("devices", "KIND", "terminal");
+        assertEquals("前台一号机", device.get("DEVICENAME").asText());
+        assertEquals("AS-HR-001", device.get("APPSERVERGUID").asText());
+        ObjectNode session = server.store().find("sessions", "KIND", "erp");
+        assertEquals("erp/" + device.get("GUID").asText(), session.get("FACADE").asText());
+        assertEquals("001", session.get("DBNUMBER").asText());
+    }
+
+    /** E17: the home offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
+    @Test
+    public void versionChecksFollowTheBuildsAndTheGate() throws Exception {
+        Activity home = ErpRun.terminalSignIn();
+        ClientRun.waitFor("the update offer", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity download = ClientRun.next(home);
+        assertTrue(download instanceof NewVersionDownload);
+        assertTrue(ClientRun.shows(download.getWindow().getDecorView(), "1.2.0 3"));
+
+        ERPVersionConfig.syncERPVersion(home, "facade_app");
+        ErpRun.runStartedServices();
+        ClientRun.waitFor("the facade version", () -> ERPVersionConfig.getERPVersion() == 52);
+
+        server.revoke(server.store().find("devices", "KIND", "terminal").get("GUID").asText());
+        ExampleRun.tapDrawerItem(home, "版本信息");
+        ClientRun.waitFor("the refusal", () -> "设备未授权".equals(ClientRun.toast()));
+    }
+
+    /** E18: crash reports and the login track are refused from a pending device and kept once it is approved. */
+    @Test
+    public void crashAndTrackAreKeptOnlyFromAnAuthorisedDevice() throws Exception {
+        ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();
+        ErpRun.terminalLoginAndApply(guide, "前台一号机");
+        Application app = RuntimeEnvironment.getApplication();
+        CrashHandler.writeCrash(app, "java.lang.IllegalStateException: 单据保存失败");
+        Activity reports = ClientRun.start(new Intent(app, CrashReportActivity.class));
+        reports.findViewById(R.id.post_crash_report).performClick();
+        ClientRun.waitFor("the refusal", () -> "提交BUG异常:设备未授权".equals(ClientRun.toast()));
+        assertTrue(server.store().rows("crashes").isEmpty());
+
+        ErpRun.approvePending();
+        reports.findViewById(R.id.post_crash_report).performClick();
+        ClientRun.waitFor("the upload", () -> !server.store().rows("crashes").isEmpty());
+        assertTrue(server.store().rows("crashes").get(0).get("TEXT").asText().contains("单据保存失败"));
+
+        ErpRun.terminalChooseAndSignIn(guide);
+        ErpRun.runStartedServices();
+        ClientRun.waitFor("the login track", () -> !server.store().rows("tracks").isEmpty());
+        assertEquals("WLT01", server.store().rows("tracks").get(0).get("ORGGUID").asText());
+    }
+}
