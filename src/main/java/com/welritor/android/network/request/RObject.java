@@ -20,4 +20,12 @@ public class RObject<T> {
     public static <T> RObject<T> createError(Exception error) {
         return new RObject<>(null, error);
     }
+
+    public T getValue() {
+        return value;
+    }
+
+    public Exception getError() {
+        return error;
+    }
 }

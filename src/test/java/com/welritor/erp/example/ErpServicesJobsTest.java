@@ -1,0 +1,86 @@
+package com.welritor.erp.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.tencent.android.tpush.XGPushManager;
+import com.welritor.android.network.request.RObject;
+import com.welritor.erp.library.config.UserConfig;
+import com.welritor.erp.library.core.CheckTokenRequest;
+import com.welritor.erp.library.push.UploadPushTokenService;
+import com.welritor.erp.library.ui.preference.AppDataBaseListFragment;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The ERP library's services a caller uses once signed in: the push token (E14) and the account's settings (E16). */
+@RunWith(ExampleRun.Runner.class)
+public class ErpServicesJobsTest {
+    private ErpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ErpRun.startServer();
+    }
+
+    /** E14: the push token the example registers is refused before the phone login and kept for the device after it. */
+    @Test
+    public void pushTokenIsKeptForTheSignedInDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleRun.launch();
+        XGPushManager.registerPush(app);
+        ClientRun.idle();
+        assertEquals(UploadPushTokenService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        ErpRun.runStartedServices();
+        Thread.sleep(500);
+        ClientRun.idle();
+        assertTrue(server.store().rows("pushTokens").isEmpty());
+
+        ErpRun.signIn();
+        XGPushManager.registerPush(app);
+        ClientRun.idle();
+        ErpRun.runStartedServices();
+        ClientRun.waitFor("the push token", () -> !server.store().rows("pushTokens").isEmpty());
+        ObjectNode token = server.store().rows("pushTokens").get(0);
+        assertEquals(ErpRun.PHONE, token.get("PHONE").asText());
+        assertEquals(server.devices().get(0).get("DEVICEID").asText(), token.get("DEVICEID").asText());
+        assertEquals(32, token.get("PUSHTOKEN").asText().length());
+    }
+
+    /** E16: the token check fails before the phone login; once signed in it passes, the user config and the account sets arrive. */
+    @Test
+    public void accountSettingsComeAfterSignIn() throws Exception {
+        ExampleRun.launch();
+        AtomicReference<RObject<Boolean>> check = new AtomicReference<>();
+        CheckTokenRequest.check(0, check::set);
+        ClientRun.waitFor("the token check", () -> check.get() != null);
+        assertEquals(Boolean.FALSE, check.get().getValue());
+
+        Activity home = ErpRun.signIn();
+        check.set(null);
+        CheckTokenRequest.check(0, check::set);
+        ClientRun.waitFor("the token check", () -> check.get() != null);
+        assertEquals(Boolean.TRUE, check.get().getValue());
+
+        UserConfig.syncServer(home);
+        ClientRun.waitFor("the user config", () -> UserConfig.getUpdate() == 1765000000000L);
+
+        AtomicReference<Bundle> accountSet = new AtomicReference<>();
+        AppDataBaseListFragment.getDataBaseList(home, accountSet::set);
+        ClientRun.waitFor("the account sets", () -> accountSet.get() != null);
+        assertEquals("001", accountSet.get().getString("SUBTITLE"));
+        assertEquals("惠仁连锁正式帐套", accountSet.get().getString("TITLE"));
+    }
+}
