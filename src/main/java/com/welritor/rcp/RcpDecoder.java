@@ -1,5 +1,6 @@
 package com.welritor.rcp;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public class RcpDecoder {
    * @return The results are returned as a byte array
    */
   private byte[] readBytes(Integer count) throws IOException {
+    return readBytes(count, false);
+  }
+
+  /**
+   * The same; with mayEndEarly (only the object header: a 1-byte reply is a string) the stream may end before
+   * count bytes and what was read is returned, otherwise a short stream throws.
+   */
+  private byte[] readBytes(Integer count, boolean mayEndEarly) throws IOException {
     if (count == null || count < 0) {
       throw new IOException("Invalid RCP data length: " + count);
     }
@@ -64,8 +73,10 @@ public class RcpDecoder {
     while (remainingLength > 0) {
       int read = input.read(bytesRead, 0, Math.min(remainingLength, bytesRead.length));
       if (read < 0) {
-        // end of stream: return what was read (readObject takes a 1-byte reply as a string)
-        break;
+        if (mayEndEarly) {
+          break;
+        }
+        throw new EOFException("Unexpected end of RCP stream");
       }
       chunks.addChunkRange(bytesRead, 0, read);
       remainingLength -= read;
@@ -83,7 +94,7 @@ public class RcpDecoder {
   public Object readObject() {
 
     try {
-      byte[] data = readBytes(2);
+      byte[] data = readBytes(2, true);
 
       Byte[] tag = new Byte[2];
       tag[0] = data[0];

@@ -169,31 +169,36 @@ public class RcpWriter {
         writeString(String.valueOf(DateUtils2.dateToLong(date)));
     }
 
+    /**
+     * The decoder's list: each item after an item separator; an item that doesn't end itself (text, date, data
+     * set) is closed by a key/value separator, as the decoder reads one marker past it.
+     */
     private <T> void writeList(ArrayList<T> value) throws IOException{
         writeTypeMarker(RcpConstants.LIST_START);
-        int c = 0;
-        int l = value.size();
-        while (c < l) {
-            if (c > 0){
-                writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
+        for (T item : value) {
+            writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
+            writeValue(item);
+            if (!endsItself(item)) {
+                writeTypeMarker(RcpConstants.KEY_VALUE_SEPARATOR);
             }
-            writeValue( value.get(c) );
-            c++;
         }
         writeTypeMarker(RcpConstants.LIST_END);
     }
 
+    /**
+     * The decoder's map: a text value is separated from the next key; a date or data set value is always
+     * followed by a separator, as the decoder reads one marker past it; after a value that ends itself the next
+     * key follows at once.
+     */
     private <K, V> void writeHashMap(HashMap<K, V> value) throws IOException {
         writeTypeMarker(RcpConstants.MAP_ALT_START);
 
-        boolean first = true;
+        boolean separate = false;
 
         for (Map.Entry<K, V> entry : value.entrySet()) {
 
-            if (!first) {
+            if (separate) {
                 writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
-            } else {
-                first = false;
             }
 
             K key = entry.getKey();
@@ -202,9 +207,25 @@ public class RcpWriter {
             writeString(key.toString());
             writeTypeMarker(RcpConstants.KEY_VALUE_SEPARATOR);
             writeValue(val);
+            if (readsPastEnd(val)) {
+                writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
+            }
+            separate = !endsItself(val) && !readsPastEnd(val);
         }
 
         writeTypeMarker(RcpConstants.MAP_END_ALT);
+    }
+
+    // a null, map, list, table or bytes: the decoder reads it up to its own end marker
+    private static boolean endsItself(Object value) {
+        String type = value == null ? "null" : value.getClass().getSimpleName().toLowerCase();
+        return type.equals("null") || type.equals("hashmap") || type.equals("arraylist") || type.equals("rcpdatatable") || type.equals("[b");
+    }
+
+    // a date or data set: the decoder reads one more marker past it
+    private static boolean readsPastEnd(Object value) {
+        String type = value == null ? "null" : value.getClass().getSimpleName().toLowerCase();
+        return type.equals("date") || type.equals("rcpdataset");
     }
 
     private void writeBytes(byte[] value) throws IOException {

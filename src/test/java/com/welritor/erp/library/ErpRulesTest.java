@@ -2,28 +2,132 @@ package com.welritor.erp.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
+import com.welritor.android.common.UniqueCode;
+import com.welritor.android.common.UniqueCodeHelper;
 import com.welritor.android.network.core.RCPDataRow;
 import com.welritor.android.network.core.RCPDataTable;
+import com.welritor.erp.library.account.TerminalToken;
 import com.welritor.erp.library.db.entity.CloudSessionEntity;
+import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
+import com.welritor.erp.library.network.erpapi.ERPApiSimpleRequest;
+import com.welritor.erp.library.ui.components.DataSelect.v2.Api.DataStreamLoaderForApi;
 import com.welritor.erp.library.ui.report.ChartUtils;
 import com.welritor.extend.chart.data.GridData;
 import com.welritor.extend.chart.data.GridDataSet;
+import com.welritor.rcp.RcpConstants;
+import com.welritor.rcp.RcpDecoder;
+import com.welritor.rcp.RcpWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * ERP rules (its screens are not reached from the pharmacy app): a report table's column totals and shown
- * cells, and when an ERP-API token is still good or due for refresh.
+ * cells, and when an ERP-API token is still good or due for refresh; the contracts its screens rely on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErpRulesTest {
+
+    // The contracts the library's screens rely on: RCP requests the decoder reads back, short replies, one
+    // device code per fingerprint variant, ERP-API tables.
+
+    @Test
+    public void rcpWriterWritesWhatTheDecoderReadsBack() throws Exception {
+        HashMap<String, Object> quote = new HashMap<>();
+        quote.put("GOODS", "G1");
+        quote.put("UNIT", null);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("APPCODE", null);
+        map.put("DBNUMBER", "001");
+        map.put("EMPTY", "");
+        map.put("QUOTE", quote);
+        map.put("MADE", new Date(1620259689000L));
+        map.put("CODES", new ArrayList<>(Arrays.asList("a", null, "", new Date(1620259689000L), quote, "z")));
+        map.put("PAGE", "1");
+        for (Object sent : new Object[]{map, new ArrayList<>(Arrays.asList("only")), new ArrayList<>(Arrays.asList(map, "b", null))}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new RcpWriter(out).writeObject(sent);
+            assertEquals(sent, new RcpDecoder(new ByteArrayInputStream(out.toByteArray())).readObject());
+        }
+    }
+
+    @Test
+    public void onlyTheHeaderOfAReplyMayBeShort() {
+        assertEquals("1", new RcpDecoder(new ByteArrayInputStream("1".getBytes(StandardCharsets.UTF_8))).readObject());
+        byte[] shortBytes = {-1, RcpConstants.BINARY_START, '9', -1, RcpConstants.KEY_VALUE_SEPARATOR, 'a', 'b'};
+        assertTrue(new RcpDecoder(new ByteArrayInputStream(shortBytes)).readObject() instanceof EOFException);
+    }
+
+    @Test
+    public void eachFingerprintVariantKeepsItsOwnCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        Pair<String, String> device = UniqueCode.createNewFingerID(app);
+        UniqueCode.createOldFingerID(app);
+        assertEquals(device.first, UniqueCode.createNewFingerID(app).first);
+        assertEquals(device.first, TerminalToken.getDeviceId(app));
+        assertFalse(UniqueCodeHelper.checkUniqueCode(app, "OTHER", device.first));
+        assertTrue(UniqueCode.createNewFingerID(app).first.startsWith("DIFF:"));
+    }
+
+    @Test
+    public void erpApiTableIsReadFromItsJsonText() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = exchange.getRequestURI().getPath().endsWith("/ERP/Token") ? "{\"Token\":\"T1\",\"Expiry\":\"7200\"}"
+                    : new ObjectMapper().writeValueAsString("{\"TableName\":\"GOODS\",\"ExtendedPropertites\":{\"HASNEXTPAGE\":\"0\"},"
+                    + "\"ColumnNames\":[\"CODE\",\"NAME\"],\"DataTypes\":[\"String\",\"String\"],\"ColumnExtendedPropertites\":[{},{}],"
+                    + "\"DataRows\":[{\"state\":2,\"datas\":{\"CODE\":\"G1\",\"NAME\":\"阿莫西林\"}}]}");
+            byte[] body = ("{\"code\":\"0\",\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CloudFacadesManager.getInstance().updateSync(RuntimeEnvironment.getApplication(), new ObjectMapper().readTree(
+                    "{\"ERPAPI\":{\"FACADEURL\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/\",\"ERPUSERCODE\":\"U1\"}}"));
+            AtomicReference<Object[]> result = new AtomicReference<>();
+            new DataStreamLoaderForApi(RuntimeEnvironment.getApplication(), "ERPAPI").load(new ERPApiSimpleRequest.Builder("ERPAPI")
+                    .withHandlerName("cloudfacade").withQueryType("loaddataselect"), (table, error) -> result.set(new Object[]{table, error}));
+            long end = System.currentTimeMillis() + 10_000;
+            while (result.get() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(result.get()[1]);
+            RCPDataTable table = (RCPDataTable) result.get()[0];
+            assertEquals("阿莫西林", table.GetDataCell(0, "NAME"));
+            assertEquals("0", table.GetExtendedPropertity("HASNEXTPAGE"));
+        } finally {
+            server.stop(0);
+        }
+    }
 
     @Test
     public void reportColumnsTotalAndFormatAsTheirPropertiesSay() {

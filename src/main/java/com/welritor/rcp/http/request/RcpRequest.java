@@ -1,5 +1,6 @@
 package com.welritor.rcp.http.request;
 
+import com.welritor.android.network.parser.FacadeParser;
 import com.welritor.rcp.RcpClient;
 import com.welritor.rcp.http.ErrorType;
 import com.welritor.rcp.http.HttpRequestParams;
@@ -14,7 +15,8 @@ import com.welritor.rcp.http.ServerError;
 /**
  * An RCP request: {@code params.serverName} is the handler, {@code params.queryType} the query type and
  * {@code params.params} the argument, sent with the token of the RequestToken. The listener gets the decoded
- * reply (DataTable, DataSet, map, list or text); the server's UNLOGIN comes as a ServerError with loginExpired.
+ * reply as FacadeParser gives it (a table as an RCPDataTable, a data set as an RCPDataSet, map, list or text);
+ * the server's UNLOGIN comes as a ServerError with loginExpired.
  */
 public class RcpRequest<T> extends Request<T> {
 
@@ -61,7 +63,7 @@ public class RcpRequest<T> extends Request<T> {
         if (result instanceof Exception) {
             return Response.error(new RequestError(ErrorType.APP, result.toString()));
         }
-        return Response.success((T) result, null);
+        return Response.success(new FacadeParser<T>().parse(result), null);
     }
 
     @Override

@@ -2,18 +2,13 @@ package com.welritor.erp.library.ui.components.DataSelect.v2.Api;
 
 import android.content.Context;
 
-import com.fasterxml.jackson.annotation.JsonAutoDetect;
-import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.welritor.android.io.json.JacksonMapper;
 import com.welritor.android.network.core.RCPDataTable;
+import com.welritor.android.network.core.RCPJsonUtils;
 import com.welritor.android.www.XConnectionManager;
 import com.welritor.android.www.erp.ERPDelegate;
 import com.welritor.erp.library.network.erpapi.ERPApiSimpleRequest;
 import com.welritor.erp.library.ui.components.DataSelect.v2.DataSteamBaseLoader;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Loader that fetches pages through the ERP API request builder.
@@ -45,14 +40,8 @@ public class DataStreamLoaderForApi extends DataSteamBaseLoader<ERPApiSimpleRequ
             public void run(JsonNode jsonNode, Exception e) {
                 if (e == null) {
                     try {
-                        // The node holds the table as JSON text, so asText() is parsed a second
-                        // time. Fields are read directly whatever their visibility, and dates must
-                        // look like "2020-01-31 13:05:00".
-                        RCPDataTable dataTable = JacksonMapper.getInstance()
-                                .setSerializationInclusion(JsonInclude.Include.NON_NULL)
-                                .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
-                                .setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
-                                .readValue(jsonNode.asText(), RCPDataTable.class);
+                        // The node holds the table as JSON text in the RCP table's form.
+                        RCPDataTable dataTable = RCPJsonUtils.toObjectForSpecial(jsonNode.asText(), RCPDataTable.class);
                         delegate.run(dataTable, null);
                     } catch (Exception ex) {
                         delegate.run(null, ex);
