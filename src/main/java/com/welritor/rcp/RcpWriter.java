@@ -171,7 +171,7 @@ public class RcpWriter {
 
     /**
      * The decoder's list: each item after an item separator; an item that doesn't end itself (text, date, data
-     * set) is closed by a key/value separator, as the decoder reads one marker past it.
+     * set) is followed by one more, as the decoder reads one marker past it.
      */
     private <T> void writeList(ArrayList<T> value) throws IOException{
         writeTypeMarker(RcpConstants.LIST_START);
@@ -179,7 +179,7 @@ public class RcpWriter {
             writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
             writeValue(item);
             if (!endsItself(item)) {
-                writeTypeMarker(RcpConstants.KEY_VALUE_SEPARATOR);
+                writeTypeMarker(RcpConstants.ITEM_SEPARATOR);
             }
         }
         writeTypeMarker(RcpConstants.LIST_END);
