@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.welritor.android.github.materialdrawer.model.interfaces.IDrawerItem;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.bi.BIReportMenuFragment;
+import com.welritor.erp.library.message.MessageManage;
 import com.welritor.erp.library.ui.BaseHomeActivity;
 import com.welritor.erp.library.ui.auth.ERPSettingActivity;
 import com.welritor.erp.library.ui.fragment.HomeFragmentForMenusERP;
@@ -16,7 +17,7 @@ import com.welritor.erp.library.ui.preference.SettingsBaseActivity;
 /**
  * The example caller of the ERP library: its home. The drawer's three default items host the library's own
  * message centre, BI menus and ERP menus; its settings and account-setting items open the library's
- * settings and device-authorisation screens.
+ * settings and device-authorisation screens. It starts the library's message polling.
  */
 public class ExampleHomeActivity extends BaseHomeActivity {
 
@@ -26,6 +27,8 @@ public class ExampleHomeActivity extends BaseHomeActivity {
         if (savedInstanceState == null) {
             showFragment(getStartDrawerItemId());
         }
+        // The message centre's polling: a notice when the ERP server has sent messages to this device.
+        MessageManage.startMessage(this);
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Pair;
 
+import com.welritor.erp.library.facade.FacadeToken;
+import com.welritor.erp.library.http.HttpUtil;
 import com.welritor.rcp.DataTable;
+import com.welritor.rcp.RcpClient;
 
 import java.util.HashMap;
 
@@ -15,6 +18,16 @@ import java.util.HashMap;
 public class MessageAsync {
 
     public MessageAsync() {
+    }
+
+    /**
+     * Sends a message query with its argument to the ERP server's base facade, with the ERP session's token; on
+     * a task's background thread. Gives whether the server answered without error, and its reply or error text.
+     */
+    static Pair<Boolean, Object> request(String queryType, Object argument) {
+        RcpClient client = new RcpClient(HttpUtil.getRequestUrlFromCookie("facade_app"));
+        Object result = client.invoke("CloudBaseFacade", FacadeToken.getInstance().getAuthToken("facade_app"), queryType, argument);
+        return new Pair<>(!client.hasError, client.hasError ? client.errorMessage : result);
     }
 
     /**
@@ -119,10 +132,10 @@ public class MessageAsync {
         }
 
         /**
-         * Override point for the actual request. The base version returns null.
+         * Sends the query (first argument) with its argument (second).
          */
         protected Pair<Boolean, Object> runRequest(Object[] objects) {
-            return null;
+            return request((String) objects[0], objects[1]);
         }
 
         @Override
@@ -170,10 +183,12 @@ public class MessageAsync {
         }
 
         /**
-         * Override point for the list request. The base version returns null.
+         * The messages the server lists for the query (first argument) and its argument (second), or null when
+         * it answered with an error.
          */
         protected DataTable requestMessages(String[] objects) {
-            return null;
+            Pair<Boolean, Object> result = request(objects[0], objects[1]);
+            return result.first ? (DataTable) result.second : null;
         }
 
         @Override
@@ -205,8 +220,13 @@ public class MessageAsync {
             return result;
         }
 
+        /**
+         * The count of messages the server has sent to this device (its text reply to the query), or null when
+         * it answered with an error.
+         */
         protected Integer requestCount(String[] objects) {
-            return null;
+            Pair<Boolean, Object> result = request(objects[0], objects[1]);
+            return result.first ? Integer.valueOf(result.second.toString()) : null;
         }
 
         @Override

@@ -13,11 +13,17 @@ public class MessageManage {
         return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
+    /**
+     * Starts polling the ERP server for messages sent to this device: MessageRecive asks for their count at
+     * once and then every minute.
+     */
     public static void startMessage(Context context){
+        sendUpdateBroadcastRepeat(context, 60 * 1000);
     }
 
     public static void endMessage(Context context){
         Log.d("MessageManage", "cancelUpdateBroadcast");
+        getAlarmManager(context).cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, MessageRecive.class), 0));
     }
 
 

@@ -19,6 +19,8 @@ public class MessageNotification {
         //通知声音，系统默认
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.audioStreamType = -1;
+        // One notice, which the next count replaces.
+        mManager.notify(0, notification);
     }
 
 }

@@ -1701,8 +1701,54 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             }
         }
 
+        /**
+         * Asks the auth host to send the random password to the phone (as the forgotten-password page does), then
+         * counts down until it may be asked again.
+         */
         private void resendSmsCode() {
+            sending = true;
+            resendView.setVisibility(View.GONE);
+            AuthBaseActivity.this.needShowProgress("正在请求发送验证码...");
+            requestSendSMS(AuthBaseActivity.this, getAuthServerURL(), phoneNumber, new Action1<String>() {
+                @Override
+                public void call(String string) {
+                    sending = false;
+                    AuthBaseActivity.this.needHideProgress();
+                    if (TextUtils.isEmpty(string)) {
+                        countdownMillis = 60 * 1000;
+                        startCountdownTimer();
+                    } else {
+                        errorView.setText(String.format("请求发送验证码发生未知问题,请稍候再试\n[%s]", string));
+                        resendView.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
 
+        private void startCountdownTimer() {
+            cancelCountdownTimer();
+            synchronized (timerLock) {
+                countdownTimer = new Timer();
+                countdownTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        countdownMillis -= 1000;
+                        AndroidUtilities.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (countdownMillis > 0) {
+                                    statusText = String.format("在 %1$d:%2$02d 之后可以重新发送", countdownMillis / 60000, countdownMillis / 1000 % 60);
+                                    errorView.setText(statusText);
+                                } else {
+                                    errorView.setText("");
+                                    resendView.setVisibility(View.VISIBLE);
+                                    cancelCountdownTimer();
+                                }
+                            }
+                        });
+                    }
+                }, 1000, 1000);
+            }
         }
     }
 

@@ -8,9 +8,11 @@ import android.preference.PreferenceFragment;
 import android.util.Pair;
 
 import com.welritor.erp.library.R;
+import com.welritor.erp.library.http.HttpUtil;
 import com.welritor.erp.library.utils.MessageUtil;
 import com.welritor.rcp.DataRowCollection;
 import com.welritor.rcp.DataSet;
+import com.welritor.rcp.RcpClient;
 
 import java.util.ArrayList;
 
@@ -113,9 +115,14 @@ public class PreferDBSetting extends PreferenceFragment {
      */
     class DatabaseListTask extends AsyncTask {
 
+        /**
+         * Asks the server at the chosen connection (args[0], a facade URL) for its account sets, without a
+         * token, as AppDataBaseListFragment does.
+         */
         protected Pair<Boolean, Object> fetchDatabases(String... args) {
-
-            return null;
+            RcpClient client = new RcpClient(HttpUtil.formatFacadeURL(args[0]));
+            Object result = client.invoke("login", "", "GetAccountInfo", "");
+            return new Pair<>(client.hasError, client.hasError ? client.errorMessage : result);
         }
 
         @Override
