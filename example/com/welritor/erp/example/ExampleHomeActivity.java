@@ -4,22 +4,45 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.welritor.android.github.materialdrawer.model.PrimaryDrawerItem;
+import com.welritor.android.github.materialdrawer.model.SecondaryDrawerItem;
 import com.welritor.android.github.materialdrawer.model.interfaces.IDrawerItem;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.bi.BIReportMenuFragment;
+import com.welritor.erp.library.config.ERPServerConfig;
+import com.welritor.erp.library.config.ERPVersionConfig;
 import com.welritor.erp.library.message.MessageManage;
+import com.welritor.erp.library.model.AppNewVersion;
+import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
 import com.welritor.erp.library.ui.BaseHomeActivity;
+import com.welritor.erp.library.ui.NewVersionDownload;
 import com.welritor.erp.library.ui.auth.ERPSettingActivity;
+import com.welritor.erp.library.ui.cells.ToastCell;
+import com.welritor.erp.library.ui.components.DataSelect.v2.DataSelectBaseFragment;
 import com.welritor.erp.library.ui.fragment.HomeFragmentForMenusERP;
 import com.welritor.erp.library.ui.home.HomeMessageFragment;
 import com.welritor.erp.library.ui.preference.SettingsBaseActivity;
+import com.welritor.erp.library.update.AppNewVersionHandler;
+import com.welritor.erp.library.utils.ToastHandler;
+import com.welritor.rcp.http.ResponseError;
+import com.welritor.rcp.http.ResponseListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The example caller of the ERP library: its home. The drawer's three default items host the library's own
  * message centre, BI menus and ERP menus; its settings and account-setting items open the library's
- * settings and device-authorisation screens. It starts the library's message polling.
+ * settings and device-authorisation screens; its version item checks the ERP facade's and the app's versions.
+ * Its own extension items: the ERP-API server's BI menus, a goods picker and the help page. It starts the
+ * library's message polling.
  */
 public class ExampleHomeActivity extends BaseHomeActivity {
+
+    protected static final int DRAWER_ITEM_ERPAPI_REPORTS = 201;
+    protected static final int DRAWER_ITEM_DATA_SELECT = 202;
+    protected static final int DRAWER_ITEM_HELP = 203;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,10 +80,73 @@ public class ExampleHomeActivity extends BaseHomeActivity {
         return true;
     }
 
+    /**
+     * The example's own items: the BI menus of the ERP-API server, a goods picker (ExampleDataSelectActivity) and
+     * the help page.
+     */
+    @Override
+    protected List<IDrawerItem> createExtendDrawerItems() {
+        List<IDrawerItem> drawerItems = new ArrayList<>();
+        drawerItems.add(new PrimaryDrawerItem().withName(R.string.example_drawer_item_erpapi_reports).withIdentifier(DRAWER_ITEM_ERPAPI_REPORTS));
+        drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_data_select).withIdentifier(DRAWER_ITEM_DATA_SELECT).withCheckable(false));
+        drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_help).withIdentifier(DRAWER_ITEM_HELP).withCheckable(false));
+        return drawerItems;
+    }
+
+    @Override
+    protected boolean onOtherDrawerItemClick(IDrawerItem drawerItem) {
+        if (drawerItem.getIdentifier() == DRAWER_ITEM_ERPAPI_REPORTS) {
+            showFragment(DRAWER_ITEM_ERPAPI_REPORTS);
+        } else if (drawerItem.getIdentifier() == DRAWER_ITEM_DATA_SELECT) {
+            startActivityForResult(new Intent(this, ExampleDataSelectActivity.class)
+                    .putExtra(DataSelectBaseFragment.DATASELECT_NAME, "商品")
+                    .putExtra(DataSelectBaseFragment.DATASELECT_HANDLERNAME, "CloudBaseFacade")
+                    .putExtra(DataSelectBaseFragment.DATASELECT_QUERYTYPE, "LoadDataSelectData"), DRAWER_ITEM_DATA_SELECT);
+        } else if (drawerItem.getIdentifier() == DRAWER_ITEM_HELP) {
+            startActivity(new Intent(this, ExampleWebActivity.class).putExtra("title", getString(R.string.example_drawer_item_help))
+                    .putExtra("target_url", ERPServerConfig.resolve("http://www.service.example/help/erp.html")));
+        }
+        return true;
+    }
+
+    /**
+     * The version check (the drawer's version item, and silently at start): the ERP facade's version, then
+     * whether the terminal server has a newer build of the example, which NewVersionDownload then fetches.
+     */
+    @Override
+    protected void checkAppVersion(final boolean showDialog) {
+        ERPVersionConfig.syncERPVersion(this, "facade_app");
+        AppNewVersionHandler.findAppNewVersion(this, new ResponseListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Object result) {
+                AppNewVersion version = new AppNewVersion((HashMap<String, String>) result);
+                if (version.hasNewVersion) {
+                    NewVersionDownload.openNewVersionDownload(ExampleHomeActivity.this, 0, version.getNewVersionName(),
+                            version.getNewVersionDesc(), version.getNewVersionUpdateUrl());
+                } else if (showDialog) {
+                    ToastCell.toast(ExampleHomeActivity.this, "已是最新版本");
+                }
+            }
+
+            @Override
+            public void onError(ResponseError error) {
+                if (showDialog) {
+                    ToastHandler.showError(ExampleHomeActivity.this, error);
+                }
+            }
+        });
+    }
+
     private void showFragment(int drawerItemId) {
         Fragment fragment;
         if (drawerItemId == DRAWER_ITEM_EXPLORE) {
             fragment = new BIReportMenuFragment();
+        } else if (drawerItemId == DRAWER_ITEM_ERPAPI_REPORTS) {
+            fragment = new BIReportMenuFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString(BIReportMenuFragment.ARGUMENTS_KEY_COOKIEKEY, CloudFacadesManager.DefaultKey);
+            fragment.setArguments(arguments);
         } else if (drawerItemId == DRAWER_ITEM_MENUS) {
             fragment = new HomeFragmentForMenusERP();
         } else {

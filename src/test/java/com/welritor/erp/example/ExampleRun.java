@@ -1,20 +1,17 @@
 package com.welritor.erp.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.runners.model.InitializationError;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Properties;
 
 /**
@@ -52,17 +49,19 @@ public final class ExampleRun {
         return (ExampleAuthActivity) ClientRun.launch();
     }
 
-    /** Opens the home's drawer and taps its item with this text (e.g. "功能菜单"): its rows take the list's item clicks. */
+    /** Opens the home's drawer and taps its item with this text (e.g. "功能菜单"), as a row of its list. */
     public static void tapDrawerItem(Activity home, String text) {
-        ClientRun.findAll(home.getWindow().getDecorView(), DrawerLayout.class, v -> true).get(0).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = ClientRun.text(home, text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
+        DrawerLayout drawerLayout = ClientRun.findAll(home.getWindow().getDecorView(), DrawerLayout.class, v -> true).get(0);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        ListView list = ClientRun.findAll(drawerLayout.getChildAt(1), ListView.class, v -> true).get(0);
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (!ClientRun.findAll(row, TextView.class, v -> text.contentEquals(v.getText())).isEmpty()) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                ClientRun.idle();
+                return;
+            }
         }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        ClientRun.idle();
+        throw new AssertionError("the drawer has no item \"" + text + "\"");
     }
 }
