@@ -148,7 +148,7 @@ class TerminalServer {
 
     /**
      * For the authorised device of the terminal session, the newest app build of the package above
-     * VERSIONCODE: {VERSION, VERSIONCODE, NOTE, UPDATEURL}; {} when the running build is the newest.
+     * VERSIONCODE: {VERSION, NOTE, UPDATEURL}; {} when the running build is the newest.
      */
     private static Object newVersion(ErpCall call) throws ErpFail {
         if (!authorisedAnywhere(call.store, text(call.session(), "DEVICEID"), call.text("PACKAGE"))) {
@@ -158,7 +158,6 @@ class TerminalServer {
         Map<String, Object> reply = new HashMap<>();
         if (newest != null && newest.path("VERSIONCODE").asInt() > call.number("VERSIONCODE", 0)) {
             reply.put("VERSION", text(newest, "VERSION"));
-            reply.put("VERSIONCODE", text(newest, "VERSIONCODE"));
             reply.put("NOTE", text(newest, "NOTE"));
             reply.put("UPDATEURL", call.base() + "/Terminals/Builds/" + text(newest, "FILE"));
         }

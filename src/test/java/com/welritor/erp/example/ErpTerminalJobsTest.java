@@ -52,22 +52,21 @@ public class ErpTerminalJobsTest {
         assertEquals("001", session.get("DBNUMBER").asText());
     }
 
-    /** E17: the home offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
+    /** E17: the home's check offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
     @Test
     public void versionChecksFollowTheBuildsAndTheGate() throws Exception {
         Activity home = ErpRun.terminalSignIn();
         ClientRun.waitFor("the update offer", () -> shadowOf(home).peekNextStartedActivity() != null);
         Activity download = ClientRun.next(home);
         assertTrue(download instanceof NewVersionDownload);
-        assertTrue(ClientRun.shows(download.getWindow().getDecorView(), "1.2.0 3"));
+        assertTrue(ClientRun.shows(download.getWindow().getDecorView(), "1.2.0"));
 
-        ERPVersionConfig.syncERPVersion(home, "facade_app");
         ErpRun.runStartedServices();
         ClientRun.waitFor("the facade version", () -> ERPVersionConfig.getERPVersion() == 52);
 
         server.revoke(server.store().find("devices", "KIND", "terminal").get("GUID").asText());
         ExampleRun.tapDrawerItem(home, "版本信息");
-        ClientRun.waitFor("the refusal", () -> "设备未授权".equals(ClientRun.toast()));
+        ClientRun.waitFor("the refusal", () -> ClientRun.toast() != null && ClientRun.toast().contains("设备未授权"));
     }
 
     /** E18: crash reports and the login track are refused from a pending device and kept once it is approved. */

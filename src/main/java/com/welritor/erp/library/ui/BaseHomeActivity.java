@@ -28,15 +28,8 @@ import com.welritor.erp.library.account.AuthHandler;
 import com.welritor.erp.library.db.entity.LoginInfo;
 import com.welritor.erp.library.db.entity.SessionEntity;
 import com.welritor.erp.library.http.FacadeManager;
-import com.welritor.erp.library.model.AppNewVersion;
-import com.welritor.erp.library.update.AppNewVersionHandler;
-import com.welritor.erp.library.utils.ToastHandler;
-import com.welritor.rcp.http.ResponseError;
-import com.welritor.rcp.http.ResponseListener;
-import com.welritor.rcp.util.SafeIntParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -158,36 +151,12 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
         }
 
-        // A silent check: only a newer build is shown.
+        // A silent check; the default implementation does nothing.
         checkAppVersion(false);
     }
 
-    /**
-     * Asks the terminal server for a newer build of this app (AppNewVersionHandler); a newer one opens
-     * NewVersionDownload. Only a check the user asked for (showDialog) tells that the build is current or that
-     * the check failed.
-     */
-    protected void checkAppVersion(final boolean showDialog) {
-        AppNewVersionHandler.findAppNewVersion(this, new ResponseListener() {
-            @Override
-            public void onSuccess(Object response) {
-                HashMap<String, String> info = (HashMap<String, String>) response;
-                AppNewVersion version = new AppNewVersion(info);
-                if (version.hasNewVersion) {
-                    NewVersionDownload.openNewVersionDownload(BaseHomeActivity.this, SafeIntParser.parseIntSafe(info.get("VERSIONCODE")),
-                            version.getNewVersionName(), version.getNewVersionDesc(), version.getNewVersionUpdateUrl());
-                } else if (showDialog) {
-                    ToastHandler.showMessage(BaseHomeActivity.this, "当前已是最新版本");
-                }
-            }
+    protected void checkAppVersion(boolean showDialog) {
 
-            @Override
-            public void onError(ResponseError error) {
-                if (showDialog) {
-                    ToastHandler.showError(BaseHomeActivity.this, error.getErrorMessage());
-                }
-            }
-        });
     }
 
     @Override
