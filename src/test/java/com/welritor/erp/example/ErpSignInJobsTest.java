@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.welritor.erp.library.ui.auth.AuthBaseActivity;
 import com.welritor.erp.library.ui.auth.ERPAuthActivity;
@@ -47,6 +48,50 @@ public class ErpSignInJobsTest {
         assertEquals(ERPAuthActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
     }
 
+    /** E1's SMS branch: a user without a password asks for a code, the code the server sent signs in, then the gate. */
+    @Test
+    public void smsCodeSignsInAUserWithoutPassword() throws Exception {
+        ExampleAuthActivity launcher = ExampleRun.launch();
+        ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
+        ClientRun.type(launcher, "13800000002", EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the SMS page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivitySmsView.class));
+        ClientRun.type(launcher, "000000", EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
+
+        ClientRun.tap(launcher, "没有收到短信,重新发送?");
+        ClientRun.waitFor("the SMS", () -> !server.store().where("sms", "PHONE", "13800000002").isEmpty());
+        ClientRun.type(launcher, server.store().where("sms", "PHONE", "13800000002").get(0).get("CODE").asText(), EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
+        assertEquals(ERPSettingActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
+    }
+
+    /** E1's forgotten password: the SMS code sets a new password, which then signs in; the old one no longer does. */
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        ExampleAuthActivity launcher = ExampleRun.launch();
+        ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
+        ClientRun.type(launcher, ErpRun.PHONE, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+        ClientRun.tap(launcher, "忘记密码?");
+        ClientRun.tapInDialog("确定");
+        ClientRun.waitFor("the SMS", () -> !server.store().where("sms", "PHONE", ErpRun.PHONE).isEmpty());
+        input(launcher, "验证码").setText(server.store().where("sms", "PHONE", ErpRun.PHONE).get(0).get("CODE").asText());
+        input(launcher, "新密码(最少6位字符)").setText("newpass1");
+        ErpRun.tapMenuItem(launcher, 1);
+        ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+
+        ClientRun.type(launcher, ErpRun.PASSWORD, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
+        ClientRun.type(launcher, "newpass1", EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
+    }
+
+    private static EditText input(Activity activity, String hint) {
+        return ClientRun.findAll(activity.getWindow().getDecorView(), EditText.class, v -> hint.contentEquals(v.getHint())).get(0);
+    }
+
     /** E2: applying leaves the device pending and the screen refuses to let the user on; the approval lets it through, a revoke takes it back. */
     @Test
     public void deviceAuthorisationWaitsForTheAdministrator() throws Exception {
@@ -81,7 +126,7 @@ public class ErpSignInJobsTest {
         assertEquals("登录失败,用户名或密码错误", ClientRun.toast());
         assertFalse(wrong.isFinishing());
 
-        ClientRun.findAll(wrong.getWindow().getDecorView(), android.widget.EditText.class, v -> true).get(1).setText(ErpRun.ERP_PASSWORD);
+        ClientRun.findAll(wrong.getWindow().getDecorView(), EditText.class, v -> true).get(1).setText(ErpRun.ERP_PASSWORD);
         ClientRun.tap(wrong, "登录");
         ClientRun.waitFor("the sign-in", wrong::isFinishing);
         ClientRun.returnResult(launcher, wrong);
