@@ -90,7 +90,7 @@ public class ErpRulesTest {
         Pair<String, String> device = UniqueCode.createNewFingerID(app);
         UniqueCode.createOldFingerID(app);
         assertEquals(device.first, UniqueCode.createNewFingerID(app).first);
-        assertEquals(device.first, TerminalToken.getDeviceId(app));
+        assertEquals(device.second, TerminalToken.getDeviceId(app));
         assertFalse(UniqueCodeHelper.checkUniqueCode(app, "OTHER", device.first));
         assertTrue(UniqueCode.createNewFingerID(app).first.startsWith("DIFF:"));
     }
