@@ -120,12 +120,13 @@ public class ErpCall {
     }
 
     /**
-     * The session of the token (a USERGUID the ERP login/login or the terminal login gave), or the
-     * UNLOGIN error.
+     * The session of the token: on the terminal server one its login gave (KIND terminal), on any
+     * other facade one the ERP login/login gave (KIND erp); otherwise the UNLOGIN error.
      */
     public ObjectNode session() throws ErpFail {
         ObjectNode session = store.find("sessions", "USERGUID", token);
-        if (token.isEmpty() || session == null || !"1".equals(ErpStore.text(session, "STATE"))) {
+        String kind = facade.equalsIgnoreCase("Terminals") ? "terminal" : "erp";
+        if (token.isEmpty() || session == null || !"1".equals(ErpStore.text(session, "STATE")) || !kind.equals(ErpStore.text(session, "KIND"))) {
             throw ErpFail.unlogin();
         }
         return session;
