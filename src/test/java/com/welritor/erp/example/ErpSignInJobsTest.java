@@ -60,7 +60,7 @@ public class ErpSignInJobsTest {
         ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
 
         ClientRun.tap(launcher, "没有收到短信,重新发送?");
-        ClientRun.waitFor("the SMS", () -> !server.store().where("sms", "PHONE", "13800000002").isEmpty());
+        ClientRun.waitFor("the SMS", () -> ClientRun.shows(launcher.getWindow().getDecorView(), "之后可以重新发送"));
         ClientRun.type(launcher, server.store().where("sms", "PHONE", "13800000002").get(0).get("CODE").asText(), EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
         assertEquals(ERPSettingActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
@@ -76,7 +76,7 @@ public class ErpSignInJobsTest {
         ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
         ClientRun.tap(launcher, "忘记密码?");
         ClientRun.tapInDialog("确定");
-        ClientRun.waitFor("the SMS", () -> !server.store().where("sms", "PHONE", ErpRun.PHONE).isEmpty());
+        ClientRun.waitFor("the SMS", () -> ClientRun.shows(launcher.getWindow().getDecorView(), "之后可以重新发送"));
         input(launcher, "验证码").setText(server.store().where("sms", "PHONE", ErpRun.PHONE).get(0).get("CODE").asText());
         input(launcher, "新密码(最少6位字符)").setText("newpass1");
         ErpRun.tapMenuItem(launcher, 1);
