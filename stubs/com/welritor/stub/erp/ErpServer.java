@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -33,6 +34,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class ErpServer {
     private static final String RCP_TYPE = "application/octet-stream;Zip=0;";
@@ -47,8 +49,9 @@ public class ErpServer {
 
     public interface Handler {
         /**
-         * The reply. Forms: a JSON node (sent as JSON) or text. RCP: null, text, a Map or JSON
-         * object, a List, an rcp.DataTable or rcp.DataSet (see RcpReply). ERP-API: the data field.
+         * The reply. Forms: a JSON node (sent as JSON) or text (an HTML page as text/html). RCP:
+         * null, text, a Map or JSON object, a List, an rcp.DataTable or rcp.DataSet (see RcpReply).
+         * ERP-API: the data field.
          */
         Object answer(ErpCall call) throws ErpFail;
     }
@@ -241,7 +244,7 @@ public class ErpServer {
             }
         }
         if (type != null && type.contains("zip=1;")) {
-            body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+            body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
         }
         String name = header.getOrDefault("handler", "") + "/" + header.getOrDefault("QueryType", "");
         Object reply;
