@@ -11,6 +11,7 @@ import com.welritor.erp.library.R;
 import com.welritor.erp.library.bi.BIReportMenuFragment;
 import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.config.ERPVersionConfig;
+import com.welritor.erp.library.config.UserConfig;
 import com.welritor.erp.library.message.MessageManage;
 import com.welritor.erp.library.model.AppNewVersion;
 import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
@@ -36,7 +37,7 @@ import java.util.List;
  * message centre, BI menus and ERP menus; its settings and account-setting items open the library's
  * settings and device-authorisation screens; its version item checks the ERP facade's and the app's versions.
  * Its own extension items: the ERP-API server's BI menus, a goods picker and the help page. It starts the
- * library's message polling.
+ * library's message polling and syncs the user's configuration.
  */
 public class ExampleHomeActivity extends BaseHomeActivity {
 
@@ -52,6 +53,8 @@ public class ExampleHomeActivity extends BaseHomeActivity {
         }
         // The message centre's polling: a notice when the ERP server has sent messages to this device.
         MessageManage.startMessage(this);
+        // The signed-in user's configuration from the auth host.
+        UserConfig.syncServer(this);
     }
 
     @Override
