@@ -1,3 +1,4 @@
+// The example caller of the ERP library (com.welritor.erp.library): see README.md, "The ERP library's example caller".
 package com.welritor.erp.example;
 
 import android.os.Bundle;
