@@ -1732,12 +1732,13 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
                 countdownTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        final int millis = countdownMillis;
                         countdownMillis -= 1000;
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (countdownMillis > 0) {
-                                    statusText = String.format("在 %1$d:%2$02d 之后可以重新发送", countdownMillis / 60000, countdownMillis / 1000 % 60);
+                                if (millis > 0) {
+                                    statusText = String.format("在 %1$d:%2$02d 之后可以重新发送", millis / 60000, millis / 1000 % 60);
                                     errorView.setText(statusText);
                                 } else {
                                     errorView.setText("");
@@ -1747,7 +1748,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
                             }
                         });
                     }
-                }, 1000, 1000);
+                }, 0, 1000);
             }
         }
     }
