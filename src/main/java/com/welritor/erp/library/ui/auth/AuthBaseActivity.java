@@ -67,6 +67,7 @@ import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.AuthConfig;
 import com.welritor.erp.library.config.AuthFacadeConfig;
 import com.welritor.erp.library.config.AuthFacadeToken;
+import com.welritor.erp.library.config.ERPServerConfig;
 import com.welritor.erp.library.config.ResourcesConfig;
 import com.welritor.erp.library.config.UserConfig;
 import com.welritor.erp.library.core.account.CompanyUserSession;
@@ -124,7 +125,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
         boolean autoLogin;
         FacadesEntity facadesEntity = FacadeManager.getInstance().getFacadesEntity("app_server");
         if (facadesEntity == null) {
-            FacadeManager.getInstance().putFacadeUrl("app_server", "http://im.service.example/app/");
+            FacadeManager.getInstance().putFacadeUrl("app_server", ERPServerConfig.resolve("http://im.service.example/app/"));
         }
         Pair<String, String> tokens = facadesEntity == null ? null : facadesEntity.handleToken();
         autoLogin = tokens != null
@@ -1700,8 +1701,55 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             }
         }
 
+        /**
+         * Asks the auth host to send the random password to the phone (as the forgotten-password page does), then
+         * counts down until it may be asked again.
+         */
         private void resendSmsCode() {
+            sending = true;
+            resendView.setVisibility(View.GONE);
+            AuthBaseActivity.this.needShowProgress("正在请求发送验证码...");
+            requestSendSMS(AuthBaseActivity.this, getAuthServerURL(), phoneNumber, new Action1<String>() {
+                @Override
+                public void call(String string) {
+                    sending = false;
+                    AuthBaseActivity.this.needHideProgress();
+                    if (TextUtils.isEmpty(string)) {
+                        countdownMillis = 60 * 1000;
+                        startCountdownTimer();
+                    } else {
+                        errorView.setText(String.format("请求发送验证码发生未知问题,请稍候再试\n[%s]", string));
+                        resendView.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
 
+        private void startCountdownTimer() {
+            cancelCountdownTimer();
+            synchronized (timerLock) {
+                countdownTimer = new Timer();
+                countdownTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        final int millis = countdownMillis;
+                        countdownMillis -= 1000;
+                        AndroidUtilities.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (millis > 0) {
+                                    statusText = String.format("在 %1$d:%2$02d 之后可以重新发送", millis / 60000, millis / 1000 % 60);
+                                    errorView.setText(statusText);
+                                } else {
+                                    errorView.setText("");
+                                    resendView.setVisibility(View.VISIBLE);
+                                    cancelCountdownTimer();
+                                }
+                            }
+                        });
+                    }
+                }, 0, 1000);
+            }
         }
     }
 
