@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static com.welritor.stub.erp.ErpStore.text;
 
-public class MenuFacade {
+class MenuFacade {
 
     static void register(ErpServer server) {
         server.rcp("CloudBaseFacade", "GetMenuSubSystem", MenuFacade::subSystems);

@@ -21,8 +21,10 @@ import com.welritor.erp.library.db.entity.FunctionListEntity;
 import com.welritor.erp.library.helper.UIHelper;
 import com.welritor.erp.library.menu.MenuCommandConcreteFactory;
 import com.welritor.erp.library.menu.MenuCommandFactory;
+import com.welritor.erp.library.model.MenuModel;
 import com.welritor.erp.library.ui.home.IHomeFragment;
 import com.welritor.erp.library.ui.menu.MenuBaseFragment;
+import com.welritor.erp.library.ui.menu.MenuType;
 import com.welritor.erp.library.utils.RCPDataTableCellUtils;
 import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.rcp.DataTable;
@@ -59,6 +61,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
         fragmentView.addView(refreshLayout, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         menuListView = new ExpandableListView(context);
+        menuListView.setId(android.R.id.list);
         menuListView.setDrawSelectorOnTop(true);
         menuListView.setSelector(R.drawable.list_selector);
         menuListView.setGroupIndicator(null);
@@ -80,6 +83,20 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
         super.onViewCreated(view, savedInstanceState);
         menuAdapter = new FunctionAdapter();
         menuListView.setAdapter(menuAdapter);
+        menuListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupIndex, long id) {
+                FunctionListEntity group = menuAdapter.getGroup(groupIndex);
+                MenuModel menu = new MenuModel();
+                menu.mainkey = group.getGuid();
+                menu.code = group.getCode();
+                menu.name = group.getName();
+                menu.menutype = MenuType.PARENT;
+                menu.menuparams = "";
+                onMenuActive(menu);
+                return true;
+            }
+        });
     }
 
     @Override
@@ -129,7 +146,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
             String guid = RCPDataTableCellUtils.get(table, i, "GUID").toString();
             String code = RCPDataTableCellUtils.get(table, i, "CODE").toString();
             String name = RCPDataTableCellUtils.get(table, i, "NAME").toString();
-            String parentGuid = RCPDataTableCellUtils.get(table, i, "").toString();
+            String parentGuid = "";
             Long updated = System.currentTimeMillis();
             // the entry with this guid is left out of the stored menu list
             if (!StringUtils2.equalsIgnoreCase(guid, "662453-93498")) {

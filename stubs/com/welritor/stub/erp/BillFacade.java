@@ -1,0 +1,278 @@
+/*
+ * Stand-in for the ERP library's servers (not available): bill templates and their bills
+ * (CloudBaseFacade, RCP): the list screen's configuration, filters and paged brief data, the detail
+ * data set, the command menus with their right checks, and the commands that change the stored bill
+ * (approve, reject, cancel approval, delete, save). Templates, bills, lines, commands and command rights
+ * come from seed-bills.json; every reply is computed from them and the signed-in operator.
+ */
+package com.welritor.stub.erp;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welritor.rcp.DataTable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.welritor.stub.erp.ErpStore.text;
+
+class BillFacade {
+    private static final String NEW = "未审核";
+    private static final String APPROVED = "已审核";
+    private static final String REJECTED = "已驳回";
+
+    static void register(ErpServer server) {
+        server.rcp("CloudBaseFacade", "GetBillTemplateConfig", BillFacade::templateConfig);
+        server.rcp("CloudBaseFacade", "GetBillDataSourceConfigForBrief", BillFacade::briefConfig);
+        server.rcp("CloudBaseFacade", "GetBillFilterData", BillFacade::filterConfig);
+        server.rcp("CloudBaseFacade", "GetBillDataForBrief", BillFacade::briefData);
+        server.rcp("CloudBaseFacade", "GetInfoTreeSource", BillFacade::navigation);
+        server.rcp("CloudBaseFacade", "GetBillFormToolConfigForMain", call -> commands(call, "main"));
+        server.rcp("CloudBaseFacade", "GetBillCommandMenuForDetail", call -> commands(call, "detail"));
+        server.rcp("CloudBaseFacade", "GetBillCommandMenuForEdit", call -> commands(call, "edit"));
+        server.rcp("CloudBaseFacade", "CheckBillCommandMenuRight", BillFacade::checkCommandRight);
+        server.rcp("CloudBaseFacade", "GetBillFormDescData", BillFacade::detail);
+        server.rcp("CloudBaseFacade", "ExecBillTemplateCommandMenuProc", BillFacade::execProcedure);
+        server.rcp("CloudBaseFacade", "Command_Add", call -> template(call, call.text("BILLTEMPLATEGUID")) == null ? "单据模板不存在" : "");
+        server.rcp("CloudBaseFacade", "Command_Modify", call -> unapproved(bill(call, call.text("BILLGUID")), "修改"));
+        server.rcp("CloudBaseFacade", "Command_Audit", call -> changeState(call, NEW, APPROVED).get("RETURNMSG").equals("") ? "" : "单据不是未审核状态");
+        server.rcp("CloudBaseFacade", "Command_Delete", BillFacade::delete);
+    }
+
+    static ObjectNode template(ErpCall call, String guid) throws ErpFail {
+        call.session();
+        return call.store.find("billTemplates", "GUID", guid);
+    }
+
+    private static ObjectNode existingTemplate(ErpCall call, String guid) throws ErpFail {
+        ObjectNode template = template(call, guid);
+        if (template == null) {
+            throw new ErpFail("单据模板不存在：" + guid);
+        }
+        return template;
+    }
+
+    static ObjectNode bill(ErpCall call, String guid) throws ErpFail {
+        call.session();
+        ObjectNode bill = call.store.find("bills", "GUID", guid);
+        if (bill == null) {
+            throw new ErpFail("单据不存在或已被删除：" + guid);
+        }
+        return bill;
+    }
+
+    /**
+     * {BILLTYPE, SHOWTYPE}; an empty map for an unknown template (the screen closes).
+     */
+    private static Object templateConfig(ErpCall call) throws ErpFail {
+        Map<String, Object> config = new LinkedHashMap<>();
+        ObjectNode template = template(call, call.argText());
+        if (template != null) {
+            config.put("BILLTYPE", text(template, "BILLTYPE"));
+            config.put("SHOWTYPE", text(template, "SHOWTYPE"));
+        }
+        return config;
+    }
+
+    private static Object briefConfig(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.argText());
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("BILLTEMPLATEGUID", text(template, "GUID"));
+        config.put("Keyword", "GUID");
+        config.put("CARDLAYOUT", text(template, "CARDLAYOUT"));
+        config.put("BILLMARK", text(template, "BILLTYPE"));
+        config.put("RELATION_SOURCECODE", "");
+        config.put("RELATION_SOURCEKEY", "");
+        return config;
+    }
+
+    private static Object filterConfig(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.argText());
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("FILTERSOURCECODE", text(template, "DATASOURCECODE"));
+        config.put("FILTERNAME", text(template, "NAME"));
+        config.put("FILTEREXPRESS", text(template, "FILTEREXPRESS"));
+        return config;
+    }
+
+    /**
+     * The template's bills that pass every filter (text: contains; navigation, type 9: equals), newest
+     * first, one page of PAGESIZE rows; HASNEXTPAGE "1" while more follow.
+     */
+    private static Object briefData(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
+        if (!text(template, "DATASOURCECODE").equalsIgnoreCase(call.text("BILLDATASOURCECODE"))) {
+            throw new ErpFail("单据数据源不存在：" + call.text("BILLDATASOURCECODE"));
+        }
+        JsonNode filters;
+        try {
+            filters = call.text("FILTERS").isEmpty() ? ErpStore.MAPPER.createArrayNode() : ErpStore.MAPPER.readTree(call.text("FILTERS"));
+        } catch (IOException e) {
+            throw new ErpFail("过滤条件格式错误");
+        }
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode bill : call.store.where("bills", "TEMPLATE", text(template, "GUID"))) {
+            if (passes(bill, filters)) {
+                rows.add(0, bill);
+            }
+        }
+        int size = Integer.parseInt(text(template, "PAGESIZE"));
+        int page = Math.max(call.number("PAGENUMBER", 1), 1);
+        List<ObjectNode> pageRows = rows.subList(Math.min((page - 1) * size, rows.size()), Math.min(page * size, rows.size()));
+        DataTable table = headTable(template, pageRows);
+        table.extendedProperties.put("HASNEXTPAGE", page * size < rows.size() ? "1" : "0");
+        return table;
+    }
+
+    private static boolean passes(ObjectNode bill, JsonNode filters) {
+        for (JsonNode filter : filters) {
+            String value = filter.path("value").path(0).asText("");
+            String cell = text(bill, filter.path("key").asText("").toUpperCase());
+            if (!value.isEmpty() && (filter.path("type").asInt() == 9 ? !cell.equals(value) : !cell.contains(value))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The bills' head table: GUID (hidden) and the template's HEAD columns "NAME:标题,..." with TITLE,
+     * HIDDEN and TABINDEX.
+     */
+    private static DataTable headTable(ObjectNode template, List<ObjectNode> bills) {
+        return captioned(RcpReply.table("HEAD", bills, columns(template, "HEAD", "GUID")), template, "HEAD");
+    }
+
+    private static String[] columns(ObjectNode template, String field, String first) {
+        List<String> names = new ArrayList<>();
+        names.add(first);
+        for (String column : text(template, field).split(",")) {
+            names.add(column.split(":")[0]);
+        }
+        return names.toArray(new String[0]);
+    }
+
+    private static DataTable captioned(DataTable table, ObjectNode template, String field) {
+        String[] columns = text(template, field).split(",");
+        table.columnExtendedProperties.get(0).put("HIDDEN", "1");
+        for (int i = 0; i < columns.length; i++) {
+            Map<String, String> properties = table.columnExtendedProperties.get(i + 1);
+            properties.put("TITLE", columns[i].split(":")[1]);
+            properties.put("HIDDEN", "0");
+            properties.put("TABINDEX", String.valueOf(i + 1));
+        }
+        return table;
+    }
+
+    /**
+     * The navigation of a SHOWTYPE 2 template: one entry per value of its NAVKEY column.
+     */
+    private static Object navigation(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.argText());
+        String key = text(template, "NAVKEY");
+        List<ObjectNode> entries = new ArrayList<>();
+        for (ObjectNode bill : call.store.where("bills", "TEMPLATE", text(template, "GUID"))) {
+            if (entries.stream().noneMatch(entry -> text(entry, key).equals(text(bill, key)))) {
+                entries.add(ErpStore.obj().put("NAME", text(bill, key)).put("LEVEL", "0").put(key, text(bill, key)));
+            }
+        }
+        DataTable table = RcpReply.table("NAVIGATION", entries, "NAME", "LEVEL", key);
+        table.extendedProperties.put("SOURCECODE", text(template, "DATASOURCECODE"));
+        table.extendedProperties.put("MAINKEY", key);
+        table.extendedProperties.put("Keyword", key);
+        return table;
+    }
+
+    /**
+     * The commands of the template for one form: main (the list), detail, edit.
+     */
+    private static Object commands(ErpCall call, String form) throws ErpFail {
+        Object argument = call.arg instanceof Map ? call.text("BILLTEMPLATEGUID") : call.argText();
+        ObjectNode template = existingTemplate(call, String.valueOf(argument));
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode command : call.store.where("billCommands", "TEMPLATE", text(template, "GUID"))) {
+            if (text(command, "FORM").equals(form)) {
+                rows.add(command);
+            }
+        }
+        return RcpReply.table("COMMANDS", rows, "COMMANDNAME", "COMMANDTIP", "EXECVALUE", "COMMANDSTATUS", "ISRIGHT",
+                "EXECPROC", "PREEXECPROC", "ISHIDDEN");
+    }
+
+    /**
+     * "" when the operator may run the command, else why not.
+     */
+    private static Object checkCommandRight(ErpCall call) throws ErpFail {
+        ObjectNode session = call.session();
+        for (ObjectNode right : call.store.where("billCommandRights", "OPERATORGUID", text(session, "OPERATORGUID"))) {
+            if (text(right, "COMMANDNAME").equals(call.text("COMMANDNAME"))) {
+                return "";
+            }
+        }
+        return String.format("%s没有[%s]的权限", text(session, "OPERATORNAME"), call.text("COMMANDNAME"));
+    }
+
+    /**
+     * The bill as a data set: its head (ISMAINDATA 1) and its lines.
+     */
+    private static Object detail(ErpCall call) throws ErpFail {
+        ObjectNode bill = bill(call, call.text("GUID"));
+        ObjectNode template = existingTemplate(call, text(bill, "TEMPLATE"));
+        List<ObjectNode> heads = new ArrayList<>();
+        heads.add(bill);
+        DataTable head = headTable(template, heads);
+        head.extendedProperties.put("ISMAINDATA", "1");
+        DataTable lines = captioned(RcpReply.table("LINES", call.store.where("billLines", "BILLGUID", text(bill, "GUID")),
+                columns(template, "LINES", "BILLGUID")), template, "LINES");
+        lines.extendedProperties.put("ISMAINDATA", "0");
+        return RcpReply.dataSet(head, lines);
+    }
+
+    /**
+     * The stored procedures of the approval commands: {RETURNVALUE "0" done | "1" refused, RETURNMSG}.
+     */
+    private static Object execProcedure(ErpCall call) throws ErpFail {
+        switch (call.text("PROCNAME")) {
+            case "P_BILL_APPROVE":
+                return changeState(call, NEW, APPROVED);
+            case "P_BILL_REJECT":
+                return changeState(call, NEW, REJECTED);
+            case "P_BILL_UNAPPROVE":
+                return changeState(call, APPROVED, NEW);
+            default:
+                throw new ErpFail("存储过程不存在：" + call.text("PROCNAME"));
+        }
+    }
+
+    private static Map<String, Object> changeState(ErpCall call, String from, String to) throws ErpFail {
+        ObjectNode bill = bill(call, call.text("BILLGUID"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (!text(bill, "ZT").equals(from)) {
+            result.put("RETURNVALUE", "1");
+            result.put("RETURNMSG", String.format("单据%s为[%s]，不能改为[%s]", text(bill, "DJBH"), text(bill, "ZT"), to));
+            return result;
+        }
+        bill.put("ZT", to);
+        bill.put("SHR", text(call.session(), "OPERATORNAME"));
+        result.put("RETURNVALUE", "0");
+        result.put("RETURNMSG", "");
+        return result;
+    }
+
+    static String unapproved(ObjectNode bill, String action) {
+        return APPROVED.equals(text(bill, "ZT")) ? String.format("单据%s已审核，不能%s", text(bill, "DJBH"), action) : "";
+    }
+
+    private static Object delete(ErpCall call) throws ErpFail {
+        ObjectNode bill = bill(call, call.text("BILLGUID"));
+        String refused = unapproved(bill, "删除");
+        if (refused.isEmpty()) {
+            call.store.rows("bills").remove(bill);
+            call.store.rows("billLines").removeIf(line -> text(line, "BILLGUID").equals(text(bill, "GUID")));
+        }
+        return refused;
+    }
+}
