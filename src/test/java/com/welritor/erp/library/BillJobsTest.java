@@ -1,0 +1,100 @@
+package com.welritor.erp.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.example.ExampleRun;
+import com.welritor.erp.library.ui.bill.BillApproveActionActivity;
+import com.welritor.erp.library.ui.bill.filter.BillFilterFragment;
+import com.welritor.erp.library.ui.card.CardEditTextPreference;
+import com.welritor.erp.library.ui.phone.BillFormDetailActivity;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The bill jobs from the example's menus: the list (E6), the detail and its approval (E7). */
+@RunWith(ExampleRun.Runner.class)
+public class BillJobsTest {
+    private ErpServer server;
+    private Activity list;
+
+    @Before
+    public void openPurchaseOrders() throws Exception {
+        server = ErpRun.startServer();
+        list = ErpScreens.openMenu(ErpScreens.signIn(102), "采购管理", "采购订单");
+        ClientRun.waitFor("the filter", () -> filter().findPreference("DWMC") != null);
+    }
+
+    /** E6: the filter's search lists the newest page, "more" the next one, a supplier filter narrows it; an empty local search is refused. */
+    @Test
+    public void billListFiltersAndPages() throws Exception {
+        search("");
+        ErpScreens.waitShows(list, "CG20261212004");
+        assertFalse(ClientRun.shows(list.getWindow().getDecorView(), "CG20261201001"));
+        RecyclerView cards = list.findViewById(android.R.id.list);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        ClientRun.idle();
+        ClientRun.tap(list, "加载更多");
+        ErpScreens.waitShows(list, "CG20261201001");
+
+        ClientRun.tap(list, "检索");
+        assertEquals("筛选条件不能为空", ClientRun.toast());
+
+        search("国药");
+        ClientRun.waitFor("the filtered list", () -> !ClientRun.shows(list.getWindow().getDecorView(), "CG20261212004"));
+        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261208003"));
+        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261201001"));
+    }
+
+    /** E7: a new bill is approved from its detail; rejecting it then is refused by the server; cancelling the approval reopens it. */
+    @Test
+    public void approvalChangesTheStoredBill() throws Exception {
+        search("");
+        ErpScreens.waitShows(list, "CG20261208003");
+        ErpScreens.tapCard(list, "CG20261208003");
+        Activity detail = ErpScreens.next(list);
+        assertTrue(detail instanceof BillFormDetailActivity);
+        ErpScreens.waitShows(detail, "感冒药备货");
+
+        approve(detail, "通过审批");
+        assertEquals("已审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
+        approve(detail, "驳回审批");
+        assertEquals("驳回审批执行完成!消息:单据CG20261208003为[已审核]，不能改为[已驳回]", ClientRun.toast());
+        approve(detail, "取消审批");
+        assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
+    }
+
+    private void search(String supplier) {
+        ((CardEditTextPreference) filter().findPreference("DWMC")).setText(supplier);
+        filter().getView().findViewById(R.id.bill_filter_do_search).performClick();
+        ClientRun.idle();
+    }
+
+    /** The filter in the list's drawer (which Robolectric, drawing no frames, never slides open). */
+    private BillFilterFragment filter() {
+        return (BillFilterFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.left_drawer);
+    }
+
+    /** The detail's "审批" command opens the approval screen; one of its commands runs after the confirmation. */
+    private void approve(Activity detail, String command) throws InterruptedException {
+        ErpScreens.tapCommand(detail, 999, "审批");
+        ClientRun.tapInDialog("确定");
+        Activity approval = ErpScreens.next(detail);
+        assertTrue(approval instanceof BillApproveActionActivity);
+        ErpScreens.waitShows(approval, command);
+        ClientRun.tap(approval, command);
+        ClientRun.waitFor("the confirmation", () -> ClientRun.dialogShows(command));
+        ClientRun.tapInDialog("确定");
+        ClientRun.waitFor("the command's end", () -> approval.isFinishing() || ClientRun.toast() != null && ClientRun.toast().startsWith(command));
+        ClientRun.returnResult(detail, approval);
+    }
+}
