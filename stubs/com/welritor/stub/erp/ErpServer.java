@@ -63,6 +63,7 @@ public class ErpServer {
         // parts of issue 22 (menus, messages, data select, bills): one line each below
         MenuFacade.register(server);
         BillFacade.register(server);
+        MessageFacade.register(server);
 
         // end of the parts of issue 22
         // parts of issue 23 (reports, BI, ERP-API, inventory): one line each below

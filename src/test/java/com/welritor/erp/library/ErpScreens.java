@@ -49,7 +49,27 @@ final class ErpScreens {
 
     /** Taps the row of a list (ListView, ExpandableListView) that shows this text. */
     static void tapItem(Activity activity, String text) {
-        View row = row(ClientRun.text(activity, text));
+        tapRow(row(ClientRun.text(activity, text)));
+    }
+
+    /** The position of the list's row that shows a text containing this one, laid out or not (-1: none). */
+    static int position(AbsListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (ClientRun.shows(list.getAdapter().getView(position, null, list), text)) {
+                return position;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the list's row that shows a text containing this one, laid out or not. */
+    static void tapRow(AbsListView list, String text) {
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        ClientRun.idle();
+    }
+
+    private static void tapRow(View row) {
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
