@@ -64,6 +64,7 @@ public class ErpServer {
         MenuFacade.register(server);
         BillFacade.register(server);
         MessageFacade.register(server);
+        DataSelectFacade.register(server);
 
         // end of the parts of issue 22
         // parts of issue 23 (reports, BI, ERP-API, inventory): one line each below
