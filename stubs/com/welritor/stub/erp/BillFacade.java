@@ -9,6 +9,8 @@ package com.welritor.stub.erp;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welritor.rcp.DataRow;
+import com.welritor.rcp.DataSet;
 import com.welritor.rcp.DataTable;
 
 import java.io.IOException;
@@ -40,6 +42,9 @@ class BillFacade {
         server.rcp("CloudBaseFacade", "Command_Modify", call -> unapproved(bill(call, call.text("BILLGUID")), "修改"));
         server.rcp("CloudBaseFacade", "Command_Audit", call -> changeState(call, NEW, APPROVED).get("RETURNMSG").equals("") ? "" : "单据不是未审核状态");
         server.rcp("CloudBaseFacade", "Command_Delete", BillFacade::delete);
+        server.rcp("CloudBaseFacade", "GetBillFormEditDataSource", BillFacade::editSource);
+        server.rcp("CloudBaseFacade", "BillFormEditSave", BillFacade::save);
+        server.rcp("CloudBaseFacade", "ExecBillEditItemCmd", BillFacade::itemCommand);
     }
 
     static ObjectNode template(ErpCall call, String guid) throws ErpFail {
@@ -274,5 +279,143 @@ class BillFacade {
             call.store.rows("billLines").removeIf(line -> text(line, "BILLGUID").equals(text(bill, "GUID")));
         }
         return refused;
+    }
+
+    /**
+     * The bill to edit (GUID) or a blank one of the template: head (one row; the number, amount and state
+     * read-only, the supplier a must) and lines.
+     */
+    private static Object editSource(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
+        ObjectNode bill;
+        List<ObjectNode> lines;
+        if (call.text("GUID").isEmpty()) {
+            bill = ErpStore.obj().put("GUID", "").put("DJBH", "").put("RQ", ErpStore.now().substring(0, 10)).put("DWMC", "")
+                    .put("JE", 0).put("ZT", NEW).put("BZ", "");
+            lines = new ArrayList<>();
+        } else {
+            bill = bill(call, call.text("GUID"));
+            lines = call.store.where("billLines", "BILLGUID", text(bill, "GUID"));
+        }
+        List<ObjectNode> heads = new ArrayList<>();
+        heads.add(bill);
+        DataTable head = headTable(template, heads);
+        for (String column : new String[]{"DJBH", "JE", "ZT"}) {
+            head.columnExtendedProperties.get(head.getColumnIndex(column)).put("READONLY", "1");
+        }
+        head.columnExtendedProperties.get(head.getColumnIndex("DWMC")).put("ISMUST", "1");
+        if (call.text("GUID").isEmpty()) {
+            head.getRow(0).state = 4;
+        }
+        DataTable body = captioned(RcpReply.table("LINES", lines, columns(template, "LINES", "BILLGUID")), template, "LINES");
+        return RcpReply.dataSet(head, body);
+    }
+
+    /**
+     * {BILLSTATE 0 new | 1 edited, BILLTEMPLATEGUID, BILLSOURCE: head and lines as edited (row states: 4
+     * added, 16 changed, 8 deleted)} -> {BILLTEMPLATEGUID, GUID} or {ERROR}.
+     */
+    private static Object save(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
+        Object source = call.arg instanceof Map ? ((Map<?, ?>) call.arg).get("BILLSOURCE") : null;
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (!(source instanceof DataSet) || ((DataSet) source).tables.isEmpty() || ((DataSet) source).tables.get(0).getRowCount() == 0) {
+            result.put("ERROR", "单据数据为空");
+            return result;
+        }
+        DataRow head = ((DataSet) source).tables.get(0).getRow(0);
+        Object supplier = head.getValue("DWMC");
+        if (supplier == null || supplier.toString().trim().isEmpty()) {
+            result.put("ERROR", "供应商不能为空");
+            return result;
+        }
+        ObjectNode bill;
+        if ("0".equals(call.text("BILLSTATE"))) {
+            bill = call.store.add("bills", ErpStore.obj().put("TEMPLATE", text(template, "GUID")).put("GUID", call.store.newId("BILL"))
+                    .put("ZT", NEW));
+            bill.put("DJBH", text(template, "BILLTYPE").substring(0, 2) + bill.get("GUID").asText().substring(4));
+        } else {
+            bill = bill(call, String.valueOf(head.getValue("GUID")));
+            String refused = unapproved(bill, "修改");
+            if (!refused.isEmpty()) {
+                result.put("ERROR", refused);
+                return result;
+            }
+        }
+        for (String column : new String[]{"RQ", "DWMC", "BZ"}) {
+            Object value = head.getValue(column);
+            bill.put(column, value instanceof java.util.Date ? ErpStore.format((java.util.Date) value).substring(0, 10) : value == null ? "" : value.toString());
+        }
+        if (((DataSet) source).tables.size() > 1) {
+            saveLines(call, bill, ((DataSet) source).tables.get(1));
+        }
+        double amount = 0;
+        for (ObjectNode line : call.store.where("billLines", "BILLGUID", text(bill, "GUID"))) {
+            amount += line.path("JE").asDouble();
+        }
+        bill.put("JE", amount);
+        result.put("BILLTEMPLATEGUID", text(template, "GUID"));
+        result.put("GUID", text(bill, "GUID"));
+        return result;
+    }
+
+    /**
+     * Applies the edited lines by their state: 4 added, 16 changed, 8 deleted (matched by position among
+     * the bill's stored lines, which the edit source listed in order).
+     */
+    private static void saveLines(ErpCall call, ObjectNode bill, DataTable lines) {
+        List<ObjectNode> stored = call.store.where("billLines", "BILLGUID", text(bill, "GUID"));
+        List<ObjectNode> deleted = new ArrayList<>();
+        int position = 0;
+        for (int row = 0; row < lines.getRowCount(); row++) {
+            DataRow line = lines.getRow(row);
+            ObjectNode target;
+            if (line.state == 4) {
+                target = call.store.add("billLines", ErpStore.obj().put("BILLGUID", text(bill, "GUID")));
+            } else {
+                target = position < stored.size() ? stored.get(position) : null;
+                position++;
+                if (target == null || line.state == 2) {
+                    continue;
+                }
+                if (line.state == 8) {
+                    deleted.add(target);
+                    continue;
+                }
+            }
+            for (String column : new String[]{"SPMC", "GG"}) {
+                target.put(column, line.getValue(column) == null ? "" : line.getValue(column).toString());
+            }
+            double quantity = number(line.getValue("SL"));
+            double price = number(line.getValue("DJ"));
+            target.put("SL", quantity).put("DJ", price).put("JE", quantity * price);
+        }
+        call.store.rows("billLines").removeAll(deleted);
+    }
+
+    private static double number(Object value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A field's command: CheckSupplier (the typed supplier must be a known one).
+     */
+    private static Object itemCommand(ErpCall call) throws ErpFail {
+        call.session();
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (!"CheckSupplier".equalsIgnoreCase(call.text("CMDNAME"))) {
+            throw new ErpFail("字段命令不存在：" + call.text("CMDNAME"));
+        }
+        boolean known = false;
+        for (ObjectNode supplier : call.store.where("dataSelectRows", "TYPE", "SUPPLIER")) {
+            known |= text(supplier, "DWMC").equals(call.text("INPUTINFO"));
+        }
+        result.put("RETURNVALUE", known ? "0" : "1");
+        result.put("RETURNMSG", known ? "" : "供应商[" + call.text("INPUTINFO") + "]不存在");
+        return result;
     }
 }

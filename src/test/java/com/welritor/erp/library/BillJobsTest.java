@@ -31,7 +31,7 @@ public class BillJobsTest {
     public void openPurchaseOrders() throws Exception {
         server = ErpRun.startServer();
         list = ErpScreens.openMenu(ErpScreens.signIn(102), "采购管理", "采购订单");
-        ClientRun.waitFor("the filter", () -> filter().findPreference("DWMC") != null);
+        ClientRun.waitFor("the filter", () -> filter() != null && filter().findPreference("DWMC") != null);
     }
 
     /** E6: the filter's search lists the newest page, "more" the next one, a supplier filter narrows it; an empty local search is refused. */
@@ -71,6 +71,51 @@ public class BillJobsTest {
         assertEquals("驳回审批执行完成!消息:单据CG20261208003为[已审核]，不能改为[已驳回]", ClientRun.toast());
         approve(detail, "取消审批");
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
+    }
+
+    /** E8: an edited bill keeps the change; a new one is refused without its supplier (a must field), then saved and listed. */
+    @Test
+    public void addedAndEditedBillsAreStored() throws Exception {
+        search("九州通");
+        ErpScreens.waitShows(list, "CG20261205002");
+        ErpScreens.tapCard(list, "CG20261205002");
+        Activity detail = ErpScreens.next(list);
+        ErpScreens.waitShows(detail, "九州通医药集团");
+        ErpScreens.tapCommand(detail, 999, "修改");
+        Activity edit = ErpScreens.next(detail);
+        ErpScreens.waitShows(edit, "九州通医药集团");
+        type(edit, "供应商", "华润医药商业");
+        save(edit);
+        ClientRun.waitFor("the saved bill", edit::isFinishing);
+        assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("DWMC").asText());
+        ErpScreens.waitShows(ErpScreens.next(edit), "华润医药商业");
+
+        ErpScreens.tapCommand(list, 3, "新增采购订单");
+        Activity add = ErpScreens.next(list);
+        ErpScreens.waitShows(add, "供应商");
+        save(add);
+        assertEquals("[供应商]\t为必录项,不能为空!", ClientRun.toast());
+        type(add, "供应商", "国药控股湖北有限公司");
+        save(add);
+        ClientRun.waitFor("the new bill", add::isFinishing);
+        ErpScreens.waitShows(ErpScreens.next(add), "国药控股湖北有限公司");
+        String number = server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("DJBH").asText();
+        search("");
+        ErpScreens.waitShows(list, number);
+    }
+
+    /** Taps the edit screen's field, types the value in the field's page and confirms it. */
+    private static void type(Activity edit, String field, String value) {
+        ErpScreens.tapCard(edit, field);
+        ClientRun.findAll(edit.getWindow().getDecorView(), android.widget.EditText.class, t -> true).get(0).setText(value);
+        ErpRun.tapMenuItem(edit, 0);
+    }
+
+    /** The edit screen's "保存" with its confirmation. */
+    private static void save(Activity edit) throws InterruptedException {
+        ErpScreens.tapCommand(edit, 1, "保存");
+        ClientRun.waitFor("the confirmation", () -> ClientRun.dialogShows("是否确定保存当前内容？"));
+        ClientRun.tapInDialog("确定");
     }
 
     private void search(String supplier) {
