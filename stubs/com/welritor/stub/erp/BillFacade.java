@@ -45,6 +45,8 @@ class BillFacade {
         server.rcp("CloudBaseFacade", "GetBillFormEditDataSource", BillFacade::editSource);
         server.rcp("CloudBaseFacade", "BillFormEditSave", BillFacade::save);
         server.rcp("CloudBaseFacade", "ExecBillEditItemCmd", BillFacade::itemCommand);
+        server.rcp("CloudBaseFacade", "GetBillCommandForCorrentConfig", BillFacade::correctConfig);
+        server.rcp("CloudBaseFacade", "ExecMenuCommandForCorrect", BillFacade::correct);
     }
 
     static ObjectNode template(ErpCall call, String guid) throws ErpFail {
@@ -417,5 +419,35 @@ class BillFacade {
         result.put("RETURNVALUE", known ? "0" : "1");
         result.put("RETURNMSG", known ? "" : "供应商[" + call.text("INPUTINFO") + "]不存在");
         return result;
+    }
+
+    /**
+     * The fields of the template a correction may change: its CORRECT "KEY:名称:editor mode,...".
+     */
+    private static Object correctConfig(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
+        List<ObjectNode> fields = new ArrayList<>();
+        for (String field : text(template, "CORRECT").split(",")) {
+            String[] parts = field.split(":");
+            fields.add(ErpStore.obj().put("FIELDKEY", parts[0]).put("FIELDNAME", parts[1]).put("FIELDTAG", parts[2])
+                    .put("DECIMALPLACES", "").put("FORMAT", "").put("DATASELECTDEFINE", "").put("COMBOSSTRING", ""));
+        }
+        return RcpReply.table("CORRECT", fields, "FIELDKEY", "FIELDNAME", "FIELDTAG", "DECIMALPLACES", "FORMAT", "DATASELECTDEFINE",
+                "COMBOSSTRING");
+    }
+
+    /**
+     * Sets one correctable field of the bill: "" when done, else why not.
+     */
+    private static Object correct(ErpCall call) throws ErpFail {
+        ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
+        ObjectNode bill = bill(call, call.text("BILLGUID"));
+        for (String field : text(template, "CORRECT").split(",")) {
+            if (field.split(":")[0].equalsIgnoreCase(call.text("CORRECTKEY"))) {
+                bill.put(field.split(":")[0], call.text("CORRECTVALUE"));
+                return "";
+            }
+        }
+        return "字段[" + call.text("CORRECTKEY") + "]不能批改";
     }
 }

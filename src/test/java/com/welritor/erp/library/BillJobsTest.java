@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.welritor.erp.example.ErpRun;
@@ -73,7 +77,7 @@ public class BillJobsTest {
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
 
-    /** E8: an edited bill keeps the change; a new one is refused without its supplier (a must field), then saved and listed. */
+    /** E8: an edited bill keeps the change, a correction too; a new one is refused without its supplier (a must field), then saved and listed. */
     @Test
     public void addedAndEditedBillsAreStored() throws Exception {
         search("九州通");
@@ -88,7 +92,24 @@ public class BillJobsTest {
         save(edit);
         ClientRun.waitFor("the saved bill", edit::isFinishing);
         assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("DWMC").asText());
-        ErpScreens.waitShows(ErpScreens.next(edit), "华润医药商业");
+        Activity saved = ErpScreens.next(edit);
+        ErpScreens.waitShows(saved, "华润医药商业");
+
+        ErpScreens.tapCommand(saved, 999, "批改");
+        ClientRun.tapInDialog("确定");
+        Activity correct = ErpScreens.next(saved);
+        ErpScreens.waitShows(correct, "可以批改的项");
+        ErpScreens.tapItem(correct, "可以批改的项");
+        AbsListView choices = ClientRun.findAll(ClientRun.dialog().getWindow().getDecorView(), AbsListView.class, v -> true).get(0);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        ClientRun.idle();
+        ErpScreens.tapItem(correct, "备注");
+        ClientRun.findAll(ClientRun.dialog().getWindow().getDecorView(), EditText.class, v -> true).get(0).setText("到货后补发票");
+        ((AlertDialog) ClientRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClientRun.idle();
+        ClientRun.tap(correct, "执行更正");
+        ClientRun.waitFor("the correction", correct::isFinishing);
+        assertEquals("到货后补发票", server.store().find("bills", "GUID", "CG-0002").get("BZ").asText());
 
         ErpScreens.tapCommand(list, 3, "新增采购订单");
         Activity add = ErpScreens.next(list);

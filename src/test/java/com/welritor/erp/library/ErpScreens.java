@@ -47,9 +47,13 @@ final class ErpScreens {
         return ClientRun.next(from);
     }
 
-    /** Taps the row of a list (ListView, ExpandableListView) that shows this text. */
+    /** Taps the row of a list (ListView, ExpandableListView) that shows this text (the last such row). */
     static void tapItem(Activity activity, String text) {
-        tapRow(row(ClientRun.text(activity, text)));
+        List<TextView> found = ClientRun.findAll(activity.getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText()));
+        if (found.isEmpty()) {
+            throw new AssertionError("no row shows \"" + text + "\"");
+        }
+        tapRow(row(found.get(found.size() - 1)));
     }
 
     /** The position of the list's row that shows a text containing this one, laid out or not (-1: none). */

@@ -26,6 +26,7 @@ import com.welritor.erp.library.ui.card.filter.FilterDataSelectPreference;
 import com.welritor.erp.library.ui.card.filter.FilterDatePreference;
 import com.welritor.erp.library.ui.card.filter.FilterIntPreference;
 import com.welritor.erp.library.ui.card.filter.FilterLookUpPreference;
+import com.welritor.erp.library.ui.card.filter.FilterTextPreference;
 import com.welritor.erp.library.ui.card.filter.IFilterPreference;
 import com.welritor.erp.library.utils.RCPDataTableCellUtils;
 import com.welritor.erp.library.utils.ToastHandler;
@@ -371,7 +372,7 @@ public class BillCommandForCorrectFragment extends CardPreferenceFragment {
                 break;
             }
             default: {
-                CardEditTextPreference textPreference = new CardEditTextPreference(context);
+                CardEditTextPreference textPreference = new FilterTextPreference(context);
                 textPreference.setTitle(fieldName);
                 textPreference.setKey(correctKey);
                 preference = textPreference;
