@@ -40,7 +40,7 @@ class BillFacade {
         server.rcp("CloudBaseFacade", "ExecBillTemplateCommandMenuProc", BillFacade::execProcedure);
         server.rcp("CloudBaseFacade", "Command_Add", call -> template(call, call.text("BILLTEMPLATEGUID")) == null ? "单据模板不存在" : "");
         server.rcp("CloudBaseFacade", "Command_Modify", call -> unapproved(bill(call, call.text("BILLGUID")), "修改"));
-        server.rcp("CloudBaseFacade", "Command_Audit", call -> changeState(call, NEW, APPROVED).get("RETURNMSG").equals("") ? "" : "单据不是未审核状态");
+        server.rcp("CloudBaseFacade", "Command_Audit", call -> changeState(call, NEW, APPROVED).get("RETURNMSG"));
         server.rcp("CloudBaseFacade", "Command_Delete", BillFacade::delete);
         server.rcp("CloudBaseFacade", "GetBillFormEditDataSource", BillFacade::editSource);
         server.rcp("CloudBaseFacade", "BillFormEditSave", BillFacade::save);
@@ -306,6 +306,7 @@ class BillFacade {
             head.columnExtendedProperties.get(head.getColumnIndex(column)).put("READONLY", "1");
         }
         head.columnExtendedProperties.get(head.getColumnIndex("DWMC")).put("ISMUST", "1");
+        head.columnExtendedProperties.get(head.getColumnIndex("DWMC")).put("MASKSTRING", "CMD:CheckSupplier(DWMC)");
         if (call.text("GUID").isEmpty()) {
             head.getRow(0).state = 4;
         }
@@ -404,7 +405,8 @@ class BillFacade {
     }
 
     /**
-     * A field's command: CheckSupplier (the typed supplier must be a known one).
+     * A field's command {COLUMN, INPUTINFO: the typed value, CMDNAME, @<column>...}: CheckSupplier (the typed
+     * supplier must be a known one).
      */
     private static Object itemCommand(ErpCall call) throws ErpFail {
         call.session();

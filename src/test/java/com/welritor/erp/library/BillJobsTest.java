@@ -125,11 +125,12 @@ public class BillJobsTest {
         ErpScreens.waitShows(list, number);
     }
 
-    /** Taps the edit screen's field, types the value in the field's page and confirms it. */
-    private static void type(Activity edit, String field, String value) {
+    /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */
+    private static void type(Activity edit, String field, String value) throws InterruptedException {
         ErpScreens.tapCard(edit, field);
-        ClientRun.findAll(edit.getWindow().getDecorView(), android.widget.EditText.class, t -> true).get(0).setText(value);
+        ClientRun.findAll(edit.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText(value);
         ErpRun.tapMenuItem(edit, 0);
+        ClientRun.waitFor("the field's page to close", () -> ClientRun.findAll(edit.getWindow().getDecorView(), EditText.class, t -> true).isEmpty());
     }
 
     /** The edit screen's "保存" with its confirmation. */
