@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AbsListView;
@@ -54,9 +55,9 @@ public class BillJobsTest {
         assertEquals("筛选条件不能为空", ClientRun.toast());
 
         search("国药");
-        ClientRun.waitFor("the filtered list", () -> !ClientRun.shows(list.getWindow().getDecorView(), "CG20261212004"));
-        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261208003"));
-        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261201001"));
+        View cardList = list.getWindow().getDecorView();
+        ClientRun.waitFor("the filtered list", () -> !ClientRun.shows(cardList, "CG20261212004")
+                && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
     /** E7: a new bill is approved from its detail; rejecting it then is refused by the server; cancelling the approval reopens it. */
