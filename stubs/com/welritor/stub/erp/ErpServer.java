@@ -64,6 +64,8 @@ public class ErpServer {
 
         // end of the parts of issue 22
         // parts of issue 23 (reports, BI, ERP-API, inventory): one line each below
+        ReportFacade.register(server);
+        ErpApiServer.register(server);
 
         // end of the parts of issue 23
     }
