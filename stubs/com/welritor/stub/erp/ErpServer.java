@@ -66,6 +66,8 @@ public class ErpServer {
         // parts of issue 23 (reports, BI, ERP-API, inventory): one line each below
         ReportFacade.register(server);
         ErpApiServer.register(server);
+        HelpPages.register(server);
+        InventoryFacade.register(server);
 
         // end of the parts of issue 23
     }
