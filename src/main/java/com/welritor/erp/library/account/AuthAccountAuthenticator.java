@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -24,12 +25,20 @@ public class AuthAccountAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
-        return null;
+        // The account is stored by the sign-in screen (AuthAccountManager.AccountBuilder), which answers this action.
+        Intent intent = new Intent(context.getPackageName() + ".LOGIN");
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        final Bundle result = new Bundle();
+        result.putParcelable(AccountManager.KEY_INTENT, intent);
+        return result;
     }
 
     @Override
     public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
-        return null;
+        String password = options == null ? null : options.getString(AccountManager.KEY_PASSWORD);
+        final Bundle result = new Bundle();
+        result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, password != null && TextUtils.equals(password, AuthAccountManager.getPassword(context, account)));
+        return result;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.erp.library.facade.FacadeConfig;
 import com.welritor.erp.library.facade.FacadeToken;
 import com.welritor.erp.library.facade.RequestAuthTokenHandler;
+import com.welritor.erp.library.ui.inventory.InventoryBill;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielDescAdapter;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielSelectActivity;
 import com.welritor.erp.library.utils.StringUtils;
@@ -159,6 +160,8 @@ public class InventoryFragment extends InventoryInputFragment {
         args.putString("select_input", querystring);
         args.putString("select_querytype", "GetInventoryMaterielDataSelect");
         args.putString("select_materiel_type", materielType);
+        args.putBundle("inventory_bill_entity", new InventoryBill.Builder().withBillNo(thisBillNo).withBillScopeCode(thisUnitCode)
+                .withBillScopeName(thisUnitName).withType(thisInventoryType).withMode(thisInventoryMethod).withDeviceCode(thisDeviceCode).build());
         intent.putExtras(args);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
