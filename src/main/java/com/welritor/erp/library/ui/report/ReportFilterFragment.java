@@ -162,12 +162,12 @@ public class ReportFilterFragment extends CardPreferenceFragment {
         }
         for (String key : groupFilterKeys) {
             IFilterPreference preference = (IFilterPreference) findPreference(key);
-            filterValue = preference.getFilterValue();
             boolean safe = preference.checkValueSafe();
             if (!safe) {
-                showErrorToast(String.format("检索条件[%s]不符合", filterValue.name));
+                showErrorToast(String.format("检索条件[%s]不符合", preference.getFilterCaption()));
                 return;
             }
+            filterValue = preference.getFilterValue();
             captions.add("[汇总选择]");
             values.add("\t");
             groupValues = filterValue.value;
