@@ -2,9 +2,10 @@ package com.welritor.erp.library.report;
 
 import static com.welritor.erp.library.ReportRun.column;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.welritor.erp.example.ErpRun;
 import com.welritor.erp.example.ExampleRun;
@@ -14,11 +15,12 @@ import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 /**
- * E9: grid reports from the example's ERP home: the filter screen the server defines, the data it filters,
+ * E9: grid reports from the example's ERP menus: the filter screen the server defines, the data it filters,
  * pages and groups, and the check that a group-by choice is made.
  */
 @RunWith(ExampleRun.Runner.class)
@@ -27,9 +29,15 @@ public class ReportJobTest {
     @Test
     public void filtersPagesAndGroupsReports() throws Exception {
         ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
         Activity home = ErpRun.signIn();
+        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
+        ErpRun.tapListRow(home, "报表与盘点");
+        ClientRun.waitFor("the sub-menu", () -> ErpRun.opened(home) != null);
+        Activity menus = ClientRun.next(home);
+        ClientRun.waitFor("the reports", () -> ClientRun.shows(menus.getWindow().getDecorView(), "商品库存"));
 
-        Activity filters = open(home, "门店销售日报", "RPT-SALES-DAY", "最低金额");
+        Activity filters = open(menus, "门店销售日报", "最低金额");
         ReportRun.enter(filters, "最低金额", "150");
         ClientRun.tap(filters, "查询");
         Activity sales = ClientRun.next(filters);
@@ -39,7 +47,7 @@ public class ReportJobTest {
         ClientRun.waitFor("the second page", () -> ClientRun.shows(sales.getWindow().getDecorView(), "当前数据 2页(5)"));
         assertEquals("南湖店", column(sales, "门店").get(4));
 
-        Activity stockFilters = open(home, "商品库存", "RPT-STOCK", "汇总依据");
+        Activity stockFilters = open(menus, "商品库存", "汇总依据");
         ReportRun.enter(stockFilters, "商品名称", "胶囊");
         ClientRun.tap(stockFilters, "查询");
         assertEquals("检索条件[汇总依据]不符合", ClientRun.toast());
@@ -51,9 +59,12 @@ public class ReportJobTest {
         assertEquals(Arrays.asList("175"), column(stock, "库存"));
     }
 
-    /** Opens a report's filters as the ERP menu's report item does; returns them once the last one shows. */
-    private static Activity open(Activity home, String title, String guid, String lastFilter) throws InterruptedException {
-        Activity filters = ClientRun.start(new Intent(home, ReportFiltersActivity.class).putExtra("report_title", title).putExtra("report_guid", guid));
+    /** Taps the report's menu item; returns its filters once the last one shows. */
+    private static Activity open(Activity menus, String title, String lastFilter) throws InterruptedException {
+        ErpRun.tapListRow(menus, title);
+        ClientRun.waitFor("the report's filters", () -> ErpRun.opened(menus) != null);
+        Activity filters = ClientRun.next(menus);
+        assertTrue(filters instanceof ReportFiltersActivity);
         ClientRun.waitFor("the report's filters", () -> ClientRun.shows(filters.getWindow().getDecorView(), lastFilter));
         return filters;
     }
