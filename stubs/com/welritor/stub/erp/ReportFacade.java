@@ -298,7 +298,8 @@ class ReportFacade {
         for (int r = 0; r < table.RowsCount(); r++) {
             ObjectNode datas = rows.addObject().put("state", 2).putObject("datas");
             for (String column : table.ColumnNames) {
-                datas.set(column, MAPPER.valueToTree(table.GetDataCell(r, column)));
+                Object cell = table.GetDataCell(r, column);
+                datas.put(column, cell == null ? null : cell.toString());
             }
         }
         return node;

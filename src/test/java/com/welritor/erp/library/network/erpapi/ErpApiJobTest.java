@@ -1,0 +1,66 @@
+package com.welritor.erp.library.network.erpapi;
+
+import static com.welritor.erp.library.ReportRun.column;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.example.ExampleRun;
+import com.welritor.erp.library.ReportRun;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpApiServer;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * The ERP-API from the example's home (its cloud reports item): a token for the signed-in user, the BI menus,
+ * a grid report and a line chart through the {code, message, data} envelope; a token the server has ended is
+ * answered code 2, and the client takes a new one and sends again.
+ */
+@RunWith(ExampleRun.Runner.class)
+public class ErpApiJobTest {
+
+    @Test
+    public void reportsComeThroughTheTokenAndANewOneAfterItEnds() throws Exception {
+        ErpServer server = ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 201).commit();
+        Activity home = ErpRun.signIn();
+        ClientRun.waitFor("the cloud BI menus", () -> ClientRun.shows(home.getWindow().getDecorView(), "品类占比"));
+        assertEquals(1, server.store().rows("apiTokens").size());
+
+        ErpRun.tapListRow(home, "表格报表");
+        Activity filter = ClientRun.next(home);
+        ClientRun.waitFor("the filter", () -> ClientRun.shows(filter.getWindow().getDecorView(), "基础条件"));
+        ClientRun.tap(filter, "查询");
+        Activity grid = ClientRun.next(filter);
+        ClientRun.waitFor("the report", () -> ClientRun.shows(grid.getWindow().getDecorView(), "当前数据 1页(6)"));
+        assertEquals(Arrays.asList("12800", "9100", "13650", "8800", "14900", "10200"), column(grid, "销售额"));
+
+        assertEquals(1, ErpApiServer.endTokens(server.store()));
+        ErpRun.tapMenuItem(grid, 1);
+        ClientRun.waitFor("a new token", () -> server.store().rows("apiTokens").size() == 2);
+        ClientRun.waitFor("the report again", () -> ReportRun.grid(grid).getDataRowCount() == 6);
+
+        ErpRun.tapListRow(home, "图形报表");
+        ErpRun.tapListRow(home, "销售额走势");
+        Activity chartFilter = ClientRun.next(home);
+        ClientRun.waitFor("the chart's filter", () -> ClientRun.shows(chartFilter.getWindow().getDecorView(), "基础条件"));
+        ClientRun.tap(chartFilter, "查询");
+        Activity chart = ClientRun.next(chartFilter);
+        ClientRun.waitFor("the chart", () -> !ClientRun.findAll(chart.getWindow().getDecorView(), Chart.class, v -> true).isEmpty());
+        assertTrue(ClientRun.findAll(chart.getWindow().getDecorView(), Chart.class, v -> true).get(0) instanceof LineChart);
+        ErpRun.tapMenuItem(chart, 0);
+        ClientRun.tap(ClientRun.topWindow(chart), "只显示表格");
+        assertEquals(Arrays.asList("21900", "22450", "25100"), column(chart, "销售额"));
+    }
+}
