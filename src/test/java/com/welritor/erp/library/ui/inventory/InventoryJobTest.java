@@ -1,0 +1,119 @@
+package com.welritor.erp.library.ui.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.example.ExampleRun;
+import com.welritor.erp.library.R;
+import com.welritor.erp.library.ui.cells.MenuListCell;
+import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.stub.erp.ErpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
+ * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back.
+ */
+@RunWith(ExampleRun.Runner.class)
+public class InventoryJobTest {
+
+    @Test
+    public void countsGoodsOfTheScopesPlan() throws Exception {
+        ErpServer server = ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
+        Activity home = ErpRun.signIn();
+        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
+        ErpRun.tapListRow(home, "报表与盘点");
+        Activity menus = next(home);
+        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
+        ErpRun.tapListRow(menus, "盘点");
+        Activity inventory = next(menus);
+        ClientRun.waitFor("the counting device", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "请激活..."));
+        ErpRun.tapListRow(inventory, "激活盘点机设备");
+        ClientRun.waitFor("the device's code", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "PDJ001"));
+
+        ErpRun.tapListRow(inventory, "盘点范围");
+        Activity scopes = ClientRun.next(inventory);
+        ClientRun.type(scopes, "东门", EditorInfo.IME_ACTION_SEARCH);
+        ClientRun.waitFor("the scopes", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD01\t-\t东门店"));
+        ClientRun.tap(scopes, "MD01\t-\t东门店");
+        ClientRun.returnResult(inventory, scopes);
+        tapMenuEntry(inventory, "盘点");
+        Activity count = next(inventory);
+
+        pick(count, "阿莫西林", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
+        EditText quantity = count.findViewById(R.id.inventory_concrete_quantity);
+        quantity.setText("0");
+        count.findViewById(R.id.inventory_check).performClick();
+        assertEquals("盘点数量输入不符合", ClientRun.toast());
+        submit(count, "24");
+        pick(count, "6901234500028", "SP002\t-\t板蓝根颗粒", "K260815\t-\t2028-08-14", "BOOKQUANTITY:86\t-\t已盘数量:0");
+        submit(count, "10");
+
+        List<ObjectNode> counts = server.store().rows("inventoryCounts");
+        assertEquals("SP001 B261001 24 PDJ001", line(counts.get(0)));
+        assertEquals("SP002 K260815 10 PDJ001", line(counts.get(1)));
+        pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:24");
+        assertEquals("24", ((TextView) count.findViewById(R.id.inventory_checked_quantity)).getText().toString());
+    }
+
+    private static Activity next(Activity from) throws InterruptedException {
+        ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
+        return ClientRun.next(from);
+    }
+
+    /**
+     * Searches the goods on the count screen, picks the goods and then the batch (whose picker shows the batch's
+     * line, e.g. its counted quantity); the pickers' results go back to the count screen.
+     */
+    private static void pick(Activity count, String query, String goods, String batch, String batchLine) throws InterruptedException {
+        ((EditText) count.findViewById(R.id.scancode_value)).setText(query);
+        count.findViewById(R.id.scancode_submit).performClick();
+        Activity select = next(count);
+        ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), goods));
+        ClientRun.tap(select, goods);
+        Activity batches = next(select);
+        ClientRun.waitFor("the batches", () -> ClientRun.shows(batches.getWindow().getDecorView(), batchLine));
+        ClientRun.tap(batches, batch);
+        ClientRun.returnResult(select, batches);
+        ClientRun.returnResult(count, select);
+    }
+
+    private static void submit(Activity count, String quantity) throws InterruptedException {
+        ((EditText) count.findViewById(R.id.inventory_concrete_quantity)).setText(quantity);
+        count.findViewById(R.id.inventory_check).performClick();
+        ClientRun.waitFor("the count stored", () -> "成功".equals(ClientRun.toast()));
+    }
+
+    private static String line(ObjectNode count) {
+        return count.get("GOODSID").asText() + " " + count.get("BATCHNO").asText() + " " + count.get("QUANTITY").asText() + " " + count.get("DEVICECODE").asText();
+    }
+
+    /** Taps the entry of the inventory menu's function row. */
+    private static void tapMenuEntry(Activity inventory, String entry) {
+        AbsListView list = ClientRun.findAll(inventory.getWindow().getDecorView(), AbsListView.class, v -> true).get(0);
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (row instanceof MenuListCell) {
+                ClientRun.tap(row, entry);
+                return;
+            }
+        }
+        throw new AssertionError("no function row");
+    }
+}
