@@ -1,0 +1,109 @@
+package com.welritor.erp.library.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
+
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.example.ExampleRun;
+import com.welritor.extend.scanner.core.ScannerManager;
+import com.welritor.health.pharmacy.client.ClientRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * E15 from the stock-taking menu of the example's ERP menus: the scanner setting keeps the type chosen on the
+ * type screen (a cancelled choice changes nothing); the camera scanner reads a code from a preview frame and the
+ * scope picker that asked for it searches it.
+ */
+@RunWith(ExampleRun.Runner.class)
+public class ScannerJobTest {
+
+    @Test
+    public void scannerSettingKeepsItsTypeAndTheCameraReadsACode() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
+        Activity home = ErpRun.signIn();
+        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
+        ErpRun.tapListRow(home, "报表与盘点");
+        Activity menus = next(home);
+        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
+        ErpRun.tapListRow(menus, "盘点");
+        Activity inventory = next(menus);
+        ClientRun.waitFor("the inventory menu", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "设置"));
+
+        ErpRun.tapListRow(inventory, "设置");
+        Activity setting = ClientRun.next(inventory);
+        ErpRun.tapListRow(setting, "摄像头扫描(默认)");
+        Activity types = ClientRun.next(setting);
+        types.onBackPressed();
+        ClientRun.returnResult(setting, types);
+        assertEquals("CAMERA", ScannerManager.getScannerType(setting));
+        ErpRun.tapListRow(setting, "摄像头扫描(默认)");
+        types = ClientRun.next(setting);
+        ErpRun.tapListRow(types, "蓝牙SPP扫描模式(蓝牙默认)");
+        ClientRun.returnResult(setting, types);
+        assertEquals("SPP", ScannerManager.getScannerType(setting));
+        assertTrue(ErpRun.listShows(setting, "选择蓝牙扫描器,如果配对蓝牙设备需要输入PIN码，PIN码为 1234"));
+        Activity reopened = ClientRun.start(new Intent(setting.getIntent()));
+        assertTrue(ErpRun.listShows(reopened, "蓝牙SPP扫描模式(蓝牙默认)"));
+
+        ErpRun.tapListRow(inventory, "盘点范围");
+        Activity scopes = ClientRun.next(inventory);
+        scopes.startActivityForResult(new Intent(scopes, QRScannerActivity.class), 9999);
+        Activity camera = scan(ClientRun.next(scopes), "MD02");
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        ClientRun.returnResult(scopes, camera);
+        ClientRun.waitFor("the scanned scope", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD02\t-\t西街店"));
+        assertTrue(ClientRun.shows(scopes.getWindow().getDecorView(), "当前检索条件：MD02"));
+    }
+
+    private static Activity next(Activity from) throws InterruptedException {
+        ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
+        return ClientRun.next(from);
+    }
+
+    /** The back camera's preview shows the QR scanner a frame of this code; returns the scanner once it has finished. */
+    private static Activity scan(Activity scanner, String code) throws Exception {
+        QRCodeReaderView reader = ClientRun.findAll(scanner.getWindow().getDecorView(), QRCodeReaderView.class, v -> true).get(0);
+        for (SurfaceHolder.Callback callback : shadowOf(reader).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(reader.getHolder());
+        }
+        Field field = QRCodeReaderView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(reader);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        ClientRun.waitFor("the code read", scanner::isFinishing);
+        return scanner;
+    }
+}
