@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.generalscan.bluetooth.BluetoothConnect;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -23,15 +28,18 @@ import com.welritor.health.pharmacy.client.ClientRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * E15 from the stock-taking menu of the example's ERP menus: the scanner setting keeps the type chosen on the
- * type screen (a cancelled choice changes nothing); the camera scanner reads a code from a preview frame and the
- * scope picker that asked for it searches it.
+ * type screen (a cancelled choice changes nothing) and the paired Bluetooth scanner picked for it, which a scanning
+ * screen then connects (Generalscan); the camera scanner reads a code from a preview frame and the scope picker
+ * that asked for it searches it.
  */
 @RunWith(ExampleRun.Runner.class)
 public class ScannerJobTest {
@@ -41,7 +49,11 @@ public class ScannerJobTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice scanner = ShadowBluetoothDevice.newInstance("00:15:83:0C:BF:EB");
+        shadowOf(scanner).setName("Generalscan R3");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(scanner));
         ErpRun.startServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
         Activity home = ErpRun.signIn();
@@ -66,11 +78,16 @@ public class ScannerJobTest {
         ClientRun.returnResult(setting, types);
         assertEquals("SPP", ScannerManager.getScannerType(setting));
         assertTrue(ErpRun.listShows(setting, "选择蓝牙扫描器,如果配对蓝牙设备需要输入PIN码，PIN码为 1234"));
+        ErpRun.tapListRow(setting, "选择蓝牙扫描器,如果配对蓝牙设备需要输入PIN码，PIN码为 1234");
+        DialogFragment devices = (DialogFragment) ((FragmentActivity) setting).getSupportFragmentManager().findFragmentByTag("BluetoothDeviceChooseFragment");
+        ErpRun.tapListRow(devices.getDialog().getWindow().getDecorView(), "Generalscan R3");
         Activity reopened = ClientRun.start(new Intent(setting.getIntent()));
         assertTrue(ErpRun.listShows(reopened, "蓝牙SPP扫描模式(蓝牙默认)"));
+        assertTrue(ErpRun.listShows(reopened, "00:15:83:0C:BF:EB"));
 
         ErpRun.tapListRow(inventory, "盘点范围");
         Activity scopes = ClientRun.next(inventory);
+        assertTrue(BluetoothConnect.isConnected());
         scopes.startActivityForResult(new Intent(scopes, QRScannerActivity.class), 9999);
         Activity camera = scan(ClientRun.next(scopes), "MD02");
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
