@@ -7,17 +7,21 @@
  * - every other method wants "Authorization: RM <token>" of a live token; a missing, unknown, ended or
  *   expired one is answered code "2", so the client takes a new token and sends again;
  * - cloudfacade/loadreportdata, getreportbilldefine, getreportfilterconfig, loadbimenu, getbireportdata:
- *   the report side's answers (ReportFacade) as JSON text of the table or data set.
+ *   the report side's answers (ReportFacade) as JSON text of the table or data set;
+ * - CloudBaseFacade/LoadDataSelectData: the pickers' pages of a data select source, as JSON text.
  */
 package com.welritor.stub.erp;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welritor.android.network.core.RCPDataTable;
 
 import java.util.UUID;
 
 import static com.welritor.stub.erp.ErpStore.text;
 
 public class ErpApiServer {
+    private static final int PAGE_SIZE = 20;
+
     private ErpApiServer() {
     }
 
@@ -31,6 +35,7 @@ public class ErpApiServer {
         });
         server.api("cloudfacade/loadbimenu", call -> ReportFacade.json(ReportFacade.biMenus(user(call))));
         server.api("cloudfacade/getbireportdata", call -> ReportFacade.json(ReportFacade.biData(user(call))));
+        server.api("CloudBaseFacade/LoadDataSelectData", call -> ReportFacade.json(dataSelect(user(call))));
     }
 
     private static Object token(ErpCall call) throws ErpFail {
@@ -54,6 +59,40 @@ public class ErpApiServer {
         reply.put("Token", text(token, "TOKEN"));
         reply.put("Expiry", String.valueOf(seconds));
         return reply;
+    }
+
+    /**
+     * {PAGE, INPUTINFO, PAGEFILTER (later pages), DATASELECTTYPE, ...}: a page of the rows of the data select
+     * source (the seeds' dataSelectSources / dataSelectRows) whose key columns contain the input, with the
+     * source's titled columns, HASNEXTPAGE, PAGEFILTER and SELECTFLAG.
+     */
+    private static RCPDataTable dataSelect(ErpCall call) throws ErpFail {
+        ObjectNode source = call.store.find("dataSelectSources", "TYPE", call.text("DATASELECTTYPE"));
+        if (source == null) {
+            throw new ErpFail("数据选择类型不存在：" + call.text("DATASELECTTYPE"));
+        }
+        int page = Math.max(call.number("PAGE", 1), 1);
+        String filter = page > 1 && !call.text("PAGEFILTER").isEmpty() ? call.text("PAGEFILTER") : call.text("INPUTINFO");
+        String[] columns = text(source, "COLUMNS").split(",");
+        RCPDataTable table = ReportFacade.table(text(source, "TYPE"), new String[0], "String");
+        for (String column : columns) {
+            ReportFacade.addColumn(table, column.split(":")[0], "String");
+            table.columnExtendedProperties.get(table.columnExtendedProperties.size() - 1).put("TITLE", column.split(":")[1]);
+        }
+        int matched = 0;
+        for (ObjectNode row : call.store.where("dataSelectRows", "TYPE", text(source, "TYPE"))) {
+            boolean matches = false;
+            for (String key : text(source, "KEYCOLUMNS").split(",")) {
+                matches |= text(row, key).toUpperCase().contains(filter.toUpperCase());
+            }
+            if (matches && matched++ / PAGE_SIZE == page - 1) {
+                ReportFacade.addRow(table, row, table.ColumnNames);
+            }
+        }
+        table.ExtendedPropertites.put("HASNEXTPAGE", matched > page * PAGE_SIZE ? "1" : "0");
+        table.ExtendedPropertites.put("PAGEFILTER", filter);
+        table.ExtendedPropertites.put("SELECTFLAG", text(source, "TYPE"));
+        return table;
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -24,8 +26,9 @@ import java.util.Arrays;
 
 /**
  * The ERP-API from the example's home (its cloud reports item): a token for the signed-in user, the BI menus,
- * a grid report and a line chart through the {code, message, data} envelope; a token the server has ended is
- * answered code 2, and the client takes a new one and sends again.
+ * a grid report, a line chart and a pie filtered through the ERP-API data select picker (E12), all through the
+ * {code, message, data} envelope; a token the server has ended is answered code 2, and the client takes a new
+ * one and sends again.
  */
 @RunWith(ExampleRun.Runner.class)
 public class ErpApiJobTest {
@@ -62,5 +65,24 @@ public class ErpApiJobTest {
         ErpRun.tapMenuItem(chart, 0);
         ClientRun.tap(ClientRun.topWindow(chart), "只显示表格");
         assertEquals(Arrays.asList("21900", "22450", "25100"), column(chart, "销售额"));
+
+        ClientRun.type(home, "占比", EditorInfo.IME_ACTION_SEARCH);
+        if (!ErpRun.listShows(ClientRun.findAll(home.getWindow().getDecorView(), ExpandableListView.class, v -> true).get(0), "品类销售额")) {
+            ErpRun.tapListRow(home, "图形报表");
+        }
+        ErpRun.tapListRow(home, "品类销售额");
+        Activity pieFilter = ClientRun.next(home);
+        ClientRun.waitFor("the pie's filter", () -> ClientRun.shows(pieFilter.getWindow().getDecorView(), "起始月份"));
+        ClientRun.tap(pieFilter, "品类");
+        ClientRun.type(pieFilter, "感冒", EditorInfo.IME_ACTION_DONE);
+        ClientRun.waitFor("the categories", () -> ClientRun.shows(pieFilter.getWindow().getDecorView(), "PL02\t-\t感冒用药"));
+        ClientRun.tap(pieFilter, "PL02\t-\t感冒用药");
+        ClientRun.tap(pieFilter, "查询");
+        Activity pie = ClientRun.next(pieFilter);
+        ClientRun.waitFor("the pie", () -> !ClientRun.findAll(pie.getWindow().getDecorView(), Chart.class, v -> true).isEmpty());
+        ErpRun.tapMenuItem(pie, 0);
+        ClientRun.tap(ClientRun.topWindow(pie), "只显示表格");
+        assertEquals(Arrays.asList("感冒用药"), column(pie, "品类"));
+        assertEquals(Arrays.asList("18300"), column(pie, "销售额"));
     }
 }

@@ -261,7 +261,7 @@ public abstract class ERPFilter extends EditWorkshop {
                 template.updateValue(item);
                 return template;
             } else if (item.inputType == 100) {
-                ERPFilterDataSelectTemplate template = new ERPFilterDataSelectTemplate();
+                ERPFilterDataSelectTemplate template = new ERPFilterDataSelectTemplate(currCookieKey);
                 template.updateValue(item);
                 return template;
             }
