@@ -257,7 +257,8 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
 
     /**
      * Shared arguments for every command screen. METHOD is the int mode and the other values are
-     * strings that may be null.
+     * strings that may be null; the same bill also goes as one InventoryBill Bundle for the
+     * screens that read it that way.
      */
     private Bundle buildBundle() {
         Bundle bundle = new Bundle();
@@ -270,6 +271,8 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
         bundle.putString("UNIT_NAME", unitName);
         bundle.putString("BILLNO", billNo);
         bundle.putString("DEVICECODE", deviceCode);
+        bundle.putBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL, new InventoryBill.Builder().withBillNo(billNo).withBillName(billName)
+                .withBillScopeCode(unitCode).withBillScopeName(unitName).withType(billType).withMode(inventoryMode).withDeviceCode(deviceCode).build());
         return bundle;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
- * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back.
+ * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back, the plan
+ * completed.
  */
 @RunWith(ExampleRun.Runner.class)
 public class InventoryJobTest {
@@ -70,6 +73,13 @@ public class InventoryJobTest {
         assertEquals("SP002 K260815 10 PDJ001", line(counts.get(1)));
         pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:24");
         assertEquals("24", ((TextView) count.findViewById(R.id.inventory_checked_quantity)).getText().toString());
+
+        tapMenuEntry(inventory, "盘点完成");
+        ClientRun.waitFor("the completion", () -> ((FragmentActivity) inventory).getSupportFragmentManager().findFragmentByTag("inventory_complete") != null);
+        View completion = ((DialogFragment) ((FragmentActivity) inventory).getSupportFragmentManager().findFragmentByTag("inventory_complete")).getDialog().getWindow().getDecorView();
+        completion.findViewById(R.id.exec_inventory_complete).performClick();
+        ClientRun.waitFor("the plan completed", () -> ClientRun.shows(completion, "盘点完成"));
+        assertEquals("1", server.store().find("inventoryPlans", "BILLNO", "PD20261201001").get("STATE").asText());
     }
 
     private static Activity next(Activity from) throws InterruptedException {

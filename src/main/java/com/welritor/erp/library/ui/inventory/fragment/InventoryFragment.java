@@ -160,8 +160,7 @@ public class InventoryFragment extends InventoryInputFragment {
         args.putString("select_input", querystring);
         args.putString("select_querytype", "GetInventoryMaterielDataSelect");
         args.putString("select_materiel_type", materielType);
-        args.putBundle("inventory_bill_entity", new InventoryBill.Builder().withBillNo(thisBillNo).withBillScopeCode(thisUnitCode)
-                .withBillScopeName(thisUnitName).withType(thisInventoryType).withMode(thisInventoryMethod).withDeviceCode(thisDeviceCode).build());
+        args.putBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL, getArguments().getBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL));
         intent.putExtras(args);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
