@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.welritor.erp.example.ErpRun;
@@ -50,9 +55,9 @@ public class BillJobsTest {
         assertEquals("筛选条件不能为空", ClientRun.toast());
 
         search("国药");
-        ClientRun.waitFor("the filtered list", () -> !ClientRun.shows(list.getWindow().getDecorView(), "CG20261212004"));
-        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261208003"));
-        assertTrue(ClientRun.shows(list.getWindow().getDecorView(), "CG20261201001"));
+        View cardList = list.getWindow().getDecorView();
+        ClientRun.waitFor("the filtered list", () -> !ClientRun.shows(cardList, "CG20261212004")
+                && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
     /** E7: a new bill is approved from its detail; rejecting it then is refused by the server; cancelling the approval reopens it. */
@@ -73,7 +78,7 @@ public class BillJobsTest {
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
 
-    /** E8: an edited bill keeps the change; a new one is refused without its supplier (a must field), then saved and listed. */
+    /** E8: an edited bill keeps the change, a correction too; a new one is refused without its supplier (a must field), then saved and listed. */
     @Test
     public void addedAndEditedBillsAreStored() throws Exception {
         search("九州通");
@@ -88,7 +93,24 @@ public class BillJobsTest {
         save(edit);
         ClientRun.waitFor("the saved bill", edit::isFinishing);
         assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("DWMC").asText());
-        ErpScreens.waitShows(ErpScreens.next(edit), "华润医药商业");
+        Activity saved = ErpScreens.next(edit);
+        ErpScreens.waitShows(saved, "华润医药商业");
+
+        ErpScreens.tapCommand(saved, 999, "批改");
+        ClientRun.tapInDialog("确定");
+        Activity correct = ErpScreens.next(saved);
+        ErpScreens.waitShows(correct, "可以批改的项");
+        ErpScreens.tapItem(correct, "可以批改的项");
+        AbsListView choices = ClientRun.findAll(ClientRun.dialog().getWindow().getDecorView(), AbsListView.class, v -> true).get(0);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        ClientRun.idle();
+        ErpScreens.tapItem(correct, "备注");
+        ClientRun.findAll(ClientRun.dialog().getWindow().getDecorView(), EditText.class, v -> true).get(0).setText("到货后补发票");
+        ((AlertDialog) ClientRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClientRun.idle();
+        ClientRun.tap(correct, "执行更正");
+        ClientRun.waitFor("the correction", correct::isFinishing);
+        assertEquals("到货后补发票", server.store().find("bills", "GUID", "CG-0002").get("BZ").asText());
 
         ErpScreens.tapCommand(list, 3, "新增采购订单");
         Activity add = ErpScreens.next(list);
@@ -104,11 +126,12 @@ public class BillJobsTest {
         ErpScreens.waitShows(list, number);
     }
 
-    /** Taps the edit screen's field, types the value in the field's page and confirms it. */
-    private static void type(Activity edit, String field, String value) {
+    /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */
+    private static void type(Activity edit, String field, String value) throws InterruptedException {
         ErpScreens.tapCard(edit, field);
-        ClientRun.findAll(edit.getWindow().getDecorView(), android.widget.EditText.class, t -> true).get(0).setText(value);
+        ClientRun.findAll(edit.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText(value);
         ErpRun.tapMenuItem(edit, 0);
+        ClientRun.waitFor("the field's page to close", () -> ClientRun.findAll(edit.getWindow().getDecorView(), EditText.class, t -> true).isEmpty());
     }
 
     /** The edit screen's "保存" with its confirmation. */
