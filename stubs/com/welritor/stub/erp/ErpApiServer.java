@@ -42,7 +42,7 @@ public class ErpApiServer {
         if (!"YY365USER".equals(call.text("GrantType"))) {
             throw new ErpFail("不支持的授权方式：" + call.text("GrantType"));
         }
-        ObjectNode user = new ErpCall(call.server, null, call.facade, call.text("UserToken"), call.params).authUser();
+        ObjectNode user = call.authUser(call.text("UserToken"));
         String erpUserCode = call.text("UserERPCode");
         if (!erpUserCode.isEmpty() && !erpUserCode.equals(text(user, "ERPUSERCODE"))) {
             throw new ErpFail("ERP用户与登录用户不符");
