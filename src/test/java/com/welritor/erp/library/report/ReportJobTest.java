@@ -1,0 +1,71 @@
+package com.welritor.erp.library.report;
+
+import static com.welritor.erp.library.ReportRun.column;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.example.ExampleRun;
+import com.welritor.erp.library.ReportRun;
+import com.welritor.erp.library.ui.phone.ReportFiltersActivity;
+import com.welritor.health.pharmacy.client.ClientRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * E9: grid reports from the example's ERP menus: the filter screen the server defines, the data it filters,
+ * pages and groups, and the check that a group-by choice is made.
+ */
+@RunWith(ExampleRun.Runner.class)
+public class ReportJobTest {
+
+    @Test
+    public void filtersPagesAndGroupsReports() throws Exception {
+        ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
+        Activity home = ErpRun.signIn();
+        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
+        ErpRun.tapListRow(home, "报表与盘点");
+        ClientRun.waitFor("the sub-menu", () -> ErpRun.opened(home) != null);
+        Activity menus = ClientRun.next(home);
+        ClientRun.waitFor("the reports", () -> ClientRun.shows(menus.getWindow().getDecorView(), "商品库存"));
+
+        Activity filters = open(menus, "门店销售日报", "最低金额");
+        ReportRun.enter(filters, "最低金额", "150");
+        ClientRun.tap(filters, "查询");
+        Activity sales = ClientRun.next(filters);
+        ClientRun.waitFor("the first page", () -> ClientRun.shows(sales.getWindow().getDecorView(), "当前数据 1页(4)"));
+        assertEquals(Arrays.asList("336.0", "450.0", "300.0", "171.0"), column(sales, "金额"));
+        ErpRun.tapMenuItem(sales, 0);
+        ClientRun.waitFor("the second page", () -> ClientRun.shows(sales.getWindow().getDecorView(), "当前数据 2页(5)"));
+        assertEquals("南湖店", column(sales, "门店").get(4));
+
+        Activity stockFilters = open(menus, "商品库存", "汇总依据");
+        ReportRun.enter(stockFilters, "商品名称", "胶囊");
+        ClientRun.tap(stockFilters, "查询");
+        assertEquals("检索条件[汇总依据]不符合", ClientRun.toast());
+        ReportRun.choose(stockFilters, "汇总依据", "柜组");
+        ClientRun.tap(stockFilters, "查询");
+        Activity stock = ClientRun.next(stockFilters);
+        ClientRun.waitFor("the grouped rows", () -> ClientRun.shows(stock.getWindow().getDecorView(), "当前数据 1页(1)"));
+        assertEquals(Arrays.asList("西药柜"), column(stock, "柜组"));
+        assertEquals(Arrays.asList("175"), column(stock, "库存"));
+    }
+
+    /** Taps the report's menu item; returns its filters once the last one shows. */
+    private static Activity open(Activity menus, String title, String lastFilter) throws InterruptedException {
+        ErpRun.tapListRow(menus, title);
+        ClientRun.waitFor("the report's filters", () -> ErpRun.opened(menus) != null);
+        Activity filters = ClientRun.next(menus);
+        assertTrue(filters instanceof ReportFiltersActivity);
+        ClientRun.waitFor("the report's filters", () -> ClientRun.shows(filters.getWindow().getDecorView(), lastFilter));
+        return filters;
+    }
+}
