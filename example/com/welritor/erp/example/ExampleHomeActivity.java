@@ -124,9 +124,10 @@ public class ExampleHomeActivity extends BaseHomeActivity {
             @Override
             @SuppressWarnings("unchecked")
             public void onSuccess(Object result) {
-                AppNewVersion version = new AppNewVersion((HashMap<String, String>) result);
+                HashMap<String, String> reply = (HashMap<String, String>) result;
+                AppNewVersion version = new AppNewVersion(reply);
                 if (version.hasNewVersion) {
-                    NewVersionDownload.openNewVersionDownload(ExampleHomeActivity.this, 0, version.getNewVersionName(),
+                    NewVersionDownload.openNewVersionDownload(ExampleHomeActivity.this, Integer.parseInt(reply.get("VERSIONCODE")), version.getNewVersionName(),
                             version.getNewVersionDesc(), version.getNewVersionUpdateUrl());
                 } else if (showDialog) {
                     ToastCell.toast(ExampleHomeActivity.this, "已是最新版本");

@@ -148,7 +148,7 @@ class TerminalServer {
 
     /**
      * For the authorised device of the terminal session, the newest app build of the package above
-     * VERSIONCODE: {VERSION, NOTE, UPDATEURL}; {} when the running build is the newest.
+     * VERSIONCODE: {VERSIONCODE, VERSION, NOTE, UPDATEURL}; {} when the running build is the newest.
      */
     private static Object newVersion(ErpCall call) throws ErpFail {
         if (!authorisedAnywhere(call.store, text(call.session(), "DEVICEID"), call.text("PACKAGE"))) {
@@ -157,6 +157,7 @@ class TerminalServer {
         ObjectNode newest = newest(call.store, "app", call.text("PACKAGE"));
         Map<String, Object> reply = new HashMap<>();
         if (newest != null && newest.path("VERSIONCODE").asInt() > call.number("VERSIONCODE", 0)) {
+            reply.put("VERSIONCODE", text(newest, "VERSIONCODE"));
             reply.put("VERSION", text(newest, "VERSION"));
             reply.put("NOTE", text(newest, "NOTE"));
             reply.put("UPDATEURL", call.base() + "/Terminals/Builds/" + text(newest, "FILE"));

@@ -59,7 +59,7 @@ public class ErpTerminalJobsTest {
         ClientRun.waitFor("the update offer", () -> shadowOf(home).peekNextStartedActivity() != null);
         Activity download = ClientRun.next(home);
         assertTrue(download instanceof NewVersionDownload);
-        assertTrue(ClientRun.shows(download.getWindow().getDecorView(), "1.2.0"));
+        assertTrue(ClientRun.shows(download.getWindow().getDecorView(), "1.2.0 3"));
 
         ErpRun.runStartedServices();
         ClientRun.waitFor("the facade version", () -> ERPVersionConfig.getERPVersion() == 52);

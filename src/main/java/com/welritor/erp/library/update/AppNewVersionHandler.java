@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Asks the terminal server whether a newer build of this app exists. The reply is a map
- * {VERSION, NOTE, UPDATEURL} (see AppNewVersion), empty when the installed build is current. Also
+ * {VERSIONCODE, VERSION, NOTE, UPDATEURL} (see AppNewVersion), empty when the installed build is current. Also
  * remembers the id of the running APK download.
  */
 public class AppNewVersionHandler {
