@@ -19,11 +19,13 @@ import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
 import com.welritor.erp.library.ui.BaseHomeActivity;
 import com.welritor.erp.library.ui.NewVersionDownload;
 import com.welritor.erp.library.ui.auth.ERPSettingActivity;
+import com.welritor.erp.library.ui.bill.JumpActivityForDataSelect;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.erp.library.ui.components.DataSelect.v2.DataSelectBaseFragment;
 import com.welritor.erp.library.ui.fragment.HomeFragmentForMenusERP;
 import com.welritor.erp.library.ui.home.HomeMessageFragment;
 import com.welritor.erp.library.ui.preference.SettingsBaseActivity;
+import com.welritor.erp.library.ui.template.IndexTemplateActivity;
 import com.welritor.erp.library.update.AppNewVersionHandler;
 import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.rcp.http.ResponseError;
@@ -37,14 +39,16 @@ import java.util.List;
  * The example caller of the ERP library: its home. The drawer's three default items host the library's own
  * message centre, BI menus and ERP menus; its settings and account-setting items open the library's
  * settings and device-authorisation screens; its version item checks the ERP facade's and the app's versions.
- * Its own extension items: the ERP-API server's BI menus, a goods picker and the help page. It starts the
- * library's message polling and syncs the user's configuration.
+ * Its own extension items: the ERP-API server's BI menus, goods pickers, a supplier lookup and the help page.
+ * It starts the library's message polling and syncs the user's configuration.
  */
 public class ExampleHomeActivity extends BaseHomeActivity {
 
     protected static final int DRAWER_ITEM_ERPAPI_REPORTS = 201;
     protected static final int DRAWER_ITEM_DATA_SELECT = 202;
     protected static final int DRAWER_ITEM_HELP = 203;
+    protected static final int DRAWER_ITEM_TEMPLATE_SELECT = 204;
+    protected static final int DRAWER_ITEM_JUMP_SELECT = 205;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,14 +89,17 @@ public class ExampleHomeActivity extends BaseHomeActivity {
     }
 
     /**
-     * The example's own items: the BI menus of the ERP-API server, a goods picker (ExampleDataSelectActivity) and
-     * the help page.
+     * The example's own items: the BI menus of the ERP-API server, a goods picker (ExampleDataSelectActivity), the
+     * library's own goods picker (IndexTemplateActivity), its supplier lookup (JumpActivityForDataSelect) and the
+     * help page.
      */
     @Override
     protected List<IDrawerItem> createExtendDrawerItems() {
         List<IDrawerItem> drawerItems = new ArrayList<>();
         drawerItems.add(new PrimaryDrawerItem().withName(R.string.example_drawer_item_erpapi_reports).withIdentifier(DRAWER_ITEM_ERPAPI_REPORTS));
         drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_data_select).withIdentifier(DRAWER_ITEM_DATA_SELECT).withCheckable(false));
+        drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_template_select).withIdentifier(DRAWER_ITEM_TEMPLATE_SELECT).withCheckable(false));
+        drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_jump_select).withIdentifier(DRAWER_ITEM_JUMP_SELECT).withCheckable(false));
         drawerItems.add(new SecondaryDrawerItem().withName(R.string.example_drawer_item_help).withIdentifier(DRAWER_ITEM_HELP).withCheckable(false));
         return drawerItems;
     }
@@ -106,6 +113,17 @@ public class ExampleHomeActivity extends BaseHomeActivity {
                     .putExtra(DataSelectBaseFragment.DATASELECT_NAME, "商品")
                     .putExtra(DataSelectBaseFragment.DATASELECT_HANDLERNAME, "CloudBaseFacade")
                     .putExtra(DataSelectBaseFragment.DATASELECT_QUERYTYPE, "LoadDataSelectData"), DRAWER_ITEM_DATA_SELECT);
+        } else if (drawerItem.getIdentifier() == DRAWER_ITEM_TEMPLATE_SELECT) {
+            startActivityForResult(new Intent(this, IndexTemplateActivity.class)
+                    .putExtra(IndexTemplateActivity.ARGUMENTS_KEY_ACTIONBAR_TITLE, "商品")
+                    .putExtra(IndexTemplateActivity.ARGUMENTS_KEY_COOKIEKEY, "facade_app")
+                    .putExtra(IndexTemplateActivity.ARGUMENTS_KEY_HANDLER_NAME, "CloudBaseFacade")
+                    .putExtra(IndexTemplateActivity.ARGUMENTS_KEY_QUERYTYPE, "LoadDataSelectData"), DRAWER_ITEM_TEMPLATE_SELECT);
+        } else if (drawerItem.getIdentifier() == DRAWER_ITEM_JUMP_SELECT) {
+            startActivity(new Intent(this, JumpActivityForDataSelect.class)
+                    .putExtra(JumpActivityForDataSelect.EXTRA_KEY_TITLE, "供应商")
+                    .putExtra(JumpActivityForDataSelect.EXTRA_KEY_JUMP_CODE, "SUPPLIER")
+                    .putExtra(JumpActivityForDataSelect.EXTRA_KEY_JUMP_VALUE, "医药"));
         } else if (drawerItem.getIdentifier() == DRAWER_ITEM_HELP) {
             startActivity(new Intent(this, ExampleWebActivity.class).putExtra("title", getString(R.string.example_drawer_item_help))
                     .putExtra("target_url", ERPServerConfig.resolve("http://www.service.example/help/erp.html")));

@@ -1,6 +1,7 @@
 package com.welritor.erp.library.ui.template;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -72,7 +73,8 @@ public class IndexTemplateActivity extends ERPDataSelectBaseActivity {
 
 	@Override
 	protected boolean handleDataSelectCallback(Bundle bundle) {
-		return false;
+		onReturn(Activity.RESULT_OK, new Intent().putExtras(bundle));
+		return true;
 	}
 
 	@Override
