@@ -3,7 +3,7 @@
  * library's inventory screens, with the data of seed-inventory.json (per organisation: the counting
  * scopes, the open plans of each scope, goods and their batches, the operators' inventory rights and
  * the facade's configuration) and what the screens send (registered counting devices, counted
- * quantities, completed plans). Every call needs the ERP session (call.session()); the facade answers
+ * quantities, completed plans). Recount and spot-check are in InventoryChecks. Every call needs the ERP session (call.session()); the facade answers
  * on the ERP facade itself (GetInventoryServerUrl ""), so only devices the gate authorised reach it.
  * - GetInventoryServerUrl, GetInventoryConfig ("<bill type>[<menu codes>]"), GetInventoryDeviceCode /
  *   RegistInventoryDevice (device id -> counting device code), CheckInventoryRight(command) ("true"/"false"),
@@ -59,12 +59,13 @@ class InventoryFacade {
             ObjectNode plan = openPlan(call, "SCOPE", call.text("FDBS"));
             return plan == null ? "" : text(plan, "BILLNO");
         });
-        server.rcp(facade, "GetInventoryMaterielSelectType", call -> text(plan(call), "MATERIELTYPE"));
+        server.rcp(facade, "GetInventoryMaterielSelectType", call -> call.text("DJBH").isEmpty() ? text(org(call, "inventoryConfigs").get(0), "SPOTCHECKTYPE") : text(plan(call), "MATERIELTYPE"));
         server.rcp(facade, "InventoryDataSelectForUnit", call -> page(call, scopes(call), "范围编号", "范围名称"));
         server.rcp(facade, "InventoryBillNoSelect", InventoryFacade::plans);
-        server.rcp(facade, "GetInventoryMaterielDataSelect", InventoryFacade::goods);
+        server.rcp(facade, "GetInventoryMaterielDataSelect", call -> goods(call, "inventoryCounts"));
         server.rcp(facade, "InventoryDataSelectForBatchNo", InventoryFacade::batches);
-        server.rcp(facade, "UpdateInventoryQuantity", InventoryFacade::count);
+        server.rcp(facade, "UpdateInventoryQuantity", call -> count(call, "inventoryCounts"));
+        InventoryChecks.register(server);
         server.rcp(facade, "InventoryComplete", call -> {
             ObjectNode plan = plan(call);
             if (!"0".equals(text(plan, "STATE"))) {
@@ -79,7 +80,7 @@ class InventoryFacade {
     /**
      * The rows of a table that belong to the session's organisation.
      */
-    private static List<ObjectNode> org(ErpCall call, String table) throws ErpFail {
+    static List<ObjectNode> org(ErpCall call, String table) throws ErpFail {
         return call.store.where(table, "ORGGUID", text(call.session(), "ORGGUID"));
     }
 
@@ -122,7 +123,7 @@ class InventoryFacade {
     /**
      * The plan DJBH names, or the refusal "no such plan".
      */
-    private static ObjectNode plan(ErpCall call) throws ErpFail {
+    static ObjectNode plan(ErpCall call) throws ErpFail {
         for (ObjectNode plan : org(call, "inventoryPlans")) {
             if (text(plan, "BILLNO").equals(call.text("DJBH"))) {
                 return plan;
@@ -174,7 +175,7 @@ class InventoryFacade {
      * The plan's goods matching the input (number, name or bar code) with the quantity counted so
      * far in this plan (PDSL).
      */
-    private static Object goods(ErpCall call) throws ErpFail {
+    static Object goods(ErpCall call, String counts) throws ErpFail {
         ObjectNode plan = plan(call);
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode goods : org(call, "inventoryGoods")) {
@@ -186,7 +187,7 @@ class InventoryFacade {
                 row.put("条码", text(goods, "BARCODE"));
                 row.put("单位", text(goods, "UNIT"));
                 row.put("生产单位", text(goods, "MAKER"));
-                row.put("PDSL", counted(call, text(plan, "BILLNO"), text(goods, "ID"), null).toPlainString());
+                row.put("PDSL", counted(call, counts, text(plan, "BILLNO"), text(goods, "ID"), null).toPlainString());
                 rows.add(row);
             }
         }
@@ -202,7 +203,7 @@ class InventoryFacade {
                 row.put("批号", text(batch, "BATCHNO"));
                 row.put("有效期", text(batch, "EXPIRY"));
                 row.put("BOOKQUANTITY", text(batch, "BOOKQUANTITY"));
-                row.put("已盘数量", counted(call, billNo, text(batch, "GOODSID"), text(batch, "BATCHNO")).toPlainString());
+                row.put("已盘数量", counted(call, "inventoryCounts", billNo, text(batch, "GOODSID"), text(batch, "BATCHNO")).toPlainString());
                 rows.add(row);
             }
         }
@@ -210,11 +211,12 @@ class InventoryFacade {
     }
 
     /**
-     * The sum counted in the plan for the goods (and batch, when given).
+     * The sum counted in the plan for the goods (and batch, when given), from the counts table given
+     * (inventoryCounts, inventoryAgainCounts or inventorySpotChecks).
      */
-    private static BigDecimal counted(ErpCall call, String billNo, String goodsId, String batchNo) {
+    static BigDecimal counted(ErpCall call, String counts, String billNo, String goodsId, String batchNo) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (ObjectNode count : call.store.where("inventoryCounts", "BILLNO", billNo)) {
+        for (ObjectNode count : call.store.where(counts, "BILLNO", billNo)) {
             if (text(count, "GOODSID").equals(goodsId) && (batchNo == null || text(count, "BATCHNO").equals(batchNo))) {
                 sum = sum.add(new BigDecimal(text(count, "QUANTITY")));
             }
@@ -223,9 +225,9 @@ class InventoryFacade {
     }
 
     /**
-     * Stores one counted quantity; "" when stored, else the reason it was not.
+     * Stores one counted quantity in the counts table; "" when stored, else the reason it was not.
      */
-    private static Object count(ErpCall call) throws ErpFail {
+    static Object count(ErpCall call, String counts) throws ErpFail {
         ObjectNode plan = plan(call);
         ObjectNode goods = null;
         for (ObjectNode candidate : org(call, "inventoryGoods")) {
@@ -259,7 +261,7 @@ class InventoryFacade {
                 return "序列号不属于该商品：" + sn;
             }
         }
-        ObjectNode count = call.store.add("inventoryCounts", ErpStore.obj());
+        ObjectNode count = call.store.add(counts, ErpStore.obj());
         count.put("BILLNO", text(plan, "BILLNO"));
         count.put("SCOPE", call.text("FDBS"));
         count.put("DEVICECODE", call.text("DEVICECODE"));
@@ -275,7 +277,7 @@ class InventoryFacade {
     /**
      * One page (PAGE, from 1) of the rows as a table with these columns, HASNEXTPAGE "1" when more follow.
      */
-    private static DataTable page(ErpCall call, List<ObjectNode> rows, String... columns) {
+    static DataTable page(ErpCall call, List<ObjectNode> rows, String... columns) {
         int page = Math.max(1, call.number("PAGE", 1));
         int first = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         int end = Math.min(rows.size(), first + PAGE_SIZE);

@@ -2,6 +2,7 @@ package com.welritor.erp.library.ui.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
@@ -24,13 +25,15 @@ import com.welritor.stub.erp.ErpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
  * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back, the plan
- * completed.
+ * completed; then the recount table made from the counts of the chosen device, an item recounted, goods spot-checked
+ * and the spot check completed.
  */
 @RunWith(ExampleRun.Runner.class)
 public class InventoryJobTest {
@@ -40,22 +43,7 @@ public class InventoryJobTest {
         ErpServer server = ErpRun.startServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
         Activity home = ErpRun.signIn();
-        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
-        ErpRun.tapListRow(home, "报表与盘点");
-        Activity menus = next(home);
-        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
-        ErpRun.tapListRow(menus, "盘点");
-        Activity inventory = next(menus);
-        ClientRun.waitFor("the counting device", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "请激活..."));
-        ErpRun.tapListRow(inventory, "激活盘点机设备");
-        ClientRun.waitFor("the device's code", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "PDJ001"));
-
-        ErpRun.tapListRow(inventory, "盘点范围");
-        Activity scopes = ClientRun.next(inventory);
-        ClientRun.type(scopes, "东门", EditorInfo.IME_ACTION_SEARCH);
-        ClientRun.waitFor("the scopes", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD01\t-\t东门店"));
-        ClientRun.tap(scopes, "MD01\t-\t东门店");
-        ClientRun.returnResult(inventory, scopes);
+        Activity inventory = openScope(home);
         tapMenuEntry(inventory, "盘点");
         Activity count = next(inventory);
 
@@ -82,8 +70,101 @@ public class InventoryJobTest {
         assertEquals("1", server.store().find("inventoryPlans", "BILLNO", "PD20261201001").get("STATE").asText());
     }
 
+    @Test
+    public void recountsAndSpotChecksTheScopesPlan() throws Exception {
+        ErpServer server = ErpRun.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
+        Activity inventory = openScope(ErpRun.signIn());
+        tapMenuEntry(inventory, "盘点");
+        Activity count = next(inventory);
+        pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
+        submit(count, "24");
+
+        tapMenuEntry(inventory, "复盘表");
+        Activity table = next(inventory, InventoryAgainTableActivity.class);
+        ClientRun.waitFor("the recount table screen", () -> table.findViewById(R.id.inventory_again_table_create) != null);
+        table.findViewById(R.id.inventory_again_table_create).performClick();
+        assertEquals("未盘点机", ClientRun.toast());
+        table.findViewById(R.id.inventory_again_table_setup_device).performClick();
+        ClientRun.waitFor("the devices", () -> ((FragmentActivity) table).getSupportFragmentManager().findFragmentByTag("devices") != null);
+        View devices = ((DialogFragment) ((FragmentActivity) table).getSupportFragmentManager().findFragmentByTag("devices")).getDialog().getWindow().getDecorView();
+        ClientRun.waitFor("the device list", () -> ErpRun.listShows(devices, "PDJ001"));
+        ErpRun.tapListRow(devices, "PDJ001");
+        devices.findViewById(R.id.ok).performClick();
+        ((EditText) table.findViewById(R.id.inventory_again_table_sysl)).setText("50");
+        ((EditText) table.findViewById(R.id.inventory_again_table_lssysl)).setText("100000");
+        table.findViewById(R.id.inventory_again_table_create).performClick();
+        ClientRun.waitFor("the recount table", () -> table.isFinishing());
+        StringBuilder items = new StringBuilder();
+        for (ObjectNode item : server.store().rows("inventoryAgainItems")) {
+            items.append(item.get("GOODSID").asText()).append(' ').append(item.get("BATCHNO").asText()).append(';');
+        }
+        assertEquals("SP001 B261102;SP002 K260815;SP004 I260620;", items.toString());
+
+        tapMenuEntry(inventory, "复盘");
+        Activity recount = next(inventory, InventoryAgainActivity.class);
+        ClientRun.waitFor("the first item", () -> ErpRun.listShows(recount.findViewById(R.id.data_frame), "B261102"));
+        ((EditText) recount.findViewById(R.id.inventory_concrete_quantity)).setText("58");
+        recount.findViewById(R.id.inventory_check).performClick();
+        ClientRun.waitFor("the second item", () -> ErpRun.listShows(recount.findViewById(R.id.data_frame), "K260815"));
+        assertEquals("SP001 B261102 58 PDJ001", line(server.store().rows("inventoryAgainCounts").get(0)));
+
+        tapMenuEntry(inventory, "抽盘");
+        Activity spot = next(inventory, InventorySpotCheckActivity.class);
+        ClientRun.waitFor("the spot-check mode", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pick(spot, "SP002", "SP002\t-\t板蓝根颗粒", "K260815\t-\t2028-08-14", "BOOKQUANTITY:86\t-\t已盘数量:0");
+        ((EditText) spot.findViewById(R.id.inventory_concrete_quantity)).setText("85");
+        spot.findViewById(R.id.inventory_check).performClick();
+        ClientRun.waitFor("the spot check stored", () -> !server.store().rows("inventorySpotChecks").isEmpty());
+        assertEquals("SP002 K260815 85 PDJ001", line(server.store().rows("inventorySpotChecks").get(0)));
+
+        tapMenuEntry(inventory, "抽盘完成");
+        ClientRun.waitFor("the completion", () -> ((FragmentActivity) inventory).getSupportFragmentManager().findFragmentByTag("inventory_spotcheck_complete") != null);
+        View completion = ((DialogFragment) ((FragmentActivity) inventory).getSupportFragmentManager().findFragmentByTag("inventory_spotcheck_complete")).getDialog().getWindow().getDecorView();
+        completion.findViewById(R.id.exec_inventory_spotcheck_complete).performClick();
+        ClientRun.waitFor("the spot check completed", () -> completion.findViewById(R.id.exec_inventory_spotcheck_close).getVisibility() == View.VISIBLE);
+        assertTrue(server.store().find("inventoryPlans", "BILLNO", "PD20261201001").has("SPOTCHECKED"));
+    }
+
+    /**
+     * From the example's ERP menus to the stock-taking menu: the counting device activated and scope MD01 picked.
+     */
+    private static Activity openScope(Activity home) throws InterruptedException {
+        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
+        ErpRun.tapListRow(home, "报表与盘点");
+        Activity menus = next(home);
+        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
+        ErpRun.tapListRow(menus, "盘点");
+        Activity inventory = next(menus);
+        ClientRun.waitFor("the counting device", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "请激活..."));
+        ErpRun.tapListRow(inventory, "激活盘点机设备");
+        ClientRun.waitFor("the device's code", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "PDJ001"));
+
+        ErpRun.tapListRow(inventory, "盘点范围");
+        Activity scopes = ClientRun.next(inventory);
+        ClientRun.type(scopes, "东门", EditorInfo.IME_ACTION_SEARCH);
+        ClientRun.waitFor("the scopes", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD01\t-\t东门店"));
+        ClientRun.tap(scopes, "MD01\t-\t东门店");
+        ClientRun.returnResult(inventory, scopes);
+        return inventory;
+    }
+
     private static Activity next(Activity from) throws InterruptedException {
         ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
+        return ClientRun.next(from);
+    }
+
+    /**
+     * The screen of this class that from started; the pickers' screens started before it (a batch picker the goods
+     * picker opened once more as it closed) are passed over.
+     */
+    private static Activity next(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        ClientRun.waitFor("the " + type.getSimpleName(), () -> {
+            while (ErpRun.opened(from) != null && !ErpRun.opened(from).getComponent().getClassName().equals(type.getName())) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return ErpRun.opened(from) != null;
+        });
         return ClientRun.next(from);
     }
 

@@ -16,6 +16,7 @@ import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.erp.library.facade.FacadeConfig;
 import com.welritor.erp.library.facade.FacadeToken;
 import com.welritor.erp.library.facade.RequestAuthTokenHandler;
+import com.welritor.erp.library.ui.inventory.InventoryBill;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielDescAdapter;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielSelectActivity;
 import com.welritor.erp.library.utils.StringUtils;
@@ -153,6 +154,7 @@ public class InventorySpotCheckFragment extends InventoryInputFragment {
         bundle.putString("select_input", mainKey);
         bundle.putString("select_querytype", "GetInventorySpotCheckMaterielDataSelect");
         bundle.putString("select_materiel_type", checkMode);
+        bundle.putBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL, getArguments().getBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL));
         intent.putExtras(bundle);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
