@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
  * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back, the plan
- * completed; then the recount table made from the counts of the chosen device, an item recounted, goods spot-checked
+ * completed; then, in head-office mode, a plan picked, the recount table made from the counts of the chosen device, an item recounted, goods spot-checked
  * and the spot check completed.
  */
 @RunWith(ExampleRun.Runner.class)
@@ -71,10 +71,18 @@ public class InventoryJobTest {
     }
 
     @Test
-    public void recountsAndSpotChecksTheScopesPlan() throws Exception {
+    public void recountsAndSpotChecksAPickedPlan() throws Exception {
         ErpServer server = ErpRun.startServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
-        Activity inventory = openScope(ErpRun.signIn());
+        server.store().rows("inventoryConfigs").get(0).put("BILLTYPE", "HEAD");
+        Activity inventory = openInventory(ErpRun.signIn());
+        ErpRun.tapListRow(inventory, "盘点方案");
+        Activity plans = ClientRun.next(inventory);
+        ((EditText) plans.findViewById(R.id.input)).setText("东门");
+        plans.findViewById(R.id.query).performClick();
+        ClientRun.waitFor("the plans", () -> ClientRun.shows(plans.getWindow().getDecorView(), "PD20261201001\t-\t东门店12月盘点"));
+        ClientRun.tap(plans, "PD20261201001\t-\t东门店12月盘点");
+        ClientRun.returnResult(inventory, plans);
         tapMenuEntry(inventory, "盘点");
         Activity count = next(inventory);
         pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
@@ -126,10 +134,8 @@ public class InventoryJobTest {
         assertTrue(server.store().find("inventoryPlans", "BILLNO", "PD20261201001").has("SPOTCHECKED"));
     }
 
-    /**
-     * From the example's ERP menus to the stock-taking menu: the counting device activated and scope MD01 picked.
-     */
-    private static Activity openScope(Activity home) throws InterruptedException {
+    /** From the example's ERP menus to the stock-taking menu, the counting device activated. */
+    private static Activity openInventory(Activity home) throws InterruptedException {
         ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
         ErpRun.tapListRow(home, "报表与盘点");
         Activity menus = next(home);
@@ -139,7 +145,12 @@ public class InventoryJobTest {
         ClientRun.waitFor("the counting device", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "请激活..."));
         ErpRun.tapListRow(inventory, "激活盘点机设备");
         ClientRun.waitFor("the device's code", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "PDJ001"));
+        return inventory;
+    }
 
+    /** The stock-taking menu with scope MD01 picked (store mode). */
+    private static Activity openScope(Activity home) throws InterruptedException {
+        Activity inventory = openInventory(home);
         ErpRun.tapListRow(inventory, "盘点范围");
         Activity scopes = ClientRun.next(inventory);
         ClientRun.type(scopes, "东门", EditorInfo.IME_ACTION_SEARCH);
