@@ -3,16 +3,19 @@
  * library's inventory screens, with the data of seed-inventory.json (per organisation: the counting
  * scopes, the open plans of each scope, goods and their batches, the operators' inventory rights and
  * the facade's configuration) and what the screens send (registered counting devices, counted
- * quantities, completed plans). Recount and spot-check are in InventoryChecks. Every call needs the ERP session (call.session()); the facade answers
- * on the ERP facade itself (GetInventoryServerUrl ""), so only devices the gate authorised reach it.
+ * quantities, completed plans); recount and spot-check are in InventoryChecks. Every call needs the ERP
+ * session (call.session()); the facade answers on the ERP facade itself (GetInventoryServerUrl ""), so
+ * only devices the gate authorised reach it.
  * - GetInventoryServerUrl, GetInventoryConfig ("<bill type>[<menu codes>]"), GetInventoryDeviceCode /
  *   RegistInventoryDevice (device id -> counting device code), CheckInventoryRight(command) ("true"/"false"),
  *   GetInventoryBillNo {MENU, FDBS} (the scope's open plan), GetInventoryMaterielSelectType {DJBH};
  * - pickers {PAGE, INPUTINFO, ...} -> a page of rows with HASNEXTPAGE: InventoryDataSelectForUnit (scopes),
  *   InventoryBillNoSelect (open plans), GetInventoryMaterielDataSelect (the plan's goods with the quantity
- *   counted so far, PDSL), InventoryDataSelectForBatchNo (the goods' batches);
+ *   counted so far, PDSL, and whether they are counted by serial number, ENABLESN, SNKEY, SNMIN, SNMAX),
+ *   InventoryDataSelectForBatchNo (the goods' batches);
  * - UpdateInventoryQuantity {DJBH, FDBS, DEVICECODE, BATCHNO, SN, SPID, SPSL} (serial numbers ';'-joined,
- *   each one of the goods' known serials) and InventoryComplete {DJBH, FDBS}: "" when done, else the reason.
+ *   each one of the goods' known serials, the batch one of the goods' batches) and InventoryComplete
+ *   {DJBH, FDBS}: "" when done, else the reason.
  */
 package com.welritor.stub.erp;
 
@@ -188,10 +191,30 @@ class InventoryFacade {
                 row.put("单位", text(goods, "UNIT"));
                 row.put("生产单位", text(goods, "MAKER"));
                 row.put("PDSL", counted(call, counts, text(plan, "BILLNO"), text(goods, "ID"), null).toPlainString());
+                serials(call, goods, row);
                 rows.add(row);
             }
         }
-        return page(call, rows, "货号", "品名", "规格", "条码", "单位", "生产单位", "PDSL");
+        return page(call, rows, "货号", "品名", "规格", "条码", "单位", "生产单位", "PDSL", "ENABLESN", "SNKEY", "SNMIN", "SNMAX");
+    }
+
+    /**
+     * Whether the goods are counted by serial number (ENABLESN "1" when it has known serials, else "0"), under
+     * which label (SNKEY) and the shortest and longest of its serials' lengths (SNMIN, SNMAX).
+     */
+    private static void serials(ErpCall call, ObjectNode goods, ObjectNode row) throws ErpFail {
+        int min = 0;
+        int max = 0;
+        for (ObjectNode serial : org(call, "inventorySerials")) {
+            if (text(serial, "GOODSID").equals(text(goods, "ID"))) {
+                min = min == 0 ? text(serial, "SN").length() : Math.min(min, text(serial, "SN").length());
+                max = Math.max(max, text(serial, "SN").length());
+            }
+        }
+        row.put("ENABLESN", max > 0 ? "1" : "0");
+        row.put("SNKEY", "序列号");
+        row.put("SNMIN", String.valueOf(min));
+        row.put("SNMAX", String.valueOf(max));
     }
 
     private static Object batches(ErpCall call) throws ErpFail {
@@ -251,6 +274,9 @@ class InventoryFacade {
             return "盘点数量必须大于0";
         } else if ("1".equals(text(plan, "MATERIELTYPE")) && call.text("BATCHNO").isEmpty()) {
             return "未选择批号";
+        } else if (!call.text("BATCHNO").isEmpty() && call.store.where("inventoryBatches", "BATCHNO", call.text("BATCHNO")).stream()
+                .noneMatch(batch -> text(batch, "GOODSID").equals(call.text("SPID")))) {
+            return "批号不属于该商品：" + call.text("BATCHNO");
         }
         for (String sn : call.text("SN").isEmpty() ? new String[0] : call.text("SN").split(";")) {
             boolean known = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -31,9 +32,9 @@ import java.util.List;
 
 /**
  * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
- * counted goods by goods and batch by batch (a zero quantity refused), the counts stored and shown back, the plan
- * completed; then, in head-office mode, a plan picked, the recount table made from the counts of the chosen device, an item recounted, goods spot-checked
- * and the spot check completed.
+ * counted goods by goods and batch by batch (a zero quantity refused) or by scanned serial numbers, the counts stored
+ * and shown back, the plan completed; then, in head-office mode, a plan picked, the recount table made from the counts
+ * of the chosen device (none chosen refused), an item recounted, goods spot-checked and the spot check completed.
  */
 @RunWith(ExampleRun.Runner.class)
 public class InventoryJobTest {
@@ -59,6 +60,23 @@ public class InventoryJobTest {
         List<ObjectNode> counts = server.store().rows("inventoryCounts");
         assertEquals("SP001 B261001 24 PDJ001", line(counts.get(0)));
         assertEquals("SP002 K260815 10 PDJ001", line(counts.get(1)));
+
+        ((EditText) count.findViewById(R.id.scancode_value)).setText("SP004");
+        count.findViewById(R.id.scancode_submit).performClick();
+        Activity select = next(count);
+        ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), "SP004\t-\t布洛芬缓释胶囊"));
+        ClientRun.tap(select, "SP004\t-\t布洛芬缓释胶囊");
+        Activity serials = next(select);
+        for (String serial : new String[]{"SN-I260620-0001", "SN-I260620-0002"}) {
+            ClientRun.findAll(serials.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(serial);
+            ClientRun.findAll(serials.getWindow().getDecorView(), ImageButton.class, v -> true).get(0).performClick();
+        }
+        ErpRun.tapMenuItem(serials, 0);
+        ClientRun.returnResult(select, serials);
+        ClientRun.returnResult(count, select);
+        count.findViewById(R.id.inventory_check).performClick();
+        ClientRun.waitFor("the serials stored", () -> counts.size() == 3);
+        assertEquals("SP004  2 PDJ001 SN-I260620-0002;SN-I260620-0001", line(counts.get(2)) + " " + counts.get(2).get("SN").asText());
         pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:24");
         assertEquals("24", ((TextView) count.findViewById(R.id.inventory_checked_quantity)).getText().toString());
 

@@ -234,6 +234,9 @@ public class InventoryFragment extends InventoryInputFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Bundle selectBundle = data.getBundleExtra("materiel_select_data");
+            // A new selection drops the batch and serials of the goods selected before.
+            batchNo = null;
+            serialNumbers = null;
             updateCheckedQuantity(selectBundle.getString("PDSL"));
             handleMaterielDescData(selectBundle);
 

@@ -213,6 +213,9 @@ public class InventorySpotCheckFragment extends InventoryInputFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Bundle selectData = data.getBundleExtra("materiel_select_data");
+            // A new selection drops the batch and serials of the goods selected before.
+            batchNo = null;
+            snList = null;
             // The quantity from the selection (PDSL) is applied first. A serial selection below
             // replaces it with the number of serials, e.g. three serials set it to 3.
             String checkQuantity = selectData.getString("PDSL");
