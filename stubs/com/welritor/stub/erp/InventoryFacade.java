@@ -3,16 +3,19 @@
  * library's inventory screens, with the data of seed-inventory.json (per organisation: the counting
  * scopes, the open plans of each scope, goods and their batches, the operators' inventory rights and
  * the facade's configuration) and what the screens send (registered counting devices, counted
- * quantities, completed plans). Every call needs the ERP session (call.session()); the facade answers
- * on the ERP facade itself (GetInventoryServerUrl ""), so only devices the gate authorised reach it.
+ * quantities, completed plans); recount and spot-check are in InventoryChecks. Every call needs the ERP
+ * session (call.session()); the facade answers on the ERP facade itself (GetInventoryServerUrl ""), so
+ * only devices the gate authorised reach it.
  * - GetInventoryServerUrl, GetInventoryConfig ("<bill type>[<menu codes>]"), GetInventoryDeviceCode /
  *   RegistInventoryDevice (device id -> counting device code), CheckInventoryRight(command) ("true"/"false"),
  *   GetInventoryBillNo {MENU, FDBS} (the scope's open plan), GetInventoryMaterielSelectType {DJBH};
  * - pickers {PAGE, INPUTINFO, ...} -> a page of rows with HASNEXTPAGE: InventoryDataSelectForUnit (scopes),
  *   InventoryBillNoSelect (open plans), GetInventoryMaterielDataSelect (the plan's goods with the quantity
- *   counted so far, PDSL), InventoryDataSelectForBatchNo (the goods' batches);
+ *   counted so far, PDSL, and whether they are counted by serial number, ENABLESN, SNKEY, SNMIN, SNMAX),
+ *   InventoryDataSelectForBatchNo (the goods' batches);
  * - UpdateInventoryQuantity {DJBH, FDBS, DEVICECODE, BATCHNO, SN, SPID, SPSL} (serial numbers ';'-joined,
- *   each one of the goods' known serials) and InventoryComplete {DJBH, FDBS}: "" when done, else the reason.
+ *   each one of the goods' known serials, the batch one of the goods' batches) and InventoryComplete
+ *   {DJBH, FDBS}: "" when done, else the reason.
  */
 package com.welritor.stub.erp;
 
@@ -59,12 +62,13 @@ class InventoryFacade {
             ObjectNode plan = openPlan(call, "SCOPE", call.text("FDBS"));
             return plan == null ? "" : text(plan, "BILLNO");
         });
-        server.rcp(facade, "GetInventoryMaterielSelectType", call -> text(plan(call), "MATERIELTYPE"));
+        server.rcp(facade, "GetInventoryMaterielSelectType", call -> call.text("DJBH").isEmpty() ? text(org(call, "inventoryConfigs").get(0), "SPOTCHECKTYPE") : text(plan(call), "MATERIELTYPE"));
         server.rcp(facade, "InventoryDataSelectForUnit", call -> page(call, scopes(call), "范围编号", "范围名称"));
         server.rcp(facade, "InventoryBillNoSelect", InventoryFacade::plans);
-        server.rcp(facade, "GetInventoryMaterielDataSelect", InventoryFacade::goods);
+        server.rcp(facade, "GetInventoryMaterielDataSelect", call -> goods(call, "inventoryCounts"));
         server.rcp(facade, "InventoryDataSelectForBatchNo", InventoryFacade::batches);
-        server.rcp(facade, "UpdateInventoryQuantity", InventoryFacade::count);
+        server.rcp(facade, "UpdateInventoryQuantity", call -> count(call, "inventoryCounts"));
+        InventoryChecks.register(server);
         server.rcp(facade, "InventoryComplete", call -> {
             ObjectNode plan = plan(call);
             if (!"0".equals(text(plan, "STATE"))) {
@@ -79,7 +83,7 @@ class InventoryFacade {
     /**
      * The rows of a table that belong to the session's organisation.
      */
-    private static List<ObjectNode> org(ErpCall call, String table) throws ErpFail {
+    static List<ObjectNode> org(ErpCall call, String table) throws ErpFail {
         return call.store.where(table, "ORGGUID", text(call.session(), "ORGGUID"));
     }
 
@@ -122,7 +126,7 @@ class InventoryFacade {
     /**
      * The plan DJBH names, or the refusal "no such plan".
      */
-    private static ObjectNode plan(ErpCall call) throws ErpFail {
+    static ObjectNode plan(ErpCall call) throws ErpFail {
         for (ObjectNode plan : org(call, "inventoryPlans")) {
             if (text(plan, "BILLNO").equals(call.text("DJBH"))) {
                 return plan;
@@ -174,7 +178,7 @@ class InventoryFacade {
      * The plan's goods matching the input (number, name or bar code) with the quantity counted so
      * far in this plan (PDSL).
      */
-    private static Object goods(ErpCall call) throws ErpFail {
+    static Object goods(ErpCall call, String counts) throws ErpFail {
         ObjectNode plan = plan(call);
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode goods : org(call, "inventoryGoods")) {
@@ -186,11 +190,31 @@ class InventoryFacade {
                 row.put("条码", text(goods, "BARCODE"));
                 row.put("单位", text(goods, "UNIT"));
                 row.put("生产单位", text(goods, "MAKER"));
-                row.put("PDSL", counted(call, text(plan, "BILLNO"), text(goods, "ID"), null).toPlainString());
+                row.put("PDSL", counted(call, counts, text(plan, "BILLNO"), text(goods, "ID"), null).toPlainString());
+                serials(call, goods, row);
                 rows.add(row);
             }
         }
-        return page(call, rows, "货号", "品名", "规格", "条码", "单位", "生产单位", "PDSL");
+        return page(call, rows, "货号", "品名", "规格", "条码", "单位", "生产单位", "PDSL", "ENABLESN", "SNKEY", "SNMIN", "SNMAX");
+    }
+
+    /**
+     * Whether the goods are counted by serial number (ENABLESN "1" when it has known serials, else "0"), under
+     * which label (SNKEY) and the shortest and longest of its serials' lengths (SNMIN, SNMAX).
+     */
+    private static void serials(ErpCall call, ObjectNode goods, ObjectNode row) throws ErpFail {
+        int min = 0;
+        int max = 0;
+        for (ObjectNode serial : org(call, "inventorySerials")) {
+            if (text(serial, "GOODSID").equals(text(goods, "ID"))) {
+                min = min == 0 ? text(serial, "SN").length() : Math.min(min, text(serial, "SN").length());
+                max = Math.max(max, text(serial, "SN").length());
+            }
+        }
+        row.put("ENABLESN", max > 0 ? "1" : "0");
+        row.put("SNKEY", "序列号");
+        row.put("SNMIN", String.valueOf(min));
+        row.put("SNMAX", String.valueOf(max));
     }
 
     private static Object batches(ErpCall call) throws ErpFail {
@@ -202,7 +226,7 @@ class InventoryFacade {
                 row.put("批号", text(batch, "BATCHNO"));
                 row.put("有效期", text(batch, "EXPIRY"));
                 row.put("BOOKQUANTITY", text(batch, "BOOKQUANTITY"));
-                row.put("已盘数量", counted(call, billNo, text(batch, "GOODSID"), text(batch, "BATCHNO")).toPlainString());
+                row.put("已盘数量", counted(call, "inventoryCounts", billNo, text(batch, "GOODSID"), text(batch, "BATCHNO")).toPlainString());
                 rows.add(row);
             }
         }
@@ -210,11 +234,12 @@ class InventoryFacade {
     }
 
     /**
-     * The sum counted in the plan for the goods (and batch, when given).
+     * The sum counted in the plan for the goods (and batch, when given), from the counts table given
+     * (inventoryCounts, inventoryAgainCounts or inventorySpotChecks).
      */
-    private static BigDecimal counted(ErpCall call, String billNo, String goodsId, String batchNo) {
+    static BigDecimal counted(ErpCall call, String counts, String billNo, String goodsId, String batchNo) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (ObjectNode count : call.store.where("inventoryCounts", "BILLNO", billNo)) {
+        for (ObjectNode count : call.store.where(counts, "BILLNO", billNo)) {
             if (text(count, "GOODSID").equals(goodsId) && (batchNo == null || text(count, "BATCHNO").equals(batchNo))) {
                 sum = sum.add(new BigDecimal(text(count, "QUANTITY")));
             }
@@ -223,9 +248,9 @@ class InventoryFacade {
     }
 
     /**
-     * Stores one counted quantity; "" when stored, else the reason it was not.
+     * Stores one counted quantity in the counts table; "" when stored, else the reason it was not.
      */
-    private static Object count(ErpCall call) throws ErpFail {
+    static Object count(ErpCall call, String counts) throws ErpFail {
         ObjectNode plan = plan(call);
         ObjectNode goods = null;
         for (ObjectNode candidate : org(call, "inventoryGoods")) {
@@ -249,6 +274,9 @@ class InventoryFacade {
             return "盘点数量必须大于0";
         } else if ("1".equals(text(plan, "MATERIELTYPE")) && call.text("BATCHNO").isEmpty()) {
             return "未选择批号";
+        } else if (!call.text("BATCHNO").isEmpty() && call.store.where("inventoryBatches", "BATCHNO", call.text("BATCHNO")).stream()
+                .noneMatch(batch -> text(batch, "GOODSID").equals(call.text("SPID")))) {
+            return "批号不属于该商品：" + call.text("BATCHNO");
         }
         for (String sn : call.text("SN").isEmpty() ? new String[0] : call.text("SN").split(";")) {
             boolean known = false;
@@ -259,7 +287,7 @@ class InventoryFacade {
                 return "序列号不属于该商品：" + sn;
             }
         }
-        ObjectNode count = call.store.add("inventoryCounts", ErpStore.obj());
+        ObjectNode count = call.store.add(counts, ErpStore.obj());
         count.put("BILLNO", text(plan, "BILLNO"));
         count.put("SCOPE", call.text("FDBS"));
         count.put("DEVICECODE", call.text("DEVICECODE"));
@@ -275,7 +303,7 @@ class InventoryFacade {
     /**
      * One page (PAGE, from 1) of the rows as a table with these columns, HASNEXTPAGE "1" when more follow.
      */
-    private static DataTable page(ErpCall call, List<ObjectNode> rows, String... columns) {
+    static DataTable page(ErpCall call, List<ObjectNode> rows, String... columns) {
         int page = Math.max(1, call.number("PAGE", 1));
         int first = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         int end = Math.min(rows.size(), first + PAGE_SIZE);

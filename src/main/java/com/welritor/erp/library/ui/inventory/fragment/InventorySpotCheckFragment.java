@@ -16,6 +16,7 @@ import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.erp.library.facade.FacadeConfig;
 import com.welritor.erp.library.facade.FacadeToken;
 import com.welritor.erp.library.facade.RequestAuthTokenHandler;
+import com.welritor.erp.library.ui.inventory.InventoryBill;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielDescAdapter;
 import com.welritor.erp.library.ui.inventory.InventoryMaterielSelectActivity;
 import com.welritor.erp.library.utils.StringUtils;
@@ -153,6 +154,7 @@ public class InventorySpotCheckFragment extends InventoryInputFragment {
         bundle.putString("select_input", mainKey);
         bundle.putString("select_querytype", "GetInventorySpotCheckMaterielDataSelect");
         bundle.putString("select_materiel_type", checkMode);
+        bundle.putBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL, getArguments().getBundle(InventoryBill.ARGUMENT_KEY_INVENTORY_BILL));
         intent.putExtras(bundle);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
@@ -211,6 +213,9 @@ public class InventorySpotCheckFragment extends InventoryInputFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Bundle selectData = data.getBundleExtra("materiel_select_data");
+            // A new selection drops the batch and serials of the goods selected before.
+            batchNo = null;
+            snList = null;
             // The quantity from the selection (PDSL) is applied first. A serial selection below
             // replaces it with the number of serials, e.g. three serials set it to 3.
             String checkQuantity = selectData.getString("PDSL");
