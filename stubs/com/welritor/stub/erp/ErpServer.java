@@ -22,13 +22,13 @@ import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.welritor.stub.server.PharmacyServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -205,7 +205,7 @@ public class ErpServer {
     }
 
     private void form(HttpExchange exchange, String path, byte[] body) throws IOException {
-        Map<String, String> fields = parseForm(new String(body, StandardCharsets.UTF_8));
+        Map<String, String> fields = PharmacyServer.parseForm(new String(body, StandardCharsets.UTF_8));
         String[] segments = path.substring(1).split("/");
         String queryType = fields.getOrDefault("QueryType", "");
         Handler handler = forms.get((segments[segments.length - 1] + "/" + queryType).toLowerCase());
@@ -314,8 +314,8 @@ public class ErpServer {
      * GET /admin/devices: the registry; POST or GET /admin/devices/approve?GUID=.. and /revoke?GUID=..
      */
     private void admin(HttpExchange exchange, String path, byte[] body) throws IOException {
-        Map<String, String> fields = parseForm(exchange.getRequestURI().getRawQuery());
-        fields.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+        Map<String, String> fields = PharmacyServer.parseForm(exchange.getRequestURI().getRawQuery());
+        fields.putAll(PharmacyServer.parseForm(new String(body, StandardCharsets.UTF_8)));
         String guid = fields.getOrDefault("GUID", "");
         if (path.equals("/admin/devices")) {
             send(exchange, 200, JSON_TYPE, devices().toString().getBytes(StandardCharsets.UTF_8));
@@ -329,19 +329,6 @@ public class ErpServer {
 
     private static String error(String message) {
         return "error=1;ERRORINFO=" + Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8)).replace('=', '@') + ";";
-    }
-
-    private static Map<String, String> parseForm(String text) {
-        Map<String, String> fields = new HashMap<>();
-        if (text != null && !text.isEmpty()) {
-            for (String pair : text.split("&")) {
-                int split = pair.indexOf('=');
-                String key = split < 0 ? pair : pair.substring(0, split);
-                String value = split < 0 ? "" : pair.substring(split + 1);
-                fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1262,7 +1262,8 @@ public class PharmacyServer {
         }
     }
 
-    private static Map<String, String> parseForm(String text) {
+    /** The fields of a form body or query string (also read by the ERP server stand-in). */
+    public static Map<String, String> parseForm(String text) {
         Map<String, String> fields = new HashMap<>();
         if (text != null && !text.isEmpty()) {
             for (String pair : text.split("&")) {

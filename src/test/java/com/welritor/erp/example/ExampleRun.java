@@ -3,9 +3,6 @@ package com.welritor.erp.example;
 import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welritor.health.pharmacy.client.ClientRun;
 
@@ -49,19 +46,10 @@ public final class ExampleRun {
         return (ExampleAuthActivity) ClientRun.launch();
     }
 
-    /** Opens the home's drawer and taps its item with this text (e.g. "功能菜单"), as a row of its list. */
+    /** Opens the home's drawer and taps its item with this text (e.g. "功能菜单"), as a row of its list (ErpRun.tapListRow). */
     public static void tapDrawerItem(Activity home, String text) {
         DrawerLayout drawerLayout = ClientRun.findAll(home.getWindow().getDecorView(), DrawerLayout.class, v -> true).get(0);
         drawerLayout.openDrawer(GravityCompat.START, false);
-        ListView list = ClientRun.findAll(drawerLayout.getChildAt(1), ListView.class, v -> true).get(0);
-        for (int position = 0; position < list.getCount(); position++) {
-            View row = list.getAdapter().getView(position, null, list);
-            if (!ClientRun.findAll(row, TextView.class, v -> text.contentEquals(v.getText())).isEmpty()) {
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                ClientRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("the drawer has no item \"" + text + "\"");
+        ErpRun.tapListRow(drawerLayout.getChildAt(1), text);
     }
 }
