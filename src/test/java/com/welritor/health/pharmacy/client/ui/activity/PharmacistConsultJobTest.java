@@ -32,20 +32,7 @@ public class PharmacistConsultJobTest {
 
     @Test
     public void clerkConsultsAPharmacistByVideoAndHangsUp() throws Exception {
-        startServer();
-        Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "用药咨询"));
-        tap(home, "用药咨询");
-        Activity form = next(home);
-        waitFor("the consultation form", () -> shows(form.getWindow().getDecorView(), "*咨询人"));
-        tap(form, "*咨询人");
-        type(form, "李明", EditorInfo.IME_ACTION_DONE);
-        tap(form, "*咨询问题");
-        type(form, "硝苯地平饭前还是饭后吃？", EditorInfo.IME_ACTION_DONE);
-        tap(form, "下一步");
-
-        Activity pharmacists = next(form);
-        waitFor("the pharmacists", () -> shows(pharmacists.getWindow().getDecorView(), "陈药师"));
+        Activity pharmacists = openPharmacists();
         tap(pharmacists, "陈药师");
         tapInDialog("确定");
         waitFor("the video room", () -> shadowOf(pharmacists).peekNextStartedActivity() != null);
@@ -69,6 +56,32 @@ public class PharmacistConsultJobTest {
         JsonNode chen = pharmacist(ask("loadPharmacistList", "{}"), "P001");
         assertEquals(0, chen.path("COUNT1").asInt());
         assertEquals(1, chen.path("COUNT2").asInt());
+    }
+
+    /** On a tablet the form's 下一步 and the pharmacists' two-column list. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-large-land")
+    public void onATabletTheFormLeadsToThePharmacists() throws Exception {
+        openPharmacists();
+    }
+
+    /** Logs in, fills the consultation form from the "用药咨询" tile and goes on to the pharmacist list. */
+    private static Activity openPharmacists() throws Exception {
+        startServer();
+        Activity home = login();
+        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "用药咨询"));
+        tap(home, "用药咨询");
+        Activity form = next(home);
+        waitFor("the consultation form", () -> shows(form.getWindow().getDecorView(), "*咨询人"));
+        tap(form, "*咨询人");
+        type(form, "李明", EditorInfo.IME_ACTION_DONE);
+        tap(form, "*咨询问题");
+        type(form, "硝苯地平饭前还是饭后吃？", EditorInfo.IME_ACTION_DONE);
+        tap(form, "下一步");
+
+        Activity pharmacists = next(form);
+        waitFor("the pharmacists", () -> shows(pharmacists.getWindow().getDecorView(), "陈药师"));
+        return pharmacists;
     }
 
     private static JsonNode pharmacist(JsonNode reply, String guid) {

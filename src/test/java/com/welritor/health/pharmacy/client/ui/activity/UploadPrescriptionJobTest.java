@@ -141,6 +141,8 @@ public class UploadPrescriptionJobTest {
     @Test
     public void uploadIsRefusedUntilCompleteAndTellsOfALostNetwork() throws Exception {
         Activity upload = openUpload(login());
+        // 提交 shows on the last page only
+        assertEquals(View.GONE, upload.findViewById(R.id.tv_sumbit).getVisibility());
         text(upload, "添加药品").performClick();
         idle();
         text(upload, "提交").performClick();
@@ -175,5 +177,19 @@ public class UploadPrescriptionJobTest {
         text(upload, "提交").performClick();
         waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
         assertFalse(upload.isFinishing());
+    }
+
+    /** On a tablet the screen has its title bar; 提交 on it shows on the last page only. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-large-land")
+    public void onATabletSubmitShowsOnTheDrugPage() throws Exception {
+        Activity upload = openUpload(login());
+        assertTrue(shows(upload.getWindow().getDecorView(), "处方上传"));
+        assertEquals(View.GONE, upload.findViewById(R.id.tv_sumbit).getVisibility());
+        text(upload, "添加药品").performClick();
+        idle();
+        text(upload, "提交").performClick();
+        idle();
+        assertEquals("请先选择一张图片", ShadowToast.getTextOfLatestToast());
     }
 }
