@@ -1,6 +1,7 @@
 package com.welritor.erp.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,10 @@ public class ErpServicesJobsTest {
         assertEquals(32, token.get("PUSHTOKEN").asText().length());
     }
 
-    /** E16: the token check fails before the phone login; once signed in it passes, the user config and the account sets arrive. */
+    /**
+     * E16: the token check fails before the phone login; once signed in it passes, the user config and the account sets
+     * arrive; the settings' account screen shows its own title bar only.
+     */
     @Test
     public void accountSettingsComeAfterSignIn() throws Exception {
         ExampleRun.launch();
@@ -82,5 +86,10 @@ public class ErpServicesJobsTest {
         ClientRun.waitFor("the account sets", () -> accountSet.get() != null);
         assertEquals("001", accountSet.get().getString("SUBTITLE"));
         assertEquals("惠仁连锁正式帐套", accountSet.get().getString("TITLE"));
+
+        ExampleRun.tapDrawerItem(home, "设置");
+        Activity settings = ClientRun.next(home);
+        ErpRun.tapListRow(settings, "设置向导");
+        assertNull(ClientRun.next(settings).getActionBar());
     }
 }

@@ -17,6 +17,7 @@ import com.welritor.stub.erp.ErpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The ERP library's sign-in jobs from the example's launcher: phone login (E1), device authorisation (E2), ERP sign-in (E4). */
 @RunWith(ExampleRun.Runner.class)
@@ -48,14 +49,19 @@ public class ErpSignInJobsTest {
         assertEquals(ERPAuthActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
     }
 
-    /** E1's SMS branch: a user without a password asks for a code, the code the server sent signs in, then the gate. */
+    /**
+     * E1's SMS branch: a user without a password asks for a code, the code the server sent signs in, then the gate. The
+     * page's title is measured as drawn (native graphics), whole.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smsCodeSignsInAUserWithoutPassword() throws Exception {
         ExampleAuthActivity launcher = ExampleRun.launch();
         ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
         ClientRun.type(launcher, "13800000002", EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the SMS page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivitySmsView.class));
+        assertEquals(0, ClientRun.text(launcher, "短信随机密码").getLayout().getEllipsisCount(0));
         ClientRun.type(launcher, "000000", EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
 

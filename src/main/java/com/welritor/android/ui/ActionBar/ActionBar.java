@@ -53,7 +53,7 @@ public class ActionBar extends FrameLayout {
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         titleTextView.setVisibility(GONE);
-        addView(titleTextView);
+        addView(titleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         subtitleTextView = new TextView(context);
         subtitleTextView.setTextColor(0xffd7e8f7);

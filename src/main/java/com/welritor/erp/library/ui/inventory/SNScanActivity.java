@@ -120,6 +120,7 @@ public class SNScanActivity extends ScannerActivity {
 
         setContentView(container, actionBar);
         actionBar.setBackgroundColor(0xFFf0f0f0);
+        actionBar.setTitleColor(0xff212121);
         actionBar.setBackButtonImage(R.drawable.ic_close_black_24dp);
         actionBar.setTitle(snName);
         ActionBarMenu menu = actionBar.createMenu();

@@ -67,6 +67,7 @@ public class InventoryJobTest {
         ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), "SP004\t-\t布洛芬缓释胶囊"));
         ClientRun.tap(select, "SP004\t-\t布洛芬缓释胶囊");
         Activity serials = next(select);
+        assertEquals(0xff212121, ClientRun.text(serials, "序列号").getCurrentTextColor());
         for (String serial : new String[]{"SN-I260620-0001", "SN-I260620-0002"}) {
             ClientRun.findAll(serials.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(serial);
             ClientRun.findAll(serials.getWindow().getDecorView(), ImageButton.class, v -> true).get(0).performClick();

@@ -226,6 +226,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
         View rootLayout = onCreateFragmentRootLayout(inflater, container);
         actionBar = (ActionBar) rootLayout.findViewById(R.id.action_bar);
         actionBar.setBackgroundColor(0xfff0f0f0);
+        actionBar.setTitleColor(0xff212121);
         actionBar.setItemsBackgroundColor(0x0f000000, false);
         actionBar.setBackButtonImage(R.drawable.ic_close_grey600_24dp);
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
