@@ -2,6 +2,7 @@ package com.welritor.health.pharmacy.client.ui.activity;
 
 import static com.welritor.health.pharmacy.client.ClientRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -45,15 +46,29 @@ public class AfterConsultJobTest {
         // 患者主诉
         ((EditText) record.findViewById(R.id.edit_illness_desc)).setText("咳嗽三天，低热");
         tap((View) record.findViewById(R.id.edit_illness_desc).getParent(), "下一步");
-        // 处方单: a drug found by name and checked.
+        // 处方单: two drugs found by name and checked; both rows show whole, and the two buttons side by side.
         tap(record, "搜索");
         View drugs = topWindow(record);
         EditText search = findAll(drugs, EditText.class, v -> true).get(0);
-        search.setText("连花");
+        search.setText("胶囊");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor("the drugs found", () -> shows(drugs, "连花清瘟胶囊"));
-        drugs.findViewById(R.id.check_operation).performClick();
+        row(text(drugs, "连花清瘟胶囊")).findViewById(R.id.check_operation).performClick();
+        row(text(drugs, "布洛芬缓释胶囊")).findViewById(R.id.check_operation).performClick();
         idle();
+        View added = record.findViewById(R.id.layout_left).findViewById(R.id.recycler);
+        for (String drug : new String[] {"连花清瘟胶囊", "布洛芬缓释胶囊"}) {
+            assertTrue(drug, row(text(added, drug)).getBottom() <= added.getHeight());
+        }
+        View page = added;
+        while (page.findViewById(R.id.btn_next) == null) {
+            page = (View) page.getParent();
+        }
+        View previous = page.findViewById(R.id.btn_previous);
+        int[] previousAt = new int[2], saveAt = new int[2];
+        previous.getLocationInWindow(previousAt);
+        page.findViewById(R.id.btn_next).getLocationInWindow(saveAt);
+        assertTrue("上一步 ends left of 保存处方", previousAt[0] + previous.getWidth() < saveAt[0]);
         tap(record, "保存处方");
 
         Activity doctors = next(record);

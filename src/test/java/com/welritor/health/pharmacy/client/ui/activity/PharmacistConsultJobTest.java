@@ -60,6 +60,7 @@ public class PharmacistConsultJobTest {
         trtc.remoteUserEnter("phar_p001");
         idle();
         assertFalse(shows(screen, WAITING));
+        assertFalse(shows(screen, "正在连接视频问诊"));
 
         tap(room, "挂断");
         waitFor("the hang-up reply", () -> "已挂断".equals(ShadowToast.getTextOfLatestToast()));
