@@ -108,6 +108,9 @@ public class UploadPrescriptionJobTest {
         scan(upload, "6901234500028");
         RecyclerView drugs = upload.findViewById(R.id.recycler);
         waitFor("the scanned drug", () -> drugs.getAdapter().getItemCount() == 2);
+        // a second box of the scanned drug with its row's "+"
+        tap(drugs.getChildAt(1), "+");
+        assertEquals("2", ((EditText) drugs.getChildAt(1).findViewById(R.id.et_number)).getText().toString());
 
         // the photo last: back on its page, then on to the drugs again to send
         text(upload, "处方图片").performClick();
