@@ -147,7 +147,7 @@ class BillFacade {
 
     /**
      * The bills' head table: GUID (hidden) and the template's HEAD columns "NAME:标题,..." with TITLE,
-     * HIDDEN and TABINDEX.
+     * HIDDEN, TABINDEX and the column's PROPERTIES.
      */
     private static DataTable headTable(ObjectNode template, List<ObjectNode> bills) {
         return captioned(RcpReply.table("HEAD", bills, columns(template, "HEAD", "GUID")), template, "HEAD");
@@ -170,8 +170,17 @@ class BillFacade {
             properties.put("TITLE", columns[i].split(":")[1]);
             properties.put("HIDDEN", "0");
             properties.put("TABINDEX", String.valueOf(i + 1));
+            property(template, field, columns[i].split(":")[0]).fields().forEachRemaining(p -> properties.put(p.getKey(), p.getValue().asText()));
         }
         return table;
+    }
+
+    /**
+     * The template's PROPERTIES of a HEAD or LINES column (READONLY, ISMUST, MASKSTRING and the field
+     * command's CHECKSOURCE, DECIMALPLACES).
+     */
+    private static JsonNode property(ObjectNode template, String field, String column) {
+        return template.path("PROPERTIES").path(field).path(column);
     }
 
     /**
@@ -284,8 +293,8 @@ class BillFacade {
     }
 
     /**
-     * The bill to edit (GUID) or a blank one of the template: head (one row; the number, amount and state
-     * read-only, the supplier a must) and lines.
+     * The bill to edit (GUID) or a blank one of the template: head (one row; read-only and must columns as
+     * the template's PROPERTIES give them) and lines.
      */
     private static Object editSource(ErpCall call) throws ErpFail {
         ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
@@ -302,11 +311,6 @@ class BillFacade {
         List<ObjectNode> heads = new ArrayList<>();
         heads.add(bill);
         DataTable head = headTable(template, heads);
-        for (String column : new String[]{"DJBH", "JE", "ZT"}) {
-            head.columnExtendedProperties.get(head.getColumnIndex(column)).put("READONLY", "1");
-        }
-        head.columnExtendedProperties.get(head.getColumnIndex("DWMC")).put("ISMUST", "1");
-        head.columnExtendedProperties.get(head.getColumnIndex("DWMC")).put("MASKSTRING", "CMD:CheckSupplier(DWMC)");
         if (call.text("GUID").isEmpty()) {
             head.getRow(0).state = 4;
         }
@@ -327,10 +331,13 @@ class BillFacade {
             return result;
         }
         DataRow head = ((DataSet) source).tables.get(0).getRow(0);
-        Object supplier = head.getValue("DWMC");
-        if (supplier == null || supplier.toString().trim().isEmpty()) {
-            result.put("ERROR", "供应商不能为空");
-            return result;
+        for (String column : text(template, "HEAD").split(",")) {
+            Object value = head.getValue(column.split(":")[0]);
+            if ("1".equals(property(template, "HEAD", column.split(":")[0]).path("ISMUST").asText())
+                    && (value == null || value.toString().trim().isEmpty())) {
+                result.put("ERROR", column.split(":")[1] + "不能为空");
+                return result;
+            }
         }
         ObjectNode bill;
         if ("0".equals(call.text("BILLSTATE"))) {
@@ -345,12 +352,12 @@ class BillFacade {
                 return result;
             }
         }
-        for (String column : new String[]{"RQ", "DWMC", "BZ"}) {
+        for (String column : editable(template, "HEAD")) {
             Object value = head.getValue(column);
             bill.put(column, value instanceof java.util.Date ? ErpStore.format((java.util.Date) value).substring(0, 10) : value == null ? "" : value.toString());
         }
         if (((DataSet) source).tables.size() > 1) {
-            saveLines(call, bill, ((DataSet) source).tables.get(1));
+            saveLines(call, template, bill, ((DataSet) source).tables.get(1));
         }
         double amount = 0;
         for (ObjectNode line : call.store.where("billLines", "BILLGUID", text(bill, "GUID"))) {
@@ -366,7 +373,7 @@ class BillFacade {
      * Applies the edited lines by their state: 4 added, 16 changed, 8 deleted (matched by position among
      * the bill's stored lines, which the edit source listed in order).
      */
-    private static void saveLines(ErpCall call, ObjectNode bill, DataTable lines) {
+    private static void saveLines(ErpCall call, ObjectNode template, ObjectNode bill, DataTable lines) {
         List<ObjectNode> stored = call.store.where("billLines", "BILLGUID", text(bill, "GUID"));
         List<ObjectNode> deleted = new ArrayList<>();
         int position = 0;
@@ -386,14 +393,29 @@ class BillFacade {
                     continue;
                 }
             }
-            for (String column : new String[]{"SPMC", "GG"}) {
-                target.put(column, line.getValue(column) == null ? "" : line.getValue(column).toString());
+            for (String column : editable(template, "LINES")) {
+                if (property(template, "LINES", column).has("DECIMALPLACES")) {
+                    target.put(column, number(line.getValue(column)));
+                } else {
+                    target.put(column, line.getValue(column) == null ? "" : line.getValue(column).toString());
+                }
             }
-            double quantity = number(line.getValue("SL"));
-            double price = number(line.getValue("DJ"));
-            target.put("SL", quantity).put("DJ", price).put("JE", quantity * price);
+            target.put("JE", target.path("SL").asDouble() * target.path("DJ").asDouble());
         }
         call.store.rows("billLines").removeAll(deleted);
+    }
+
+    /**
+     * The HEAD or LINES columns the template's PROPERTIES don't make READONLY.
+     */
+    private static List<String> editable(ObjectNode template, String field) {
+        List<String> names = new ArrayList<>();
+        for (String column : text(template, field).split(",")) {
+            if (!"1".equals(property(template, field, column.split(":")[0]).path("READONLY").asText())) {
+                names.add(column.split(":")[0]);
+            }
+        }
+        return names;
     }
 
     private static double number(Object value) {
@@ -405,21 +427,29 @@ class BillFacade {
     }
 
     /**
-     * A field's command {COLUMN, INPUTINFO: the typed value, CMDNAME, @<column>...}: CheckSupplier (the typed
-     * supplier must be a known one).
+     * A field's command {COLUMN, INPUTINFO: the typed value, CMDNAME, @<column>...}: the head column whose
+     * MASKSTRING is CMD:<CMDNAME>(...) names the data select source (CHECKSOURCE) the typed value must be
+     * in, under the same column.
      */
     private static Object itemCommand(ErpCall call) throws ErpFail {
         call.session();
         Map<String, Object> result = new LinkedHashMap<>();
-        if (!"CheckSupplier".equalsIgnoreCase(call.text("CMDNAME"))) {
+        ObjectNode source = null;
+        for (ObjectNode template : call.store.rows("billTemplates")) {
+            JsonNode column = property(template, "HEAD", call.text("COLUMN"));
+            if (column.path("MASKSTRING").asText().toUpperCase().startsWith(("CMD:" + call.text("CMDNAME") + "(").toUpperCase())) {
+                source = call.store.find("dataSelectSources", "TYPE", column.path("CHECKSOURCE").asText());
+            }
+        }
+        if (source == null) {
             throw new ErpFail("字段命令不存在：" + call.text("CMDNAME"));
         }
         boolean known = false;
-        for (ObjectNode supplier : call.store.where("dataSelectRows", "TYPE", "SUPPLIER")) {
-            known |= text(supplier, "DWMC").equals(call.text("INPUTINFO"));
+        for (ObjectNode row : call.store.where("dataSelectRows", "TYPE", text(source, "TYPE"))) {
+            known |= text(row, call.text("COLUMN")).equals(call.text("INPUTINFO"));
         }
         result.put("RETURNVALUE", known ? "0" : "1");
-        result.put("RETURNMSG", known ? "" : "供应商[" + call.text("INPUTINFO") + "]不存在");
+        result.put("RETURNMSG", known ? "" : text(source, "NAME") + "[" + call.text("INPUTINFO") + "]不存在");
         return result;
     }
 

@@ -4,7 +4,7 @@
  * through the setting erp.server.url. Paths:
  *   /api/<handler> and /app/<handler>      auth host form posts (UserGuid, QueryType, Params)
  *   /Terminals/AuthHandler.aspx, /Terminals/PostAppCrash.aspx   terminal server form posts
- *   /<facade>/Request.axd                  RCP (Terminals, erp/<grant>, inventory, ...)
+ *   /<facade>/Request.axd                  RCP (Terminals, erp/<grant>, inventory/<grant>, ...)
  *   /erpapi/<method>                       ERP-API, JSON {code, message, data}
  *   /admin/devices[/approve|/revoke]       the organisation's administrator: the device registry
  * Each part of the stand-in is its own class with static register(ErpServer), adding handlers by
@@ -273,12 +273,13 @@ public class ErpServer {
     }
 
     /**
-     * An ERP facade is provisioned to an authorised device as erp/<the device entry's GUID>: once the
-     * entry is no longer authorised its calls end with UNLOGIN, and its login fails.
+     * An ERP facade is provisioned to an authorised device as erp/<the device entry's GUID> (an inventory
+     * server as <its path>/<the GUID>): once the entry is no longer authorised its calls end with UNLOGIN,
+     * and its login fails.
      */
     private void checkGrant(String facade, String name) throws ErpFail {
-        if (facade.startsWith("erp/")) {
-            ObjectNode device = store.find("devices", "GUID", facade.substring("erp/".length()));
+        if (facade.indexOf('/') > 0) {
+            ObjectNode device = store.find("devices", "GUID", facade.substring(facade.indexOf('/') + 1));
             if (device == null || !"1".equals(ErpStore.text(device, "STATE"))) {
                 throw "login/login".equalsIgnoreCase(name) ? new ErpFail("设备未授权，请联系管理员") : ErpFail.unlogin();
             }

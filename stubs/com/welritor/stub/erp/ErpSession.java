@@ -3,8 +3,8 @@
  * account set (login/login, giving the USERGUID every other ERP call carries; ErpCall.session()
  * finds it), the account sets (login/GetAccountInfo) and the facade's version for a package
  * (CloudVersion/GetFacadeVersion, from the builds the seed holds). The facade is reached as
- * erp/<device entry>: the entry (an authorised device of the auth host, or a terminal device with
- * its app server) gives the organisation.
+ * erp/<device entry> (the organisation's inventory server as <its path>/<device entry>): the entry (an
+ * authorised device of the auth host, or a terminal device with its app server) gives the organisation.
  */
 package com.welritor.stub.erp;
 
@@ -37,7 +37,7 @@ class ErpSession {
      * The organisation whose facade was called, from the device entry in its path, or "".
      */
     static String org(ErpCall call) {
-        ObjectNode device = call.facade.startsWith("erp/") ? call.store.find("devices", "GUID", call.facade.substring("erp/".length())) : null;
+        ObjectNode device = call.facade.indexOf('/') > 0 ? call.store.find("devices", "GUID", call.facade.substring(call.facade.indexOf('/') + 1)) : null;
         if (device == null) {
             return "";
         }
@@ -84,13 +84,13 @@ class ErpSession {
     }
 
     /**
-     * Two tables: the server (NAME, VERSION) and the organisation's account sets (CODE, NAME).
+     * Two tables: the server (the organisation's NAME and VERSION) and its account sets (CODE, NAME).
      */
     private static Object accountSets(ErpCall call) {
         String org = org(call);
         ObjectNode server = ErpStore.obj();
         server.put("NAME", text(call.store.find("orgs", "ORGGUID", org), "NAME"));
-        server.put("VERSION", "5.1.1.0");
+        server.put("VERSION", text(call.store.find("orgs", "ORGGUID", org), "VERSION"));
         List<ObjectNode> sets = new ArrayList<>();
         for (ObjectNode accountSet : call.store.where("accountSets", "ORGGUID", org)) {
             ObjectNode row = ErpStore.obj();

@@ -4,9 +4,11 @@
  * scopes, the open plans of each scope, goods and their batches, the operators' inventory rights and
  * the facade's configuration) and what the screens send (registered counting devices, counted
  * quantities, completed plans); recount and spot-check are in InventoryChecks. Every call needs the ERP
- * session (call.session()); the facade answers on the ERP facade itself (GetInventoryServerUrl ""), so
- * only devices the gate authorised reach it.
- * - GetInventoryServerUrl, GetInventoryConfig ("<bill type>[<menu codes>]"), GetInventoryDeviceCode /
+ * session (call.session()); the facade answers on the ERP facade and on the organisation's inventory server
+ * (its configuration's SERVER "path|@account set", served here as <path>/<device entry>), so only devices
+ * the gate authorised reach it.
+ * - GetInventoryServerUrl ("<url>|@<account set>", "" when the seed names no server),
+ *   GetInventoryConfig ("<bill type>[<menu codes>]"), GetInventoryDeviceCode /
  *   RegistInventoryDevice (device id -> counting device code), CheckInventoryRight(command) ("true"/"false"),
  *   GetInventoryBillNo {MENU, FDBS} (the scope's open plan), GetInventoryMaterielSelectType {DJBH};
  * - pickers {PAGE, INPUTINFO, ...} -> a page of rows with HASNEXTPAGE: InventoryDataSelectForUnit (scopes),
@@ -38,7 +40,10 @@ class InventoryFacade {
     static void register(ErpServer server) {
         String facade = "CloudInventoryFacade";
         server.rcp(facade, "GetInventoryServerUrl", call -> {
-            call.session();
+            for (ObjectNode config : org(call, "inventoryConfigs")) {
+                String[] named = text(config, "SERVER").split("\\|@");
+                return named.length < 2 ? "" : call.base() + "/" + named[0] + call.facade.substring(call.facade.indexOf('/')) + "|@" + named[1];
+            }
             return "";
         });
         server.rcp(facade, "GetInventoryConfig", call -> {

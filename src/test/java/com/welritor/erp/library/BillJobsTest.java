@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
+import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.erp.example.ErpRun;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.ui.bill.BillApproveActionActivity;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 @RunWith(ExampleRun.Runner.class)
 public class BillJobsTest {
     private ErpServer server;
+    private Activity home;
     private Activity list;
 
     @Before
     public void openPurchaseOrders() throws Exception {
         server = ErpRun.startServer();
-        list = ErpScreens.openMenu(ErpScreens.signIn(102), "采购管理", "采购订单");
+        home = ErpScreens.signIn(102);
+        list = ErpScreens.openMenu(home, "采购管理", "采购订单");
         ClientRun.waitFor("the filter", () -> filter() != null && filter().findPreference("DWMC") != null);
     }
 
@@ -60,11 +63,12 @@ public class BillJobsTest {
                 && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
-    /** E7: a new bill is approved from its detail; rejecting it then is refused by the server; cancelling the approval reopens it. */
+    /** E7: the list shows a new bill's amount to the cent; it is approved; rejecting it then is refused by the server; cancelling the approval reopens it. */
     @Test
     public void approvalChangesTheStoredBill() throws Exception {
         search("");
         ErpScreens.waitShows(list, "CG20261208003");
+        ErpScreens.waitShows(list, "3120.00");
         ErpScreens.tapCard(list, "CG20261208003");
         Activity detail = ErpScreens.next(list);
         assertTrue(detail instanceof BillFormDetailActivity);
@@ -124,6 +128,27 @@ public class BillJobsTest {
         String number = server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("DJBH").asText();
         search("");
         ErpScreens.waitShows(list, number);
+    }
+
+    /** E8 on a template without a supplier: a new sales-out bill's customer is checked against the customers (a supplier refused) and the bill saved. */
+    @Test
+    public void billOfATemplateWithoutSupplierIsAdded() throws Exception {
+        Activity sales = ErpScreens.openMenu(home, "销售管理", "销售出库单");
+        ClientRun.waitFor("the commands", () -> !ClientRun.findAll(sales.getWindow().getDecorView(), ActionBarMenuItem.class, v -> Integer.valueOf(3).equals(v.getTag())).isEmpty());
+        ErpScreens.tapCommand(sales, 3, "新增销售出库单");
+        Activity add = ErpScreens.next(sales);
+        ErpScreens.waitShows(add, "客户");
+        ErpScreens.tapCard(add, "客户");
+        ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText("九州通医药集团");
+        ErpRun.tapMenuItem(add, 0);
+        ClientRun.waitFor("the customer check", () -> ClientRun.toast() != null);
+        assertEquals("客户[九州通医药集团]不存在", ClientRun.toast());
+        ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText("惠仁大药房光谷店");
+        ErpRun.tapMenuItem(add, 0);
+        ClientRun.waitFor("the field's page to close", () -> ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).isEmpty());
+        save(add);
+        ClientRun.waitFor("the new bill", add::isFinishing);
+        assertEquals("惠仁大药房光谷店", server.store().where("bills", "TEMPLATE", "BT-XSCK").get(3).get("DWMC").asText());
     }
 
     /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */

@@ -60,6 +60,7 @@ public class InventoryJobTest {
         List<ObjectNode> counts = server.store().rows("inventoryCounts");
         assertEquals("SP001 B261001 24 PDJ001", line(counts.get(0)));
         assertEquals("SP002 K260815 10 PDJ001", line(counts.get(1)));
+        assertTrue(server.store().rows("sessions").stream().anyMatch(session -> session.get("FACADE").asText().startsWith("inventory/")));
 
         ((EditText) count.findViewById(R.id.scancode_value)).setText("SP004");
         count.findViewById(R.id.scancode_submit).performClick();
