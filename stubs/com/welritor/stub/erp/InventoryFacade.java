@@ -40,6 +40,7 @@ class InventoryFacade {
     static void register(ErpServer server) {
         String facade = "CloudInventoryFacade";
         server.rcp(facade, "GetInventoryServerUrl", call -> {
+            call.session();
             for (ObjectNode config : org(call, "inventoryConfigs")) {
                 String[] named = text(config, "SERVER").split("\\|@");
                 return named.length < 2 ? "" : call.base() + "/" + named[0] + call.facade.substring(call.facade.indexOf('/')) + "|@" + named[1];
