@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.erp.extend.crash.CrashHandler;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.ERPVersionConfig;
+import com.welritor.erp.library.http.FacadeManager;
 import com.welritor.erp.library.ui.NewVersionDownload;
 import com.welritor.erp.library.ui.preference.CrashReportActivity;
+import com.welritor.erp.library.ui.preference.PreferenceForAppDatabase;
+import com.welritor.erp.library.ui.preference.ServerPreferenceActivity;
+import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.stub.erp.ErpServer;
 
@@ -32,7 +38,7 @@ public class ErpTerminalJobsTest {
         server = ErpRun.startServer();
     }
 
-    /** E3: the applied device waits for the administrator; once approved the guide leads through app server and account set to the home. */
+    /** E3: the applied device waits for the administrator; once approved the guide leads through app server and account set to the home; the settings wizard shows that account set and keeps another one picked. */
     @Test
     public void loginGuideWaitsForApprovalThenSignsIn() throws Exception {
         ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();
@@ -50,6 +56,26 @@ public class ErpTerminalJobsTest {
         ObjectNode session = server.store().find("sessions", "KIND", "erp");
         assertEquals("erp/" + device.get("GUID").asText(), session.get("FACADE").asText());
         assertEquals("001", session.get("DBNUMBER").asText());
+
+        Activity wizard = ClientRun.start(new Intent(home, ServerPreferenceActivity.class));
+        ClientRun.waitFor("the account set step", () -> accountSetStep(wizard).isEnabled());
+        assertEquals(ErpRun.ACCOUNT_SET + "(001)", accountSetStep(wizard).getSummary());
+        ErpRun.tapListRow(wizard, ErpRun.ACCOUNT_SET + "(001)");
+        ClientRun.waitFor("the account sets", () -> ErpRun.listShows(ErpRun.dialogFragment(wizard, "dialog"), "惠仁连锁测试帐套"));
+        ErpRun.tapListRow(ErpRun.dialogFragment(wizard, "dialog"), "惠仁连锁测试帐套");
+        assertEquals("惠仁连锁测试帐套(002)", accountSetStep(wizard).getSummary());
+        assertEquals("002", FacadeManager.getInstance().getFacadesEntity("facade_app").getDbNumber());
+    }
+
+    /** The settings wizard's account set step (PreferenceForAppDatabase) among its list's rows. */
+    private static Preference accountSetStep(Activity wizard) {
+        ListView steps = wizard.findViewById(android.R.id.list);
+        for (int position = 0; position < steps.getCount(); position++) {
+            if (steps.getItemAtPosition(position) instanceof PreferenceForAppDatabase) {
+                return (Preference) steps.getItemAtPosition(position);
+            }
+        }
+        throw new AssertionError("no account set step");
     }
 
     /** E17: the home's check offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
@@ -69,12 +95,15 @@ public class ErpTerminalJobsTest {
         ClientRun.waitFor("the refusal", () -> ClientRun.toast() != null && ClientRun.toast().contains("设备未授权"));
     }
 
-    /** E18: crash reports and the login track are refused from a pending device and kept once it is approved. */
+    /** E18: crash reports and the login track are refused from a pending device and kept once it is approved; an error report with no error text writes none. */
     @Test
     public void crashAndTrackAreKeptOnlyFromAnAuthorisedDevice() throws Exception {
         ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();
         ErpRun.terminalLoginAndApply(guide, "前台一号机");
         Application app = RuntimeEnvironment.getApplication();
+        ToastHandler.showErrorAlertAndFeedBack(guide, "数据类型异常", null);
+        ClientRun.tapInDialog("报告问题");
+        assertTrue(ClientRun.next(guide).isFinishing());
         CrashHandler.writeCrash(app, "java.lang.IllegalStateException: 单据保存失败");
         Activity reports = ClientRun.start(new Intent(app, CrashReportActivity.class));
         reports.findViewById(R.id.post_crash_report).performClick();
@@ -84,6 +113,7 @@ public class ErpTerminalJobsTest {
         ErpRun.approvePending();
         reports.findViewById(R.id.post_crash_report).performClick();
         ClientRun.waitFor("the upload", () -> !server.store().rows("crashes").isEmpty());
+        assertEquals(1, server.store().rows("crashes").size());
         assertTrue(server.store().rows("crashes").get(0).get("TEXT").asText().contains("单据保存失败"));
 
         ErpRun.terminalChooseAndSignIn(guide);

@@ -60,7 +60,7 @@ public class BillJobsTest {
                 && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
-    /** E7: a new bill is approved from its detail; rejecting it then is refused by the server; cancelling the approval reopens it. */
+    /** E7: a new bill is approved from its detail; rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. */
     @Test
     public void approvalChangesTheStoredBill() throws Exception {
         search("");
@@ -72,8 +72,9 @@ public class BillJobsTest {
 
         approve(detail, "通过审批");
         assertEquals("已审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
-        approve(detail, "驳回审批");
-        assertEquals("驳回审批执行完成!消息:单据CG20261208003为[已审核]，不能改为[已驳回]", ClientRun.toast());
+        Activity refused = approve(detail, "驳回审批");
+        assertEquals("驳回审批执行异常!消息:单据CG20261208003为[已审核]，不能改为[已驳回]", ClientRun.toast());
+        assertFalse(refused.isFinishing());
         approve(detail, "取消审批");
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
@@ -152,8 +153,8 @@ public class BillJobsTest {
         return (BillFilterFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.left_drawer);
     }
 
-    /** The detail's "审批" command opens the approval screen; one of its commands runs after the confirmation. */
-    private void approve(Activity detail, String command) throws InterruptedException {
+    /** The detail's "审批" command opens the approval screen; one of its commands runs after the confirmation. Returns the approval screen. */
+    private Activity approve(Activity detail, String command) throws InterruptedException {
         ErpScreens.tapCommand(detail, 999, "审批");
         ClientRun.tapInDialog("确定");
         Activity approval = ErpScreens.next(detail);
@@ -164,5 +165,6 @@ public class BillJobsTest {
         ClientRun.tapInDialog("确定");
         ClientRun.waitFor("the command's end", () -> approval.isFinishing() || ClientRun.toast() != null && ClientRun.toast().startsWith(command));
         ClientRun.returnResult(detail, approval);
+        return approval;
     }
 }

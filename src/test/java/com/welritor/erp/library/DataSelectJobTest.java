@@ -1,6 +1,7 @@
 package com.welritor.erp.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import java.util.Map;
 /**
  * E12: the example's goods picker: a search with no match is refused, a search pages through the matches and a row
  * is picked; the library's own hosts: its goods picker (IndexTemplateActivity) and its supplier lookup
- * (JumpActivityForDataSelect).
+ * (JumpActivityForDataSelect), which lists the suppliers that match its value.
  */
 @RunWith(ExampleRun.Runner.class)
 public class DataSelectJobTest {
@@ -74,6 +75,8 @@ public class DataSelectJobTest {
         ClientRun.waitFor("the stand-in's suppliers", () -> !shadowOf(suppliers).getDialogById(0).isShowing());
         assertEquals("供应商", suppliers.getActionBar().getTitle());
         assertNull(ClientRun.toast());
+        assertTrue(ErpRun.listShows(suppliers, "九州通医药集团") && ErpRun.listShows(suppliers, "华润医药商业"));
+        assertFalse(ErpRun.listShows(suppliers, "国药控股湖北有限公司"));
     }
 
     /**

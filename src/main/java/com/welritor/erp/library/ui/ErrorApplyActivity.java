@@ -42,11 +42,13 @@ public class ErrorApplyActivity extends Activity {
         String errorInfo = getIntent().getStringExtra(EXTRAS_KEY_ERROR);
         if (TextUtils.isEmpty(errorInfo)) {
             finish();
+            return;
         }
         // crashReport is the text both the page script bridge and the upload use.
         crashReport = CrashHandler.writeCrash(this, errorInfo);
         if (TextUtils.isEmpty(crashReport)) {
             finish();
+            return;
         }
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Approval of a bill (the "APP审批()" command): shows the bill's head fields and offers the
  * approve, reject and cancel-approval commands the bill has. The chosen command runs for this bill
- * (BILLTEMPLATEGUID, BILLGUID); once it completed the screen returns RESULT_OK.
+ * (BILLTEMPLATEGUID, BILLGUID); once it completed with code 0 the screen returns RESULT_OK.
  */
 public class BillApproveActionActivity extends LibLightActionBarActivity {
     private static final String EXTRA_TITLE = "title";
@@ -119,6 +119,10 @@ public class BillApproveActionActivity extends LibLightActionBarActivity {
         commandMenuController = new CommandMenuController(this, templateConfig, new CommandMenuController.Delegate() {
             @Override
             public void onCompleted(CommandMenu commandMenu, int code, String message) {
+                if (code != 0) {
+                    onFailed(commandMenu, message);
+                    return;
+                }
                 ToastCell.toast(BillApproveActionActivity.this, String.format("%s执行完成!%s", commandMenu.prompt,
                         TextUtils.isEmpty(message) ? "" : "消息:" + message));
                 setResult(Activity.RESULT_OK);

@@ -6,10 +6,13 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.http.RequestAppHandler;
 import com.welritor.erp.library.http.RmRequest;
+import com.welritor.erp.library.ui.rmwidget.DataSelectAdapterForMain;
 import com.welritor.erp.library.utils.ToastHandler;
 import com.welritor.rcp.DataTable;
 import com.welritor.rcp.http.FacadeRequest;
@@ -38,6 +41,8 @@ public class JumpActivityForDataSelect extends FragmentActivity {
     private String jumpValue;
 
     private HashMap<String, String> quoteMap;
+
+    private DataSelectAdapterForMain adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +79,10 @@ public class JumpActivityForDataSelect extends FragmentActivity {
     }
 
     private void initViews() {
-
+        adapter = new DataSelectAdapterForMain(this, null);
+        ListView listView = new ListView(this);
+        listView.setAdapter(adapter);
+        addContentView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void loadData() {
@@ -114,6 +122,7 @@ public class JumpActivityForDataSelect extends FragmentActivity {
                     ToastHandler.showError(JumpActivityForDataSelect.this, error);
                 } else {
                     DataTable table = (DataTable) values.get("VALUE");
+                    adapter.bindData(table);
                     showLoading(false);
                 }
             }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
 
+import com.welritor.erp.library.db.entity.FacadesEntity;
+import com.welritor.erp.library.http.FacadeManager;
 import com.welritor.erp.library.utils.ToastHandler;
 
 import java.lang.ref.WeakReference;
@@ -62,6 +64,7 @@ public class PreferenceForAppDatabase extends Preference implements PreferenceOb
     }
 
     public void setValue(String value, String title) {
+        FacadeManager.getInstance().putFacadeDB("facade_app", value, title);
         refreshSummary();
     }
 
@@ -70,7 +73,8 @@ public class PreferenceForAppDatabase extends Preference implements PreferenceOb
     }
 
     public String getValue() {
-        return null;
+        FacadesEntity entity = FacadeManager.getInstance().getFacadesEntity("facade_app");
+        return entity == null ? null : entity.getDbNumber();
     }
 
     @Override
@@ -79,6 +83,9 @@ public class PreferenceForAppDatabase extends Preference implements PreferenceOb
     }
 
     private void refreshSummary() {
-
+        FacadesEntity entity = FacadeManager.getInstance().getFacadesEntity("facade_app");
+        if (entity != null && !TextUtils.isEmpty(entity.getDbNumber())) {
+            setSummary(String.format("%s(%s)", entity.getDbName(), entity.getDbNumber()));
+        }
     }
 }
