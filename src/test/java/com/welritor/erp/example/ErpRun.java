@@ -75,13 +75,19 @@ public final class ErpRun {
      * once it has opened one of them.
      */
     public static ExampleAuthActivity loginPhone() throws InterruptedException {
+        ExampleAuthActivity launcher = passwordPage();
+        ClientRun.type(launcher, PASSWORD, EditorInfo.IME_ACTION_NEXT);
+        ClientRun.waitFor("the device authorisation or the ERP sign-in", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        return launcher;
+    }
+
+    /** From the launcher: organisation code and phone; returns the launcher on its password page. */
+    public static ExampleAuthActivity passwordPage() throws InterruptedException {
         ExampleAuthActivity launcher = ExampleRun.launch();
         ClientRun.type(launcher, ORG, EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the phone page", () -> page(launcher, AuthBaseActivity.PhoneView.class));
         ClientRun.type(launcher, PHONE, EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the password page", () -> page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
-        ClientRun.type(launcher, PASSWORD, EditorInfo.IME_ACTION_NEXT);
-        ClientRun.waitFor("the device authorisation or the ERP sign-in", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         return launcher;
     }
 

@@ -32,11 +32,7 @@ public class ErpSignInJobsTest {
     /** E1: a wrong password is refused; the right one signs in, the gate sends the new device to authorisation. */
     @Test
     public void phoneLoginEndsAtTheGateUntilTheDeviceIsApproved() throws Exception {
-        ExampleAuthActivity launcher = ExampleRun.launch();
-        ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
-        ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
-        ClientRun.type(launcher, ErpRun.PHONE, EditorInfo.IME_ACTION_NEXT);
-        ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+        ExampleAuthActivity launcher = ErpRun.passwordPage();
         ClientRun.type(launcher, "wrong1", EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
         assertTrue(ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
@@ -75,11 +71,7 @@ public class ErpSignInJobsTest {
     /** E1's forgotten password: the SMS code sets a new password, which then signs in; the old one no longer does. */
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        ExampleAuthActivity launcher = ExampleRun.launch();
-        ClientRun.type(launcher, ErpRun.ORG, EditorInfo.IME_ACTION_NEXT);
-        ClientRun.waitFor("the phone page", () -> ErpRun.page(launcher, AuthBaseActivity.PhoneView.class));
-        ClientRun.type(launcher, ErpRun.PHONE, EditorInfo.IME_ACTION_NEXT);
-        ClientRun.waitFor("the password page", () -> ErpRun.page(launcher, AuthBaseActivity.LoginActivityPasswordView.class));
+        ExampleAuthActivity launcher = ErpRun.passwordPage();
         ClientRun.tap(launcher, "忘记密码?");
         ClientRun.tapInDialog("确定");
         ClientRun.waitFor("the SMS", () -> ClientRun.shows(launcher.getWindow().getDecorView(), "之后可以重新发送"));

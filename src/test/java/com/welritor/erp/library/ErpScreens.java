@@ -14,20 +14,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /** Steps on the ERP library's screens from the example's home, as a user takes them. */
-final class ErpScreens {
+public final class ErpScreens {
 
     private ErpScreens() {
     }
 
     /** Signs in from the example's launcher to its home, which starts on this drawer page (100 messages, 102 menus). */
-    static Activity signIn(int homePage) throws InterruptedException {
+    public static Activity signIn(int homePage) throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("home_start_drawer_item_id", homePage).commit();
         return ErpRun.signIn();
     }
 
     /** From the home's menus: the subsystem, then its function; returns the function's screen. */
-    static Activity openMenu(Activity home, String subsystem, String function) throws InterruptedException {
+    public static Activity openMenu(Activity home, String subsystem, String function) throws InterruptedException {
         waitShows(home, subsystem);
         tapItem(home, subsystem);
         Activity functions = next(home);
@@ -42,7 +42,7 @@ final class ErpScreens {
     }
 
     /** Starts the screen the activity opens once the server's answer came. */
-    static Activity next(Activity from) throws InterruptedException {
+    public static Activity next(Activity from) throws InterruptedException {
         ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
         return ClientRun.next(from);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -14,13 +13,13 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.bi.model.ReportGroupMenuItem;
 import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,8 +35,7 @@ public class BiJobTest {
     @Test
     public void chartsShowTheServersSums() throws Exception {
         ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 101).commit();
-        Activity home = ErpRun.signIn();
+        Activity home = ErpScreens.signIn(101);
         ClientRun.waitFor("the BI menus", () -> ClientRun.shows(home.getWindow().getDecorView(), "品类占比"));
         ClientRun.type(home, "库存", EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("月度销售", "月度销售", "品类占比", "品类占比"), groups(home));

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.ReportRun;
 import com.welritor.erp.library.ui.phone.ReportFiltersActivity;
@@ -15,7 +15,6 @@ import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,12 +28,10 @@ public class ReportJobTest {
     @Test
     public void filtersPagesAndGroupsReports() throws Exception {
         ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
-        Activity home = ErpRun.signIn();
+        Activity home = ErpScreens.signIn(102);
         ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
         ErpRun.tapListRow(home, "报表与盘点");
-        ClientRun.waitFor("the sub-menu", () -> ErpRun.opened(home) != null);
-        Activity menus = ClientRun.next(home);
+        Activity menus = ErpScreens.next(home);
         ClientRun.waitFor("the reports", () -> ClientRun.shows(menus.getWindow().getDecorView(), "商品库存"));
 
         Activity filters = open(menus, "门店销售日报", "最低金额");

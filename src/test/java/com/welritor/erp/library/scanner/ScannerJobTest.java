@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -21,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.extend.scanner.core.ScannerManager;
 import com.welritor.health.pharmacy.client.ClientRun;
@@ -55,14 +55,8 @@ public class ScannerJobTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(scanner));
         ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
-        Activity home = ErpRun.signIn();
-        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
-        ErpRun.tapListRow(home, "报表与盘点");
-        Activity menus = next(home);
-        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
-        ErpRun.tapListRow(menus, "盘点");
-        Activity inventory = next(menus);
+        Activity home = ErpScreens.signIn(102);
+        Activity inventory = ErpScreens.openMenu(home, "报表与盘点", "盘点");
         ClientRun.waitFor("the inventory menu", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "设置"));
 
         ErpRun.tapListRow(inventory, "设置");
@@ -94,11 +88,6 @@ public class ScannerJobTest {
         ClientRun.returnResult(scopes, camera);
         ClientRun.waitFor("the scanned scope", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD02\t-\t西街店"));
         assertTrue(ClientRun.shows(scopes.getWindow().getDecorView(), "当前检索条件：MD02"));
-    }
-
-    private static Activity next(Activity from) throws InterruptedException {
-        ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
-        return ClientRun.next(from);
     }
 
     /** The back camera's preview shows the QR scanner a frame of this code; returns the scanner once it has finished. */

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.ReportRun;
 import com.welritor.health.pharmacy.client.ClientRun;
@@ -20,7 +20,6 @@ import com.welritor.stub.erp.ErpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -36,8 +35,7 @@ public class ErpApiJobTest {
     @Test
     public void reportsComeThroughTheTokenAndANewOneAfterItEnds() throws Exception {
         ErpServer server = ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 201).commit();
-        Activity home = ErpRun.signIn();
+        Activity home = ErpScreens.signIn(201);
         ClientRun.waitFor("the cloud BI menus", () -> ClientRun.shows(home.getWindow().getDecorView(), "品类占比"));
         assertEquals(1, server.store().rows("apiTokens").size());
 

@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleAuthActivity;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.example.ExampleWebActivity;
@@ -40,8 +40,7 @@ public class HelpJobTest {
     @Test
     public void helpPagesOpenInTheirWebScreens() throws Exception {
         ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 101).commit();
-        Activity home = ErpRun.signIn();
+        Activity home = ErpScreens.signIn(101);
 
         ExampleRun.tapDrawerItem(home, "帮助");
         Activity web = ClientRun.next(home);

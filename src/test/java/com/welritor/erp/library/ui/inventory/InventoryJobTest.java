@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.erp.example.ErpRun;
+import com.welritor.erp.library.ErpScreens;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.ui.cells.MenuListCell;
@@ -25,7 +25,6 @@ import com.welritor.stub.erp.ErpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,11 +41,10 @@ public class InventoryJobTest {
     @Test
     public void countsGoodsOfTheScopesPlan() throws Exception {
         ErpServer server = ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
-        Activity home = ErpRun.signIn();
+        Activity home = ErpScreens.signIn(102);
         Activity inventory = openScope(home);
         tapMenuEntry(inventory, "盘点");
-        Activity count = next(inventory);
+        Activity count = ErpScreens.next(inventory);
 
         pick(count, "阿莫西林", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
         EditText quantity = count.findViewById(R.id.inventory_concrete_quantity);
@@ -64,10 +62,10 @@ public class InventoryJobTest {
 
         ((EditText) count.findViewById(R.id.scancode_value)).setText("SP004");
         count.findViewById(R.id.scancode_submit).performClick();
-        Activity select = next(count);
+        Activity select = ErpScreens.next(count);
         ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), "SP004\t-\t布洛芬缓释胶囊"));
         ClientRun.tap(select, "SP004\t-\t布洛芬缓释胶囊");
-        Activity serials = next(select);
+        Activity serials = ErpScreens.next(select);
         assertEquals(0xff212121, ClientRun.text(serials, "序列号").getCurrentTextColor());
         for (String serial : new String[]{"SN-I260620-0001", "SN-I260620-0002"}) {
             ClientRun.findAll(serials.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(serial);
@@ -93,9 +91,8 @@ public class InventoryJobTest {
     @Test
     public void recountsAndSpotChecksAPickedPlan() throws Exception {
         ErpServer server = ErpRun.startServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("home_start_drawer_item_id", 102).commit();
         server.store().rows("inventoryConfigs").get(0).put("BILLTYPE", "HEAD");
-        Activity inventory = openInventory(ErpRun.signIn());
+        Activity inventory = openInventory(ErpScreens.signIn(102));
         ErpRun.tapListRow(inventory, "盘点方案");
         Activity plans = ClientRun.next(inventory);
         ((EditText) plans.findViewById(R.id.input)).setText("东门");
@@ -104,7 +101,7 @@ public class InventoryJobTest {
         ClientRun.tap(plans, "PD20261201001\t-\t东门店12月盘点");
         ClientRun.returnResult(inventory, plans);
         tapMenuEntry(inventory, "盘点");
-        Activity count = next(inventory);
+        Activity count = ErpScreens.next(inventory);
         pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
         submit(count, "24");
 
@@ -156,12 +153,7 @@ public class InventoryJobTest {
 
     /** From the example's ERP menus to the stock-taking menu, the counting device activated. */
     private static Activity openInventory(Activity home) throws InterruptedException {
-        ClientRun.waitFor("the subsystems", () -> ClientRun.shows(home.getWindow().getDecorView(), "报表与盘点"));
-        ErpRun.tapListRow(home, "报表与盘点");
-        Activity menus = next(home);
-        ClientRun.waitFor("the functions", () -> ClientRun.shows(menus.getWindow().getDecorView(), "盘点"));
-        ErpRun.tapListRow(menus, "盘点");
-        Activity inventory = next(menus);
+        Activity inventory = ErpScreens.openMenu(home, "报表与盘点", "盘点");
         ClientRun.waitFor("the counting device", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "请激活..."));
         ErpRun.tapListRow(inventory, "激活盘点机设备");
         ClientRun.waitFor("the device's code", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "PDJ001"));
@@ -178,11 +170,6 @@ public class InventoryJobTest {
         ClientRun.tap(scopes, "MD01\t-\t东门店");
         ClientRun.returnResult(inventory, scopes);
         return inventory;
-    }
-
-    private static Activity next(Activity from) throws InterruptedException {
-        ClientRun.waitFor("the next screen", () -> ErpRun.opened(from) != null);
-        return ClientRun.next(from);
     }
 
     /**
@@ -206,10 +193,10 @@ public class InventoryJobTest {
     private static void pick(Activity count, String query, String goods, String batch, String batchLine) throws InterruptedException {
         ((EditText) count.findViewById(R.id.scancode_value)).setText(query);
         count.findViewById(R.id.scancode_submit).performClick();
-        Activity select = next(count);
+        Activity select = ErpScreens.next(count);
         ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), goods));
         ClientRun.tap(select, goods);
-        Activity batches = next(select);
+        Activity batches = ErpScreens.next(select);
         ClientRun.waitFor("the batches", () -> ClientRun.shows(batches.getWindow().getDecorView(), batchLine));
         ClientRun.tap(batches, batch);
         ClientRun.returnResult(select, batches);
