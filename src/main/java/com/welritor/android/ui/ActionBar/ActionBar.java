@@ -62,7 +62,7 @@ public class ActionBar extends FrameLayout {
         subtitleTextView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         subtitleTextView.setVisibility(GONE);
-        addView(subtitleTextView);
+        addView(subtitleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setBackButtonImage(int resource) {
