@@ -65,7 +65,9 @@ public class MemberSearchJobTest {
         assertEquals(1, rows(home).size());
         String row = shown(rows(home).get(0));
         assertTrue(row, row.contains("李明") && row.contains("13912345678") && row.contains("88000001"));
-        text(home, "清除（60秒后自动清除）");
+        // the clearing countdown starts at 60 and ticks on a real timer, so a slow run may already read less
+        assertTrue("the clearing countdown", !findAll(home.getWindow().getDecorView(), TextView.class,
+                v -> v.getText().toString().matches("清除（([1-9]|[1-5][0-9]|60)秒后自动清除）")).isEmpty());
 
         rows(home).get(0).performClick();
         Activity forms = ConsultationRun.nextFrom(home);
