@@ -8,7 +8,9 @@
 package com.welritor.stub.erp;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.DoubleNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.welritor.rcp.DataRow;
 import com.welritor.rcp.DataSet;
 import com.welritor.rcp.DataTable;
@@ -177,7 +179,7 @@ class BillFacade {
 
     /**
      * The template's PROPERTIES of a HEAD or LINES column (READONLY, ISMUST, MASKSTRING and the field
-     * command's CHECKSOURCE, DECIMALPLACES).
+     * command's CHECKSOURCE, DECIMALPLACES of a number column, DEFAULTVALUE of a new bill).
      */
     private static JsonNode property(ObjectNode template, String field, String column) {
         return template.path("PROPERTIES").path(field).path(column);
@@ -301,8 +303,7 @@ class BillFacade {
         ObjectNode bill;
         List<ObjectNode> lines;
         if (call.text("GUID").isEmpty()) {
-            bill = ErpStore.obj().put("GUID", "").put("DJBH", "").put("RQ", ErpStore.now().substring(0, 10)).put("DWMC", "")
-                    .put("JE", 0).put("ZT", NEW).put("BZ", "");
+            bill = blank(template);
             lines = new ArrayList<>();
         } else {
             bill = bill(call, call.text("GUID"));
@@ -319,8 +320,22 @@ class BillFacade {
     }
 
     /**
-     * {BILLSTATE 0 new | 1 edited, BILLTEMPLATEGUID, BILLSOURCE: head and lines as edited (row states: 4
-     * added, 16 changed, 8 deleted)} -> {BILLTEMPLATEGUID, GUID} or {ERROR}.
+     * A blank bill of the template: GUID "", state 未审核 and each HEAD column's DEFAULTVALUE from the
+     * template's PROPERTIES (GETDATE(): today), else its empty value.
+     */
+    private static ObjectNode blank(ObjectNode template) {
+        ObjectNode bill = ErpStore.obj().put("GUID", "");
+        for (String column : text(template, "HEAD").split(",")) {
+            String value = property(template, "HEAD", column.split(":")[0]).path("DEFAULTVALUE").asText();
+            bill.set(column.split(":")[0], typed(template, "HEAD", column.split(":")[0],
+                    "GETDATE()".equalsIgnoreCase(value) ? ErpStore.now().substring(0, 10) : value));
+        }
+        return bill.put("ZT", NEW);
+    }
+
+    /**
+     * {BILLSTATE 0 new (starts blank) | 1 edited, BILLTEMPLATEGUID, BILLSOURCE: head and lines as edited (row
+     * states: 4 added, 16 changed, 8 deleted)} -> {BILLTEMPLATEGUID, GUID} or {ERROR}.
      */
     private static Object save(ErpCall call) throws ErpFail {
         ObjectNode template = existingTemplate(call, call.text("BILLTEMPLATEGUID"));
@@ -341,8 +356,7 @@ class BillFacade {
         }
         ObjectNode bill;
         if ("0".equals(call.text("BILLSTATE"))) {
-            bill = call.store.add("bills", ErpStore.obj().put("TEMPLATE", text(template, "GUID")).put("GUID", call.store.newId("BILL"))
-                    .put("ZT", NEW));
+            bill = call.store.add("bills", blank(template).put("TEMPLATE", text(template, "GUID")).put("GUID", call.store.newId("BILL")));
             bill.put("DJBH", text(template, "BILLTYPE").substring(0, 2) + bill.get("GUID").asText().substring(4));
         } else {
             bill = bill(call, String.valueOf(head.getValue("GUID")));
@@ -353,8 +367,7 @@ class BillFacade {
             }
         }
         for (String column : editable(template, "HEAD")) {
-            Object value = head.getValue(column);
-            bill.put(column, value instanceof java.util.Date ? ErpStore.format((java.util.Date) value).substring(0, 10) : value == null ? "" : value.toString());
+            bill.set(column, typed(template, "HEAD", column, head.getValue(column)));
         }
         if (((DataSet) source).tables.size() > 1) {
             saveLines(call, template, bill, ((DataSet) source).tables.get(1));
@@ -394,11 +407,7 @@ class BillFacade {
                 }
             }
             for (String column : editable(template, "LINES")) {
-                if (property(template, "LINES", column).has("DECIMALPLACES")) {
-                    target.put(column, number(line.getValue(column)));
-                } else {
-                    target.put(column, line.getValue(column) == null ? "" : line.getValue(column).toString());
-                }
+                target.set(column, typed(template, "LINES", column, line.getValue(column)));
             }
             target.put("JE", target.path("SL").asDouble() * target.path("DJ").asDouble());
         }
@@ -416,6 +425,17 @@ class BillFacade {
             }
         }
         return names;
+    }
+
+    /**
+     * A HEAD or LINES value as stored: a number where the template's PROPERTIES give the column
+     * DECIMALPLACES, else text (a date as yyyy-MM-dd).
+     */
+    private static JsonNode typed(ObjectNode template, String field, String column, Object value) {
+        if (property(template, field, column).has("DECIMALPLACES")) {
+            return DoubleNode.valueOf(number(value));
+        }
+        return TextNode.valueOf(value instanceof java.util.Date ? ErpStore.format((java.util.Date) value).substring(0, 10) : value == null ? "" : value.toString());
     }
 
     private static double number(Object value) {

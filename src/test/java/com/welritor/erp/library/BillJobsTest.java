@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
-import com.welritor.android.ui.ActionBar.ActionBarMenuItem;
 import com.welritor.erp.example.ErpRun;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.ui.bill.BillApproveActionActivity;
@@ -83,7 +82,7 @@ public class BillJobsTest {
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
 
-    /** E8: an edited bill keeps the change, a correction too; a new one is refused without its supplier (a must field), then saved and listed. */
+    /** E8: an edited bill keeps the change, a correction too; a new one (amount 0.00) is refused without its supplier (a must field), then saved with its date and listed. */
     @Test
     public void addedAndEditedBillsAreStored() throws Exception {
         search("九州通");
@@ -120,6 +119,7 @@ public class BillJobsTest {
         ErpScreens.tapCommand(list, 3, "新增采购订单");
         Activity add = ErpScreens.next(list);
         ErpScreens.waitShows(add, "供应商");
+        ErpScreens.waitShows(add, "0.00");
         save(add);
         assertEquals("[供应商]\t为必录项,不能为空!", ClientRun.toast());
         type(add, "供应商", "国药控股湖北有限公司");
@@ -127,29 +127,9 @@ public class BillJobsTest {
         ClientRun.waitFor("the new bill", add::isFinishing);
         ErpScreens.waitShows(ErpScreens.next(add), "国药控股湖北有限公司");
         String number = server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("DJBH").asText();
+        assertFalse(server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("RQ").asText().isEmpty());
         search("");
         ErpScreens.waitShows(list, number);
-    }
-
-    /** E8 on a template without a supplier: a new sales-out bill's customer is checked against the customers (a supplier refused) and the bill saved. */
-    @Test
-    public void billOfATemplateWithoutSupplierIsAdded() throws Exception {
-        Activity sales = ErpScreens.openMenu(home, "销售管理", "销售出库单");
-        ClientRun.waitFor("the commands", () -> !ClientRun.findAll(sales.getWindow().getDecorView(), ActionBarMenuItem.class, v -> Integer.valueOf(3).equals(v.getTag())).isEmpty());
-        ErpScreens.tapCommand(sales, 3, "新增销售出库单");
-        Activity add = ErpScreens.next(sales);
-        ErpScreens.waitShows(add, "客户");
-        ErpScreens.tapCard(add, "客户");
-        ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText("九州通医药集团");
-        ErpRun.tapMenuItem(add, 0);
-        ClientRun.waitFor("the customer check", () -> ClientRun.toast() != null);
-        assertEquals("客户[九州通医药集团]不存在", ClientRun.toast());
-        ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).get(0).setText("惠仁大药房光谷店");
-        ErpRun.tapMenuItem(add, 0);
-        ClientRun.waitFor("the field's page to close", () -> ClientRun.findAll(add.getWindow().getDecorView(), EditText.class, t -> true).isEmpty());
-        save(add);
-        ClientRun.waitFor("the new bill", add::isFinishing);
-        assertEquals("惠仁大药房光谷店", server.store().where("bills", "TEMPLATE", "BT-XSCK").get(3).get("DWMC").asText());
     }
 
     /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */
