@@ -835,7 +835,11 @@ public class PharmacyServer {
         ObjectNode data = obj();
         data.put("roomId", text(consultation, "ROOMID"));
         data.put("guid", text(consultation, "GUID"));
-        data.set("pharInfo", pick(pharmacist, "IMID", "IMGURL", "PHONE", "NAME"));
+        ObjectNode pharInfo = pick(pharmacist, "IMID", "IMGURL", "PHONE", "NAME", "CERTURL");
+        if (pharmacist.hasNonNull("REGISTERURL")) {
+            pharInfo.set("REGISTERURL", pharmacist.get("REGISTERURL").deepCopy());
+        }
+        data.set("pharInfo", pharInfo);
         return data;
     }
 

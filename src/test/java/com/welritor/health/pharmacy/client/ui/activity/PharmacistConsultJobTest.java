@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tencent.trtc.TRTCCloud;
 import com.welritor.health.pharmacy.client.ClientRun;
+import com.welritor.health.pharmacy.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 10: the "用药咨询" tile: the consultation form, a pharmacist picked from the list, the video room with
- * that pharmacist, hung up.
+ * that pharmacist (whose details open from the avatar), hung up.
  */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,11 +33,7 @@ public class PharmacistConsultJobTest {
 
     @Test
     public void clerkConsultsAPharmacistByVideoAndHangsUp() throws Exception {
-        Activity pharmacists = openPharmacists();
-        tap(pharmacists, "陈药师");
-        tapInDialog("确定");
-        waitFor("the video room", () -> shadowOf(pharmacists).peekNextStartedActivity() != null);
-        Activity room = next(pharmacists);
+        Activity room = enterRoom(openPharmacists());
         View screen = room.getWindow().getDecorView();
 
         // The clerk is in the room the server opened, waiting until the pharmacist joins.
@@ -48,6 +45,10 @@ public class PharmacistConsultJobTest {
         idle();
         assertFalse(shows(screen, WAITING));
         assertFalse(shows(screen, "正在连接视频问诊"));
+        room.findViewById(R.id.img_avatar_lefttop).performClick();
+        idle();
+        assertTrue(dialogShows("13200000001"));
+        dialog().cancel();
 
         tap(room, "挂断");
         waitFor("the hang-up reply", () -> "已挂断".equals(ShadowToast.getTextOfLatestToast()));
@@ -59,11 +60,19 @@ public class PharmacistConsultJobTest {
         assertEquals(1, chen.path("COUNT2").asInt());
     }
 
-    /** On a tablet the form's 下一步 and the pharmacists' two-column list. */
+    /**
+     * On a tablet the form's 下一步, the pharmacists' two-column list, and the room with the pharmacist's details
+     * in the right pane, hung up before the pharmacist joins.
+     */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-large-land")
-    public void onATabletTheFormLeadsToThePharmacists() throws Exception {
-        openPharmacists();
+    public void onATabletTheRoomShowsThePharmacistAndHangsUp() throws Exception {
+        Activity room = enterRoom(openPharmacists());
+        assertTrue(shows(room.getWindow().getDecorView(), WAITING));
+        assertTrue(shows(room.findViewById(R.id.layout_right), "陈药师"));
+        tap(room, "挂断");
+        waitFor("the hang-up reply", () -> "已挂断".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, pharmacist(ask("loadPharmacistList", "{}"), "P001").path("COUNT1").asInt());
     }
 
     /** Logs in, fills the consultation form from the "用药咨询" tile and goes on to the pharmacist list. */
@@ -83,6 +92,14 @@ public class PharmacistConsultJobTest {
         Activity pharmacists = next(form);
         waitFor("the pharmacists", () -> shows(pharmacists.getWindow().getDecorView(), "陈药师"));
         return pharmacists;
+    }
+
+    /** Picks 陈药师 from the list and confirms: the video room the server opened. */
+    private static Activity enterRoom(Activity pharmacists) throws Exception {
+        tap(pharmacists, "陈药师");
+        tapInDialog("确定");
+        waitFor("the video room", () -> shadowOf(pharmacists).peekNextStartedActivity() != null);
+        return next(pharmacists);
     }
 
     private static JsonNode pharmacist(JsonNode reply, String guid) {
