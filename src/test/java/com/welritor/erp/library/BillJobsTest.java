@@ -63,7 +63,7 @@ public class BillJobsTest {
                 && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
-    /** E7: the list shows a new bill's amount to the cent; it is approved from its detail; rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. */
+    /** E7: the list shows a new bill's amount to the cent; it is approved from its detail (whose approval screen shows the amount to the cent too); rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. */
     @Test
     public void approvalChangesTheStoredBill() throws Exception {
         search("");
@@ -74,7 +74,8 @@ public class BillJobsTest {
         assertTrue(detail instanceof BillFormDetailActivity);
         ErpScreens.waitShows(detail, "感冒药备货");
 
-        approve(detail, "通过审批");
+        Activity approval = approve(detail, "通过审批");
+        assertTrue(ClientRun.shows(approval.getWindow().getDecorView(), "3120.00"));
         assertEquals("已审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
         Activity refused = approve(detail, "驳回审批");
         assertEquals("驳回审批执行异常!消息:单据CG20261208003为[已审核]，不能改为[已驳回]", ClientRun.toast());

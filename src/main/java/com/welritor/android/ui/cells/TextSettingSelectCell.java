@@ -51,7 +51,7 @@ public class TextSettingSelectCell extends FrameLayout {
         valueTextView.setSingleLine(true);
         valueTextView.setEllipsize(TextUtils.TruncateAt.END);
         valueTextView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        addView(valueTextView);
+        addView(valueTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

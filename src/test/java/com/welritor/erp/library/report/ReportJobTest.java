@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 
 import com.welritor.erp.example.ErpRun;
 import com.welritor.erp.library.ErpScreens;
@@ -15,17 +19,20 @@ import com.welritor.health.pharmacy.client.ClientRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 /**
  * E9: grid reports from the example's ERP menus: the filter screen the server defines, the data it filters,
- * pages and groups, and the check that a group-by choice is made.
+ * pages and groups (a tapped row's details under a dark title; the grid's rows sized by their drawn text: native
+ * graphics), and the check that a group-by choice is made.
  */
 @RunWith(ExampleRun.Runner.class)
 public class ReportJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filtersPagesAndGroupsReports() throws Exception {
         ErpRun.startServer();
         Activity home = ErpScreens.signIn(102);
@@ -40,6 +47,13 @@ public class ReportJobTest {
         Activity sales = ClientRun.next(filters);
         ClientRun.waitFor("the first page", () -> ClientRun.shows(sales.getWindow().getDecorView(), "当前数据 1页(4)"));
         assertEquals(Arrays.asList("336.0", "450.0", "300.0", "171.0"), column(sales, "金额"));
+        long time = SystemClock.uptimeMillis();
+        ReportRun.grid(sales).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 60, 0));
+        ReportRun.grid(sales).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 60, 0));
+        // Robolectric draws no frames, so the drawer the tapped row opened is put open at once.
+        ClientRun.findAll(sales.getWindow().getDecorView(), DrawerLayout.class, v -> true).get(0).openDrawer(GravityCompat.END, false);
+        ClientRun.idle();
+        assertEquals(0xff212121, ClientRun.text(sales, "选中行 #2").getCurrentTextColor());
         ErpRun.tapMenuItem(sales, 0);
         ClientRun.waitFor("the second page", () -> ClientRun.shows(sales.getWindow().getDecorView(), "当前数据 2页(5)"));
         assertEquals("南湖店", column(sales, "门店").get(4));

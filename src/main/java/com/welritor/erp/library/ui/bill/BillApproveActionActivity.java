@@ -15,6 +15,7 @@ import com.welritor.android.network.core.RCPDataTable;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.ActionBar.ActionBarLayout;
 import com.welritor.android.ui.Components.LayoutHelper;
+import com.welritor.erp.library.helper.RCPDataTableCellUtils;
 import com.welritor.erp.library.ui.LibLightActionBarActivity;
 import com.welritor.erp.library.ui.bill.command.CommandMenu;
 import com.welritor.erp.library.ui.bill.command.CommandMenuController;
@@ -217,7 +218,7 @@ public class BillApproveActionActivity extends LibLightActionBarActivity {
             if (TextUtils.isEmpty(caption)) {
                 caption = table.getColumnName(column);
             }
-            cell.setTextAndValue(caption, RCPUtils.FormatCellValue(table, 0, column), true);
+            cell.setTextAndValue(caption, RCPDataTableCellUtils.get(table, 0, column, true), true);
             return cell;
         }
     }

@@ -56,6 +56,7 @@ public abstract class InventorySelectBaseActivity extends ScannerActivity {
 
         ActionBar actionBar = getMyActionBar();
         actionBar.setBackgroundColor(0xFFEEEEEE);
+        actionBar.setTitleColor(0xff212121);
         actionBar.setBackButtonImage(R.drawable.ic_close_black_24dp);
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
             @Override

@@ -576,6 +576,7 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
 
     public void setupRightDrawerLayout() {
         rightActionBar.setBackgroundColor(0xffeeeeee);
+        rightActionBar.setTitleColor(0xff212121);
         rightActionBar.setBackButtonImage(R.drawable.ic_close_grey600_24dp);
         needActionBarDivider(rightActionBar, true);
         rightActionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {

@@ -25,14 +25,16 @@ import com.welritor.stub.erp.ErpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
- * counted goods by goods and batch by batch (a zero quantity refused) or by scanned serial numbers, the counts stored
- * and shown back, the plan completed; then, in head-office mode, a plan picked, the recount table made from the counts
+ * counted goods by goods and batch by batch (a zero quantity refused) or by scanned serial numbers (pickers and serial
+ * screen with dark titles), the counts stored and shown back, the plan completed; then, in head-office mode, a plan
+ * picked (its name whole in the row, measured as drawn: native graphics), the recount table made from the counts
  * of the chosen device (none chosen refused), an item recounted, goods spot-checked and the spot check completed.
  */
 @RunWith(ExampleRun.Runner.class)
@@ -64,6 +66,7 @@ public class InventoryJobTest {
         count.findViewById(R.id.scancode_submit).performClick();
         Activity select = ErpScreens.next(count);
         ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), "SP004\t-\t布洛芬缓释胶囊"));
+        assertEquals(0xff212121, ClientRun.text(select, "盘点商品选择").getCurrentTextColor());
         ClientRun.tap(select, "SP004\t-\t布洛芬缓释胶囊");
         Activity serials = ErpScreens.next(select);
         assertEquals(0xff212121, ClientRun.text(serials, "序列号").getCurrentTextColor());
@@ -89,6 +92,7 @@ public class InventoryJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recountsAndSpotChecksAPickedPlan() throws Exception {
         ErpServer server = ErpRun.startServer();
         server.store().rows("inventoryConfigs").get(0).put("BILLTYPE", "HEAD");
@@ -100,6 +104,7 @@ public class InventoryJobTest {
         ClientRun.waitFor("the plans", () -> ClientRun.shows(plans.getWindow().getDecorView(), "PD20261201001\t-\t东门店12月盘点"));
         ClientRun.tap(plans, "PD20261201001\t-\t东门店12月盘点");
         ClientRun.returnResult(inventory, plans);
+        assertEquals(0, ClientRun.text(inventory, "东门店12月盘点").getLayout().getEllipsisCount(0));
         tapMenuEntry(inventory, "盘点");
         Activity count = ErpScreens.next(inventory);
         pick(count, "SP001", "SP001\t-\t阿莫西林胶囊", "B261001\t-\t2028-09-30", "BOOKQUANTITY:60\t-\t已盘数量:0");
