@@ -283,6 +283,13 @@ public final class ClientRun {
         idle();
     }
 
+    /** Waits for the home screen's tile and opens it: the screen it starts. */
+    public static Activity openTile(Activity home, String tile) throws Exception {
+        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), tile));
+        tapRow(text(home, tile));
+        return next(home);
+    }
+
     /** The activity {@code started} has finished: its result goes back to {@code from}, which started it for a result. */
     public static void returnResult(Activity from, Activity started) {
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());

@@ -30,9 +30,7 @@ public class AfterConsultJobTest {
     public void clerkRecordsAConsultationAfterTheFact() throws Exception {
         startServer();
         Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "问诊补录"));
-        tap(home, "问诊补录");
-        Activity record = next(home);
+        Activity record = openTile(home, "问诊补录");
 
         // 顾客信息: the patient, and a disease picked from the server's list.
         waitFor("the pages", () -> shows(record.getWindow().getDecorView(), "下一步"));
@@ -79,9 +77,7 @@ public class AfterConsultJobTest {
 
         // Back home, the shop's prescription list shows the record.
         Activity homeAgain = next(doctors);
-        waitFor("the home tiles", () -> shows(homeAgain.getWindow().getDecorView(), "处方查询"));
-        tap(homeAgain, "处方查询");
-        Activity list = next(homeAgain);
+        Activity list = openTile(homeAgain, "处方查询");
         waitFor("the record in the list", () -> shows(list.getWindow().getDecorView(), "患者姓名：赵六\n联系人号码：13900001111"));
 
         JsonNode saved = ask("loadOlPrescriList", "{\"page\":1}").path("data").path("data").get(0);

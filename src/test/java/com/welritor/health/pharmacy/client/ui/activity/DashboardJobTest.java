@@ -45,9 +45,7 @@ public class DashboardJobTest {
         startServer(today.getPath());
 
         Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "问诊概况"));
-        tap(home, "问诊概况");
-        Activity dashboard = next(home);
+        Activity dashboard = openTile(home, "问诊概况");
         waitFor("the dashboard's figures", () -> tiles(dashboard).size() == 2);
 
         assertEquals("[1 今日问诊量, 2 今日处方量]", tiles(dashboard).toString());

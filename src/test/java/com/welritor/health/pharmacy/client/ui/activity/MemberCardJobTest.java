@@ -22,9 +22,7 @@ public class MemberCardJobTest {
     public void memberCardPageShowsTheSignUpCodeOfTheStaffNumber() throws Exception {
         startServer();
         Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "会员办卡"));
-        tap(home, "会员办卡");
-        Activity card = next(home);
+        Activity card = openTile(home, "会员办卡");
         WebView web = findAll(card.getWindow().getDecorView(), WebView.class, v -> true).get(0);
         // The page the login's system settings name opens at once and asks for the staff number.
         assertTrue(page(web).contains("请输入员工编号"));

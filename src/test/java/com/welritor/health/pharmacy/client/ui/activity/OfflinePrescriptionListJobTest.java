@@ -30,12 +30,6 @@ public class OfflinePrescriptionListJobTest {
         startServer();
     }
 
-    static Activity openTile(Activity home, String tile) throws Exception {
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), tile));
-        tapRow(text(home, tile));
-        return next(home);
-    }
-
     @Test
     public void listsPastPrescriptionsByStatusAndOpensOne() throws Exception {
         Activity home = login();

@@ -79,9 +79,7 @@ public class PharmacistConsultJobTest {
     private static Activity openPharmacists() throws Exception {
         startServer();
         Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "用药咨询"));
-        tap(home, "用药咨询");
-        Activity form = next(home);
+        Activity form = openTile(home, "用药咨询");
         waitFor("the consultation form", () -> shows(form.getWindow().getDecorView(), "*咨询人"));
         tap(form, "*咨询人");
         type(form, "李明", EditorInfo.IME_ACTION_DONE);

@@ -27,9 +27,7 @@ public class PrescriptionEnquiryJobTest {
     @Test
     public void listsTheShopsPrescriptions() throws Exception {
         Activity home = login();
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "处方查询"));
-        tapRow(text(home, "处方查询"));
-        Activity list = next(home);
+        Activity list = openTile(home, "处方查询");
         View screen = list.getWindow().getDecorView();
         text(list, "处方查询");
         waitFor("the prescriptions", () -> shows(screen, "处方编号：CFS000002"));

@@ -47,9 +47,7 @@ public class UploadPrescriptionJobTest {
 
     /** Opens the upload screen from the home tile and waits for its pages (photo, forms, drugs). */
     public static Activity openUpload(Activity home) throws Exception {
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "处方上传"));
-        tapRow(text(home, "处方上传"));
-        Activity upload = next(home);
+        Activity upload = openTile(home, "处方上传");
         waitFor("the upload pages", () -> shows(upload.getWindow().getDecorView(), "添加药品"));
         return upload;
     }
@@ -123,9 +121,7 @@ public class UploadPrescriptionJobTest {
         assertEquals("处方上传成功，请等待药师审核", ShadowToast.getTextOfLatestToast());
 
         // today's list holds it; its page shows what was sent, with the photo from cloud storage
-        waitFor("the home tiles", () -> shows(home.getWindow().getDecorView(), "今日处方"));
-        tapRow(text(home, "今日处方"));
-        Activity today = next(home);
+        Activity today = openTile(home, "今日处方");
         waitFor("today's list", () -> shows(today.getWindow().getDecorView(), "处方编号"));
         assertEquals(1, findAll(today.getWindow().getDecorView(), TextView.class,
                 v -> v.getText().toString().startsWith("处方编号")).size());
@@ -144,13 +140,7 @@ public class UploadPrescriptionJobTest {
     @Test
     public void uploadIsRefusedUntilCompleteAndTellsOfALostNetwork() throws Exception {
         Activity upload = openUpload(login());
-        // 提交 shows on the last page only
-        assertEquals(View.GONE, upload.findViewById(R.id.tv_sumbit).getVisibility());
-        text(upload, "添加药品").performClick();
-        idle();
-        text(upload, "提交").performClick();
-        idle();
-        assertEquals("请先选择一张图片", ShadowToast.getTextOfLatestToast());
+        submitWithoutAPhoto(upload);
 
         text(upload, "处方图片").performClick();
         idle();
@@ -188,6 +178,11 @@ public class UploadPrescriptionJobTest {
     public void onATabletSubmitShowsOnTheDrugPage() throws Exception {
         Activity upload = openUpload(login());
         assertTrue(shows(upload.getWindow().getDecorView(), "处方上传"));
+        submitWithoutAPhoto(upload);
+    }
+
+    /** 提交 shows on the last page only, and there refuses an upload without a photo. */
+    private static void submitWithoutAPhoto(Activity upload) {
         assertEquals(View.GONE, upload.findViewById(R.id.tv_sumbit).getVisibility());
         text(upload, "添加药品").performClick();
         idle();
