@@ -324,10 +324,10 @@ class BillFacade {
      * template's PROPERTIES (GETDATE(): today), else its empty value.
      */
     private static ObjectNode blank(ObjectNode template) {
-        ObjectNode bill = ErpStore.obj().put("GUID", "");
-        for (String column : text(template, "HEAD").split(",")) {
-            String value = property(template, "HEAD", column.split(":")[0]).path("DEFAULTVALUE").asText();
-            bill.set(column.split(":")[0], typed(template, "HEAD", column.split(":")[0],
+        ObjectNode bill = ErpStore.obj();
+        for (String column : columns(template, "HEAD", "GUID")) {
+            String value = property(template, "HEAD", column).path("DEFAULTVALUE").asText();
+            bill.set(column, typed(template, "HEAD", column,
                     "GETDATE()".equalsIgnoreCase(value) ? ErpStore.now().substring(0, 10) : value));
         }
         return bill.put("ZT", NEW);
