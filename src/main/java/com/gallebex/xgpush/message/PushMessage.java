@@ -31,7 +31,10 @@ public class PushMessage {
         try {
             // Custom content that cannot be parsed leaves customParams null and does not stop
             // construction.
-            this.customParams = new ObjectMapper().readTree(clickedResult.getCustomContent());
+            String json = clickedResult.getCustomContent();
+            if (!TextUtils.isEmpty(json)) {
+                this.customParams = new ObjectMapper().readTree(json);
+            }
         } catch (IOException e) {
             this.customParams = null;
             e.printStackTrace();
