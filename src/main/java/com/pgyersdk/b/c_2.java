@@ -60,9 +60,10 @@ public class c_2 {
         File feedbackDir = c_2.a(context);
         // Millisecond timestamp in the name, e.g. bug_<millis>_.jpg, keeps captures distinct.
         File file = new File(feedbackDir, "bug_" + System.currentTimeMillis() + "_.jpg");
+        BufferedOutputStream bos = null;
         try {
 
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             // Quality 100 is the highest JPEG setting; flush and close run before the Uri is
             // reported so the file is complete.
@@ -76,6 +77,12 @@ public class c_2 {
                 callback.a(new Throwable("ScreenShot Uri equal null"));
             }
         } catch (IOException e) {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             callback.a(e);
         }
     }
