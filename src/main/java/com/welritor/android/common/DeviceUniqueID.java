@@ -95,7 +95,7 @@ public class DeviceUniqueID {
         SharedPreferences.Editor editor = defaultSp.edit();
         // The stored ID is always replaced, so the next call compares against this value.
         editor.putString("DeviceUniqueID", deviceId);
-        editor.putBoolean("DeviceUniqueIDChanged", same);
+        editor.putBoolean("DeviceUniqueIDChanged", !same);
         editor.apply();
         // The listener fires only when an earlier, different ID was stored. The first run never
         // fires it.
