@@ -85,6 +85,7 @@ public class Drawer {
             int position = savedInstance.getInt(BUNDLE_SELECTION, -1);
             if (position >= 0) {
                 result.listView.setItemChecked(position, true);
+                result.checkedPosition = position;
             }
         }
         return result;
@@ -95,6 +96,7 @@ public class Drawer {
         private final DrawerLayout drawerLayout;
         private final LinearLayout slider;
         private final ListView listView;
+        private int checkedPosition = ListView.INVALID_POSITION;
 
         Result() {
             ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -153,7 +155,13 @@ public class Drawer {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     IDrawerItem item = drawerItems.get(position);
                     if (!item.isSelectable()) {
-                        listView.setItemChecked(position, false);
+                        if (checkedPosition != ListView.INVALID_POSITION) {
+                            listView.setItemChecked(checkedPosition, true);
+                        } else {
+                            listView.setItemChecked(position, false);
+                        }
+                    } else {
+                        checkedPosition = position;
                     }
                     closeDrawer();
                     if (listener != null) {
@@ -187,6 +195,7 @@ public class Drawer {
                 if (item.getIdentifier() == identifier) {
                     if (item.isSelectable()) {
                         listView.setItemChecked(i, true);
+                        checkedPosition = i;
                     }
                     if (fireOnClick && listener != null) {
                         listener.onItemClick(listView, null, i, i, item);
