@@ -225,7 +225,7 @@ public class ActionBar extends FrameLayout {
 
     void onSearchFieldVisibilityChanged(boolean visible) {
         isSearchFieldVisible = visible;
-        titleTextView.setVisibility(!visible && titleTextView.getText() != null ? VISIBLE : GONE);
+        titleTextView.setVisibility(!visible && (overlayTitle != null || lastTitle != null) ? VISIBLE : GONE);
         subtitleTextView.setVisibility(!visible && !TextUtils.isEmpty(subtitleTextView.getText()) ? VISIBLE : GONE);
         requestLayout();
     }
