@@ -110,6 +110,12 @@ public class BottomSheet extends Dialog {
     }
 
     @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
+
+    @Override
     public void dismiss() {
         if (dismissed) {
             return;
