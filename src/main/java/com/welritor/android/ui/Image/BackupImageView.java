@@ -39,6 +39,9 @@ public class BackupImageView extends ImageView {
     public void setSize(int width, int height) {
         imageWidth = width;
         imageHeight = height;
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         requestLayout();
     }
 
