@@ -224,7 +224,7 @@ public class CustomMessage extends Message {
     }
 
     public boolean hasImageCover() {
-        return !TextUtils.isEmpty(customMessageData.customMessageCoverPath);
+        return !TextUtils.isEmpty(getImageCoverPath());
     }
 
     protected void onInitCustomMessage() {
@@ -442,11 +442,15 @@ public class CustomMessage extends Message {
         }
 
         private void onInitStyle(String cardStyle) {
-            // Every comma-separated entry must be an integer with no spaces. Integer.parseInt
-            // throws otherwise, and only IOException is caught by the caller.
+            // An empty style adds nothing. Otherwise every comma-separated entry must be an
+            // integer, spaces around it aside. Integer.parseInt throws otherwise, and only
+            // IOException is caught by the caller.
+            if (TextUtils.isEmpty(cardStyle.trim())) {
+                return;
+            }
             String[] styles = cardStyle.split(",");
             for (int i = 0; i < styles.length; i++) {
-                cardMessageStyle.add(Integer.parseInt(styles[i]));
+                cardMessageStyle.add(Integer.parseInt(styles[i].trim()));
             }
         }
 
