@@ -153,9 +153,9 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
     public void onRequestPermissionsResult(int requestcode, String[] permissions, int [] grantResults){
         switch (requestcode){
             // Only the result of the first requested permission decides here. If it is denied, the
-            // splash closes without initialising.
+            // splash closes without initialising, as it does when the request is cancelled.
             case REQUEST_PHONE_PERMISSIONS:{
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this, getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
