@@ -150,7 +150,7 @@ public class RTCRoomFragment extends AudioBaseFragment implements Observer {
                 // mPusherMute starts true, so the first tap shows ic_mute_active and passes false
                 // to enableMic.
                 mPusherMute = !mPusherMute;
-                v.setBackgroundResource(mPusherMute ? R.drawable.ic_mute_normal : R.drawable.ic_mute_active);
+                muteImageView.setImagePath(mPusherMute ? R.drawable.ic_mute_normal : R.drawable.ic_mute_active);
                 getRoomHelper().enableMic(mPusherMute);
             }
         });
