@@ -53,6 +53,7 @@ public abstract class AudioBaseFragment extends Fragment implements IGuestRoomVi
         if (bundle == null) {
             // Without arguments, messageInfo and roomHelper stay null and no bus subscription is
             // made.
+            super.onCreate(savedInstanceState);
             return;
         }
         messageInfo = RTCOpenHelper.ConvertToMessageInfo(getActivity(), bundle);
@@ -109,8 +110,9 @@ public abstract class AudioBaseFragment extends Fragment implements IGuestRoomVi
             LoginAudioHelper.getInstance().loginAudioIm(messageInfo.userID, messageInfo.userSig, new LoginCallBack() {
                 @Override
                 public void onLoginSDKSuccess() {
-                    // Retry only when no connection is marked in progress and a room id was given.
-                    if (!isConnecting && messageInfo.roomId != 0) {
+                    // Retry only when no connection is marked in progress and a room is to be
+                    // created or a room id was given.
+                    if (!isConnecting && (messageInfo.createRoom || messageInfo.roomId != 0)) {
                         reVideoPush(messageInfo.createRoom);
                     }
                 }
