@@ -45,7 +45,7 @@ public class BugManager {
 
                     // 通过tag找到更新说明的view，去掉末尾"[...]"部分后显示
                     String newFeatureText = upgradeInfo.newFeature;
-                    if (!TextUtils.isEmpty(newFeatureText) && newFeatureText.endsWith("]")) {
+                    if (!TextUtils.isEmpty(newFeatureText) && newFeatureText.endsWith("]") && newFeatureText.contains("[")) {
                         String newFeature = newFeatureText.substring(0, newFeatureText.lastIndexOf("["));
                         TextView upgradeFeature = (TextView) view.findViewWithTag("beta_upgrade_feature");
                         if (upgradeFeature != null) {
