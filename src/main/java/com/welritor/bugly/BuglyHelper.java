@@ -81,9 +81,9 @@ public class BuglyHelper {
                 public void handleCreate(Context context, View view, UpgradeInfo upgradeInfo) {
                     Log.d("Bugly", "onCreate");
                     String newFeature = upgradeInfo.newFeature;
-                    // Feature text is replaced only when it ends with "]". Everything from the
+                    // Feature text is replaced only when it ends with "]" and contains "[". Everything from the
                     // last "[" onward is dropped, e.g. "Fix login[1.2]" shows "Fix login".
-                    if (TextUtils.isEmpty(newFeature) || !newFeature.endsWith("]")) {
+                    if (TextUtils.isEmpty(newFeature) || !newFeature.endsWith("]") || newFeature.lastIndexOf("[") < 0) {
                         return;
                     }
                     String text = newFeature.substring(0, newFeature.lastIndexOf("["));
