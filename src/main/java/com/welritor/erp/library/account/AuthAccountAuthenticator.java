@@ -44,7 +44,7 @@ public class AuthAccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                Bundle options) {
-        String accessToken = AuthAccountManager.get().peekAuthToken(account, null);
+        String accessToken = AuthAccountManager.get().peekAuthToken(account, authTokenType);
         if (!TextUtils.isEmpty(accessToken)) {
             final Bundle result = new Bundle();
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
