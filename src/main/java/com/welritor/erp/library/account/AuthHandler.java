@@ -130,6 +130,7 @@ public class AuthHandler {
                                     if (callback != null) {
                                         callback.onFailure(facadeId, e.getMessage());
                                     }
+                                    return;
                                 }
 
                                 if (!isSaved) {
@@ -186,7 +187,12 @@ public class AuthHandler {
             String oldUserCode = authAccount.name;
             if (!TextUtils.equals(userCode, oldUserCode)) {
                 manager.removeAccount(authAccount, null, null);
-                return saveAuthAccount(userCode, password, isGuest);
+                try {
+                    return new AuthAccountManager.AccountBuilder(ApplicationLoader.applicationContext, userCode, password, AuthAccountManager.ACCOUNT_TAG_AUTH)
+                            .withGuest(isGuest).build(AuthAccountManager.getAccountType(ApplicationLoader.applicationContext)) != null;
+                } catch (Exception e) {
+                    return false;
+                }
             } else {
                 //修改用户密码
                 try {
