@@ -30,6 +30,7 @@ public class TransferFacadeManager {
     private final String cacheKey;
     private final Handler callbackHandler;
     private Context context;
+    private final Context dialogContext;
     private boolean cancelled = false;
     private boolean progressEnabled = false;
     private ProgressDialog progressDialog;
@@ -41,6 +42,7 @@ public class TransferFacadeManager {
 
     TransferFacadeManager(Context context, String facadeName, String cacheKey, Handler callbackHandler) {
         this.context = context.getApplicationContext();
+        this.dialogContext = context;
         this.facadeName = facadeName;
         this.cacheKey = cacheKey;
         this.callbackHandler = callbackHandler;
@@ -75,6 +77,9 @@ public class TransferFacadeManager {
         BaseClient.Callback callback = new BaseClient.Callback() {
             @Override
             public void onResult(Message request, Message response) {
+                if (cancelled) {
+                    return;
+                }
                 if (response == null) {
                     ResponseProtocol modeResponse = (ResponseProtocol) request.protocol;
                     String result = (String) modeResponse.getResponse();
@@ -97,7 +102,7 @@ public class TransferFacadeManager {
             return;
         }
 
-        String[] array = content.split("\\|@");
+        String[] array = content.split("\\|@", -1);
         String rcpUrl = array[0];
         String rcpDbName = array[1];
         //put rcp config
@@ -105,6 +110,10 @@ public class TransferFacadeManager {
         FacadeManager.getInstance().putFacadeDB(cacheKey, rcpDbName, rcpDbName);
         //clone token
         Pair<String, String> pair = FacadeManager.getInstance().getFacadesEntity(facadeName).handleToken();
+        if (pair == null) {
+            notifyError("获取授权信息异常");
+            return;
+        }
         FacadeManager.getInstance().setFacadeEntityToken(cacheKey, pair.first, pair.second);
         //check service
         boolean isSame = FacadeManager.getInstance().isSameFacadeMD5(cacheKey, facadeName);
@@ -135,7 +144,7 @@ public class TransferFacadeManager {
         if (progressEnabled) {
             if (visible) {
                 if (progressDialog == null || !progressDialog.isShowing()) {
-                    progressDialog = new ProgressDialog(context);
+                    progressDialog = new ProgressDialog(dialogContext);
                     progressDialog.setMessage("正在连接服务器,请稍后...");
                     progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -144,6 +153,7 @@ public class TransferFacadeManager {
                             dialog.dismiss();
                         }
                     });
+                    progressDialog.show();
                 }
             } else {
                 if (progressDialog != null) {
