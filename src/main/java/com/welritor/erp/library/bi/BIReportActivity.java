@@ -160,7 +160,8 @@ public class BIReportActivity extends CustomBaseDarkActivity {
     }
 
     /**
-     * Converts every item but shows only the first one. An empty list leaves reportData null and
+     * Converts every item but shows only the one at activateIndex, or the first one when that
+     * index is out of range. An empty list leaves reportData null and
      * sends no request.
      */
     private void loadReports(ArrayList<ReportItem> reports, int activateIndex) {
@@ -171,7 +172,8 @@ public class BIReportActivity extends CustomBaseDarkActivity {
         }
         reportData = null;
         if (reportDatas.size() > 0) {
-            showReport(reportDatas.get(0));
+            int index = (activateIndex >= 0 && activateIndex < reportDatas.size()) ? activateIndex : 0;
+            showReport(reportDatas.get(index));
         }
     }
 
