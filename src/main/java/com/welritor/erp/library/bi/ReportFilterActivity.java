@@ -190,6 +190,14 @@ public class ReportFilterActivity extends CustomBaseDarkActivity implements ERPP
                     }
                 });
             }
+            if (billStateFilter != null) {
+                billStateFilter.onBindViewHolder(holder, position, new ERPWorkshop.HolderDelegate() {
+                    @Override
+                    public void onCellPressed(IPageTemplate template) {
+                        onTemplateSelected(template);
+                    }
+                });
+            }
         }
 
         @Override
