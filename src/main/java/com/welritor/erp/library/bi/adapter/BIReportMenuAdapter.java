@@ -73,6 +73,7 @@ public class BIReportMenuAdapter extends BaseExpandableListAdapter {
      * its result is applied on the main thread.
      */
     public void query(final String q) {
+        clearSubscriptions();
         if (q == null || q.length() == 0) {
             filteredGroups.clear();
             refresh();
