@@ -103,28 +103,28 @@ public class ReportContainer extends FrameLayout {
         if (splitOrientation == SplitOrientation.NONE) {
             if (splitPosition == -1) {
                 if (leftView != null) {
-                    leftView.layout(left, top, right, bottom);
+                    leftView.layout(0, 0, right - left, bottom - top);
                 }
             } else if (splitPosition == -2) {
                 if (rightView != null) {
-                    rightView.layout(left, top, right, bottom);
+                    rightView.layout(0, 0, right - left, bottom - top);
                 }
             }
         } else if (splitOrientation == SplitOrientation.HORIZONTAL) {
             if (leftView != null) {
-                // The split line is a percentage of bottom, e.g. bottom 800 at 25 splits at 200.
-                leftView.layout(left, top, right, splitPosition * bottom / 100);
+                // The split line is a percentage of the height, e.g. height 800 at 25 splits at 200.
+                leftView.layout(0, 0, right - left, splitPosition * (bottom - top) / 100);
             }
             if (rightView != null) {
-                rightView.layout(left, splitPosition * bottom / 100, right, bottom);
+                rightView.layout(0, splitPosition * (bottom - top) / 100, right - left, bottom - top);
             }
         } else if (splitOrientation == SplitOrientation.VERTICAL) {
             // VERTICAL puts the children side by side, with leftView on the left.
             if (leftView != null) {
-                leftView.layout(left, top, splitPosition * right / 100, bottom);
+                leftView.layout(0, 0, splitPosition * (right - left) / 100, bottom - top);
             }
             if (rightView != null) {
-                rightView.layout(splitPosition * right / 100, top, right, bottom);
+                rightView.layout(splitPosition * (right - left) / 100, 0, right - left, bottom - top);
             }
         }
     }
@@ -250,7 +250,7 @@ public class ReportContainer extends FrameLayout {
         ContentValues values = new ContentValues(8);
         values.put(MediaStore.Images.ImageColumns.TITLE, title);
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "ReportChart Save");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
