@@ -51,6 +51,7 @@ public class BIReportData extends ReportItem {
      */
     public static BIReportData cloneReportItem(ReportItem reportItem) {
         BIReportData data = new BIReportData(reportItem.guid, reportItem.type, reportItem.name);
+        data.reportCode = reportItem.reportCode;
         data.setFilterJson(reportItem.getFilterType(), reportItem.getFilterJson());
         data.setChart(reportItem.schemeName, reportItem.chartType, reportItem.xColName, reportItem.yColName);
         return data;
@@ -62,6 +63,7 @@ public class BIReportData extends ReportItem {
      */
     public ReportItem cloneReportData() {
         ReportItem data = new ReportItem(guid, type, name);
+        data.reportCode = reportCode;
         data.setFilterJson(getFilterType(), getFilterJson());
         data.setChart(schemeName, chartType, xColName, yColName);
         return data;
