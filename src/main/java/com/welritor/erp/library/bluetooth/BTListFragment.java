@@ -38,6 +38,7 @@ public class BTListFragment extends DialogFragment {
     private ListView listView;
     private Button scanButton;
     private boolean scanning = false;
+    private boolean receiverRegistered = false;
 
     private final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private SimpleSectionedListAdapter sectionAdapter;
@@ -120,6 +121,7 @@ public class BTListFragment extends DialogFragment {
         getActivity().registerReceiver(discoveryReceiver, filter);
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getActivity().registerReceiver(discoveryReceiver, filter);
+        receiverRegistered = true;
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         List<Pair<String, String>> paired = new ArrayList<Pair<String, String>>();
         // The scan button is shown only when at least one device is already paired.
@@ -154,7 +156,10 @@ public class BTListFragment extends DialogFragment {
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
         }
-        getActivity().unregisterReceiver(discoveryReceiver);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(discoveryReceiver);
+            receiverRegistered = false;
+        }
     }
 
     private final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
