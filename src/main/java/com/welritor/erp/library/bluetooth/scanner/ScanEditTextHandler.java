@@ -58,11 +58,13 @@ public class ScanEditTextHandler {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The key action is not checked, so both the press and the release of Enter
-                // dispatch the current text. Returning true consumes the key.
+                // Only the release of Enter dispatches the current text. Returning true consumes
+                // both the press and the release.
                 if (KeyEvent.KEYCODE_ENTER == keyCode) {
-                    String text = ScanEditTextHandler.this.editText.getText().toString();
-                    dispatchText(text);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        String text = ScanEditTextHandler.this.editText.getText().toString();
+                        dispatchText(text);
+                    }
                     return true;
                 }
                 return false;
