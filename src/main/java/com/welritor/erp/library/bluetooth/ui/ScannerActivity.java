@@ -93,6 +93,7 @@ public abstract class ScannerActivity extends CustomBaseDarkActivity {
     protected void onDestroy() {
         // Pausing an OBM_7S scanner keeps its receiver key. The key is released only here or in
         // needDestroyScanner. Exceptions are logged so that super.onDestroy still runs.
+        ScannerNotification.getInstance().removeObserver(notificationDelegate, ScannerNotification.scannerTypeChanged);
         try {
             stopDevice();
 
