@@ -45,8 +45,8 @@ public class MapParcelable implements Parcelable {
         public MapParcelable readFromParcel(Parcel source) {
             MapParcelable result = new MapParcelable();
             // Always comes back as a HashMap, whatever Map type was written. Entries are read with
-            // the class loader of Map.
-            result.map = source.readHashMap(Map.class.getClassLoader());
+            // the class loader of MapParcelable.
+            result.map = source.readHashMap(MapParcelable.class.getClassLoader());
             return result;
         }
 
