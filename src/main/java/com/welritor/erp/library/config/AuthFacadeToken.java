@@ -60,7 +60,7 @@ public class AuthFacadeToken {
     /**
      * @return 返回当前的token
      */
-    public String value() {
+    public synchronized String value() {
         if (tokenExpired) {
             init();
             tokenExpired = false;
