@@ -128,6 +128,7 @@ public class ERPConfig {
                         FacadeManager.getInstance().putFacadeUrl(facadeKey, url);
                         FacadeManager.getInstance().putFacadeDB(facadeKey, dbNumber, dbName);
                         FacadeManager.getInstance().setFacadeEntityToken(facadeKey, erppass, "");
+                        hasToken = true;
                     }
 
                 }
