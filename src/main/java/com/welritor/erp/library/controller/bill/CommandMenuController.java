@@ -275,10 +275,8 @@ public class CommandMenuController {
                 .withDelegate(new Connect.AckDelegate() {
                     @Override
                     public void onResult(Message req, Message resp) {
-                        // Every response, success or failure, clears the loaded menus. After that,
-                        // addQuery rejects every index and getMenuItem returns null until menus
-                        // are loaded or bound again.
-                        commandMenus.clear();
+                        // The loaded menus are kept, so queued tasks and handCommandReturn can
+                        // still read them.
                         if (resp == null) {
                             ResponseProtocol<HashMap<String, Object>> respMessage = (ResponseProtocol<HashMap<String, Object>>) req.protocol;
                             HashMap<String, Object> dataMap = respMessage.getResponse();
@@ -309,12 +307,14 @@ public class CommandMenuController {
 
     /**
      * Starts loading menus for the configured menu type. Returns false when the template GUID is
-     * empty and a handler is given, or when the type has no loader proc. Otherwise returns true,
+     * empty, or when the type has no loader proc. Otherwise returns true,
      * and the result reaches the handler later.
      */
     public boolean loadCommandMenuData(final Handler handler) {
-        if (TextUtils.isEmpty(billTemplateGuid) && handler != null) {
-            android.os.Message.obtain(handler, MSG_WHAT_FAIL, "单据模板GUID不能为空").sendToTarget();
+        if (TextUtils.isEmpty(billTemplateGuid)) {
+            if (handler != null) {
+                android.os.Message.obtain(handler, MSG_WHAT_FAIL, "单据模板GUID不能为空").sendToTarget();
+            }
             return false;
         }
         String procName = getToolConfigProc(menuType);
@@ -322,7 +322,7 @@ public class CommandMenuController {
             return false;
         } else {
             if (handler != null) {
-                android.os.Message.obtain(handler, MSG_WHAT_PROGRESS);
+                android.os.Message.obtain(handler, MSG_WHAT_PROGRESS).sendToTarget();
             }
             if (loadConnect != null) {
                 loadConnect.cancel();
@@ -409,14 +409,14 @@ public class CommandMenuController {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // Cancelling the reject dialog ends the task as MSG_WHAT_SUCCESS
-                                // with no message. The other dialogs use MSG_WHAT_CANCEL.
-                                finishTask(task, MSG_WHAT_SUCCESS);
+                                // Cancelling the reject dialog ends the task as MSG_WHAT_CANCEL
+                                // with no message, like the other dialogs.
+                                finishTask(task, MSG_WHAT_CANCEL);
                             }
                         })
                         .create().show();
             } else {
-                String message = TextUtils.equals(menu.execValue, "审核") ? String.format("审核确认\n审核日期:%s",
+                String message = TextUtils.equals(menu.execValue, "审核()") ? String.format("审核确认\n审核日期:%s",
                         RmDateUtils.FormatToString(RmDateUtils.getSystemDate(), "yyyy-MM-dd HH:mm:ss")) : String.format("是否确认要\t[%s]\t此记录?", menu.name);
                 new AlertDialog.Builder(context)
                         .setTitle(message)
@@ -451,7 +451,7 @@ public class CommandMenuController {
             HashMap<String, Object> request = new HashMap<String, Object>();
             request.put("BILLTEMPLATEGUID", billTemplateGuid);
             request.put("BILLGUID", billGuid);
-            request.put("REJECTREASON", params.getString("REASON"));
+            request.put("REJECTREASON", params == null ? "" : params.getString("REASON"));
             execServerCommand(task, request);
         } else if (TextUtils.equals(menu.execValue, "批改()")) {
             openCorrectActivity(task);
