@@ -25,7 +25,7 @@ public class CheckTokenRequest {
             public void run(JsonNode jsonNode, Exception e) {
                 if (e != null) {
                     // Upper-casing makes the UNLOGIN match case-insensitive.
-                    String msg = e == null ? "" : e.getMessage().toUpperCase();
+                    String msg = e.getMessage() == null ? "" : e.getMessage().toUpperCase();
                     Boolean unLogin = TextUtils.equals("UNLOGIN", msg);
                     if (unLogin) {
                         if (delegate != null) {
@@ -40,6 +40,10 @@ public class CheckTokenRequest {
                     String login = jsonNode.get("DATA").asText();
                     if (delegate != null) {
                         delegate.run(new RObject<>(TextUtils.equals("1", login)));
+                    }
+                } else {
+                    if (delegate != null) {
+                        delegate.run(RObject.createError(new Exception("CheckToken response has no DATA")));
                     }
                 }
             }
