@@ -120,19 +120,29 @@ public class DBHelper {
 	private void copyDataBase(String path) throws IOException {
 		InputStream myInput = null;
 		OutputStream myOutput = null;
-		myInput = this.context.getAssets().open(
-				DBHelper.ASSETS_NAME);
-		String outFileName = path + DBHelper.DB_NAME;
-		myOutput = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read returns -1 at end of stream.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			myInput = this.context.getAssets().open(
+					DBHelper.ASSETS_NAME);
+			String outFileName = path + DBHelper.DB_NAME;
+			myOutput = new FileOutputStream(outFileName);
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copies in 1024-byte chunks until read returns -1 at end of stream.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+			} finally {
+				if (myInput != null) {
+					myInput.close();
+				}
+			}
+		}
 	}
 }
