@@ -47,7 +47,7 @@ public class DBInterface{
     /**
      * 根据Context更新数据库链接  根据当前用户的索引 得到对应的数据库名称
      */
-    public void updateDBConn(Context context){
+    public synchronized void updateDBConn(Context context){
         // Releases the previous helper before the null check, so a failed reconnect leaves no
         // stale connection behind.
         close();
@@ -74,7 +74,7 @@ public class DBInterface{
     /**
      * 关闭数据库
      */
-    public void close(){
+    public synchronized void close(){
         if(openHelper!=null) {
             openHelper.close();
             openHelper=null;
@@ -85,7 +85,7 @@ public class DBInterface{
      *
      * @return 返回一个可读Session
      */
-    public DaoSession openReadableDb() {
+    public synchronized DaoSession openReadableDb() {
         if(!isInitOk())return null;
         SQLiteDatabase db=openHelper.getReadableDatabase();
         // Each call builds a new DaoMaster and session, so no identity cache is shared between
@@ -97,7 +97,7 @@ public class DBInterface{
      *
      * @return 返回一个可写session
      */
-    public DaoSession openWritableDb(){
+    public synchronized DaoSession openWritableDb(){
         if(!isInitOk())return null;
         SQLiteDatabase db=openHelper.getWritableDatabase();
         return new DaoMaster(db).newSession();
@@ -106,7 +106,7 @@ public class DBInterface{
     /**
      * 检查用户信息是否变化 必要时更新数据库链接
      */
-    public boolean isInitOk(){
+    public synchronized boolean isInitOk(){
         // Recomputed on every access so that a user switch reopens the matching file on the next
         // read or write. Returns false only after close() while the user is unchanged.
         String indexDBName=createDBName();
