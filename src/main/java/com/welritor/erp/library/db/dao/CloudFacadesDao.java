@@ -106,15 +106,15 @@ public class CloudFacadesDao extends AbstractDao<CloudFacadesEntity, String> {
     protected void bindValues(DatabaseStatement stmt, CloudFacadesEntity entity) {
         stmt.clearBindings();
 
-        // Every string getter must return non-null, because Android's bindString rejects null.
-        // This also applies to columns the table leaves nullable.
+        // Android's bindString rejects null, so key and name must be non-null.
+        // Columns the table leaves nullable stay unbound when null, which stores NULL.
         stmt.bindString(1, entity.getKey());
         stmt.bindString(2, entity.getName());
-        stmt.bindString(3, entity.getFacadeUrl());
-        stmt.bindString(4, entity.getFacadeAdapter());
-        stmt.bindString(5, entity.getErpUserCode());
-        stmt.bindString(6, entity.getMd5Guid());
-        stmt.bindString(7, entity.getState());
+        if (entity.getFacadeUrl() != null) stmt.bindString(3, entity.getFacadeUrl());
+        if (entity.getFacadeAdapter() != null) stmt.bindString(4, entity.getFacadeAdapter());
+        if (entity.getErpUserCode() != null) stmt.bindString(5, entity.getErpUserCode());
+        if (entity.getMd5Guid() != null) stmt.bindString(6, entity.getMd5Guid());
+        if (entity.getState() != null) stmt.bindString(7, entity.getState());
         stmt.bindLong(8, entity.getCreateTime());
         stmt.bindLong(9, entity.getUpdateTime());
     }
@@ -125,11 +125,11 @@ public class CloudFacadesDao extends AbstractDao<CloudFacadesEntity, String> {
 
         stmt.bindString(1, entity.getKey());
         stmt.bindString(2, entity.getName());
-        stmt.bindString(3, entity.getFacadeUrl());
-        stmt.bindString(4, entity.getFacadeAdapter());
-        stmt.bindString(5, entity.getErpUserCode());
-        stmt.bindString(6, entity.getMd5Guid());
-        stmt.bindString(7, entity.getState());
+        if (entity.getFacadeUrl() != null) stmt.bindString(3, entity.getFacadeUrl());
+        if (entity.getFacadeAdapter() != null) stmt.bindString(4, entity.getFacadeAdapter());
+        if (entity.getErpUserCode() != null) stmt.bindString(5, entity.getErpUserCode());
+        if (entity.getMd5Guid() != null) stmt.bindString(6, entity.getMd5Guid());
+        if (entity.getState() != null) stmt.bindString(7, entity.getState());
         stmt.bindLong(8, entity.getCreateTime());
         stmt.bindLong(9, entity.getUpdateTime());
     }
