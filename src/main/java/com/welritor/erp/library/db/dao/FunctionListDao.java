@@ -83,8 +83,14 @@ public class FunctionListDao extends AbstractDao<FunctionListEntity, String> {
         // createTable columns.
         stmt.bindString(1, entity.getGuid());
         stmt.bindString(2, entity.getCode());
-        stmt.bindString(3, entity.getName());
-        stmt.bindString(4, entity.getParentGuid());
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+        String parentGuid = entity.getParentGuid();
+        if (parentGuid != null) {
+            stmt.bindString(4, parentGuid);
+        }
         stmt.bindLong(5, entity.getUpdated());
     }
 
@@ -155,8 +161,14 @@ public class FunctionListDao extends AbstractDao<FunctionListEntity, String> {
         stmt.clearBindings();
         stmt.bindString(1, entity.getGuid());
         stmt.bindString(2, entity.getCode());
-        stmt.bindString(3, entity.getName());
-        stmt.bindString(4, entity.getParentGuid());
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+        String parentGuid = entity.getParentGuid();
+        if (parentGuid != null) {
+            stmt.bindString(4, parentGuid);
+        }
         stmt.bindLong(5, entity.getUpdated());
     }
     
