@@ -73,10 +73,10 @@ public class SessionDao extends AbstractDao<SessionEntity, String> {
     protected void bindValues(SQLiteStatement stmt, SessionEntity entity) {
         stmt.clearBindings();
         stmt.bindString(1, entity.getKey());
-        stmt.bindString(2, entity.getToken());
+        if (entity.getToken() != null) { stmt.bindString(2, entity.getToken()); }
         // Bind indexes are 1-based and follow the column order in createTable: KEY, TOKEN,
         // USER_INFO, UPDATED.
-        stmt.bindBlob(3, entity.getUserInfo());
+        if (entity.getUserInfo() != null) { stmt.bindBlob(3, entity.getUserInfo()); }
         stmt.bindLong(4, entity.getUpdated());
     }
 
@@ -144,8 +144,8 @@ public class SessionDao extends AbstractDao<SessionEntity, String> {
     protected void bindValues(DatabaseStatement stmt, SessionEntity entity) {
         stmt.clearBindings();
         stmt.bindString(1, entity.getKey());
-        stmt.bindString(2, entity.getToken());
-        stmt.bindBlob(3, entity.getUserInfo());
+        if (entity.getToken() != null) { stmt.bindString(2, entity.getToken()); }
+        if (entity.getUserInfo() != null) { stmt.bindBlob(3, entity.getUserInfo()); }
         stmt.bindLong(4, entity.getUpdated());
     }
     
