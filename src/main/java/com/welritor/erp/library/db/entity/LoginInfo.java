@@ -7,6 +7,7 @@ import com.welritor.erp.library.helper.StringHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -86,14 +87,14 @@ public class LoginInfo {
     }
 
     /**
-     * Copies into a new map with upper-cased keys in the default locale. If two keys differ only
+     * Copies into a new map with upper-cased keys in the root locale. If two keys differ only
      * in case, the one iterated last wins.
      */
     private HashMap<String, Object> formatLoginResultToUpper(HashMap<String, Object> loginResult) {
         HashMap<String, Object> result = new HashMap<>();
         for (Map.Entry<String, Object> entry : loginResult.entrySet()) {
             String key = entry.getKey();
-            result.put(key.toUpperCase(), entry.getValue());
+            result.put(key.toUpperCase(Locale.ROOT), entry.getValue());
         }
         return result;
     }
