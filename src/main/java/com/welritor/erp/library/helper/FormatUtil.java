@@ -127,7 +127,7 @@ public class FormatUtil {
         if (str != null && str.length() > 0) {
             // Only an optional sign followed by digits matches, so "12.5" and "1,000" are not
             // numeric.
-            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
             return pattern.matcher(str).matches();
         } else {
             return false;
@@ -185,6 +185,9 @@ public class FormatUtil {
             main = new ArrayList<String>();
             side = new ArrayList<String>();
             int index = 0;
+            if (t == null) {
+                return new ItemBlockNormal(main, side);
+            }
             for (String field : t.ColumnNames) {
                 // A column is skipped only when HIDDEN is "1". A missing HIDDEN property counts as
                 // "0".
@@ -265,7 +268,7 @@ public class FormatUtil {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 // Keys are upper-cased. If two keys differ only in case, one overwrites the other,
                 // and HashMap order decides which. A null map gives an empty result.
-                map.put(entry.getKey().toUpperCase(), entry.getValue().toString());
+                map.put(entry.getKey().toUpperCase(), entry.getValue() == null ? null : entry.getValue().toString());
             }
         }
         return map;
