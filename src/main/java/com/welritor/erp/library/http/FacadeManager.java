@@ -102,7 +102,7 @@ public class FacadeManager {
             FacadesEntity data = new FacadesEntity();
             if (facadesByKey.containsKey(key)) {
                 FacadesEntity prevData = facadesByKey.get(key);
-                prevMd5 = data.getMd5();
+                prevMd5 = prevData.getMd5();
                 isUrlChanged = !TextUtils.equals(prevData.getUrl(), url);
                 if (!isUrlChanged) {
                     data.setDbNumber(prevData.getDbNumber());
@@ -159,7 +159,7 @@ public class FacadeManager {
                 data.setKey(key);
                 data.setUrl(prevData.getUrl());
 
-                String prevMd5 = data.getMd5();
+                String prevMd5 = prevData.getMd5();
                 boolean isDbChanged = !TextUtils.equals(prevData.getDbNumber(), dbNumber);
 
                 data.setDbNumber(dbNumber);
@@ -381,16 +381,16 @@ public class FacadeManager {
     public void clearAllSession(String... filterCookieKey) {
         synchronized (lock) {
             if (filterCookieKey != null && filterCookieKey.length > 0) {
-                Map<String, SessionEntity> matchRemove = new HashMap<>();
+                Map<String, FacadesEntity> matchRemove = new HashMap<>();
                 List cookieKeys = Arrays.asList(filterCookieKey);
-                for (Map.Entry<String, SessionEntity> sessionEntityEntry : sessionsByKey.entrySet()) {
-                    if (cookieKeys.indexOf(sessionEntityEntry.getKey()) < 0) {
-                        matchRemove.put(sessionEntityEntry.getKey(), sessionEntityEntry.getValue());
+                for (Map.Entry<String, FacadesEntity> facadesEntityEntry : facadesByKey.entrySet()) {
+                    if (cookieKeys.indexOf(facadesEntityEntry.getKey()) < 0) {
+                        matchRemove.put(facadesEntityEntry.getKey(), facadesEntityEntry.getValue());
                     }
                 }
 
-                for (Map.Entry<String, SessionEntity> sessionEntityEntry : matchRemove.entrySet()) {
-                    releaseSession(sessionEntityEntry.getKey(), sessionEntityEntry.getValue().getKey());
+                for (Map.Entry<String, FacadesEntity> facadesEntityEntry : matchRemove.entrySet()) {
+                    releaseSession(facadesEntityEntry.getKey(), facadesEntityEntry.getValue().getMd5());
                 }
             } else {
                 sessionsByKey.clear();
@@ -428,7 +428,7 @@ public class FacadeManager {
 
     private FacadesEntity loadFacadeFromDb(String key) {
         FacadesEntity entity = DBInterface.instance().openReadableDb().getFacadesDao().queryBuilder()
-                .where(FacadesDao.Properties.Key.eq(key)).limit(0).unique();
+                .where(FacadesDao.Properties.Key.eq(key)).limit(1).unique();
         if (entity != null) {
             facadesByKey.put(key, entity);
             loadSessionFromDb(entity.getMd5());
@@ -441,7 +441,7 @@ public class FacadeManager {
                 .getSessionDao()
                 .queryBuilder()
                 .where(SessionDao.Properties.Key.eq(kMd5))
-                .limit(0)
+                .limit(1)
                 .unique();
         if (entity != null) {
             sessionsByKey.put(entity.getKey(), entity);
