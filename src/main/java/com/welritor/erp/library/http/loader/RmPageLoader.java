@@ -111,6 +111,7 @@ public class RmPageLoader {
         }
         // Kept until execSuccess promotes it to currPage.
         requestPage = page;
+        loading = true;
 
         if (tagRequests) {
             String tag = String.format("%s-%d", requestId, page);
