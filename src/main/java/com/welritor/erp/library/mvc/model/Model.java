@@ -30,7 +30,7 @@ public abstract class Model<P extends ModelProcotol,L extends ModelListener> {
 	}
 
 	public void unregistProcotol(P procotol) {
-		this.procotol = procotol;
+		this.procotol = null;
 	}
 
 	public P getProcotol() {
