@@ -14,7 +14,7 @@ public class FacadeStation {
 	public static Pair<Boolean, String> checkError(JsonNode jsonNode) {
 		Pair<Boolean, String> pair;
 		if (!jsonNode.has("ERROR")) {
-			String error = jsonNode.get("error").asText();
+			String error = jsonNode.path("error").asText();
 			if (!TextUtils.isEmpty(error)) {
 				pair = new Pair<>(true, error);
 			} else {
