@@ -111,7 +111,7 @@ public class TransferFacade {
 			notifyError("应用服务配置错误");
 			return;
 		}
-		String[] configs = value.split("\\|@");
+		String[] configs = value.split("\\|@", -1);
 		String facadeUrl = configs[0];
 		String facadeDB = configs[1];
 		String userName;
