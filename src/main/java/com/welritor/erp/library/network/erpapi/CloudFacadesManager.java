@@ -126,7 +126,7 @@ public class CloudFacadesManager {
 	private CloudFacadesEntity queryFacadeByKey(String key) {
 		CloudFacadesEntity entity = DBInterface.instance().openReadableDb().getCloudFacadesDao().queryBuilder()
 				.where(CloudFacadesDao.Properties.key.eq(key))
-				.limit(0).unique();
+				.limit(1).unique();
 		if (entity != null) {
 			facadesByKey.put(key, entity);
 			querySessionByGuid(entity.getMd5Guid());
@@ -137,7 +137,7 @@ public class CloudFacadesManager {
 	private CloudSessionEntity querySessionByGuid(String guid) {
 		CloudSessionEntity entity = DBInterface.instance().openReadableDb().getCloudSessionDao().queryBuilder()
 				.where(CloudSessionDao.Properties.guid.eq(guid))
-				.limit(0).unique();
+				.limit(1).unique();
 		if (entity != null) {
 			sessionsByGuid.put(entity.getGuid(), entity);
 		}
@@ -199,19 +199,19 @@ public class CloudFacadesManager {
 		synchronized (lock) {
 			// A null or empty exceptKeys removes every session unconditionally.
 			if (exceptKeys != null && exceptKeys.length > 0) {
-				HashMap<String, CloudSessionEntity> filterMap = new HashMap<>();
+				HashMap<String, CloudFacadesEntity> filterMap = new HashMap<>();
 				List<String> list = Arrays.asList(exceptKeys);
-				for (Map.Entry<String, CloudSessionEntity> entry : sessionsByGuid.entrySet()) {
-					// The exception list is matched against session GUIDs, the keys of
-					// sessionsByGuid.
+				for (Map.Entry<String, CloudFacadesEntity> entry : facadesByKey.entrySet()) {
+					// The exception list is matched against facade keys, the keys of
+					// facadesByKey.
 					if (list.indexOf(entry.getKey()) < 0) {
 						filterMap.put(entry.getKey(), entry.getValue());
 					}
 				}
-				// Collected first because removeSession may remove from sessionsByGuid, which
-				// would break iteration over it.
-				for (Map.Entry<String, CloudSessionEntity> entry : filterMap.entrySet()) {
-					removeSession(entry.getKey(), entry.getValue().getGuid());
+				// Collected first so that no shared map is iterated while sessions are
+				// removed.
+				for (Map.Entry<String, CloudFacadesEntity> entry : filterMap.entrySet()) {
+					removeSession(entry.getKey(), entry.getValue().getMd5Guid());
 				}
 			} else {
 				sessionsByGuid.clear();
@@ -286,10 +286,12 @@ public class CloudFacadesManager {
 
 	public void putSessions(List<CloudSessionEntity> needCacheSessionList) {
 		if (needCacheSessionList != null && needCacheSessionList.size() > 0) {
-			for (CloudSessionEntity session : needCacheSessionList) {
-				sessionsByGuid.put(session.getGuid(), session);
+			synchronized (lock) {
+				for (CloudSessionEntity session : needCacheSessionList) {
+					sessionsByGuid.put(session.getGuid(), session);
+				}
+				DBInterface.instance().openWritableDb().getCloudSessionDao().insertOrReplaceInTx(needCacheSessionList);
 			}
-			DBInterface.instance().openWritableDb().getCloudSessionDao().insertOrReplaceInTx(needCacheSessionList);
 		}
 	}
 
@@ -300,9 +302,11 @@ public class CloudFacadesManager {
 	public CloudFacadesEntity getFacade(String facadeKey) {
 		// A null or empty key means the default "ERPAPI" facade.
 		String tempAccount = TextUtils.isEmpty(facadeKey) ? DefaultKey : facadeKey;
-		return facadesByKey.containsKey(tempAccount)
-				? facadesByKey.get(tempAccount)
-				: queryFacadeByKey(tempAccount);
+		synchronized (lock) {
+			return facadesByKey.containsKey(tempAccount)
+					? facadesByKey.get(tempAccount)
+					: queryFacadeByKey(tempAccount);
+		}
 	}
 
 
@@ -337,7 +341,9 @@ public class CloudFacadesManager {
 				// A changed URL or user code invalidates the old session and stamps a new update
 				// time.
 				if (!facade.compareMD5(facadeUrl, userCode)) {
-					removeSession(facade.getKey(), facade.getMd5Guid());
+					synchronized (lock) {
+						removeSession(facade.getKey(), facade.getMd5Guid());
+					}
 					facade.setFacadeUrl(facadeUrl);
 					facade.setErpUserCode(userCode);
 					facade.setUpdateTime(System.currentTimeMillis());
