@@ -183,7 +183,10 @@ public class ERPAPIConnectManager {
                                 if (exception == null) {
                                     CloudSessionEntity info = parseSession(jsonNode, facade.getMd5Guid());
                                     if (info != null) {
-                                        sendWithToken(requestCode, protocol, facade, info.getToken(), delegate);
+                                        // Resend once with the new token; a second rejection goes to the delegate.
+                                        protocol.withToken(info.getToken());
+                                        protocol.setSecretType(WebApiProtocol.SecretType.RM_FORMAT);
+                                        sendREPAPIRequest(requestCode, protocol, delegate);
                                     } else {
                                         if (delegate != null) {
                                             delegate.run(null, new Exception("获取ERP令牌发生异常"));
