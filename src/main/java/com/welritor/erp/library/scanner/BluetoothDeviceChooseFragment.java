@@ -41,6 +41,7 @@ public class BluetoothDeviceChooseFragment extends DialogFragment {
     private SimpleSectionedListAdapter sectionAdapter;
     private OnBTDeviceSelectedListener listener;
     private boolean scanning = false;
+    private boolean receiverRegistered = false;
 
     private final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -134,6 +135,7 @@ public class BluetoothDeviceChooseFragment extends DialogFragment {
 
         found = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getActivity().registerReceiver(discoveryReceiver, found);
+        receiverRegistered = true;
 
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
@@ -201,6 +203,9 @@ public class BluetoothDeviceChooseFragment extends DialogFragment {
             bluetoothAdapter.cancelDiscovery();
         }
         // Unregister broadcast listeners
-        getActivity().unregisterReceiver(discoveryReceiver);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(discoveryReceiver);
+            receiverRegistered = false;
+        }
     }
 }
