@@ -14,7 +14,7 @@ public class MD5Utils {
         }catch(NoSuchAlgorithmException e){
             e.printStackTrace();
         }
-        digest.update(source.getBytes(), 0, source.length());
+        digest.update(source.getBytes());
 
         byte[] messageDigest = digest.digest();
         String md5Str = new String();
