@@ -45,6 +45,8 @@ public class ServerLogService extends Service {
 
     private RmPostRequest postRequest;
 
+    private int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -52,6 +54,7 @@ public class ServerLogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         String log = null;
         if (intent != null) {
             log = intent.getStringExtra(KEY_LOG);
@@ -66,10 +69,10 @@ public class ServerLogService extends Service {
                 writeLog(getApplicationContext(), log);
             }
         } catch (Exception e) {
-            // Any failure while building or sending is recorded as a crash entry, and the service
-            // stops.
+            // Any failure while building or sending is recorded as a crash entry, and this start
+            // ends.
             CrashHandler.writeCrash(getApplicationContext(), "日志异常:" + e.toString());
-            stopSelf();
+            stopSelf(startId);
         }
 
         return START_STICKY;
@@ -115,18 +118,20 @@ public class ServerLogService extends Service {
         params.put("ORGGUID", info != null ? info.OrgGuid : "");
         params.put("OPERATORGUID", info != null ? info.OperatorGuid : "");
 
+        final int requestStartId = lastStartId;
         RequestArgs request = new RequestArgs("PostAppCrash.aspx", "WriteTerminalTrack", params);
         postRequest = PostRequestHandler.instance("facade_terminal").exec(context, request, new RequestListener() {
             @Override
             public void onSuccess(Object o) {
                 String response = (String) o;
                 handleLogResponse(response);
+                stopSelf(requestStartId);
             }
 
             @Override
             public void onError(RequestError error) {
                 CrashHandler.writeCrash(getApplicationContext(), "日志异常:" + error.toString());
-                stopSelf();
+                stopSelf(requestStartId);
             }
         });
     }
@@ -152,12 +157,11 @@ public class ServerLogService extends Service {
 
     private void handleLogResponse(String response) {
         // The response is a JSON string. A non-empty value is a server-side error message. The
-        // service stops either way.
+        // caller then stops the service for this request's start either way.
         String error = JsonUtils.fromJson(response, new TypeToken<String>() {
         });
         if (!TextUtils.isEmpty(error)) {
             CrashHandler.writeCrash(getApplicationContext(), "日志异常:" + error);
         }
-        stopSelf();
     }
 }
