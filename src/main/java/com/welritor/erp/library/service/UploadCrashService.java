@@ -12,6 +12,8 @@ import com.welritor.rcp.http.RequestError;
 import com.welritor.rcp.http.RequestListener;
 import com.welritor.rcp.util.JsonUtils;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Uploads stored crash reports when started with ACTION_UPLOAD_CRASH. Intents with any other
  * action are ignored.
@@ -34,18 +36,34 @@ public class UploadCrashService extends IntentService {
     }
 
     private void startUpload() {
+        final CountDownLatch done = new CountDownLatch(1);
         uploadRequest = CrashReportPreference.sendCrashReportsToServer(getApplicationContext(), new RequestListener() {
             @Override
             public void onSuccess(Object o) {
-                String response = (String) o;
-                handleUploadResponse(response);
+                try {
+                    String response = (String) o;
+                    handleUploadResponse(response);
+                } finally {
+                    done.countDown();
+                }
             }
 
             @Override
             public void onError(RequestError error) {
-                writeUploadError(error.getErrorMessage());
+                try {
+                    writeUploadError(error.getErrorMessage());
+                } finally {
+                    done.countDown();
+                }
             }
         });
+        if (uploadRequest != null) {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void handleUploadResponse(String response) {
