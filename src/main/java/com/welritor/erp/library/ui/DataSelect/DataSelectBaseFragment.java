@@ -81,6 +81,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     private boolean emptyResultShown = false;
     private int savedPosition;
     private int savedTop;
+    private int detailListPosition;
 
     private boolean autoQuery;
     private boolean multiSelect = false;
@@ -369,8 +370,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
             if (multiSelect) {
                 if (detailAdapter.isSelected()) {
                     detailMarkCheckBox.setChecked(false);
-                    int parentIndex = detailAdapter.getParentIndex();
-                    mainAdapter.selected(parentIndex, false);
+                    mainAdapter.selected(detailListPosition, false);
                     collapseDetailPanel();
                 } else {
                     confirmDetailSelection();
@@ -517,6 +517,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     protected void onMainListItemMoreSelected(int index) {
         RCPDataTable mainData = mainAdapter.getBindData();
         boolean isSelected = mainAdapter.isselected(index);
+        detailListPosition = index;
 
         setMarkChecked(isSelected);
         detailAdapter.bindData(mainData, mainAdapter.getDataRowIndex(index), isSelected);
@@ -640,6 +641,10 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
                     }
                 } else {
                     streamLoader.loadFail(e.getMessage());
+                    if (streamFirstLoad()) {
+                        refreshStatus.refreshed();
+                        ToastHandler.showError(getActivity(), streamError());
+                    }
                 }
             }
         });
@@ -782,7 +787,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
         // Mark the row in the main list. Multi-select returns to the list to keep choosing, while
         // single-select completes at once.
         setMarkChecked(true);
-        int parentIndex = detailAdapter.getParentIndex();
+        int parentIndex = detailListPosition;
         mainAdapter.selected(parentIndex, true);
         if (multiSelect) {
             collapseDetailPanel();
