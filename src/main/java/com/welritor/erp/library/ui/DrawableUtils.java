@@ -32,10 +32,11 @@ public class DrawableUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             Drawable maskDrawable = null;
             if (maskType == 1) {
-                paint.setColor(0xffffffff);
                 maskDrawable = new Drawable() {
                     @Override
                     public void draw(Canvas canvas) {
+                        paint.setColor(0xffffffff);
+                        paint.setStyle(Paint.Style.FILL);
                         Rect bounds = getBounds();
                         canvas.drawCircle(bounds.centerX(), bounds.centerY(), AndroidUtilities.dp(18), paint);
                     }
