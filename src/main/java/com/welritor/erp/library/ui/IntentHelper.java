@@ -21,11 +21,12 @@ public class IntentHelper {
         if (index == 0) return intent;
         String key = index > 0 ? link.substring(0, index) : link;
         int key_index = mKeys.indexOf(key);
-        // An unknown key makes indexOf return -1, so get throws.
+        // An unknown key makes indexOf return -1, so it returns null.
+        if (key_index < 0) return intent;
         Class<?> cls = activityClasses.get(key_index);
         intent = new Intent(context, cls);
         // A link ending in "?" adds no extras.
-        if (index < link.length() - 1) {
+        if (index > 0 && index < link.length() - 1) {
             HashMap<String, String> params = parseParams(link.substring(index + 1));
             for (String k : params.keySet()) {
                 intent.putExtra(k, params.get(k));
