@@ -277,7 +277,7 @@ public class NewVersionDownload extends LibLightActionBarActivity {
                         synchronized (cancelled) {
                             if (!cancelled) {
                                 downloading = !done;
-                                int percent = (int) ((100 * bytesRead) / contentLength);
+                                int percent = contentLength > 0 ? (int) ((100 * bytesRead) / contentLength) : 0;
                                 String pro = String.format("%d%%", percent);
                                 showProgress(pro);
                             }
@@ -471,29 +471,43 @@ public class NewVersionDownload extends LibLightActionBarActivity {
                         return;
                     }
 
-                    if (!response.isSuccessful())
+                    if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new RxException("Unexpected code " + response);
+                    }
 
                     final int bufferSize = 2048;
                     byte[] buf = new byte[bufferSize];
                     int len = 0;
                     InputStream is = response.body().byteStream();
                     File file = new File(fileName);
+                    File tmpFile = new File(fileName + ".tmp");
                     FileOutputStream fos = null;
                     try {
-                        fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(tmpFile);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
-                        if (file.exists()) {
+                        fos.close();
+                        if (tmpFile.renameTo(file) && file.exists()) {
                             subscriber.onNext(file.getPath());
                         }
                         return;
                     } catch (FileNotFoundException e) {
+                        tmpFile.delete();
                         subscriber.onError(e);
                     } catch (IOException e) {
+                        tmpFile.delete();
                         subscriber.onError(e);
+                    } finally {
+                        response.body().close();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
