@@ -35,8 +35,8 @@ public class SectionAdapter extends SimpleSectionedListAdapter implements Sectio
     }
 
     /**
-     * Header positions use their own section. Other positions are mapped first, and a negative
-     * result leaves no section.
+     * Header positions use their own section. Other positions use the nearest header above them,
+     * and with none there is no section.
      */
     private void updateHeader(View view, int position) {
         SectionFactory.ViewHolder viewHolder = SectionFactory.getHolder(view, thisHeaderResourceId);
@@ -45,7 +45,9 @@ public class SectionAdapter extends SimpleSectionedListAdapter implements Sectio
         if (isSectionHeaderPosition(position)) {
             section = getSection(position);
         } else {
-            position = positionToSectionedPosition(position);
+            while (position >= 0 && !isSectionHeaderPosition(position)) {
+                position--;
+            }
             if (position >= 0) {
                 section = getSection(position);
             }
