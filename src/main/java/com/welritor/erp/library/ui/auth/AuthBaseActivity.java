@@ -1177,10 +1177,6 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             if (userName != null && userName.length() != 0) {
                 bundle.putString("sign_in_user_name", userName);
             }
-            String password = passwordInput.getText().toString();
-            if (password != null && password.length() != 0) {
-                bundle.putString("sign_in_user_password", password);
-            }
             if (params != null) {
                 bundle.putBundle("sign_in_params", params);
             }
@@ -1380,10 +1376,6 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
 
         @Override
         public void saveStateParams(Bundle bundle) {
-            String code = passwordInput.getText().toString();
-            if (code != null && code.length() != 0) {
-                bundle.putString("passview_code", code);
-            }
             if (params != null) {
                 bundle.putBundle("passview_params", params);
             }
@@ -1634,6 +1626,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
                 shakeCodeInput(false);
                 return;
             }
+            submitting = true;
             AuthBaseActivity.this.needShowProgress("正在验证用户信息...");
             onRequestLogin(phoneNumber, code, new LoginCallback() {
                 @Override
@@ -1962,7 +1955,6 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             backCodeButton.setLineSpacing(AndroidUtilities.dp(2), 1.0f);
             backCodeButton.setPadding(0, AndroidUtilities.dp(24), 0, 0);
             linearLayout.addView(backCodeButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT, 0, 0, 0, 20));
-            backCodeButton.setLayoutParams(layoutParams);
             backCodeButton.setText("更改手机号码?");
             backCodeButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -2157,6 +2149,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
                 shakePasswordInput(false);
                 return;
             }
+            submitting = true;
             AuthBaseActivity.this.needShowProgress("正在重置密码...");
             requestChangePassword(AuthBaseActivity.this, getAuthServerURL(), phoneNumber, code, password, new Action1<String>() {
                 @Override
