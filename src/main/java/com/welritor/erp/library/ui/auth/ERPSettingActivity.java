@@ -318,7 +318,7 @@ public class ERPSettingActivity extends LibLightActionBarActivity implements Not
                 if (ex == null) {
                     // The state is stored without the range check used in checkDeviceAuth; a value
                     // outside -1/0/1 shows as "异常" in the status row.
-                    String state = result.get("RESULT").asText("0");
+                    String state = result.path("RESULT").asText("0");
                     deviceAuthState = state;
                     if (TextUtils.equals("1", deviceAuthState)) {
                         // Syncs on every "1" reply, unlike checkDeviceAuth, which syncs only when
