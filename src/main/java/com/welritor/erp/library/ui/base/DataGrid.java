@@ -115,7 +115,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
 
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(2.f);
+        borderPaint.setStrokeWidth(2.f);
         borderPaint.setColor(Color.RED);
     }
 
@@ -133,7 +133,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
         float clickX = e.getX();
         float clikcY = e.getY();
 
-        if (clickX >= 0 && clickX <= contentWidth && clikcY > 0 && clikcY <= contentHeight) {
+        if (clickX >= 0 && clickX <= contentWidth && clikcY > rowHeight && clikcY <= contentHeight && clikcY < getHeight() - rowHeight) {
             // Data row i spans offsetY + 32*(i+1) to offsetY + 32*(i+2), and ceil makes the result
             // 1-based. With offsetY 0, y 40 gives ceil(1.25) = 2, and subtracting 2 gives row 0. A
             // y of 20 in the top header gives -1.
@@ -383,7 +383,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
         canvas.save();
         //上方固定头部
         {
-            canvas.clipRect(0, 0, canvas.getWidth(), rowHeight, Region.Op.UNION);
+            canvas.clipRect(0, 0, canvas.getWidth(), rowHeight);
 
             // Titles use the same widths and offsetX as the body, so headers stay aligned during
             // horizontal scroll.
@@ -400,7 +400,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
         canvas.save();
         //下方固定头部
         {
-            canvas.clipRect(0, 0, canvas.getWidth(), rowHeight, Region.Op.UNION);
+            canvas.clipRect(0, canvas.getHeight() - rowHeight, canvas.getWidth(), canvas.getHeight());
 
             float cx2 = offsetX;
             // Bottom header text uses the canvas bottom as its row bottom.
