@@ -173,16 +173,24 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // Runs off the UI thread, which is why the redraw goes through postInvalidate.
-                    DataList.this.columnWidths = DataList.this.computeColumnWidths();
-                    loading = false;
-                    loaded = true;
+                    // Runs off the UI thread, so the result is applied on the UI thread through the handler.
+                    final float[] widths = DataList.this.computeColumnWidths();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (DataList.this.adapter != adapter) {
+                                return;
+                            }
+                            DataList.this.columnWidths = widths;
+                            loading = false;
+                            loaded = true;
 
-                    DataList.this.postInvalidate();
+                            DataList.this.invalidate();
+                        }
+                    });
                 }
             }).start();
-            // The worker may already have cleared loading by this point. Then its own
-            // postInvalidate covers the redraw.
+            // The worker's result is applied later on the UI thread, which redraws again.
             if (loading) {
                 invalidate();
             }
@@ -228,6 +236,15 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
      * 计算列宽
      */
     private float[] computeColumnWidths() {
+        final DataListAdapter adapter = this.adapter;
+        if (adapter == null) {
+            return null;
+        }
+
+        Paint measurePaint = new Paint();
+        measurePaint.setAntiAlias(true);
+        measurePaint.setTextSize(textSize);
+        measurePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 
         int count = adapter.getRowChildSize();
         int size = adapter.getCount();
@@ -237,7 +254,7 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
         for (int x = 0; x < size; x++) {
             String[] row = adapter.getItem(x);
             for (int y = 0; y < count; y++) {
-                columnWidths[y] = measureWidth(boldTextPaint, row[y], columnWidths[y]);
+                columnWidths[y] = measureWidth(measurePaint, row[y], columnWidths[y]);
             }
         }
 
@@ -266,8 +283,8 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
         float cx = -scrollX;
         float cy = -scrollY;
 
-        // With no adapter or no rows, only the transparent fill is drawn.
-        if (adapter != null && adapter.getCount() > 0) {
+        // With no adapter, no rows or no measured widths yet, only the transparent fill is drawn.
+        if (adapter != null && adapter.getCount() > 0 && columnWidths != null) {
             RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
             backgroundPaint.setColor(0xFFFFFFFF);
             canvas.drawRoundRect(rect, cornerRadiusX, cornerRadiusY, backgroundPaint);
@@ -278,9 +295,13 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
 
             // Used as the content height for vertical scroll: rowTotal rows plus two extra row
             // heights.
+            rowTotal = adapter.getCount();
             float contentWidth = rowHeight * (rowTotal + 2);
 
-            maxScrollX = canvas.getWidth();
+            maxScrollX = -canvas.getWidth();
+            for (float columnWidth : columnWidths) {
+                maxScrollX += columnWidth;
+            }
             if (maxScrollX < 0) {
                 maxScrollX = 0;
             }
