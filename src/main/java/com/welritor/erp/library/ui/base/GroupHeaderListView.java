@@ -167,7 +167,7 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
         // Every historical sample overwrites the padding, so only the last one takes effect.
         for (int i = 0; i < cntv; i++) {
             if (pullState == 3) {
-                if (isVerticalFadingEdgeEnabled()) {
+                if (isVerticalScrollBarEnabled()) {
                     setVerticalScrollBarEnabled(false);
                 }
                 int historicalY = (int) event.getHistoricalY(i);
@@ -417,6 +417,8 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
         // Must come before setHeaderShown, whose cast needs the margin layout params the
         // FrameLayout assigns.
         headerContainer.addView(headerView);
+        measureView(headerContainer);
+        headerHeight = headerContainer.getMeasuredHeight();
         setHeaderShown(false);
     }
 
