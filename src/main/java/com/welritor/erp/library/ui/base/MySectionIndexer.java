@@ -54,6 +54,10 @@ public class MySectionIndexer implements SectionIndexer {
             return -1;
         }
         int index = Arrays.binarySearch(sectionStartPositions, position);
+        while (index >= 0 && index + 1 < sectionStartPositions.length
+                && sectionStartPositions[index + 1] == position) {
+            index++;
+        }
 
         // On a miss, binarySearch returns -(insertion point) - 1, so this yields the last section
         // starting before the position. Position 4 above gives 2.
