@@ -46,13 +46,13 @@ public class SildingLayout extends ViewGroup {
     }
     @Override
     public void onLayout(boolean paramBoolean, int left, int top, int right, int bottom) {
-        mSidebar.layout(left, 0, mSidebarWidth + left, mSidebar.getMeasuredHeight() + 0);
+        mSidebar.layout(0, 0, mSidebarWidth, mSidebar.getMeasuredHeight() + 0);
         if(mOpened) {
             // When open, the content keeps its full width but is shifted right by the sidebar
             // width, so part of it extends past the right edge.
-            mContent.layout(left + mSidebarWidth, 0, right + mSidebarWidth, bottom);
+            mContent.layout(mSidebarWidth, 0, right - left + mSidebarWidth, bottom - top);
         } else {
-            mContent.layout(left, 0, right, bottom);
+            mContent.layout(0, 0, right - left, bottom - top);
         }
     }
        @Override
