@@ -76,7 +76,7 @@ public class BillContentAdapter extends BaseAdapter {
 
         // Only the first two format groups are shown. With fewer groups, the missing text stays
         // empty.
-        int count = itemFormats.size();
+        int count = itemFormats == null ? 0 : itemFormats.size();
 
         StringBuilder nameText = new StringBuilder();
         StringBuilder codeText = new StringBuilder();
