@@ -68,8 +68,11 @@ public class BillDescFragmentForTitle extends ListFragment implements IBillDescP
         this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BillNodeItem item = nodeAdapter.getItem(position);
-                BillUtils.billNodeJump(getActivity(), item);
+                Object item = parent.getItemAtPosition(position);
+                if (!(item instanceof BillNodeItem)) {
+                    return;
+                }
+                BillUtils.billNodeJump(getActivity(), (BillNodeItem) item);
             }
         });
 
