@@ -640,6 +640,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
     public void onBackPressed() {
         if (mData == null || mData.DataTables.size() <= 0) {
             finish();
+            return;
         }
         boolean finishActivity = false;
         // The main page (-1) always asks before closing. Another page closes the activity only if
