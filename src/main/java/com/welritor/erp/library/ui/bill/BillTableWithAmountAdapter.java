@@ -135,7 +135,7 @@ public class BillTableWithAmountAdapter extends BillTableBaseAdapter {
             SpannableStringBuilder notesBuilder = null;
             if (!TextUtils.isEmpty(amountColumn)) {
                 String notes = data.getCellFormatValue(i, amountColumn);
-                String caption = data.getColExtra(amountColumn, "TITLE");
+                String caption = data.getColumnCaption(amountColumn);
 
                 notesBuilder = new SpannableStringBuilder();
                 notesBuilder.append(caption);
