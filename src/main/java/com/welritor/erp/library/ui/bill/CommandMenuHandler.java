@@ -302,10 +302,12 @@ public class CommandMenuHandler {
      * procedure, so it returns false without notifying the handler.
      */
     public boolean loadCommandMenuData(final Handler handler) {
-        if ((templateConfig == null || TextUtils.isEmpty(templateConfig.billtemplateguid)) && handler != null) {
+        if (templateConfig == null || TextUtils.isEmpty(templateConfig.billtemplateguid)) {
             String emsg = "单据模板GUID不能为空";
-            android.os.Message.obtain(handler, 0, emsg)
-                    .sendToTarget();
+            if (handler != null) {
+                android.os.Message.obtain(handler, 0, emsg)
+                        .sendToTarget();
+            }
             return false;
         }
 
@@ -314,7 +316,7 @@ public class CommandMenuHandler {
             return false;
         }
         if (handler != null) {
-            android.os.Message.obtain(handler, MSG_WHAT_PROGRESS);
+            android.os.Message.obtain(handler, MSG_WHAT_PROGRESS).sendToTarget();
         }
         ERPTokenProtocol protocol = ERPTokenProtocol.instance(facadeName, "CloudBaseFacade", procName, templateConfig.billtemplateguid);
         FacadeConnectManager.sendRequest(context, facadeName, protocol, new ERPDelegate() {
@@ -392,7 +394,7 @@ public class CommandMenuHandler {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                finishRequest(pendingRequest, MSG_WHAT_SUCCESS);
+                                finishRequest(pendingRequest, MSG_WHAT_CANCEL);
                             }
                         })
                         .create()
@@ -400,7 +402,7 @@ public class CommandMenuHandler {
                 return true;
             } else {
                 String msg;
-                if (TextUtils.equals(commandMenu.execValue, "审核")) {
+                if (TextUtils.equals(commandMenu.execValue, "审核()")) {
                     msg = String.format("审核确认\n审核日期:%s", RmDateUtils.FormatToString(RmDateUtils.getSystemDate(), "yyyy-MM-dd HH:mm:ss"));
                 } else {
                     msg = String.format("是否确认要\t[%s]\t此记录?", commandMenu.name);
@@ -430,8 +432,8 @@ public class CommandMenuHandler {
     }
 
     /**
-     * The reject branch reads "REASON" from the bundle, so it must be reached through the reject
-     * dialog with a non-null bundle. The correction command opens a screen instead of calling the
+     * The reject branch reads "REASON" from the bundle that the reject dialog fills; without a
+     * bundle the reason is empty. The correction command opens a screen instead of calling the
      * server.
      */
     private void executeWithBundle(PendingRequest pendingRequest, Bundle bundle) {
@@ -440,7 +442,7 @@ public class CommandMenuHandler {
             HashMap<String, Object> params = new HashMap<>();
             params.put("BILLTEMPLATEGUID", templateConfig.billtemplateguid);
             params.put("BILLGUID", templateConfig.billguid);
-            params.put("REJECTREASON", bundle.getString("REASON"));
+            params.put("REJECTREASON", bundle == null ? "" : bundle.getString("REASON"));
             executeProc(pendingRequest, params);
         } else if (TextUtils.equals(commandMenu.execValue, "批改()")) {
             openCorrectPage(pendingRequest);
