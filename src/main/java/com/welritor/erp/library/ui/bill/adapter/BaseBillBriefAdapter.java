@@ -275,7 +275,7 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
                     if (i > 0) {
                         title_sb.append(CardItemUtils.makeSplitWithHBar());
                     }
-                    final CharSequence value = items.getColExtra(c, "TITLE");
+                    final CharSequence value = items.getColumnCaption(c);
                     title_sb.append(value);
                     i++;
                 }
@@ -369,6 +369,7 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
     }
     public CollectionView.Inventory bindData(RCPDataTable data) {
         this.items = new BillBriefItems(data);
+        filterResults.clear();
         return buildInventory();
     }
 
@@ -475,14 +476,14 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
 
     /**
      * android.widget.Filter runs performFiltering off the UI thread and delivers publishResults on
-     * it. filterColumns is passed by reference, not copied.
+     * it. filterColumns is passed as a copy.
      */
     public void handleFitler(String queuyText) {
         this.filterText = queuyText;
         if (briefFilter == null) {
             briefFilter = new BillBriefFilter();
         }
-        briefFilter.setColumns(filterColumns);
+        briefFilter.setColumns(new ArrayList<>(filterColumns));
         briefFilter.filter(this.filterText);
     }
 
@@ -506,11 +507,12 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
             final List<Pair<Integer, String>> result = new ArrayList<>();
             // An empty query produces an empty result, which turns filtering off and shows all
             // rows.
-            if (!TextUtils.isEmpty(constraint) && columns != null && columns.size() > 0) {
-                final int rows = getDataCount();
+            final BillBriefItems data = items;
+            if (!TextUtils.isEmpty(constraint) && columns != null && columns.size() > 0 && data != null) {
+                final int rows = data.getRowCount();
                 for (int i = 0; i < rows; i++) {
                     for (String c : columns) {
-                        boolean match = items.filterCell(constraint, i, c);
+                        boolean match = data.filterCell(constraint, i, c);
                         if (match) {
                             result.add(new Pair<>(i, c));
                             // Records only the first matching column, in layout order, so each row
