@@ -92,6 +92,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void bindData(RCPDataTable bindDataTable) {
         items = new BaseBillBriefAdapter.BillBriefItems(bindDataTable);
+        filteredRows.clear();
         notifyDataSetChanged();
     }
 
@@ -171,10 +172,11 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
+            final int filterPosition = position;
             BillFormatHelper.FilterDelegate delegate = new BillFormatHelper.FilterDelegate() {
                 @Override
                 public boolean needFilter(int filterIndex, String column) {
-                    return enableFilter() && matchesFilter(filterIndex, column);
+                    return enableFilter() && matchesFilter(filterPosition, column);
                 }
             };
             CharSequence[] contentValue = BillFormatHelper.createBillContentValue(cardLayout, items, dataPosition, filterText, delegate);
@@ -278,9 +280,9 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (filter == null) {
             filter = new ItemFilter();
         }
-        // Passes the live column list, so a later withCardFormat also changes what an existing
-        // filter searches.
-        filter.setSearchColumns(filterColumns);
+        // Passes a copy of the column list, so a later withCardFormat applies from the next
+        // search on.
+        filter.setSearchColumns(new ArrayList<>(filterColumns));
         filter.filter(filterText);
     }
 
@@ -312,8 +314,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 String value = "";
                 if (key0Index < blockCardLayoutKey0.length) {
-                    // Block 0 falls back to the column name when it has no TITLE. Blocks 1 and 2
-                    // append TITLE as returned.
+                    // Every block falls back to the column name when it has no TITLE.
                     value = items.getColExtra(blockCardLayoutKey0[key0Index], "TITLE");
                     if (TextUtils.isEmpty(value)) {
                         value = blockCardLayoutKey0[key0Index];
@@ -335,8 +336,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (itemIndex > 0) {
                             spannableStringBuilder.append(CardItemHelper.makeSplitWithHBar());
                         }
-                        String title = items.getColExtra(colName, "TITLE");
-                        spannableStringBuilder.append(title);
+                        spannableStringBuilder.append(items.getColumnCaption(colName));
                         itemIndex++;
                     }
                     if (key1Index == 1) {
@@ -402,12 +402,13 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Empty text, or no search columns, yields an empty result. That ends filter mode.
             if (!TextUtils.isEmpty(filterText) && searchColumns != null && searchColumns.size() > 0) {
-                int count = getDataCount();
+                BaseBillBriefAdapter.BillBriefItems searchItems = items;
+                int count = searchItems == null ? 0 : searchItems.getRowCount();
                 for (int i = 0; i < count; i++) {
                     for (String column : searchColumns) {
                         // Only the first matching column of a row is recorded, so each row appears
                         // at most once, in data order.
-                        if (items.filterCell(filterText, i, column)) {
+                        if (searchItems.filterCell(filterText, i, column)) {
                             filterRows.add(new Pair<Integer, String>(i, column));
                             break;
                         }
