@@ -60,7 +60,7 @@ public class BillAmountItem {
             } else {
                 x = new BigDecimal(val);
             }
-            x.setScale(decimalPlaces, BigDecimal.ROUND_HALF_EVEN);
+            x = x.setScale(decimalPlaces, BigDecimal.ROUND_HALF_EVEN);
             sum = sum.add(x);
         }
     }
