@@ -216,10 +216,10 @@ public class CommandMenuController {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        completeCommand();
+                        cancelCommand();
                     }
                 }).create().show();
-            } else if (TextUtils.equals(commandMenu.execValue, "审核")) {
+            } else if (TextUtils.equals(commandMenu.execValue, "审核()")) {
                 String msg = String.format("审核确认\n审核日期:%s", RmDateUtils.FormatToString(RmDateUtils.getSystemDate(), "yyyy-MM-dd HH:mm:ss"));
                 new AlertDialog.Builder(contextRef.get()).setTitle(msg)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -443,6 +443,7 @@ public class CommandMenuController {
         if (isInactive()) {
             return;
         }
+        commandQueue.poll();
         delegate.onCanceled();
     }
 
