@@ -169,7 +169,7 @@ public class CardEditGroupPreference extends CardPreferenceCategory {
      */
     public RCPDataTable getChangedDataTable() {
         int size = mGroups.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             int keyAt = mGroups.keyAt(i);
             int status = mGroups.valueAt(i);
             if (status == GroupStatus.DELETE) {
