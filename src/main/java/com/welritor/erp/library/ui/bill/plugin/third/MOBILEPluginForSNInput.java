@@ -127,7 +127,7 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
         protected boolean inGroup(int position) {
             // Uses the header and divider row indexes set by updateAdapter, so it is only
             // meaningful after the first refresh.
-            return position != headerRow || position != dividerRow;
+            return position >= headerRow && position <= dividerRow;
         }
 
         @Override
