@@ -244,7 +244,7 @@ public abstract class CardInputNodeBasePreference extends CardPreferenceCategory
                 List<FormulaQueue.QueueItem> pairs = new ArrayList<FormulaQueue.QueueItem>();
                 int index = findIndexOfKeyForData(aimFields);
                 if (index >= 0) {
-                    pairs.add(new FormulaQueue.QueueItem(item.ColName, item.getValue()));
+                    pairs.add(new FormulaQueue.QueueItem(aimFields, item.getValue()));
                     CardItemUpdateQueue updateQueue = new CardItemUpdateQueue(pairs);
                     updateValue(updateQueue);
                 }
