@@ -25,7 +25,8 @@ public class FilterNumberPreference extends CardEditTextPreference implements IF
     }
 
     protected void formatEditTextTypeHandler(EditText editText) {
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                | InputType.TYPE_NUMBER_FLAG_SIGNED);
         editText.setSingleLine(true);
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -41,8 +42,8 @@ public class FilterNumberPreference extends CardEditTextPreference implements IF
 
             @Override
             public void afterTextChanged(Editable s) {
-                // All offsets below come from this snapshot. A value without a dot is left as
-                // typed.
+                // Offsets come from this snapshot, taken again after a zero is inserted. A value
+                // without a dot is left as typed.
                 String strValue = s.toString();
                 int dotIndex = strValue.indexOf(".");
                 int lineIndex = strValue.indexOf("-");
@@ -57,6 +58,8 @@ public class FilterNumberPreference extends CardEditTextPreference implements IF
                 } else if (mDecimalPlace > 0 && dotIndex == 0) {
                     s.insert(0, "0");
                 }
+                strValue = s.toString();
+                dotIndex = strValue.indexOf(".");
 
                 // With zero places the dot and everything after it are dropped. Otherwise extra
                 // digits are cut, not rounded: with 2 places "1.2345" becomes "1.23".
