@@ -93,7 +93,8 @@ public class CardInputEditTextPreference extends CardEditTextPreference implemen
     private void formatEditTextTypeHandler() {
         EditText editText = getEditText();
         if (TextUtils.equals("DECIMAL", mCardInputItem.FieldDataType)) {
-            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    | InputType.TYPE_NUMBER_FLAG_SIGNED);
             editText.setSingleLine(true);
             editText.addTextChangedListener(new TextWatcher() {
 
@@ -124,6 +125,8 @@ public class CardInputEditTextPreference extends CardEditTextPreference implemen
                     } else if (decimalPlaces > 0 && dotIndex == 0) {
                         s.insert(0, "0");
                     }
+                    strValue = s.toString();
+                    dotIndex = strValue.indexOf(".");
 
                     if (decimalPlaces == 0) {
                         s.delete(dotIndex, strValue.length());
