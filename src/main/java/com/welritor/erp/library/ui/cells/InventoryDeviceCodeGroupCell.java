@@ -63,6 +63,8 @@ public class InventoryDeviceCodeGroupCell extends GridLayout {
     public void setUpLayout(Context context, ArrayList<String> codes, boolean driver) {
         if (codes != null && codes.size() > 0) {
             itemCount = codes.size();
+        } else {
+            itemCount = 0;
         }
         for (int i = 0; i < itemCount; i++) {
             lastCell = new InventoryDeviceCodeCell(context);
