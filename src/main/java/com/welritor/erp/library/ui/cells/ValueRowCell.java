@@ -43,6 +43,7 @@ public class ValueRowCell extends LinearLayout {
             dividerPaint.setStrokeWidth(1);
         }
         setOrientation(HORIZONTAL);
+        setWillNotDraw(false);
         leftCell = new ValueDetailCell(context);
         leftCell.setMultiline(true);
         // Zero width with weight 1 on both cells splits the row evenly. When one cell is GONE, the
@@ -76,8 +77,6 @@ public class ValueRowCell extends LinearLayout {
         showDivider = left && right;
         leftCell.setVisibility(left ? VISIBLE : GONE);
         rightCell.setVisibility(right ? VISIBLE : GONE);
-        // onDraw runs only when both halves are visible.
-        setWillNotDraw(!showDivider);
     }
 
     @Override
