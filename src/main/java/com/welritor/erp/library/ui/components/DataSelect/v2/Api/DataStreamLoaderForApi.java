@@ -30,7 +30,7 @@ public class DataStreamLoaderForApi extends DataSteamBaseLoader<ERPApiSimpleRequ
     @Override
     public void cancel() {
         super.cancel();
-        XConnectionManager.getInstance().cancelRequest(getContext());
+        XConnectionManager.getInstance().cancelRequestsForGuid(classGuid);
     }
 
     @Override
