@@ -1023,7 +1023,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
                 selectBackListBtn.setVisibility(View.GONE);
                 customButton.setVisibility(View.GONE);
             }
-            setBottomVisibility(detailExpend);
+            setBottomVisibility(detailExpend || bottomBarEnabled);
         }
     }
 
