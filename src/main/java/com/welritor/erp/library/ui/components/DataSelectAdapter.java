@@ -97,8 +97,8 @@ public class DataSelectAdapter extends RecyclerView.Adapter {
     }
 
     public void setSelected(int position) {
-        // In multiple mode the position toggles. In single mode it is only set to true, and other
-        // entries are left untouched.
+        // In multiple mode the position toggles. In single mode it becomes the only entry set to
+        // true.
         if (isMultiple) {
             int index = selection.indexOfKey(position);
             if (index < 0) {
@@ -107,6 +107,7 @@ public class DataSelectAdapter extends RecyclerView.Adapter {
                 selection.put(position, !selection.get(position));
             }
         } else {
+            selection.clear();
             selection.put(position, true);
         }
         notifyDataSetChanged();
