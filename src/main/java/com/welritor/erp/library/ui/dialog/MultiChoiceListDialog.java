@@ -75,7 +75,7 @@ public class MultiChoiceListDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        // Every show() starts from an empty selection list.
-        selectedIndices = new ArrayList<>();
+        // The selection list is created on the first show() and kept, so it matches the checkboxes.
+        if (selectedIndices == null) selectedIndices = new ArrayList<>();
     }
 }
