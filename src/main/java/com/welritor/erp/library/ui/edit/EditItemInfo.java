@@ -11,6 +11,8 @@ import com.welritor.erp.library.utils.RCPDataTableCellUtils;
 import com.welritor.rcp.DataTable;
 import com.welritor.rcp.util.StringUtils2;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -48,7 +50,7 @@ public class EditItemInfo implements Serializable {
     public boolean isChanged = false;
 
     public int ColumnIndex;
-    public CharSequence Text;
+    public transient CharSequence Text;
     public String Columnname;
     public String DataType;
 
@@ -272,5 +274,12 @@ public class EditItemInfo implements Serializable {
         }
         this.Text = text;
         this.isWarning = false;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        boolean warning = this.isWarning;
+        formatItemInfoText();
+        this.isWarning = warning;
     }
 }
