@@ -56,6 +56,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadMenusData("GetMenuSubSystem");
             }
         });
         fragmentView.addView(refreshLayout, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -111,6 +112,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
         refreshLayout.setRefreshing(false);
         if (fromCache) {
             ToastHandler.showError(getActivity(), errorInfo);
+            bindMenus();
         } else {
             saveMenus(result);
         }
