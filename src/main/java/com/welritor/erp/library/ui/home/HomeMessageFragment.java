@@ -199,6 +199,7 @@ public class HomeMessageFragment extends ListFragment implements
             public void onError(ResponseError error) {
                 // currentPage is left unchanged, so the failed page stays the next one to request.
                 streamLoader.execFail(error.getMessage());
+                refreshStatus.refreshed();
                 ToastHandler.showError(getActivity(), error);
             }
         });
