@@ -16,7 +16,6 @@ import com.welritor.android.AndroidUtilities;
 import com.welritor.android.log.FileLog;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.ActionBar.ActionBarLayout;
-import com.welritor.android.ui.ActionBar.BackDrawable;
 import com.welritor.android.ui.Components.SlideView;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.ResourcesConfig;
@@ -91,7 +90,7 @@ public abstract class StepByStepActivity extends CustomBaseDarkActivity {
         for (int i = 0; i < pageSize; i++) {
             StepView v = pages.get(i);
             if (currentPage == i) {
-                myActionBar.setBackground(v.needBackButton() ? new BackDrawable(false) : null);
+                myActionBar.setBackButtonImage(v.needBackButton() ? R.drawable.ic_arrow_back_white_24dp : 0);
                 v.setVisibility(View.VISIBLE);
                 onPageChanged(currentPage);
             } else {
