@@ -116,6 +116,7 @@ public class TextValueCell extends FrameLayout {
         valueView.setVisibility(INVISIBLE);
         showDivider = divider;
         setWillNotDraw(!divider);
+        requestLayout();
     }
 
     public void setTextAndValue(CharSequence text, CharSequence value, boolean divider) {
