@@ -250,12 +250,12 @@ public class ERPEditDetail extends ERPWorkshop implements BillEditFormulaComplet
                 relationOtherListener.onRelationOtherChanged(relation, aimField, item.getValue());
             }
         } else {
-            // The target column only has to exist in this table. The queued key is this item's own
-            // column with its current value.
+            // The target column only has to exist in this table. The queued key is the target
+            // column with this item's current value.
             List<FormulaQueue.QueueItem> tasks = new ArrayList<>();
             int index = dataTable.getColumnIndex(aimField);
             if (index >= 0) {
-                tasks.add(new FormulaQueue.QueueItem(item.ColName, item.getValue()));
+                tasks.add(new FormulaQueue.QueueItem(aimField, item.getValue()));
                 updateValue(new CardItemUpdateQueue(tasks));
             }
         }
