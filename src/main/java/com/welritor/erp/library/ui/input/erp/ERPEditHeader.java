@@ -213,8 +213,8 @@ public class ERPEditHeader extends ERPWorkshop implements BillEditFormulaComplet
         if (!StringHelper.isNullOrEmpty(relatedName) && StringHelper.equals(relatedName, "替换")) {
             String aimFields = item.AimFields;
             // A dotted target names another table and goes to the listener. A plain target must be
-            // a column of this table, and in that case this item's own column and value are queued
-            // through updateValue.
+            // a column of this table, and in that case the target column is queued with this item's
+            // value through updateValue.
             if (aimFields.contains(".")) {
                 if (relationOtherListener != null) {
                     relationOtherListener.onRelationOtherChanged(relatedName, aimFields, item.getValue());
@@ -222,7 +222,7 @@ public class ERPEditHeader extends ERPWorkshop implements BillEditFormulaComplet
             } else {
                 List<FormulaQueue.QueueItem> updateItems = new ArrayList<>();
                 if (dataTable.getColumnIndex(aimFields) >= 0) {
-                    updateItems.add(new FormulaQueue.QueueItem(item.ColName, item.getValue()));
+                    updateItems.add(new FormulaQueue.QueueItem(aimFields, item.getValue()));
                     updateValue(new CardItemUpdateQueue(updateItems));
                 }
             }
