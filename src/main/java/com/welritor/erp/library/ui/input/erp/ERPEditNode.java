@@ -199,7 +199,7 @@ public abstract class ERPEditNode<E extends CardInputItem> extends ERPWorkshop i
                 boolean findKey = hasKey(colName);
                 if (findKey) {
                     String value = editItem.getValue();
-                    FormulaQueue.QueueItem changedItem = new FormulaQueue.QueueItem(editItem.ColName, value);
+                    FormulaQueue.QueueItem changedItem = new FormulaQueue.QueueItem(colName, value);
                     relationChanged.add(changedItem);
                     CardItemUpdateQueue cardItemUpdate = new CardItemUpdateQueue(relationChanged);
                     updateValue(cardItemUpdate);
