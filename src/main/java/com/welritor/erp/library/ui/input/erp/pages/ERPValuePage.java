@@ -55,8 +55,10 @@ public class ERPValuePage extends ERPInputPage<IERPValuePageTemplate> {
             // "-0.5".
             if (negativeIndex == 0 && decimalPlace > 0 && dot_index == 1) {
                 editable.insert(1, "0");
+                return;
             } else if (decimalPlace > 0 && dot_index == 0) {
                 editable.insert(0, "0");
+                return;
             }
             // With zero places the dot and everything after it are removed: "12.5" becomes "12".
             // With 2 places, "1.2345" is cut to "1.23".
@@ -140,11 +142,11 @@ public class ERPValuePage extends ERPInputPage<IERPValuePageTemplate> {
         }
 
         if (this.pageTemplate.isDecimal()) {
-            editText.setInputType(this.pageTemplate.getDecimalPlaces() == 0 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            editText.setInputType(this.pageTemplate.getDecimalPlaces() == 0 ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             editText.setSingleLine(true);
             editText.addTextChangedListener(decimalWatcher);
         } else {
-            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            editText.setInputType(this.pageTemplate.isMulti() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE : InputType.TYPE_CLASS_TEXT);
             // The watcher is removed so a page reused for a text field no longer pads or trims.
             editText.removeTextChangedListener(decimalWatcher);
             // Text bounds are truncated to int character limits and applied only when max is
@@ -226,8 +228,8 @@ public class ERPValuePage extends ERPInputPage<IERPValuePageTemplate> {
     }
 
     private boolean checkRange(BigDecimal bigDecimal) {
-        BigDecimal max = new BigDecimal(pageTemplate.getMax());
-        BigDecimal min = new BigDecimal(pageTemplate.getMin());
+        BigDecimal max = new BigDecimal(String.valueOf(pageTemplate.getMax()));
+        BigDecimal min = new BigDecimal(String.valueOf(pageTemplate.getMin()));
 
         // Both bounds zero means no range. If only one is zero it still applies, so min 0 and max
         // 100 rejects negatives.
