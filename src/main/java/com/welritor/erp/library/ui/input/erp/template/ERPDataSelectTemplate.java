@@ -182,7 +182,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
                 selectedKeys.add(key);
                 items.put(key, new Item(key, key, key));
             }
-        } else {
+        } else if (dataValue != null) {
             selectedKeys.add(dataValue);
             items.put(dataValue, new Item(dataValue, dataValue, dataValue));
         }
@@ -254,7 +254,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
         requestData.put("ERPSELECTTYPE", ((CardInputItem) value).SelectType);
         requestData.put("FILTER", value.getValue());
         String[] mUseFieldJsonArray = QuoteUtils.setupQuoteColumns(((CardInputItem) value).SelectQuoteColumns);
-        Bundle mQuoteValue = mDataSelectQuoteObserver.onCreateQuoteValue(mUseFieldJsonArray);
+        Bundle mQuoteValue = mDataSelectQuoteObserver == null ? null : mDataSelectQuoteObserver.onCreateQuoteValue(mUseFieldJsonArray);
         if (mQuoteValue != null && mQuoteValue.size() > 0) {
             HashMap<String, String> strQuoteValue = ConvertUtil.bundleToMap(mQuoteValue);
             String strJsonQuoteValue = new Gson().toJson(strQuoteValue);
