@@ -81,6 +81,9 @@ public class ERPLookupTemplate extends ERPTemplate implements IERPLookupPageTemp
         if (index < 0) {
             index = 0;
         }
+        if (values.isEmpty()) {
+            return "";
+        }
         return values.get(index);
     }
 
