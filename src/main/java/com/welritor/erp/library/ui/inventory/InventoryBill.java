@@ -168,7 +168,7 @@ public class InventoryBill {
      * ARGUMENT_KEY_INVENTORY_BILL.
      */
     public Bundle toBundle() {
-        return new Builder()
+        Bundle bundle = new Builder()
                 .withBillNo(this.billNo)
                 .withBillName(this.billName)
                 .withBillScopeCode(this.billScopeCode)
@@ -185,6 +185,9 @@ public class InventoryBill {
                 .withInventoryForm(this.form)
                 .withEnableCompletedAction(this.enableCompletedAction)
                 .build();
+        bundle.putBoolean("enable_import_bill", this.enableImportBill);
+        bundle.putBoolean("enable_reset_confirm", this.enableResetConfirm);
+        return bundle;
     }
 
     /**
