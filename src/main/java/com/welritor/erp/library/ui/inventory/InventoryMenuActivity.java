@@ -163,7 +163,7 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
                                         billName = null;
                                     }
                                     inventoryMode = which;
-                                    adapter.notifyDataSetChanged();
+                                    refreshRowIndexes();
                                 }
                             })
                             .setNegativeButton("取消", null)
@@ -760,6 +760,7 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
             if (loading) {
                 loadingRowIndex = rowCount++;
                 infoRowIndex = -1;
+                planIndex = -1;
                 infoHeaderIndex = -1;
                 operatorRowIndex = -1;
                 methodIndex = -1;
@@ -778,6 +779,7 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
                 loadingRowIndex = -1;
                 infoRowIndex = rowCount++;
                 infoHeaderIndex = -1;
+                planIndex = -1;
                 operatorRowIndex = -1;
                 methodIndex = -1;
                 rangeIndex = -1;
