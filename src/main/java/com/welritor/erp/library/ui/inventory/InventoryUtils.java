@@ -50,7 +50,8 @@ public class InventoryUtils {
     }
 
     public static void requestFoucs(EditText editText) {
-        editText.requestFocus(editText.getText().length());
+        editText.requestFocus();
+        editText.setSelection(editText.getText().length());
     }
 
     public static void requestFocusAndClearText(EditText editText) {
