@@ -34,6 +34,7 @@ import com.welritor.erp.library.ui.inventory.InventoryMaterielDescAdapter;
 import com.welritor.erp.library.ui.inventory.InventoryUtils;
 import com.welritor.erp.library.ui.widget.SlidingUpPanelLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,11 +151,11 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
         String text = quantityInput.getText().toString();
         // An empty field counts as 0. The result is clamped at 0, so text "3" with value -5 gives
         // "0" rather than "-2".
-        int newvalue = (TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text)) + value;
-        if (newvalue < 0) {
-            newvalue = 0;
+        BigDecimal newvalue = (TextUtils.isEmpty(text) ? BigDecimal.ZERO : new BigDecimal(text)).add(BigDecimal.valueOf(value));
+        if (newvalue.signum() < 0) {
+            newvalue = BigDecimal.ZERO;
         }
-        quantityInput.setText(String.valueOf(newvalue));
+        quantityInput.setText(newvalue.toPlainString());
     }
 
     protected void showCheckInventoryQuantityProgress(boolean show) {
