@@ -128,7 +128,8 @@ public class InventoryAgainTableFragment extends InventoryBaseFragment {
 
             @Override
             public void onError(RequestError e) {
-                showCreateResult(e.getMessage());
+                String message = e.getMessage();
+                showCreateResult(TextUtils.isEmpty(message) ? "生成复盘表失败" : message);
             }
         });
     }
@@ -380,6 +381,7 @@ public class InventoryAgainTableFragment extends InventoryBaseFragment {
     @Override
     public void onDestroy() {
         if (request != null) request.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 }
