@@ -59,7 +59,6 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     private int unitRow;
     private int billRow;
     private int operatorRow;
-    private int blinkCount;
     private int warningColor;
     /**
      * Counts entries made this session, not rows in the list; it only grows, through addNew().
@@ -372,25 +371,28 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
         warningColor = targetColor;
         // Shows the target color at once. The blink then starts from it.
         view.setBackgroundColor(warningColor);
-        blinkCount = 0;
         blinkWarning(view, initialColor, targetColor);
     }
 
     // Alternates the background between the two colors every 400 ms, three times in total
     private void blinkWarning(final View view, final int firstColor, final int secondColor) {
         Runnable r = new Runnable() {
+            // Each blink chain keeps its own color and counter.
+            private int chainColor = secondColor;
+            private int chainCount = 0;
+
             @Override
             public void run() {
                 // Three toggles run in all: at 400, 800 and 1200 ms. They go target to initial,
                 // back to target, then initial. The view therefore ends on initialColor.
-                warningColor = (warningColor == firstColor) ? secondColor : firstColor;
-                view.setBackgroundColor(warningColor);
-                // blinkCount is 0 and then 1 on the two runs that reschedule. The third run sees 2
+                chainColor = (chainColor == firstColor) ? secondColor : firstColor;
+                view.setBackgroundColor(chainColor);
+                // chainCount is 0 and then 1 on the two runs that reschedule. The third run sees 2
                 // and stops.
-                if (blinkCount <= 1) {
-                    blinkWarning(view, firstColor, secondColor);
+                if (chainCount <= 1) {
+                    handler.postDelayed(this, 400);
                 }
-                blinkCount++;
+                chainCount++;
             }
         };
         handler.postDelayed(r, 400);
