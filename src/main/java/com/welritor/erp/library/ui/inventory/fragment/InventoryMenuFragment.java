@@ -117,7 +117,7 @@ public class InventoryMenuFragment extends Fragment {
     }
 
     private void loadOperatorInfo() {
-        SessionEntity sessionEntity = FacadeManager.getInstance().getSessionEntity("facade_app");
+        SessionEntity sessionEntity = FacadeManager.getInstance().getSessionEntity(cookie);
         LoginInfo loginInfo = sessionEntity == null ? null : sessionEntity.getLoginInfo();
         if (loginInfo != null) {
             operatorCode = loginInfo.OperatorCode;
