@@ -60,6 +60,9 @@ public class InventorySpotCheckCompleteFragment extends DialogFragment {
         // Arguments are read here, before onCreateView, because the header text and the request
         // both use these fields.
         formatArguments();
+        if (savedInstanceState != null) {
+            completed = savedInstanceState.getBoolean("completed", false);
+        }
     }
 
     @Override
@@ -212,6 +215,12 @@ public class InventorySpotCheckCompleteFragment extends DialogFragment {
             request.cancel();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("completed", completed);
     }
 
     private void resetStepViews() {
