@@ -229,9 +229,9 @@ public class InventorySpotCheckFragment extends InventoryInputFragment {
                 getAdapter().getData().add(new Pair<String, String>("批号", batchNo));
             }
             if (data.hasExtra("sn_select_data")) {
-                Bundle sn = data.getBundleExtra("sn_select_data_key");
+                Bundle sn = data.getBundleExtra("sn_select_data");
                 String key = sn.getString("sn_select_data_key");
-                ArrayList<String> selectedSns = data.getStringArrayListExtra("sn_select_data_sns");
+                ArrayList<String> selectedSns = sn.getStringArrayList("sn_select_data_sns");
                 setInventoryQuantity(selectedSns.size());
                 // Serials are kept as one string built with the ';' separator and sent as SN on
                 // upload.
