@@ -25,7 +25,7 @@ public class CommandMenuAdapter extends BaseAdapter {
 
     public void bindData(SparseArray<CommandMenuItem> data) {
         // The adapter is cleared first, so null or empty data leaves it with nothing to show.
-        menuItems.clear();
+        menuItems = new SparseArray<CommandMenuItem>();
         if (data == null || data.size() <= 0) {
             return;
         }
