@@ -39,9 +39,11 @@ public class LoadMessageProvider extends ItemViewBinder<LoadMessageItem, Holder>
     protected void onBindViewHolder(Holder holder, LoadMessageItem item) {
         TextView view = (TextView) holder.itemView;
         view.setText(item.text);
-        // -1 leaves the colour the view already has.
+        // -1 uses the default colour.
         if (item.textColor != -1) {
             view.setTextColor(item.textColor);
+        } else {
+            view.setTextColor(0x6A000000);
         }
         if (item.enable) {
             // The delegate is read at click time, so setDelegate may be called after binding.
