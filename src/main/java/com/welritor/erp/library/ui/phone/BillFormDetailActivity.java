@@ -269,6 +269,7 @@ public class BillFormDetailActivity extends CustomBaseDarkActivity {
             final int size = mBillData.DataTables.size();
             value = null;
             for (int i = 0; i < size; i++) {
+                value = null;
                 RCPDataTable dataTable = data.getTable(i);
                 if (dataTable == null) {
                     continue;
