@@ -14,6 +14,7 @@ import com.welritor.android.network.core.RCPDataSet;
 import com.welritor.android.network.parser.FacadeParser;
 import com.welritor.android.network.protocol.ResponseProtocol;
 import com.welritor.android.network.request.Connect;
+import com.welritor.android.network.request.ConnectManager;
 import com.welritor.android.network.request.RCPConnect;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.ActionBar.ActionBarMenu;
@@ -121,6 +122,7 @@ public class BillFormEditActivity extends CustomBaseDarkActivity {
                     RCPDataSet dataSet = ((ResponseProtocol<RCPDataSet>) response.protocol).getResponse();
                     createEditFragment(dataSet);
                 } else {
+                    mProgressDialog.dismiss();
                     ToastCell.toast(BillFormEditActivity.this, error.msg);
                 }
             }
@@ -335,6 +337,10 @@ public class BillFormEditActivity extends CustomBaseDarkActivity {
         if (commandMenuHandler != null) {
             commandMenuHandler.stop();
         }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        ConnectManager.getInstance().cancelConnect(BillFormEditActivity.class);
         super.onDestroy();
     }
 
