@@ -62,13 +62,10 @@ public class InfoFormGroupAdapter extends BaseAdapter {
             }
         }
         List<SimpleSectionedListAdapter.Section> sections = new ArrayList<>();
-        // No visible column carries an ALIGNSTYLE. Every index from 0 to getRowCount()-1 is listed
-        // in order, with no section headers.
+        // No visible column carries an ALIGNSTYLE. Every column index FormatOrderColumns returns is
+        // listed in order, with no section headers.
         if (groupByTabName.size() <= 0) {
-            int rowCount = data.getRowCount();
-            for (int i = 0; i < rowCount; i++) {
-                orderedRows.add(i);
-            }
+            orderedRows.addAll(RCPUtils.FormatOrderColumns(data, false));
         } else {
             for (Map.Entry<String, List<Integer>> group : groupByTabName.entrySet()) {
                 List<Integer> rowsIndex = group.getValue();
