@@ -447,7 +447,7 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
                             shouldApply = true;
                         }
                         Spannable spannable = searchItem.getSearchField().getText();
-                        for (int i = 0; i < filterSpans.size(); i++) {
+                        for (int i = filterSpans.size() - 1; i >= 0; i--) {
                             ReportFilterSpan existingSpan = filterSpans.get(i);
                             if (spannable.getSpanStart(existingSpan) == -1) {
                                 filterSpans.remove(existingSpan);
@@ -951,6 +951,7 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
                                 String.valueOf(menuTable.GetDataRows().get(which).getCellValue("KEYVALUE")));
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        UIHelper.toast(this, "无法打开关联报表");
                     }
                 }
             }
