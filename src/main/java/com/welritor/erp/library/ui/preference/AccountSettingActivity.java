@@ -134,7 +134,7 @@ public class AccountSettingActivity extends Activity {
             public void onItemClick(int id) {
                 // -1 is the id handled here as back navigation.
                 if (id == -1) {
-                    finish();
+                    onBackPressed();
                 }
             }
         });
