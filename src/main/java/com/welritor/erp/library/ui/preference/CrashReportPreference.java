@@ -147,6 +147,7 @@ public class CrashReportPreference extends ListFragment {
         if (postRequest != null) {
             postRequest.cancel();
         }
+        showProgress(false);
         super.onDestroy();
     }
 
