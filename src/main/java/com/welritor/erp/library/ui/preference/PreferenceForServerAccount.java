@@ -142,7 +142,7 @@ public class PreferenceForServerAccount extends Preference {
         //清空账户
         AuthHandler.clearAuthAccount();
 
-        updateState(1);
+        updateState(0);
         // Listeners are told the user is no longer logged in.
         if (mListener != null) {
             mListener.onAccountChanged(false);
