@@ -190,6 +190,7 @@ public class ServerPreferenceActivity extends BaseActivity {
                         // intent is started and the host activity finishes.
                         if (account == null) {
                             Intent startMain = new Intent(Intent.ACTION_MAIN);
+                            startMain.addCategory(Intent.CATEGORY_HOME);
                             startActivity(startMain);
                             getActivity().finish();
                             return true;
