@@ -58,13 +58,16 @@ public class SystemPrefer {
                 editor.putString(SystemPreferKey.LOCAL_DBTYPE, "LOCALHOST");
             }
 
-            // The flag is committed as false before initDB runs, so a failed initDB is not retried
-            // on a later call.
-            editor.putBoolean(SystemPreferKey.ISINIT_LOCAL_DATABASE, false);
+            // The flag is committed as false only after initDB succeeds, so a failed initDB is
+            // retried on a later call.
             editor.commit();
 
             DBHelper database = new DBHelper(context);
-            return database.initDB();
+            boolean inited = database.initDB();
+            if (inited) {
+                spPreferences.edit().putBoolean(SystemPreferKey.ISINIT_LOCAL_DATABASE, false).commit();
+            }
+            return inited;
         } else {
             System.out.print("OK");
         }
