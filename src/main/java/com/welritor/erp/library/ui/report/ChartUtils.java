@@ -38,6 +38,9 @@ public class ChartUtils {
             xVals.add(String.valueOf(i + 1));
         }
         ArrayList<GridDataSet> dataSets = new ArrayList<>();
+        if (table == null) {
+            return new GridData(xVals, dataSets);
+        }
         for (String colName : table.ColumnNames) {
             if (removeRownumber && TextUtils.equals(colName, "ROWNUMBER")) {
                 continue;
@@ -173,7 +176,7 @@ public class ChartUtils {
                 result.add(new ReportRowColumnDescAdapter.ReportDescItem(dataSet.getLabel(), dataSet.getYValForXIndex(row)));
             }
         }
-        return new Pair<>(gridData.getXVal(row), result);
+        return new Pair<>(gridData == null ? null : gridData.getXVal(row), result);
     }
 
     public static Pair<String, ArrayList<ReportRowColumnDescAdapter.ReportDescItem>> getGridChartCol(GridData gridData, int col) {
