@@ -3,6 +3,7 @@ package com.welritor.erp.library.ui.report;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class ReportDetailUtils {
      * break, so rows stack vertically.
      */
     private static CharSequence buildRowHtml(String key, String value) {
-        return StringUtils2.concat(new CharSequence[]{"<font color=\"#4683ec\"><b>", key,
-                ":\t</b></font><font color=\"#000000\">", value, "</font><br/>"});
+        return StringUtils2.concat(new CharSequence[]{"<font color=\"#4683ec\"><b>", TextUtils.htmlEncode(key),
+                ":\t</b></font><font color=\"#000000\">", TextUtils.htmlEncode(value), "</font><br/>"});
     }
 }
