@@ -151,13 +151,13 @@ public class ReportFilterFragment extends CardPreferenceFragment {
             // else -> "0".
             if (filterValue.type == 0) {
                 fields.add(new FilterField(filterValue.key, "2", filterValue.value[0]));
-                values.add(filterValue.value + "\t");
+                values.add(filterValue.value[0] + "\t");
             } else if (filterValue.type == 3) {
                 fields.add(new FilterField(filterValue.key, "3", filterValue.value[0]));
-                values.add(filterValue.value + "\t");
+                values.add(filterValue.value[0] + "\t");
             } else {
                 fields.add(new FilterField(filterValue.key, "0", filterValue.value[0]));
-                values.add(filterValue.value + "\t");
+                values.add(filterValue.value[0] + "\t");
             }
         }
         for (String key : groupFilterKeys) {
