@@ -416,7 +416,7 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
             final Column column = columns.get(i);
             float y = -scrollY
                     + (rset.first + 1) * rowHeight;
-            for (int row = rset.first; row <= rset.second; row++) {
+            for (int row = rset.first; row >= 0 && row <= rset.second; row++) {
                 final String text = column.cells.get(row).text;
                 final float textRight = getColumnWidth(i) - defaultLeftPadding
                         - defaultRightPadding;
@@ -569,13 +569,13 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
             final int i = positionToColIndex(j);
             x += getColumnWidth(i);
         }
-        for (int j = cset.first; j <= cset.second; j++) {
+        for (int j = cset.first; j >= 0 && j <= cset.second; j++) {
             final int i = positionToColIndex(j);
             final Column column = columns.get(i);
             float y = -scrollY
                     + (rset.first + 1) * rowHeight;
             boolean isDecimal = StringUtils2.equals(column.dataType, "Decimal");
-            for (int row = rset.first; row <= rset.second; row++) {
+            for (int row = rset.first; row >= 0 && row <= rset.second; row++) {
                 c.save();
 
                 // Decimal cells are tinted except on the selected row, so the row highlight stays
@@ -1026,9 +1026,9 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
                     ReportGrid.this.columns.clear();
                     ReportGrid.this.columns.addAll(buildColumns(dt));
                     layoutColumnIndexes.clear();
-                    for (Column c : columns) {
-                        if (!c.isHidden) {
-                            layoutColumnIndexes.add(c.colIndex);
+                    for (int k = 0; k < columns.size(); k++) {
+                        if (!columns.get(k).isHidden) {
+                            layoutColumnIndexes.add(k);
                         }
                     }
                 }
@@ -1119,6 +1119,7 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
         for (int col = 0; col < colCount; col++) {
             final Column column = columns.get(col);
             maxColumnTexts[col] = column.colName;
+            column.cells.clear();
             BigDecimal sum = null;
             for (int row = 0; row < rowCount; row++) {
                 String text;
@@ -1306,14 +1307,14 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
         } else if (tapY > bodyTop && tapY < bodyBottom) {
             if (tapX > appRect.left && tapX < rowNumberWidth) {
                 selectedColumn = -1;
-                selectedRow = findRowAt(e.getY() - appRect.top + scrollY);
+                selectedRow = findRowAt(e.getY() - bodyTop + scrollY);
             } else if (tapX > rowNumberWidth && tapX < bodyLeft) {
                 selectedColumn = 0;
-                selectedRow = findRowAt(e.getY() - appRect.top + scrollY);
+                selectedRow = findRowAt(e.getY() - bodyTop + scrollY);
             } else if (tapX > bodyLeft && tapX < appRect.right) {
                 selectedColumn = findColumnAt(e.getX() - appRect.left
                         - rowNumberWidth + scrollX);
-                selectedRow = findRowAt(e.getY() - appRect.top + scrollY);
+                selectedRow = findRowAt(e.getY() - bodyTop + scrollY);
             } else {
                 return false;
             }
@@ -1500,7 +1501,7 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
          * Position defaults to the column index.
          */
         public ColumnProperty(int colIndex, String colName, float width, boolean isHidden, boolean isFix) {
-            this(colIndex, colName, width, colIndex, isHidden, false);
+            this(colIndex, colName, width, colIndex, isHidden, isFix);
         }
 
         public static ColumnProperty templateToProperty(ReportColTemplate template) {
