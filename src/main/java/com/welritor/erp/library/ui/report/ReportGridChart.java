@@ -67,14 +67,21 @@ public class ReportGridChart extends GridChart implements FormulaCompletedObserv
         } else {
             List<FormulaQueue.QueueItem> items = q.getUpdatedItems();
             if (items.size() > 0) {
+                StringBuilder allFormulas = new StringBuilder();
                 for (FormulaQueue.QueueItem item : items) {
                     GridDataSet dataItem = mOriginalData.getDataSetByLabel(item.Key, false);
                     String express = dataItem.getAmountExpress();
                     if (!StringHelper.isNullOrEmpty(express)) {
-                        evaluateFormulas(express);
-                    } else {
-                        super.onSetupDataAfter();
+                        if (allFormulas.length() > 0 && allFormulas.charAt(allFormulas.length() - 1) != ';') {
+                            allFormulas.append(';');
+                        }
+                        allFormulas.append(express);
                     }
+                }
+                if (allFormulas.length() > 0) {
+                    evaluateFormulas(allFormulas.toString());
+                } else {
+                    super.onSetupDataAfter();
                 }
             } else {
                 super.onSetupDataAfter();
