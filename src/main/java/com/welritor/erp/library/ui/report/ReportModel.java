@@ -5,9 +5,9 @@ import android.content.Context;
 import com.welritor.erp.library.mvc.model.Model;
 import com.welritor.rcp.DataTable;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds a report's filter, data and fixed size, and tells listeners when the filter or data
@@ -18,7 +18,7 @@ public class ReportModel extends Model {
     private HashMap<String, Object> filterData;
     private int reportFixedSize;
     private DataTable reportData;
-    private List<Listener> listeners2 = new ArrayList<>();
+    private List<Listener> listeners2 = new CopyOnWriteArrayList<>();
 
     public ReportModel(Context context) {
         super(context);
