@@ -125,12 +125,11 @@ public class DataSelectAdapterForMain extends StreamAdapter {
     }
 
     /**
-     * Returns the array index of the first true value, or -1 when none is set. This equals the row
-     * position while keys 0..n-1 are all present, as they are after initSelecteds.
+     * Returns the row position of the first true value, or -1 when none is set.
      */
     public int getSelectedItem() {
         int t = selections.indexOfValue(true);
-        return t < 0 ? -1 : t;
+        return t < 0 ? -1 : selections.keyAt(t);
     }
 
     /**
