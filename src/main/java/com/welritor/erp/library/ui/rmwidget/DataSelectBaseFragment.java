@@ -58,6 +58,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
   private String queryType;
   private int listPosition;
   private int listTop;
+  private int detailPosition = -1;
   private RefreshStatus refreshStatus;
   private Button okBtn;
   private Button cancelBtn;
@@ -527,6 +528,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     boolean isSelected = mainAdapter.isselected(position);
     // The detail checkbox mirrors the main row's selection state when the pane opens.
     setMarkChecked(isSelected);
+    detailPosition = position;
     detailAdapter.bindData(bindData, mainAdapter.getDataRowIndex(position), isSelected);
     detailListView.smoothScrollToPosition(0);
     slidingLayout.expandPane();
@@ -648,6 +650,10 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
       @Override
       public void onError(ResponseError errorBundle) {
         streamLoader.execFail(errorBundle.getMessage());
+        if (streamFirstLoad()) {
+          refreshStatus.refreshed();
+          ToastHandler.showError(getActivity(), streamError());
+        }
       }
     });
   }
@@ -770,7 +776,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     if (multiSelect) {
       collapseDetailPane();
     } else {
-      confirmSelection(mainIndex);
+      confirmSelection(detailPosition);
     }
   }
 
