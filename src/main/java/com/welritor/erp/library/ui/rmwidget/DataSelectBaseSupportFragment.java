@@ -659,6 +659,9 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
                 switchLoadProgress(false);
                 // currentPage stays at the last good page.
                 streamLoader.execFail(requestError.getMessage());
+                if (streamFirstLoad()) {
+                    refreshStatus.refreshed();
+                }
                 ToastHandler.showError(getActivity(), requestError);
                 mainAdapter.notifyDataSetChanged();
             }
