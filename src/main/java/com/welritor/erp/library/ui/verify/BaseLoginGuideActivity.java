@@ -324,7 +324,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
      */
     public void saveSelfArgs(Bundle args) {
         try {
-            Bundle bundle = new Bundle();
+            Bundle bundle = args;
             bundle.putInt("currentViewNum", currentPage);
             for (int a = 0; a <= currentPage; a++) {
                 SlideView v = loginViews[a];
@@ -1185,14 +1185,14 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             refreshDatabaseLabel();
             restoreRememberMe();
-            // Demo accounts log in automatically. With no db number stored, the test credentials
+            // Demo accounts log in automatically. With a db number stored, the test credentials
             // are filled and submitted at once. Otherwise the account-set list is fetched first
             // with the form disabled; the callback stores the pick, then fills and submits.
             if (isTestAccount) {
                 FacadesEntity facadesEntity = FacadeManager
                         .getInstance()
                         .getFacadesEntity("facade_app");
-                if (facadesEntity == null || TextUtils.isEmpty(facadesEntity.getDbNumber())) {
+                if (facadesEntity != null && !TextUtils.isEmpty(facadesEntity.getDbNumber())) {
                     fillTestAccount();
                 } else {
                     // true disables the fields, because the parameter means busy.
