@@ -1,8 +1,11 @@
 package com.welritor.erp.library.ui.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -71,7 +74,9 @@ public abstract class WebActivity extends LightActionBarActivity {
         // 设置 ActionBar
 
         actionBar.setBackgroundColor(Color.WHITE);
-        actionBar.setBackground(new BackDrawable(true));
+        BackDrawable backDrawable = new BackDrawable(true);
+        backDrawable.setColorFilter(new PorterDuffColorFilter(0xff757575, PorterDuff.Mode.SRC_IN));
+        actionBar.setBackButtonDrawable(backDrawable);
 
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
             @Override
@@ -137,7 +142,11 @@ public abstract class WebActivity extends LightActionBarActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        FileLog.e(e);
+                    }
                     return true;
                 }
                 view.loadUrl(url);
@@ -198,6 +207,7 @@ public abstract class WebActivity extends LightActionBarActivity {
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                onWebLongClick();
                 return true;
             }
         });
