@@ -162,6 +162,7 @@ public class GroupListViewForTip extends ListView implements AbsListView.OnScrol
                 // hides it again. If the tip is already held open, the current padding is kept so
                 // the next drag continues from it.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (tipState == PULL_TO_REFRESH) {
                         savedTopPadding = currentTopPadding;
                     }
