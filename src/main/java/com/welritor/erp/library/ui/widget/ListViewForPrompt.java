@@ -115,16 +115,18 @@ public class ListViewForPrompt extends ListView implements AbsListView.OnScrollL
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // On release, states 1 and 0 collapse to 3. States 2 and 4 wait for
-                    // onRefreshComplete.
+                case MotionEvent.ACTION_CANCEL:
+                    // On release, state 1 collapses to 3 and state 0 enters refresh state 2.
+                    // States 2 and 4 wait for onRefreshComplete.
                     if (pullState != 2 && pullState != 4) {
                         if (pullState == 1) {
                             pullState = 3;
                             applyPullState();
                         }
                         if (pullState == 0) {
-                            pullState = 3;
+                            pullState = 2;
                             applyPullState();
+                            onRefresh();
                         }
                     }
                     touching = false;
