@@ -81,7 +81,7 @@ public class RmDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // OK reaches the listener only when a row is checked. It does not dismiss, so
                 // closing is left to the listener.
-                int checked = adapter.getChecked();
+                int checked = getChecked();
                 if (checked != -1) {
                     if (listener != null) {
                         listener.setOnOKClickListener(RmDialogFragment.this);
