@@ -85,7 +85,7 @@ public class DateUtils {
      */
     public static Date getBeginDayOfWeek() {
         Calendar calendar = Calendar.getInstance();
-        return getFirstDayOfWeek(calendar.get(Calendar.YEAR), (calendar.get(Calendar.WEEK_OF_YEAR)));
+        return getFirstDayOfWeek(calendar.getTime());
     }
 
     /**
@@ -93,7 +93,7 @@ public class DateUtils {
      */
     public static Date getEndDayOfWeek() {
         Calendar calendar = Calendar.getInstance();
-        return getLastDayOfWeek(calendar.get(Calendar.YEAR), (calendar.get(Calendar.WEEK_OF_YEAR)));
+        return getLastDayOfWeek(calendar.getTime());
     }
 
     /**
@@ -101,9 +101,9 @@ public class DateUtils {
      */
     public static Date getBeginDayOfBeforeWeek() {
         Calendar calendar = Calendar.getInstance();
-        // In the first week the week number becomes 0, which steps seven days back from January 1
-        // into the previous year.
-        return getFirstDayOfWeek(calendar.get(Calendar.YEAR), (calendar.get(Calendar.WEEK_OF_YEAR) - 1));
+        // Stepping seven days back from today also crosses into the previous year when needed.
+        calendar.add(Calendar.DATE, -7);
+        return getFirstDayOfWeek(calendar.getTime());
     }
 
     /**
@@ -111,7 +111,8 @@ public class DateUtils {
      */
     public static Date getEndDayOfBeforeWeek() {
         Calendar calendar = Calendar.getInstance();
-        return getLastDayOfWeek(calendar.get(Calendar.YEAR), (calendar.get(Calendar.WEEK_OF_YEAR) - 1));
+        calendar.add(Calendar.DATE, -7);
+        return getLastDayOfWeek(calendar.getTime());
     }
 
     /**
