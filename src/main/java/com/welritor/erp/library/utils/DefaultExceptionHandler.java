@@ -4,28 +4,45 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 /**
  * 类似Activity默认显示的系统错误提示框
  */
 public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
     private Context context = null;
+    private Thread.UncaughtExceptionHandler defaultHandler = null;
 
     public DefaultExceptionHandler(Context context) {
         this.context = context;
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // The stack text is built first, before the pause and the dialog.
         recordException(ex);
+        final Throwable error = ex;
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                showCrashDialog(error);
+                Looper.loop();
+            }
+        }.start();
         try {
             // This waits 500 ms on the thread that threw, and an interrupt just ends the wait
             // early.
             Thread.sleep(500);
         } catch (InterruptedException ie) {
         }
-        showCrashDialog(ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     /**
