@@ -35,9 +35,8 @@ public class ExceptionUtil {
     public static void showException(Context context, String text) {
         // Null or empty text shows nothing.
         if (!TextUtils.isEmpty(text)) {
-            // The text itself is used as the format pattern, so a '%' in it is read as a format
-            // specifier.
-            Toast toast = Toast.makeText(context, String.format(text == null ? "" : text.toString()), Toast.LENGTH_LONG);
+            // The text itself is shown as is.
+            Toast toast = Toast.makeText(context, text == null ? "" : text.toString(), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         }
