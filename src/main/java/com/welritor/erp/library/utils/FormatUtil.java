@@ -163,9 +163,9 @@ public class FormatUtil {
     public static boolean isNumeric(String targetString) {
         if (targetString == null || targetString.length() <= 0)
             return false;
-        // Digits are optional after the sign, so "+" or "-" alone also counts as numeric. A
+        // At least one digit is required after the optional sign. A
         // decimal point or spaces never match.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(targetString).matches();
     }
 
