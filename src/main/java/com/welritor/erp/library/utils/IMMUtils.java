@@ -12,7 +12,15 @@ import android.widget.EditText;
 public class IMMUtils {
 	/**显示虚拟键盘*/
 	public static void showImm(Context context,EditText editText){
-		changeSoftInput(context, editText, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		try {
+			InputMethodManager m = (InputMethodManager) context
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (m != null) {
+				m.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	/**隐藏虚拟键盘*/
 	public static void hiddenImm(Context context,EditText editText){
