@@ -7,6 +7,7 @@ import com.google.common.collect.Ordering;
 import com.welritor.rcp.DataTable;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,6 +42,14 @@ public class ListGroupUtil {
 
         // Sorts in place, oldest first; the sort is stable, so equal dates keep their input order.
         Collections.sort(list, new CenterDateOrdering());
+    }
+
+    private static long weekStartMillis(long when) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(when);
+        int diff = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
+        cal.add(Calendar.DAY_OF_MONTH, -diff);
+        return cal.getTimeInMillis();
     }
 
     /**
@@ -79,7 +88,7 @@ public class ListGroupUtil {
         int len = list.size();
         for (int i = 0; i < len; i++) {
             long when = RmDateUtils.getTimeInMillis(list.get(i).date);
-            String date = android.text.format.DateUtils.formatDateTime(context, when, android.text.format.DateUtils.FORMAT_SHOW_WEEKDAY);
+            String date = android.text.format.DateUtils.formatDateTime(context, weekStartMillis(when), android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_YEAR);
             if (DateListMap.containsKey(date)) {
                 if (DateListMap.get(date) == null) {
                     DateListMap.put(date, new ArrayList<Integer>());
@@ -155,7 +164,7 @@ public class ListGroupUtil {
             int colindex = dt.columnNames.indexOf(datecolname);
             for (int i = 0; i < len; i++) {
                 long when = RmDateUtils.getTimeInMillis(ConvertUtil.toDate(dt.getRow(i).getValue(dt, colindex)));
-                String date = android.text.format.DateUtils.formatDateTime(context, when, android.text.format.DateUtils.FORMAT_SHOW_WEEKDAY);
+                String date = android.text.format.DateUtils.formatDateTime(context, weekStartMillis(when), android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_YEAR);
                 if (DateListMap.containsKey(date)) {
                     if (DateListMap.get(date) == null) {
                         DateListMap.put(date, new ArrayList<Integer>());
