@@ -158,7 +158,7 @@ public class StringUtils {
             return false;
         }
         // matches() requires the whole string to fit, with an optional leading minus.
-        Pattern p = Pattern.compile("-?[0-9]+(.[0-9]+)?");
+        Pattern p = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         return p.matcher(str).matches();
     }
 
