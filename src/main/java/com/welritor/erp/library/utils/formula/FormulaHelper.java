@@ -224,13 +224,13 @@ public class FormulaHelper {
                 // Round(2.345, 2) = 2.35. A negative scale rounds to tens, hundreds and so on.
                 tempValues.add(new Pair<>("$" + node.guid, left.second.setScale(right.second.intValue(), BigDecimal.ROUND_HALF_UP)));
             } else if (node.operator.equals("isnull")) {
-                left = resolveOperand(node.value1, true);
+                Object value = listener.getFormulaData(node.value1.substring(1, node.value1.length() - 1));
+                left = value == null ? new Pair<Boolean, BigDecimal>(true, BigDecimal.ZERO) : resolveOperand(node.value1, true);
                 if (!left.first) {
                     this.errorMessage += String.format("执行失败>>错误执行体%s,%s,%s\r\n", node.operator, node.value1, node.value2);
                     return false;
                 }
-                Object value = listener.getFormulaData(node.value1.substring(1, node.value1.length() - 2));
-                tempValues.add(new Pair<>("$" + node.guid, value == null ? BigDecimal.ZERO : new BigDecimal(value.toString())));
+                tempValues.add(new Pair<>("$" + node.guid, left.second));
             } else if (node.operator.equals("IF")) {
                 // Both branches are resolved before the choice is made, so an unresolvable branch
                 // fails the IF even when it is not taken.
