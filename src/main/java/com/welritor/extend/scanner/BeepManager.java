@@ -19,7 +19,7 @@ public class BeepManager {
     private final Activity activity;
     private boolean playBeep;
     private boolean vibrate;
-    private ToneGenerator tone;
+    private static ToneGenerator tone;
 
     public BeepManager(Activity activity) {
         this.activity = activity;
@@ -36,10 +36,12 @@ public class BeepManager {
 
     public synchronized void playBeepSoundAndVibrate() {
         if (playBeep) {
-            if (tone == null) {
-                tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+            synchronized (BeepManager.class) {
+                if (tone == null) {
+                    tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+                }
+                tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
             }
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
         if (vibrate) {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
