@@ -131,7 +131,7 @@ public class AuthFacadeToken {
         authToken = null;
     }
 
-    public String value() {
+    public synchronized String value() {
         if (isExpired) {
             init();
             isExpired = false;
