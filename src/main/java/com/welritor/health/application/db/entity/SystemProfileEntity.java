@@ -22,7 +22,7 @@ public class SystemProfileEntity implements AppSettingBase.SettingEntity {
         key = node.get("KEY").asText();
         value = node.get("VALUE").asText();
         desc = node.get("DESC").asText();
-        updated = node.get("UPDATED").asInt();
+        updated = node.get("UPDATED").asLong();
         state = node.get("STATE").asText();
     }
 
