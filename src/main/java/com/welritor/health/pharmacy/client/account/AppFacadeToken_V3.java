@@ -86,6 +86,7 @@ public class AppFacadeToken_V3 {
                     try {
                         createMD5 = MD5Helper.createMD5(APKUtils.getCertificateSHA1Fingerprint(ApplicationLoader.applicationContext));
                     } catch (Exception e) {
+                        FileLog.e(e);
                     }
                     argsNode.put(ARG_KEY_APP_KEY, createMD5);
                     argsNode.put(ARG_KEY_PACKAGE_NAME, ApplicationLoader.applicationContext.getPackageName());
@@ -110,11 +111,13 @@ public class AppFacadeToken_V3 {
     }
 
     public String value() {
-        if (isExpired || TextUtils.isEmpty(authToken)) {
-            init();
-            isExpired = false;
+        synchronized (sync) {
+            if (isExpired || TextUtils.isEmpty(authToken)) {
+                init();
+                isExpired = false;
+            }
+            return authToken;
         }
-        return authToken;
     }
 
     /**
@@ -128,7 +131,9 @@ public class AppFacadeToken_V3 {
             }
 
             @Override
-            public void onLoginSDKFailed(String module, int errCode, String errMsg) { }
+            public void onLoginSDKFailed(String module, int errCode, String errMsg) {
+                postLogout();
+            }
         });
     }
 
@@ -143,7 +148,9 @@ public class AppFacadeToken_V3 {
             }
 
             @Override
-            public void onError(int code, String message) { }
+            public void onError(int code, String message) {
+                postLogout();
+            }
         });
     }
 
