@@ -9,8 +9,13 @@ import com.welritor.android.ApplicationLoader;
 import com.welritor.audio.R;
 import com.welritor.audio.timchat.adapters.ChatAdapter;
 import com.welritor.images.ui.CloudImageView;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMImage;
 import com.tencent.TIMImageElem;
+import com.tencent.TIMImageType;
 import com.tencent.TIMMessage;
+
+import java.io.File;
 
 /**
  * 图片消息: the image of its first element, 150dp square.
@@ -42,12 +47,42 @@ public class ImageMessage extends Message {
         if (checkRevoke(viewHolder)) {
             return;
         }
-        CloudImageView imageView = CloudImageView.create(context);
+        final CloudImageView imageView = CloudImageView.create(context);
         imageView.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-        imageView.setImagePath(((TIMImageElem) message.getElement(0)).getPath());
+        TIMImageElem elem = (TIMImageElem) message.getElement(0);
+        String path = elem.getPath();
+        if (path != null && !path.isEmpty()) {
+            imageView.setImagePath(path);
+        } else {
+            showThumb(elem, imageView, context);
+        }
         int size = AndroidUtilities.dp(150);
         getBubbleView(viewHolder).addView(imageView, new FrameLayout.LayoutParams(size, size));
         showStatus(viewHolder);
+    }
+
+    private static void showThumb(TIMImageElem elem, final CloudImageView imageView, Context context) {
+        for (TIMImage image : elem.getImageList()) {
+            if (image.getType() != TIMImageType.Thumb) {
+                continue;
+            }
+            final File file = new File(context.getCacheDir(), image.getUuid());
+            if (file.exists()) {
+                imageView.setImagePath(file.getPath());
+                return;
+            }
+            image.getImage(file.getPath(), new TIMCallBack() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess() {
+                    imageView.setImagePath(file.getPath());
+                }
+            });
+            return;
+        }
     }
 
     @Override
