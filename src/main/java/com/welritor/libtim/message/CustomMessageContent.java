@@ -285,11 +285,14 @@ public class CustomMessageContent extends MessageContent {
         }
 
         private void parseCardStyle(String value) {
-            // Each comma-separated item must be an integer, because parseInt throws on anything
-            // else.
+            // An empty value adds nothing. Otherwise each comma-separated item must be an integer,
+            // spaces around it aside, because parseInt throws on anything else.
+            if (TextUtils.isEmpty(value.trim())) {
+                return;
+            }
             String[] split = value.split(",");
             for (int i = 0; i < split.length; i++) {
-                styles.add(Integer.parseInt(split[i]));
+                styles.add(Integer.parseInt(split[i].trim()));
             }
         }
 
