@@ -75,7 +75,7 @@ public class AppUpdater {
                                     String str = appBean.getReleaseNote();
                                     // This drops the trailing extension block that VersionInfo
                                     // parses, e.g. "Fixes[1;x;a,b]" is shown as "Fixes".
-                                    if (!TextUtils.isEmpty(str) && str.endsWith("]")) {
+                                    if (!TextUtils.isEmpty(str) && str.endsWith("]") && str.contains("[")) {
                                         str = str.substring(0, str.lastIndexOf("["));//解除扩展
                                     }
                                     StringBuilder builder = new StringBuilder();
