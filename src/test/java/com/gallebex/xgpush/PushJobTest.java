@@ -5,6 +5,7 @@ import static com.welritor.health.pharmacy.client.ClientRun.idle;
 import static com.welritor.health.pharmacy.client.ClientRun.tapInDialog;
 import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,12 @@ public class PushJobTest {
         push("SEE_PRESCRIPTION", "{\"ID\":\"RX0001\"}");
         waitFor("the prescription", () -> dialogShows("初步诊断：高血压"));
         assertTrue(dialogShows("硝苯地平控释片"));
+
+        // opening a plain notification, one with no custom content, leaves the consultation open
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("type", "clicked").putExtra("title", "问诊提醒").putExtra("content", "医生已接诊"));
+        idle();
+        assertFalse(consultation.isFinishing());
     }
 }
