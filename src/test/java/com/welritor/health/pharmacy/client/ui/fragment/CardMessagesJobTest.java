@@ -73,6 +73,10 @@ public class CardMessagesJobTest {
         for (String shown : new String[]{"用药建议", "硝苯地平控释片 每日一次", "确认用药", "咨询药师"}) {
             text(consultation, shown);
         }
+        // a card whose style has spaces after the commas shows too
+        ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"DOCTOR_CARD\",\"TITLE\":\"用药建议\",\"CONTENT\":\"多饮水，注意休息\",\"CARD_STYLE\":\"0, 1, 1\"}");
+        assertEquals(4, listed(consultation));
+        text(consultation, "多饮水，注意休息");
 
         // a prescription of another consultation is not opened
         ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
