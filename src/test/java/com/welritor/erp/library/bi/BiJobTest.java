@@ -52,6 +52,20 @@ public class BiJobTest {
         assertEquals(Arrays.asList("3100", "3380", "3720"), column(bars, "毛利"));
     }
 
+    /** A chart whose report defines bill states shows their filter on the chart's filter screen. */
+    @Test
+    public void chartFilterShowsTheBillStates() throws Exception {
+        ErpRun.startServer().store().find("reports", "GUID", "BI-CATEGORY").put("BILLSTATE", "单据状态;1&已审核;0&未审核");
+        Activity home = ErpScreens.signIn(101);
+        ClientRun.waitFor("the BI menus", () -> ClientRun.shows(home.getWindow().getDecorView(), "品类占比"));
+        ClientRun.type(home, "占比", EditorInfo.IME_ACTION_SEARCH);
+        ErpRun.tapListRow(home, "图形报表");
+        ErpRun.tapListRow(home, "品类销售额");
+        Activity filter = ClientRun.next(home);
+        ClientRun.waitFor("the filter", () -> ClientRun.shows(filter.getWindow().getDecorView(), "基础条件"));
+        assertTrue(ClientRun.shows(filter.getWindow().getDecorView(), "单据状态"));
+    }
+
     /** Opens a chart of the BI menus with the store filter (null: none), drawn as this type; returns its screen showing the grid. */
     private static Activity chart(Activity home, String scheme, String store, Class<? extends Chart> type) throws InterruptedException {
         if (!ErpRun.listShows(menus(home), scheme)) {
