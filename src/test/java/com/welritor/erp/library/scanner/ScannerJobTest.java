@@ -1,6 +1,7 @@
 package com.welritor.erp.library.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.welritor.health.pharmacy.client.ClientRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -88,6 +90,27 @@ public class ScannerJobTest {
         ClientRun.returnResult(scopes, camera);
         ClientRun.waitFor("the scanned scope", () -> ClientRun.shows(scopes.getWindow().getDecorView(), "MD02\t-\t西街店"));
         assertTrue(ClientRun.shows(scopes.getWindow().getDecorView(), "当前检索条件：MD02"));
+    }
+
+    /** E15 with Bluetooth off: the user says it is on, the scanner list asks again and is cancelled, and it closes. */
+    @Test
+    public void scannerListClosesWhenBluetoothStaysOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ErpRun.startServer();
+        Activity home = ErpScreens.signIn(102);
+        Activity inventory = ErpScreens.openMenu(home, "报表与盘点", "盘点");
+        ClientRun.waitFor("the inventory menu", () -> ClientRun.shows(inventory.getWindow().getDecorView(), "设置"));
+        ErpRun.tapListRow(inventory, "设置");
+        Activity setting = ClientRun.next(inventory);
+        ErpRun.tapListRow(setting, "摄像头扫描(默认)");
+        Activity types = ClientRun.next(setting);
+        ErpRun.tapListRow(types, "蓝牙SPP扫描模式(蓝牙默认)");
+        ClientRun.returnResult(setting, types);
+        ErpRun.tapListRow(setting, "选择蓝牙扫描器,如果配对蓝牙设备需要输入PIN码，PIN码为 1234");
+        ClientRun.tapInDialog("确认，蓝牙已打开");
+        ClientRun.tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "取消");
+        assertNull(((FragmentActivity) setting).getSupportFragmentManager().findFragmentByTag("BluetoothDeviceChooseFragment"));
     }
 
     /** The back camera's preview shows the QR scanner a frame of this code; returns the scanner once it has finished. */
