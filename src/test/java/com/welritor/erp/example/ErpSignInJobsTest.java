@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welritor.erp.library.ui.auth.AuthBaseActivity;
 import com.welritor.erp.library.ui.auth.ERPAuthActivity;
@@ -84,6 +87,15 @@ public class ErpSignInJobsTest {
         ClientRun.waitFor("the refusal", () -> "密码或验证码错误".equals(ClientRun.toast()));
         ClientRun.type(launcher, "newpass1", EditorInfo.IME_ACTION_NEXT);
         ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
+    }
+
+    /** E1: a password typed but not sent stays out of the preferences the launcher saves when it is put away. */
+    @Test
+    public void typedPasswordIsNotSavedWithThePage() throws Exception {
+        ExampleAuthActivity launcher = ErpRun.passwordPage();
+        ClientRun.findAll(launcher.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(ErpRun.PASSWORD);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(launcher, new Bundle());
+        assertFalse(launcher.getSharedPreferences("logininfo", Activity.MODE_PRIVATE).getAll().containsValue(ErpRun.PASSWORD));
     }
 
     private static EditText input(Activity activity, String hint) {
