@@ -329,7 +329,7 @@ public class ERPEditBody extends ERPWorkshop {
      */
     public RCPDataTable getChangedDataTable() {
         int size = rowStates.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             int rowIndex = rowStates.keyAt(i);
             int state = rowStates.valueAt(i);
             if (state == GroupStatus.DELETE) {
