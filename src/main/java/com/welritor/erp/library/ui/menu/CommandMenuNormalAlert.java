@@ -47,7 +47,7 @@ public class CommandMenuNormalAlert extends CommandMenuAlert {
         this.menuItem = item;
         // The audit branch adds the current system time to the title. Every other command asks for
         // confirmation by its CommandName.
-        String title = StringUtils2.equals(item.CommandExec, "审核") ?
+        String title = StringUtils2.equals(item.CommandExec, "审核()") ?
                 String.format("审核确认\n审核日期:%s",
                         RmDateUtils.FormatToString(RmDateUtils.getSystemDate(), "yyyy-MM-dd HH:mm:ss"))
                 : String.format("是否确认要\t[%s]\t此记录?", item.CommandName);
