@@ -62,7 +62,7 @@ public class BillJobsTest {
                 && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
-    /** E7: the list shows a new bill's amount to the cent; it is approved from its detail (whose approval screen shows the amount to the cent too); rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. */
+    /** E7: the list shows a new bill's amount to the cent; it is approved from its detail (whose approval screen shows the amount to the cent too); rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. A declined confirmation leaves the command free to run again. */
     @Test
     public void approvalChangesTheStoredBill() throws Exception {
         search("");
@@ -72,6 +72,9 @@ public class BillJobsTest {
         Activity detail = ErpScreens.next(list);
         assertTrue(detail instanceof BillFormDetailActivity);
         ErpScreens.waitShows(detail, "感冒药备货");
+        ErpScreens.tapCommand(detail, 999, "审批");
+        ClientRun.tapInDialog("放弃");
+        assertEquals("取消执行!", ClientRun.toast());
 
         Activity approval = approve(detail, "通过审批");
         assertTrue(ClientRun.shows(approval.getWindow().getDecorView(), "3120.00"));
