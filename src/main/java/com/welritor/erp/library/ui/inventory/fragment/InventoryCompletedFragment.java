@@ -50,6 +50,9 @@ public class InventoryCompletedFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The bill must be read here, because onCreateView reads its fields right away.
         formatArguments();
+        if (savedInstanceState != null) {
+            completed = savedInstanceState.getBoolean("completed", false);
+        }
     }
 
     @Override
@@ -176,6 +179,12 @@ public class InventoryCompletedFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("completed", completed);
     }
 
     /**
