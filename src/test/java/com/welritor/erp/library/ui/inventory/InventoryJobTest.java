@@ -156,6 +156,31 @@ public class InventoryJobTest {
         assertTrue(server.store().find("inventoryPlans", "BILLNO", "PD20261201001").has("SPOTCHECKED"));
     }
 
+    @Test
+    public void spotChecksGoodsBySerials() throws Exception {
+        ErpServer server = ErpRun.startServer();
+        server.store().rows("inventoryConfigs").get(0).put("SPOTCHECKTYPE", "3");
+        Activity inventory = openScope(ErpScreens.signIn(102));
+        tapMenuEntry(inventory, "抽盘");
+        Activity spot = ErpScreens.next(inventory);
+        ClientRun.waitFor("the spot-check mode", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) spot.findViewById(R.id.scancode_value)).setText("SP004");
+        spot.findViewById(R.id.scancode_submit).performClick();
+        Activity select = ErpScreens.next(spot);
+        ClientRun.waitFor("the goods", () -> ClientRun.shows(select.getWindow().getDecorView(), "SP004\t-\t布洛芬缓释胶囊"));
+        ClientRun.tap(select, "SP004\t-\t布洛芬缓释胶囊");
+        Activity serials = ErpScreens.next(select);
+        ClientRun.findAll(serials.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText("SN-I260620-0001");
+        ClientRun.findAll(serials.getWindow().getDecorView(), ImageButton.class, v -> true).get(0).performClick();
+        ErpRun.tapMenuItem(serials, 0);
+        ClientRun.returnResult(select, serials);
+        ClientRun.returnResult(spot, select);
+        spot.findViewById(R.id.inventory_check).performClick();
+        ClientRun.waitFor("the spot check stored", () -> !server.store().rows("inventorySpotChecks").isEmpty());
+        ObjectNode check = server.store().rows("inventorySpotChecks").get(0);
+        assertEquals("SP004  1 PDJ001 SN-I260620-0001", line(check) + " " + check.get("SN").asText());
+    }
+
     /** From the example's ERP menus to the stock-taking menu, the counting device activated. */
     private static Activity openInventory(Activity home) throws InterruptedException {
         Activity inventory = ErpScreens.openMenu(home, "报表与盘点", "盘点");
