@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.erp.example.ErpRun;
 import com.welritor.erp.example.ExampleRun;
 import com.welritor.erp.library.ui.bill.BillApproveActionActivity;
@@ -134,6 +135,25 @@ public class BillJobsTest {
         assertFalse(server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("RQ").asText().isEmpty());
         search("");
         ErpScreens.waitShows(list, number);
+    }
+
+    /** A head field whose relation is "替换" fills the target column of the head with its value when it changes. */
+    @Test
+    public void relationReplacesTheTargetColumn() throws Exception {
+        ((ObjectNode) server.store().find("billTemplates", "GUID", "BT-CGDD").path("PROPERTIES").path("HEAD").path("DWMC"))
+                .put("RELATION", "替换").put("AIMFIELD", "BZ");
+        search("九州通");
+        ErpScreens.waitShows(list, "CG20261205002");
+        ErpScreens.tapCard(list, "CG20261205002");
+        Activity detail = ErpScreens.next(list);
+        ErpScreens.waitShows(detail, "九州通医药集团");
+        ErpScreens.tapCommand(detail, 999, "修改");
+        Activity edit = ErpScreens.next(detail);
+        ErpScreens.waitShows(edit, "九州通医药集团");
+        type(edit, "供应商", "华润医药商业");
+        save(edit);
+        ClientRun.waitFor("the saved bill", edit::isFinishing);
+        assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("BZ").asText());
     }
 
     /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */
