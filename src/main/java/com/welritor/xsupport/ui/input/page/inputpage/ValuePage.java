@@ -185,8 +185,8 @@ public class ValuePage<T extends IValueTemplate> extends BaseInputPage<T> {
      */
     protected boolean checkMinMax(BigDecimal decimal) {
         INumberTemplate numberTemplate = (INumberTemplate) pageTemplate;
-        BigDecimal max = new BigDecimal(numberTemplate.getMax());
-        BigDecimal min = new BigDecimal(numberTemplate.getMin());
+        BigDecimal max = new BigDecimal(String.valueOf(numberTemplate.getMax()));
+        BigDecimal min = new BigDecimal(String.valueOf(numberTemplate.getMin()));
         if (BigDecimal.ZERO.compareTo(max) == 0 && BigDecimal.ZERO.compareTo(min) == 0) {
             return true;
         }
