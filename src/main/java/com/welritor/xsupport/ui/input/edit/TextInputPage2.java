@@ -229,8 +229,8 @@ public class TextInputPage2<T extends ValueField> extends TextEditPage<T> {
      */
     protected boolean checkRange(BigDecimal bigDecimal) {
         NumericField numericField = (NumericField) pageTemplate;
-        final BigDecimal min = new BigDecimal(numericField.getMin());
-        final BigDecimal max = new BigDecimal(numericField.getMax());
+        final BigDecimal min = new BigDecimal(String.valueOf(numericField.getMin()));
+        final BigDecimal max = new BigDecimal(String.valueOf(numericField.getMax()));
         if (BigDecimal.ZERO.compareTo(min) == 0 && BigDecimal.ZERO.compareTo(max) == 0) {
             return true;
         } else {
