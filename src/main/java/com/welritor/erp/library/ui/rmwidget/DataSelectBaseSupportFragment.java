@@ -81,6 +81,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
     // current page
     private int currentPage = 0;
     private int requestPage = 0;
+    private int detailPosition = -1;
     protected String inputInfo;
     private String handlerName;
     private String queryType;
@@ -552,6 +553,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
         boolean isselected = mainAdapter.isselected(position);
         // The detail checkbox mirrors the row's selection in the main list before the pane opens.
         setDetailMarked(isselected);
+        detailPosition = position;
         detailAdapter.bindData(mainTable, mainAdapter.getDataRowIndex(position), isselected);
         detailListView.smoothScrollToPosition(0);
         slidingLayout.expandPane();
@@ -839,7 +841,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
         if (multiSelect) {
             collapseDetail();
         } else {
-            completeSelection(parentIndex);
+            completeSelection(detailPosition);
         }
     }
 }
