@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tencent.android.tpush.XGPushManager;
+import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.network.request.RObject;
 import com.welritor.erp.library.config.UserConfig;
 import com.welritor.erp.library.core.CheckTokenRequest;
@@ -91,5 +92,23 @@ public class ErpServicesJobsTest {
         Activity settings = ClientRun.next(home);
         ErpRun.tapListRow(settings, "设置向导");
         assertNull(ClientRun.next(settings).getActionBar());
+    }
+
+    /** E16: once the account screen's ERP server is changed, its title bar's back asks for a new sign-in, as the back key does. */
+    @Test
+    public void changedServerAsksForANewSignIn() throws Exception {
+        Activity home = ErpRun.terminalSignIn();
+        ExampleRun.tapDrawerItem(home, "设置");
+        Activity settings = ClientRun.next(home);
+        ErpRun.tapListRow(settings, "设置向导");
+        Activity account = ClientRun.next(settings);
+        ClientRun.waitFor("the ERP rows", () -> ErpRun.listShows(account, "ERP应用服务器地址") && !ErpRun.listShows(account, "加载中..."));
+        ErpRun.tapListRow(account, "ERP应用服务器地址");
+        ClientRun.waitFor("the app servers", () -> ErpRun.listShows(ErpRun.dialogFragment(account, "FacadeURLList"), "惠仁连锁测试服务器"));
+        ErpRun.tapListRow(ErpRun.dialogFragment(account, "FacadeURLList"), "惠仁连锁测试服务器");
+        ClientRun.waitFor("the server set", () -> "AS-HR-002".equals(server.devices().get(0).path("APPSERVERGUID").asText()));
+        ClientRun.findAll(account.getWindow().getDecorView(), ActionBar.class, v -> true).get(0).getChildAt(0).performClick();
+        ClientRun.idle();
+        assertTrue(ClientRun.dialogShows("ERP应用服务器地址改变,需要重新登录"));
     }
 }
