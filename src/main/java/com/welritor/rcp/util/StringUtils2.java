@@ -55,7 +55,7 @@ public class StringUtils2 {
         if (isEmpty(str)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("-?[0-9]+(.[0-9]+)?");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
         return isNum.matches();
     }
