@@ -28,12 +28,18 @@ public final class ErpScreens {
 
     /** From the home's menus: the subsystem, then its function; returns the function's screen. */
     public static Activity openMenu(Activity home, String subsystem, String function) throws InterruptedException {
-        waitShows(home, subsystem);
+        waitItem(home, subsystem);
         tapItem(home, subsystem);
         Activity functions = next(home);
-        waitShows(functions, function);
+        waitItem(functions, function);
         tapItem(functions, function);
         return next(functions);
+    }
+
+    /** Waits for a view that shows exactly this text (a title may contain it sooner). */
+    static void waitItem(Activity activity, String text) throws InterruptedException {
+        ClientRun.waitFor("a row \"" + text + "\" on " + activity.getClass().getSimpleName(), () -> !ClientRun.findAll(
+                activity.getWindow().getDecorView(), TextView.class, v -> text.contentEquals(v.getText())).isEmpty());
     }
 
     static void waitShows(Activity activity, String text) throws InterruptedException {
