@@ -87,9 +87,11 @@ public class BillJobsTest {
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
 
-    /** E8: an edited bill keeps the change, a correction too; a new one (amount 0.00) is refused without its supplier (a must field), then saved with its date and listed. */
+    /** E8: an edited bill keeps the change (its "替换" relation fills the target column), a correction too; a new one (amount 0.00) is refused without its supplier (a must field), then saved with its date and listed. */
     @Test
     public void addedAndEditedBillsAreStored() throws Exception {
+        ((ObjectNode) server.store().find("billTemplates", "GUID", "BT-CGDD").path("PROPERTIES").path("HEAD").path("DWMC"))
+                .put("RELATION", "替换").put("AIMFIELD", "BZ");
         search("九州通");
         ErpScreens.waitShows(list, "CG20261205002");
         ErpScreens.tapCard(list, "CG20261205002");
@@ -102,6 +104,7 @@ public class BillJobsTest {
         save(edit);
         ClientRun.waitFor("the saved bill", edit::isFinishing);
         assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("DWMC").asText());
+        assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("BZ").asText());
         Activity saved = ErpScreens.next(edit);
         ErpScreens.waitShows(saved, "华润医药商业");
 
@@ -135,25 +138,6 @@ public class BillJobsTest {
         assertFalse(server.store().where("bills", "TEMPLATE", "BT-CGDD").get(4).get("RQ").asText().isEmpty());
         search("");
         ErpScreens.waitShows(list, number);
-    }
-
-    /** A head field whose relation is "替换" fills the target column of the head with its value when it changes. */
-    @Test
-    public void relationReplacesTheTargetColumn() throws Exception {
-        ((ObjectNode) server.store().find("billTemplates", "GUID", "BT-CGDD").path("PROPERTIES").path("HEAD").path("DWMC"))
-                .put("RELATION", "替换").put("AIMFIELD", "BZ");
-        search("九州通");
-        ErpScreens.waitShows(list, "CG20261205002");
-        ErpScreens.tapCard(list, "CG20261205002");
-        Activity detail = ErpScreens.next(list);
-        ErpScreens.waitShows(detail, "九州通医药集团");
-        ErpScreens.tapCommand(detail, 999, "修改");
-        Activity edit = ErpScreens.next(detail);
-        ErpScreens.waitShows(edit, "九州通医药集团");
-        type(edit, "供应商", "华润医药商业");
-        save(edit);
-        ClientRun.waitFor("the saved bill", edit::isFinishing);
-        assertEquals("华润医药商业", server.store().find("bills", "GUID", "CG-0002").get("BZ").asText());
     }
 
     /** Taps the edit screen's field, types the value in the field's page and confirms it (the server checks it). */
