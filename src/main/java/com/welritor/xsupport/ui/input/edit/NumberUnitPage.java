@@ -79,12 +79,12 @@ public class NumberUnitPage extends TextEditPage<SliderField> {
         final String selectedValue = pageTemplate.getSelectedValue();
 
         // bounds are scaled to integers so values can be enumerated in steps of 10^-precision
-        BigDecimal maxBig = new BigDecimal(max).movePointRight(precision);
+        BigDecimal maxBig = new BigDecimal(String.valueOf(max)).movePointRight(precision);
         // Max is rounded down and min is rounded up, so every generated value stays inside [min,
         // max]. For example, min 0.5, max 10 and precision 1 give 5..100, which is 96 entries from
         // "0.5" to "10.0".
         final int maxScaled = maxBig.setScale(0, BigDecimal.ROUND_DOWN).intValue();
-        BigDecimal minBig = new BigDecimal(min).movePointRight(precision);
+        BigDecimal minBig = new BigDecimal(String.valueOf(min)).movePointRight(precision);
         final int minScaled = minBig.setScale(0, BigDecimal.ROUND_UP).intValue();
 
         // The list is built on the computation scheduler and applied on the main thread. The items
