@@ -13,24 +13,25 @@ import com.welritor.erp.library.ui.components.DataSelect.v2.DataSteamBaseLoader;
  * Loads a data table through the facade connection and keys requests with cookieKey.
  */
 public class DataSteamLoader extends DataSteamBaseLoader<ERPTokenProtocol> {
+    public final int classGuid;
     public final String cookieKey;
 
     public DataSteamLoader(Context context, String cookieKey) {
         super(context);
         this.cookieKey = cookieKey;
+        classGuid = XConnectionManager.getInstance().generateClassGuid();
     }
 
     @Override
     public void cancel() {
         super.cancel();
-        // After the base cancel, also asks the connection manager to cancel requests for this
-        // loader's context.
-        XConnectionManager.getInstance().cancelRequest(getContext());
+        // After the base cancel, also asks the connection manager to cancel this loader's requests.
+        XConnectionManager.getInstance().cancelRequestsForGuid(classGuid);
     }
 
     @Override
     protected void sendLoadRequest(ERPTokenProtocol protocol, final LoaderDelegate loaderDelegate) {
-        FacadeConnectManager.sendRequest(getContext(), cookieKey,
+        FacadeConnectManager.sendRequest(getContext(), cookieKey, classGuid,
                 protocol, new ERPDelegate() {
 
                     @Override
