@@ -73,7 +73,6 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
     private Handler handler;
 
     private int blinkColor;
-    private int blinkCount;
 
     private int rowCount;
     private int unitRowIndex;
@@ -365,24 +364,26 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
         // Starts on the warning colour at once; the posted toggles then alternate from here.
         blinkColor = warningColor;
         view.setBackgroundColor(blinkColor);
-        // Resetting the counter restarts the sequence for this call.
-        blinkCount = 0;
         blinkBackground(view, baseColor, warningColor);
     }
 
     private void blinkBackground(final View view, final int baseColor, final int warningColor) {
-        // Each run toggles the colour and reschedules itself while blinkCount is 0 or 1. That
+        // Each run toggles the colour and reschedules itself while chainCount is 0 or 1. That
         // gives three toggles at 400, 800 and 1200 ms: warning, base, warning, base. The view
         // always ends on the base colour.
         handler.postDelayed(new Runnable() {
+            // Each blink chain keeps its own colour and counter.
+            private int chainColor = warningColor;
+            private int chainCount = 0;
+
             @Override
             public void run() {
-                blinkColor = (blinkColor == baseColor) ? warningColor : baseColor;
-                view.setBackgroundColor(blinkColor);
-                if (blinkCount <= 1) {
-                    blinkBackground(view, baseColor, warningColor);
+                chainColor = (chainColor == baseColor) ? warningColor : baseColor;
+                view.setBackgroundColor(chainColor);
+                if (chainCount <= 1) {
+                    handler.postDelayed(this, 400);
                 }
-                blinkCount++;
+                chainCount++;
             }
         }, 400);
     }
