@@ -228,7 +228,9 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode) {
-                    submitScanCode();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitScanCode();
+                    }
                     return true;
                 }
                 return false;
