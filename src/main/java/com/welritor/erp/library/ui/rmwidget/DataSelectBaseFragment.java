@@ -206,7 +206,9 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_ENTER == keyCode) {
-          onScanCodeeEditValueSubmitted();
+          if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            onScanCodeeEditValueSubmitted();
+          }
           return true;
         }
         return false;
