@@ -236,7 +236,9 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode) {
-                    submitInput();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitInput();
+                    }
                     return true;
                 }
                 return false;
