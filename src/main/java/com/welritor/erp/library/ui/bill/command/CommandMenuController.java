@@ -358,8 +358,8 @@ public class CommandMenuController {
                         }
                         if (ex == null) {
                             HashMap<String, String> hashMap = FormatUtil.formatFacadeResult(res);
-                            String code = hashMap.get("RETURNVALUE").toString();
-                            String message = hashMap.get("RETURNMSG").toString();
+                            String code = hashMap.get("RETURNVALUE");
+                            String message = hashMap.get("RETURNMSG");
                             // "0" means success. An empty message completes with code 0 and a null
                             // message. A non-empty one is passed on as code 0 with that text, so
                             // the caller can show it.

@@ -68,8 +68,8 @@ public abstract class ERPTemplate extends ERPInputTemplate<CardInputItem> {
             public void handleCmdResult(HashMap result, Exception error) {
                 if (error == null) {
                     HashMap<String, String> formatResult = FormatUtil.formatFacadeResult(result);
-                    String bRunSuc = formatResult.get("RETURNVALUE").toString();
-                    String sMsg = formatResult.get("RETURNMSG").toString();
+                    String bRunSuc = formatResult.get("RETURNVALUE");
+                    String sMsg = formatResult.get("RETURNMSG");
                     cmdDelegate.run(bRunSuc, sMsg);
                 } else {
                     // A transport error is reported with "1" as the return value and the error
