@@ -236,13 +236,20 @@ public class ReportContainer extends FrameLayout {
             }
         }
         String imagePath = dir.getAbsolutePath() + "/" + title + ".png";
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+            fos = new FileOutputStream(imagePath);
             Bitmap bmp = getContainerBitmap();
             bmp.compress(Bitmap.CompressFormat.PNG, quality, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             e.printStackTrace();
             return new Pair<String, Boolean>(null, false);
         }
