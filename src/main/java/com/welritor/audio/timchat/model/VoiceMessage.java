@@ -143,9 +143,10 @@ public class VoiceMessage extends Message {
 
             @Override
             public void onSuccess(byte[] bytes) {
+                FileOutputStream fos = null;
                 try {
                     File audioFile = FileUtil.getTempFile(FileUtil.FileType.AUDIO);
-                    FileOutputStream fos = new FileOutputStream(audioFile);
+                    fos = new FileOutputStream(audioFile);
                     fos.write(bytes);
                     fos.close();
                     FileInputStream fis = new FileInputStream(audioFile);
@@ -161,7 +162,12 @@ public class VoiceMessage extends Message {
                         }
                     });
                 } catch (IOException e) {
-
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         });
