@@ -72,8 +72,6 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
     private InventoryAgainListener listener;
     private Handler handler;
 
-    private int blinkColor;
-
     private int rowCount;
     private int unitRowIndex;
     private int billRowIndex;
@@ -362,8 +360,7 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
             handler = new Handler();
         }
         // Starts on the warning colour at once; the posted toggles then alternate from here.
-        blinkColor = warningColor;
-        view.setBackgroundColor(blinkColor);
+        view.setBackgroundColor(warningColor);
         blinkBackground(view, baseColor, warningColor);
     }
 

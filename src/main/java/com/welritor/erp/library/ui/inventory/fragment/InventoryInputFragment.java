@@ -59,7 +59,6 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     private int unitRow;
     private int billRow;
     private int operatorRow;
-    private int warningColor;
     /**
      * Counts entries made this session, not rows in the list; it only grows, through addNew().
      */
@@ -368,9 +367,8 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
         if (handler == null) {
             handler = new Handler();
         }
-        warningColor = targetColor;
         // Shows the target color at once. The blink then starts from it.
-        view.setBackgroundColor(warningColor);
+        view.setBackgroundColor(targetColor);
         blinkWarning(view, initialColor, targetColor);
     }
 
