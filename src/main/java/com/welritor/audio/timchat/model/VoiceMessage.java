@@ -143,12 +143,11 @@ public class VoiceMessage extends Message {
 
             @Override
             public void onSuccess(byte[] bytes) {
-                FileOutputStream fos = null;
                 try {
                     File audioFile = FileUtil.getTempFile(FileUtil.FileType.AUDIO);
-                    fos = new FileOutputStream(audioFile);
-                    fos.write(bytes);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(audioFile)) {
+                        fos.write(bytes);
+                    }
                     FileInputStream fis = new FileInputStream(audioFile);
                     MediaUtil.getInstance().play(fis);
                     voiceAnimation.start();
@@ -162,12 +161,7 @@ public class VoiceMessage extends Message {
                         }
                     });
                 } catch (IOException e) {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+
                 }
             }
         });

@@ -236,20 +236,11 @@ public class ReportContainer extends FrameLayout {
             }
         }
         String imagePath = dir.getAbsolutePath() + "/" + title + ".png";
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             Bitmap bmp = getContainerBitmap();
             bmp.compress(Bitmap.CompressFormat.PNG, quality, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
             e.printStackTrace();
             return new Pair<String, Boolean>(null, false);
         }

@@ -118,13 +118,8 @@ public class DBHelper {
 	}
 
 	private void copyDataBase(String path) throws IOException {
-		InputStream myInput = null;
-		OutputStream myOutput = null;
-		try {
-			myInput = this.context.getAssets().open(
-					DBHelper.ASSETS_NAME);
-			String outFileName = path + DBHelper.DB_NAME;
-			myOutput = new FileOutputStream(outFileName);
+		try (InputStream myInput = this.context.getAssets().open(DBHelper.ASSETS_NAME);
+				OutputStream myOutput = new FileOutputStream(path + DBHelper.DB_NAME)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -133,16 +128,6 @@ public class DBHelper {
 			}
 
 			myOutput.flush();
-		} finally {
-			try {
-				if (myOutput != null) {
-					myOutput.close();
-				}
-			} finally {
-				if (myInput != null) {
-					myInput.close();
-				}
-			}
 		}
 	}
 }
