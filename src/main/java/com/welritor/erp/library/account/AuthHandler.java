@@ -169,6 +169,12 @@ public class AuthHandler {
 
     static boolean saveAuthAccount(String userCode, String password, boolean isGuest) {
         Account authAccount = AuthAccountManager.findAuthAccount(ApplicationLoader.applicationContext);
+        if (authAccount != null && !TextUtils.equals(userCode, authAccount.name)) {
+            // Another user's account is removed and the new one is added below at once: the
+            // removal has not completed, so looking the account up again would find the old one.
+            AuthAccountManager.get().removeAccount(authAccount, null, null);
+            authAccount = null;
+        }
         if (authAccount == null) {
             authAccount = null;
             Account newAccount;
@@ -184,23 +190,12 @@ public class AuthHandler {
             return authAccount != null;
         } else {
             AccountManager manager = AuthAccountManager.get();
-            String oldUserCode = authAccount.name;
-            if (!TextUtils.equals(userCode, oldUserCode)) {
-                manager.removeAccount(authAccount, null, null);
-                try {
-                    return new AuthAccountManager.AccountBuilder(ApplicationLoader.applicationContext, userCode, password, AuthAccountManager.ACCOUNT_TAG_AUTH)
-                            .withGuest(isGuest).build(AuthAccountManager.getAccountType(ApplicationLoader.applicationContext)) != null;
-                } catch (Exception e) {
-                    return false;
-                }
-            } else {
-                //修改用户密码
-                try {
-                    manager.setPassword(authAccount, AuthAccountManager.setPassword(ApplicationLoader.applicationContext, password));
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
+            //修改用户密码
+            try {
+                manager.setPassword(authAccount, AuthAccountManager.setPassword(ApplicationLoader.applicationContext, password));
+                return true;
+            } catch (Exception e) {
+                return false;
             }
         }
     }
