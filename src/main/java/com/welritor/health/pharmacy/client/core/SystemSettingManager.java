@@ -56,7 +56,7 @@ public class SystemSettingManager extends AppSettingBase<SystemProfileEntity> {
      * Rebuilds the whole cache. A later row with the same group and key replaces an earlier one,
      * and an empty table leaves the cache empty.
      */
-    public void update(){
+    public synchronized void update(){
         configs.clear();
         List<SystemProfileEntity> list = getEntitiesFromDB();
         if (list != null && list.size() > 0) {
@@ -76,7 +76,7 @@ public class SystemSettingManager extends AppSettingBase<SystemProfileEntity> {
     /**
      * Returns null when either the group or the key is absent.
      */
-    public SystemProfileEntity find(String group,String key){
+    public synchronized SystemProfileEntity find(String group,String key){
 
         if(configs.containsKey(group)) {
             HashMap<String, SystemProfileEntity> item = configs.get(group);
@@ -172,7 +172,7 @@ public class SystemSettingManager extends AppSettingBase<SystemProfileEntity> {
                     if (delegate != null) {
                         delegate.onCompleted(error);
                     }
-                    Log.e("sync", error.getMessage());
+                    Log.e("sync", String.valueOf(error.getMessage()));
                 }
             }
         });
