@@ -159,30 +159,32 @@ public class IMManager {
         TIMManager.getInstance().login(identifier, UserSigniture, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        loggedIn = true;
+                        loggedIn = false;
 
                         Log.e("imDebug",desc+"["+code+"]");
 
-                        // Codes 1905, 1906, 1902, 1601, 1602, 1801, 1803, 1613 and 1802 all fall
-                        // through to the single dialog in the 1613/1802 block. Adding a break
-                        // earlier would leave those codes with no dialog.
+                        // Codes 1905, 1906, 1902, 1601, 1602, 1801, 1803, 1613 and 1802 each
+                        // show a dialog with the message for their own group.
                         switch (ErrorCodeMapper.mapCode(code)) {
                             case 1905:
                             case 1906: {
                                 String errMsgRemote = "远程服务验证失败,原因：[" + code + "]" + desc;
+                                showErrorDialog("账号异常", errMsgRemote, true, false);
+                                break;
                             }
-                            // falls through
                             case 1902: {
                                 String errorMessage = "用户身份验证签名有误,原因：[" + code + "]" + desc;
+                                showErrorDialog("账号异常", errorMessage, true, false);
+                                break;
                             }
-                            // falls through
                             case 1601:
                             case 1602:
                             case 1801:
                             case 1803: {
                                 String errMsg = "问诊模块加载失败,原因：[" + code + "]" + desc;
+                                showErrorDialog("账号异常", errMsg, true, false);
+                                break;
                             }
-                            // falls through
                             case 1613:
                             case 1802: {
                                 String errMsgLoginTimout = "问诊模块登录超时,原因：[" + code + "]" + desc;
