@@ -29,6 +29,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private OpenCamera openCamera;
+    private SurfaceHolder surfaceHolder;
     private volatile boolean decoding;
 
     /**
@@ -48,6 +49,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         openCamera = CameraOpener.openCamera(-1);
         if (openCamera == null) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
@@ -72,7 +74,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surfaceHolder != null && openCamera == null) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
