@@ -112,6 +112,7 @@ public class PCIntentService extends IntentService {
         // The task runs on the Timer's own thread 3000 ms later, after onHandleIntent has
         // returned. Login is skipped when TIMManager already reports a logged-in user. Any
         // exception is shown as a long toast instead of being thrown.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 try {
@@ -120,11 +121,12 @@ public class PCIntentService extends IntentService {
                     }
                 } catch (Exception e) {
                     ToastUtils2.showLongToast("问诊模块加载异常" + e.toString());
+                } finally {
+                    timer.cancel();
                 }
 
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 3 * 1000);
     }
 
