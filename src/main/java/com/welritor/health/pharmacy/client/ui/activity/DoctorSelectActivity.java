@@ -219,8 +219,12 @@ public class DoctorSelectActivity extends WZBaseActivity {
 
     //预约门诊
     private void makeAppointment(final DoctorModule doctor, boolean isVideo) {
-        // An IM session must already exist here, because its imId is read directly. The member
+        // An IM session is needed here, because its imId is read directly. The member
         // comes from the current treatment.
+        if (AudioSession.getInstance().getSession() == null) {
+            showReloginDialog("登录信息已过期，请重新登录");
+            return;
+        }
         needShowProgress("正在发送预约信息...");
         final MemberModule member = AppContext.getInstance().getTreatment().getMemberModule();
         Map<String, Object> param = new HashMap<>();
