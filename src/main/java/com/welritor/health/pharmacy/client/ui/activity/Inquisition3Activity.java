@@ -123,6 +123,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
     private ViewPager viewPager;
 
     private LookPrescriptionBSDFragment prescriptionFragment;
+    private String prescriptionFragmentRecipeId;
 
     private final int[] fragmentIds = {
             R.id.wz_room_fragment,
@@ -556,15 +557,17 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
             return;
         }
         if (!AndroidUtilities.isTablet()) {
-            // The sheet fragment is created on first use and kept in prescriptionFragment.
-            if (null == prescriptionFragment) {
+            // The sheet fragment is created on first use or for a new recipe id and kept in prescriptionFragment.
+            if (null == prescriptionFragment || !TextUtils.equals(recipeId, prescriptionFragmentRecipeId)) {
                 prescriptionFragment = LookPrescriptionBSDFragment.newInstance2(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
+                prescriptionFragmentRecipeId = recipeId;
             }
             prescriptionFragment.setSheetState(4);
             prescriptionFragment.show(getSupportFragmentManager(), "lookPrescriptionBSDFragment");
         } else {
-            if (null == prescriptionFragment) {
+            if (null == prescriptionFragment || !TextUtils.equals(recipeId, prescriptionFragmentRecipeId)) {
                 prescriptionFragment = LookPrescriptionBSDFragment.newInstance2(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
+                prescriptionFragmentRecipeId = recipeId;
             }
             prescriptionFragment.show(getSupportFragmentManager(), "lookPrescriptionBSDFragment");
 
@@ -617,6 +620,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
         Map<String, Object> params = new HashMap<String, Object>();
         if (TextUtils.isEmpty(approveId)) {
             finish();
+            return;
         }
         params.put("GUID", approveId);
         params.put("DOTCTORIMID", doctorModule.getImId());
@@ -774,7 +778,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
                 if (error == null) {
                     // Expects root.data.GUID; a missing GUID becomes an empty string.
                     JsonNode data = root.get("data");
-                    approveId = data.get("GUID").asText("");
+                    approveId = data.path("GUID").asText("");
                     bindApproveId();
                     AppContext.getInstance().setApproveId(approveId);
                     AppContext.getInstance().setVideoChat(isVideoChat);
@@ -955,7 +959,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
      */
     @Override
     protected void onDestroy() {
-        if (!isVideoChat) MessageObservable.getInstance().deleteObserver(this);
+        MessageObservable.getInstance().deleteObserver(this);
         unregisterRxBus();
         stopCountdownTimer();
         onDestroyRequestByDefaultGuid();
@@ -1018,11 +1022,13 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
                             }
                         }
                     }else if(TextUtils.equals(robotType,"SYSTEM_CUSTOM_PRESCRIPTION")){// 生成处方信息
-                        prescriptionButton.setVisibility(View.VISIBLE);
                         String orderId = customMessageContent.getExtra("__ORDERID");
-                        prescriptionId = orderId;
-                        Log.i("shimyRecipeid","处方id：" + prescriptionId);
                         String approveId  = customMessageContent.getExtra("__GUID");
+                        if (TextUtils.equals(approveId, Inquisition3Activity.this.approveId)) {
+                            prescriptionButton.setVisibility(View.VISIBLE);
+                            prescriptionId = orderId;
+                        }
+                        Log.i("shimyRecipeid","处方id：" + prescriptionId);
                         // The sheet opens only when the order id is present and the notice carries
                         // this activity's approval id; otherwise a failure toast is shown.
                         if(!TextUtils.isEmpty(orderId)&&TextUtils.equals(approveId,Inquisition3Activity.this.approveId)){
