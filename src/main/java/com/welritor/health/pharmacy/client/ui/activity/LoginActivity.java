@@ -590,7 +590,7 @@ public class LoginActivity extends BaseActivity {
                                     String msg = node.get("msg").asText();
                                     showMessage(LoginActivity.this.getString(R.string.app_name), "企业号不能通过验证,请更换一个企业号或者询问公司管理员.");
                                     BuglyHelper.reportException(LoginActivity.this, 88250, new IOException(node.toString()));
-                                    PgyCrashManager.reportCaughtException(LoginActivity.this, e);
+                                    PgyCrashManager.reportCaughtException(LoginActivity.this, new IOException(node.toString()));
                                 }
                             } else {
                                 showMessage(LoginActivity.this.getString(R.string.app_name), e.getMessage());
@@ -1044,6 +1044,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
+            requesting = true;
             needShowProgress("正在验证用户信息...");
 
             Map<String, Object> params = new FacadeArgs.MapBuilder().build();
@@ -1336,7 +1337,7 @@ public class LoginActivity extends BaseActivity {
                                 } else {
                                     msg = node.get("msg").asText();
                                     BuglyHelper.reportException(LoginActivity.this, 88252, new IOException(node.toString()));
-                                    PgyCrashManager.reportCaughtException(LoginActivity.this, e);
+                                    PgyCrashManager.reportCaughtException(LoginActivity.this, new IOException(node.toString()));
                                 }
                             } else {
                                 msg = e.getMessage();
@@ -1440,7 +1441,7 @@ public class LoginActivity extends BaseActivity {
             newPwdEdit.setHintTextColor(0xff979797);
             newPwdEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             newPwdEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-            newPwdEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+            newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             newPwdEdit.setMaxLines(1);
             addView(newPwdEdit, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1, 0, 20, 0, 0));
 
