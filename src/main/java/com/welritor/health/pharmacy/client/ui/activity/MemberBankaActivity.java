@@ -46,10 +46,12 @@ public class MemberBankaActivity extends BaseActivity {
         });
 
         // replace keeps a single fragment in the container.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.layout_container,  new ClientMemberNewFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_container) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.layout_container,  new ClientMemberNewFragment())
+                    .commit();
+        }
     }
 
 }
