@@ -137,10 +137,11 @@ public class OlDoctorListActivity extends BaseActivity{
 
         adapter.register(LoadingItem.class, new LoadingItemDelegate());
 
-        // The retry row clears the list and shows the loading item.
+        // The retry row clears the list, shows the loading item and loads the list again.
         adapter.register(TitledItem.class, new TitledItemDelegate(() -> {
             items.clear();
             updateLoadingItem(true, true);
+            viewModel.syncDoctorList(classGuid);
         }));
 
         recyclerView.setAdapter(adapter);
