@@ -301,6 +301,10 @@ public class OutPrescribActivity extends BaseActivity {
                 items.addAll(result.getData());
                 adapter.notifyDataSetChanged();
             } else {
+                // A failed load-more gives its page back, so the next attempt asks for it again.
+                if (!refresh) {
+                    page--;
+                }
                 // Results already on screen stay visible, and only a toast reports the error.
                 if (items.size() > 0 && items.get(0) instanceof OutPrescribItem) {
                     Toast.makeText(this, "" + result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -353,6 +357,7 @@ public class OutPrescribActivity extends BaseActivity {
             page = 1;
             refresh = true;
             items.clear();
+            adapter.notifyDataSetChanged();
             // The same position picks the server code, so the label and the code stay in step.
             selectedStatus = statusValues.get(position);
             viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
