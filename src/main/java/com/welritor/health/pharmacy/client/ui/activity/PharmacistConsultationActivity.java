@@ -81,7 +81,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
                 String desc = new String(elem.getDesc());
                 HashMap extMap = gson.fromJson(ext, HashMap.class);
                 HashMap dataMap = gson.fromJson(data, HashMap.class);
-                if (extMap.containsKey("TYPE") && extMap.get("TYPE").toString().equals("CLOSE")) {
+                if (extMap != null && extMap.containsKey("TYPE") && extMap.get("TYPE").toString().equals("CLOSE")) {
                     // A finishing screen cannot show a dialog. In that case it navigates to
                     // exitActivity, or only toasts when no current activity is tracked.
                     if (this == null || isFinishing()) {
@@ -162,8 +162,8 @@ public class PharmacistConsultationActivity extends BaseActivity {
         } else {
             setupPhoneLayout();
         }
-        // The code depends on whether the other side ever joined. Navigation happens only when
-        // exitActivity is set.
+        // The code depends on whether the other side ever joined. Without exitActivity the screen
+        // just finishes.
         RxViewAction2.clickNoDouble(binding.layoutHangup).subscribe(o -> {
             roomFragment.leaveRoom();
             closedByUser = true;
@@ -176,6 +176,8 @@ public class PharmacistConsultationActivity extends BaseActivity {
                 Intent intent = new Intent(this, exitActivity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+            } else {
+                finish();
             }
         });
         MessageObservable.getInstance().addObserver(messageObserver);
@@ -183,6 +185,10 @@ public class PharmacistConsultationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (null == exitActivity) {
+            super.onBackPressed();
+            return;
+        }
         // CLEAR_TOP returns to exitActivity and closes the screens above it in the task.
         Intent intent = new Intent(this, exitActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -218,6 +224,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MessageObservable.getInstance().deleteObserver(messageObserver);
         // Ending the screen without a user hang-up still reports the end, using the same 3/4 rule
         // as the button.
         if (!closedByUser) {
