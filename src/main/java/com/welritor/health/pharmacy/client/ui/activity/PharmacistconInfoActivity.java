@@ -141,7 +141,7 @@ public class PharmacistconInfoActivity extends BaseActivity {
         viewModel.getMapLiveData().observe(this, respData -> {
             needHideProgress();
             if (respData.getCode() == 200) {
-                if (!TextUtils.isEmpty(respData.getData().get("roomId").toString())) {
+                if (respData.getData().get("roomId") != null && !TextUtils.isEmpty(respData.getData().get("roomId").toString())) {
                     PharmacistConsultationActivity.start(this, respData.getData(), PharmacistConsultationActivity.ConsultationType.PHARMACISTCONSULATATION, exitActivity);
                 } else {
                     Toast.makeText(this, "房间号获取失败", Toast.LENGTH_SHORT).show();
