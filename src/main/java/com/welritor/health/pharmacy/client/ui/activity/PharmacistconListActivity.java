@@ -130,6 +130,7 @@ public class PharmacistconListActivity extends BaseActivity {
         adapter.register(TitledItem.class, new TitledItemDelegate(() -> {
             items.clear();
             setLoadingItemVisible(true, true);
+            viewModel.loadList(classGuid);
         }));
         binding.recycler.setAdapter(adapter);
         // Observers are attached before the first load so the loading row is replaced when the
@@ -160,7 +161,7 @@ public class PharmacistconListActivity extends BaseActivity {
             if (data.getCode() == 200) {
                 // Only a non-empty roomId opens the consultation, using the type and exit class
                 // received from the previous screen.
-                if (!TextUtils.isEmpty(data.getData().get("roomId").toString())) {
+                if (data.getData().get("roomId") != null && !TextUtils.isEmpty(data.getData().get("roomId").toString())) {
                     PharmacistConsultationActivity.start(this, data.getData(), hangupType, exitActivity);
                 } else {
                     Toast.makeText(this, "房间号获取失败", Toast.LENGTH_SHORT).show();
