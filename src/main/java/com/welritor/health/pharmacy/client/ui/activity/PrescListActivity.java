@@ -139,6 +139,9 @@ public class PrescListActivity extends BaseActivity {
                 } else {
                     showError(listData.getMessage(), true, true);
                 }
+                if (!refreshing && page > 1) {
+                    page--;
+                }
                 logExceptions("getOnlineOrder", 88268, listData.getErrorex());
             }
             adapter.notifyDataSetChanged();
