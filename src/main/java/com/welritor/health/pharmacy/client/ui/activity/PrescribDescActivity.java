@@ -1,8 +1,10 @@
 package com.welritor.health.pharmacy.client.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -61,9 +63,20 @@ public class PrescribDescActivity extends BaseActivity {
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links open in this WebView instead of leaving the app; returning true means this
-                // loadUrl replaces the default handling.
-                view.loadUrl(url);//网页内跳转
+                // Web links open in this WebView instead of leaving the app; other schemes such as
+                // tel: or mailto: go to the app that handles them. Returning true means this
+                // handling replaces the default.
+                String scheme = Uri.parse(url).getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                        || "file".equalsIgnoreCase(scheme)) {
+                    view.loadUrl(url);//网页内跳转
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this scheme; stay on the current page.
+                }
                 return true;
             }
         });
