@@ -107,6 +107,9 @@ public class YsSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     YSData.DataBeanX.DataBean data = dataList.get(position);
                     listener.onItemClick(position, v, data);
                 }
