@@ -1,6 +1,7 @@
 package com.welritor.health.pharmacy.client.ui.component;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +30,9 @@ public class SearchDoubleBtnView extends LinearLayout {
         inputView.setSingleLine(true);
         inputView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         inputView.setOnEditorActionListener((v, actionId, event) -> {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             submit();
             return true;
         });
