@@ -223,8 +223,10 @@ public class SimpleDataFormat {
 
           SimpleDataTable detailDataTable = dataSet.getTable(relationValue);
           // Detail tables always get a header, because this overload passes useHeader true.
-          ItemGroup detailGroup = formatDataTable(detailDataTable);
-          group.putAll(detailGroup);
+          if (detailDataTable != null) {
+            ItemGroup detailGroup = formatDataTable(detailDataTable);
+            group.putAll(detailGroup);
+          }
           // A duplicate primary key replaces the earlier group but keeps its original position in
           // the map.
           itemGroups.put(relationValue, group);
