@@ -68,10 +68,10 @@ public class AminprescEdituseFragment extends BaseFragment {
         binding.btnPrevious.setValue("上一步");
         binding.btnPrevious.setPadding(53, 0, 53, 0);
         binding.btnPrevious.setPrimaryBorderAction();
-        // The Previous button reports onSave.
+        // The Previous button reports onPrevious.
         binding.btnPrevious.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onSave();
+                listener.onPrevious();
             }
         });
 
