@@ -441,6 +441,10 @@ public class ClientMemberFindFragment extends BaseFragment {
         countdown = 60;
         searchView.setValueWithStyle(String.format(Locale.CHINA, "清除（%d秒后自动清除）", countdown), ActionCell
                 .Style.Normal);
+        if(timerTask!=null)
+            timerTask.cancel();
+        if(timer!=null)
+            timer.cancel();
         // true makes this a daemon timer thread.
         timer = new Timer(true);
         timerTask = new TimerTask() {
