@@ -183,6 +183,7 @@ public class LookPrescriptionBSDFragment extends BaseBSDFragment {
     // The error row's retry button also calls this method. Clearing here drops the old error row
     // before the new request.
     items.clear();
+    adapter.notifyDataSetChanged();
     RefreshToast.show(getContext());
       Map<String, Object> params = new HashMap<>();
       params.put("ID", recipeId);
