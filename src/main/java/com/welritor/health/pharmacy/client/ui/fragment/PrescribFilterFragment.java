@@ -85,10 +85,8 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
     private int pickedMonth=-1;
     private int pickedDay=-1;
     private String selectedDate;
-    private AlertDialog dialog;
 
     private TextView dateView;
-    private String defaultDate;
 
     private Map<EditText, String> textFieldKeys;
     // handle name, query type and result key of the pharmacist lookup
@@ -126,9 +124,6 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
         // Must exist before the filter result arrives, because buildFilterGroups adds every SELECT
         // layout here.
         selectedTagLayouts = new ArrayList<>();
-        // One dialog is created before loadFilterData because setupDatePicker sets its view and
-        // buttons.
-        dialog = new AlertDialog.Builder(context).create();
         // Arguments must be present; type 0 is the real-time list and 1 the history list. Any
         // other value leaves the title unchanged, and loadFilterData then requests nothing.
         if (getArguments().getInt("type") == 0) {
@@ -147,11 +142,12 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
             for (Map.Entry<String, String> entry : defaultParams.entrySet()) {
                 queryParams.put(entry.getKey(),entry.getValue());
             }
-            // Text fields are emptied rather than refilled with their defaults, and OK reads the
-            // fields back into queryParams, so after a reset the TEXT keys are sent as empty
-            // strings. textFieldKeys stays null until the filter result has arrived.
-            for (EditText editText : textFieldKeys.keySet()) {
-                editText.setText("");
+            // Text fields are refilled with their defaults, and OK reads the fields back into
+            // queryParams. textFieldKeys stays null until the filter result has arrived.
+            if (textFieldKeys != null) {
+                for (EditText editText : textFieldKeys.keySet()) {
+                    editText.setText(defaultParams.get(textFieldKeys.get(editText)));
+                }
             }
             if (selectedDrugView != null && selectedDrugClearIcon != null) {
                 selectedDrugView.setBackgroundResource(R.drawable.shape_edit_bg);
@@ -291,6 +287,7 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
 
                             dataSelectBinding.shYsText.setText("选择药师");
                             dataSelectBinding.removeIcon.setVisibility(View.GONE);
+                            queryParams.put(item.getKey(),item.getDefaultValue());
 
 
                         }
@@ -317,21 +314,23 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
         final DatePicker datePicker = new DatePicker(context);
         LinearLayout dateLayout = new LinearLayout(context);
         dateLayout.addView(datePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(dateLayout);
         // Creating the format stays outside the try, so a null or invalid pattern from the item is
         // not caught here.
         SimpleDateFormat sdf = new SimpleDateFormat(item.getFormat());
+        // A default that does not match the format leaves the picker at the current date.
+        Calendar date = Calendar.getInstance();
         try {
-            // The default value is parsed first, so a default that does not match the format skips
-            // the range and init below and leaves defaultDate as it was (null on the first call).
-            sdf.parse(item.getDefaultValue());
-            defaultDate=item.getDefaultValue();
+            date.setTime(sdf.parse(item.getDefaultValue()));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
             Calendar minDate = Calendar.getInstance();
             minDate.setTime(sdf.parse(item.getMinValue()));
             Calendar maxDate = Calendar.getInstance();
             maxDate.setTime(sdf.parse(item.getMaxValue()));
-            Calendar date = Calendar.getInstance();
-            date.setTime(sdf.parse(item.getDefaultValue()));
             datePicker.setRange(minDate, maxDate);
             // Calendar.MONTH is zero-based, the same convention the change listener reports and
             // the OK button corrects with +1.
@@ -371,8 +370,8 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
                 selectedDate=pickedYear+"-"+ TimeUtils.padZero(pickedMonth+1)+"-"+TimeUtils.padZero(pickedDay);
                 // nothing picked yet: fall back to the default date
                 if (pickedYear == -1) {
-                    dateView.setText(defaultDate);
-                    queryParams.put(item.getKey(),defaultDate);
+                    dateView.setText(item.getDefaultValue());
+                    queryParams.put(item.getKey(),item.getDefaultValue());
 
                 } else {
                     dateView.setText(selectedDate);
@@ -413,8 +412,9 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each text change reloads with the typed text and always requests page 1, leaving
-                // page and refreshing untouched.
+                // Each text change resets paging and reloads page 1 with the typed text.
+                page = 1;
+                refreshing = true;
                 ysViewModel.loadYsList(classGuid,ysParams.get("name"),ysParams.get("type"),"1",s.toString());
 
             }
@@ -459,7 +459,7 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
             } else {
                 // The retry label is offered only when no rows are shown yet.
                 if (ysList.size() > 0) {
-                    showMessage(response.getMessage(), true, false);
+                    showMessage(response.getMessage(), refreshing, false);
                 } else {
                     showMessage(response.getMessage(), true, true);
                 }
@@ -469,9 +469,9 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
             resultAdapter.notifyDataSetChanged();
             binding.refresh.finishRefresh();
             binding.refresh.finishLoadMore();
-            // showMessage always leaves a message row in ysList, so after an error this check sees
-            // a non-empty list.
-            if (ysList.size() > 0) {
+            // showMessage always leaves a message row in ysList, so the response code is checked
+            // as well.
+            if (response.getCode() == 200 && ysList.size() > 0) {
                 binding.refresh.setEnableLoadMore(true);
             } else {
                 binding.refresh.setEnableLoadMore(false);
@@ -501,13 +501,14 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
     }
     private void showSearchPanel() {
         // The first call only inflates the stub, which runs onInflate and its initial load. Later
-        // calls show the clear icon and reload with an empty query at the current page.
+        // calls show the clear icon and reload with an empty query at page 1.
         if (!searchPanelInflated) {
             binding.vsSelectYs.getViewStub().inflate();
             searchPanelInflated = true;
         } else {
             selectedDrugClearIcon.setVisibility(View.VISIBLE);
-
+            page = 1;
+            refreshing = true;
             ysViewModel.loadYsList(classGuid, ysParams.get("name"), ysParams.get("type"), "" + page,"");
         }
         // Slides in from one own width to the right over 400 ms; hideSearchPanel plays the
@@ -528,10 +529,11 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
             binding.vsSelectYs.getBinding().getRoot().setVisibility(View.GONE);
         }
         binding.layoutFilter.setVisibility(View.VISIBLE);
-        // An empty text keeps the label but restores the unselected style. A name shows it with
-        // the checked style and the clear icon.
+        // An empty text keeps the label and, while no pharmacist is chosen, restores the
+        // unselected style. A name shows it with the checked style and the clear icon.
         if (TextUtils.isEmpty(text)) {
-            if (selectedDrugView != null&& selectedDrugClearIcon!=null) {
+            if (selectedDrugView != null&& selectedDrugClearIcon!=null
+                    && "选择药师".equals(selectedDrugView.getText().toString())) {
                 selectedDrugView.setBackgroundResource(R.drawable.shape_edit_bg);
                 selectedDrugView.setTextColor(getResources().getColor(R.color.gray_text3));
 
