@@ -165,6 +165,14 @@ public class PrescriptionFragment extends BaseFragment implements Observer {
                                             Log.e("syncMemberVisit", "" + items.size());
                                             adapter.notifyDataSetChanged();
                                         }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            Log.e("syncOrderDetailById", throwable.toString());
+                                            BuglyHelper.putUserData(getContext(), "id", id);
+                                            BuglyHelper.reportException(getContext(), 88254, new Exception(throwable));
+                                            PgyCrashManager.reportCaughtException(getContext(), new Exception(throwable));
+                                        }
                                     });
                         } catch (Exception ex) {
                             Log.e("syncOrderDetailById", ex.toString());
