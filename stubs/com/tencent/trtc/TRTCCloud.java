@@ -20,7 +20,7 @@ public class TRTCCloud {
 
     private TRTCCloudListener listener;
     private TRTCCloudDef.TRTCParams room;
-    private boolean remoteAudioMuted;
+    private boolean localAudioMuted;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -92,12 +92,15 @@ public class TRTCCloud {
     }
 
     public void muteAllRemoteAudio(boolean mute) {
-        remoteAudioMuted = mute;
     }
 
-    /** Whether the remote users are muted (muteAllRemoteAudio). */
-    public boolean isRemoteAudioMuted() {
-        return remoteAudioMuted;
+    public void muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
+    }
+
+    /** Whether the local microphone is muted (muteLocalAudio). */
+    public boolean isLocalAudioMuted() {
+        return localAudioMuted;
     }
 
     public void setRemoteViewRotation(String userId, int rotation) {

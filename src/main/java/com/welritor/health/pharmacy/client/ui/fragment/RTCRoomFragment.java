@@ -158,8 +158,8 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
                     micEnabled = !micEnabled;
                     binding.imgMute.setBackgroundResource(micEnabled ? R.drawable.ic_mute_normal : R.drawable.ic_mute_active);
                     // The microphone starts enabled. Each tap flips the state, swaps the icon, and
-                    // passes the muted state (the opposite) to muteRemoteAudio.
-                    muteRemoteAudio(!micEnabled);
+                    // passes the muted state (the opposite) to muteLocalAudio.
+                    getTrtcCloud().muteLocalAudio(!micEnabled);
                 }
         );
         binding.layoutSwitchCamera.setOnClickListener(v -> {
@@ -270,7 +270,9 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
                         // join.
                         if (!TextUtils.isEmpty(id) && TextUtils.equals(guid, this.roomGuid)) {
                             if (TextUtils.equals(state, "1")) {
-                                binding.trtcVideo.setVisibility(View.GONE);
+                                if (binding != null) {
+                                    binding.trtcVideo.setVisibility(View.GONE);
+                                }
                             } else {
                                 RxBus.getDefault().post(new EmptyEvent());
                                 // The roomId field is never updated by onRoomReady, so every later

@@ -81,7 +81,7 @@ public class ConsultationJobTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.indexOfUser(DOCTOR_IM) >= 0);
         tap(consultation, "静音");
-        assertTrue(cloud.isRemoteAudioMuted());
+        assertTrue(cloud.isLocalAudioMuted());
 
         // the doctor issues the prescription: it opens with the patient, the drugs and a QR code
         ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
