@@ -80,6 +80,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
 
     private final LoadingItem loadingItem = new LoadingItem();
     private int pageIndex=1;
+    private String searchKey="";
     private boolean refreshing=true;
     private SearchDrugVModel viewModel;
 
@@ -183,7 +184,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
         adapter.register(ErrorMessageItem.class, new ErrorMessageProvider(() -> {
             dataList.clear();
             setLoading(true,true);
-            viewModel.searchDrug(classGuid, searchInput.getText().toString(), "", pageIndex);
+            viewModel.searchDrug(classGuid, searchKey, "", pageIndex);
         }));
 
         // With no listener set, checkbox taps are ignored entirely, and the item's check state is
@@ -217,7 +218,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
         });
 
         recyclerView.setAdapter(adapter);
-        if (!AndroidUtilities.isTablet()) {
+        if (!AndroidUtilities.isTablet() && binding != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.recycler.getLayoutParams();
             params.rightMargin = 0;
             params.leftMargin = 0;
@@ -226,13 +227,13 @@ public class SearchDrugFragment extends BaseBSDFragment{
         recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(() -> {
             refreshing=false;
-            if (TextUtils.isEmpty(searchInput.getText().toString())){
+            if (TextUtils.isEmpty(searchKey)){
                 Toast.makeText(getActivity(),"请输入搜索关键字", Toast.LENGTH_SHORT).show();
             }else {
                 // pageIndex moves forward only for a non-empty keyword. Button and IME searches
                 // reset it to 1.
                 pageIndex++;
-                viewModel.searchDrug(classGuid, searchInput.getText().toString(), "", pageIndex);
+                viewModel.searchDrug(classGuid, searchKey, "", pageIndex);
             }
         });
         searchButton.setOnClickListener(v -> {
@@ -243,19 +244,21 @@ public class SearchDrugFragment extends BaseBSDFragment{
                 setLoading(true,true);
                 pageIndex=1;
                 refreshing=true;
-                viewModel.searchDrug(classGuid, searchInput.getText().toString(), "", pageIndex);
+                searchKey=searchInput.getText().toString();
+                viewModel.searchDrug(classGuid, searchKey, "", pageIndex);
             }
         });
         searchInput.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                setLoading(true,true);
                 if (TextUtils.isEmpty(searchInput.getText().toString())){
                     Toast.makeText(getActivity(),"请输入搜索关键字", Toast.LENGTH_SHORT).show();
                     return false;
                 }
+                setLoading(true,true);
                 pageIndex=1;
                 refreshing=true;
-                viewModel.searchDrug(classGuid, searchInput.getText().toString(), "", pageIndex);
+                searchKey=searchInput.getText().toString();
+                viewModel.searchDrug(classGuid, searchKey, "", pageIndex);
             }
             return false;
         });
