@@ -160,11 +160,13 @@ public class SettingFragment extends BaseFragment {
                             if (activity != null)
                                 ActivityStackCleaner.showUpdateDialog(activity, true, isShowCompulsion);
                         } else {
-                            Toast.makeText(getContext(), "已经是最新版!", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), "已经是最新版!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), "检测异常", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "检测异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
