@@ -105,6 +105,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
         // Scoped to this fragment, so the same view model and its LiveData are returned across
         // configuration changes.
         viewModel = ViewModelProviders.of(this).get(UploadPrescribUseViewModel.class);
+        observeDrugList();
     }
 
     @Override
@@ -217,7 +218,6 @@ public class UploadPrescribUseFragment extends BaseFragment {
         // The scanner result comes back through onActivityResult with scanRequestCode.
         binding.tvScan.setOnClickListener(v -> CaptureActivity.start(getActivity(), this, scanRequestCode));
         binding.tvScan2.setOnClickListener(v -> CaptureActivity.start(getActivity(), this, scanRequestCode));
-        observeDrugList();
     }
 
     /**
@@ -400,6 +400,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
             DrugUseItem item = (DrugUseItem) items.get(i);
             if (item.getId().equals(key)) {
                 items.remove(i);
+                i--;
             }
         }
         adapter.notifyDataSetChanged();
@@ -439,7 +440,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
         this.dosageUnits = dosageUnits;
         this.usages = usages;
         if (isChecked) {
-            if (hasDrug(item.getGUID())) {
+            if (hasDrug(pageType == PageType.UPLOADPRESCRIB ? item.getGOODSCODE() : item.getGUID())) {
                 Toast.makeText(getActivity(), "药品已经存在,请勿重复添加", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -464,7 +465,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
             items.add(useItem);
             adapter.notifyDataSetChanged();
         } else {
-            removeDrug(item.getGUID());
+            removeDrug(pageType == PageType.UPLOADPRESCRIB ? item.getGOODSCODE() : item.getGUID());
         }
         if (items.size() > 0) {
             binding.layoutSearchContent.setVisibility(View.GONE);
@@ -502,6 +503,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
                 // the progress.
                 viewModel.searchDrug(classGuid, "", code, 1);
             } else {
+                hideProgress();
                 Toast.makeText(context, "未识别的条码", Toast.LENGTH_SHORT).show();
             }
         }
