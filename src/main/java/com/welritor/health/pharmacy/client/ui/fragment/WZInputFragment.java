@@ -142,11 +142,11 @@ public class WZInputFragment extends PageInputFragment<InputPage> {
                             for (JsonNode node : jsonNode) {
                                 // A state of "1" makes the page editable and any other text makes
                                 // it read-only. A JSON null state counts as "1".
-                                boolean state = TextUtils.equals("1", node.get("state").asText("1"));
+                                boolean state = node.get("state") == null || TextUtils.equals("1", node.get("state").asText("1"));
                                 result.add(new Pair<>(state, TemplateListParser.parse(node)));
                             }
                         } else {
-                            boolean state = TextUtils.equals("1", jsonNode.get("state").asText("1"));
+                            boolean state = jsonNode.get("state") == null || TextUtils.equals("1", jsonNode.get("state").asText("1"));
                             result.add(new Pair<>(state, TemplateListParser.parse(jsonNode)));
                         }
                         return result;
@@ -172,7 +172,7 @@ public class WZInputFragment extends PageInputFragment<InputPage> {
                             if (i == 0) {
                                 page = firstPage;
                                 firstPage.setDataSource(adapter);
-                                inputsByPage.put(lastPage, adapter);
+                                inputsByPage.put(0, adapter);
                             } else {
                                 pageCount++;
                                 page = new ListInputPage(context, pageCount, WZInputFragment.this, inputActionListener, null);
