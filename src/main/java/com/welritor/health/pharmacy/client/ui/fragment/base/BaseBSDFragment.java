@@ -157,12 +157,12 @@ public class BaseBSDFragment extends BottomSheetDialogFragment {
                 Constructor constructor = clazz.getConstructor();
                 Object object = constructor.newInstance();
 
-                Field dismissed = clazz.getDeclaredField(" mDismissed");
+                Field dismissed = clazz.getDeclaredField("mDismissed");
                 dismissed.setAccessible(true);
-                dismissed.set(object, false);
+                dismissed.set(this, false);
                 Field shownByMe = clazz.getDeclaredField("mShownByMe");
                 shownByMe.setAccessible(true);
-                shownByMe.set(object, false);
+                shownByMe.set(this, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
