@@ -59,6 +59,8 @@ public class ActionAdapter extends me.drakeet.multitype.ItemViewBinder {
                     item.getOnItemClick().onClick();
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
         // This is attached only if setListener ran before the row was bound. The position is read
