@@ -38,12 +38,14 @@ public class DashboardAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         DashboardIconCell cell = holder.getItemView();
         // The match is on value, not caption, and value is also passed as the cell's second
-        // argument. An item whose value matches neither label gets no setData call. A null value
+        // argument. An item whose value matches neither label is bound with no icon. A null value
         // throws here.
         if(item.value.equals("今日处方量")){
             cell.setData(R.drawable.prescription_total,item.value,item.caption);
         }else if(item.value.equals("今日问诊量")){
             cell.setData(R.drawable.wz_total,item.value,item.caption);
+        }else{
+            cell.setData(0,item.value,item.caption);
         }
     }
 }
