@@ -25,6 +25,8 @@ import com.welritor.health.pharmacy.client.weight.SimpleTextWatcher;
 public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUseItem, DrugUseProvider.DrugUseHolder> {
 
     class DrugUseHolder extends RecyclerView.ViewHolder {
+        SimpleTextWatcher numberWatcher;
+
         public DrugUseHolder(View itemView) {
             super(itemView);
         }
@@ -121,31 +123,48 @@ public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUse
 
         if (!TextUtils.isEmpty(item.getUSAGE())) {
             tvUse.setText(item.getUSAGE());
+        } else {
+            tvUse.setText("");
         }
         if (!TextUtils.isEmpty(item.getDAYS())) {
             tvDosageDay.setText(item.getDAYS());
+        } else {
+            tvDosageDay.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getTIMES())) {
             tvDosageDayFrequency.setText(item.getTIMES());
+        } else {
+            tvDosageDayFrequency.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getCOUNTS())) {
             tvDosageFrequencySize.setText(item.getCOUNTS());
+        } else {
+            tvDosageFrequencySize.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getUNITIDS())) {
             tvDosageUnit.setText(item.getUNITIDS());
+        } else {
+            tvDosageUnit.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getGoodsname())) {
             tvName.setText(item.getGoodsname());
+        } else {
+            tvName.setText("");
         }
         if (!TextUtils.isEmpty(item.getSpec())) {
             tvSpec.setText(item.getSpec());
+        } else {
+            tvSpec.setText("");
         }
         // The bind-time text is set here, and the watcher ignores changes while the field lacks
         // focus. So this value never writes back into the item.
+        if (holder.numberWatcher != null) {
+            quantityInput.etNumber.removeTextChangedListener(holder.numberWatcher);
+        }
         quantityInput.etNumber.setText(item.getNUMBER() + "");
         QuantityInputBinding finalQuantityInput = quantityInput;
 
@@ -178,6 +197,10 @@ public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUse
                 }
             }
         };
+        holder.numberWatcher = numberWatcher;
+        if (quantityInput.etNumber.hasFocus()) {
+            quantityInput.etNumber.addTextChangedListener(numberWatcher);
+        }
 
         // The watcher is attached only while editing and detached on blur. This keeps text set by
         // a later rebind out of the item.
