@@ -219,6 +219,7 @@ public class DoctorStateCell extends LinearLayout {
                 // The hash of the letter is passed as the drawable's id, so names with the same
                 // initial get the same placeholder info.
                 avatarDrawable.setInfo(shortName.hashCode(), shortName);
+                avatarImage.setImagePath(null);
                 avatarImage.setPlaceholderImage(avatarDrawable);
             }
         }
