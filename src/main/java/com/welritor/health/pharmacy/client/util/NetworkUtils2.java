@@ -22,7 +22,7 @@ public class NetworkUtils2 {
                 if (networks != null) {
                     for (Network network : networks) {
                         NetworkInfo info = cm.getNetworkInfo(network);
-                        if (info.getState() == NetworkInfo.State.CONNECTED) {
+                        if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                             return true;
                         }
                     }
