@@ -32,7 +32,7 @@ public class UserSession2 {
      * before saving, so getUser() returns the new user at once.
      */
     public void updateFromNode(JsonNode userNode) {
-        user = new UserModule();
+        UserModule user = new UserModule();
         user.setChildId(userNode.get("childId").asText());
         user.setIsLogin(userNode.get("isLogin").asText());
         user.setImId(userNode.get("imId").asText());
@@ -42,6 +42,7 @@ public class UserSession2 {
         user.setTime(userNode.get("time").asInt());
         user.setToken(userNode.get("token").asText());
 
+        UserSession2.user = user;
         saveToPreferences(user);
     }
 
