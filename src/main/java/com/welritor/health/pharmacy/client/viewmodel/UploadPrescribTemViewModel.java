@@ -101,11 +101,11 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
     public void uploadImage(int requestId, String imagePath, CosClientManager cosClientManager) {
 
         String filename = FileUtils.getFileName(imagePath);
-        // lastIndexOf gives -1 when there is no dot, so substring(0) keeps the whole name. For
-        // example, "scan.jpg" gives "jpg" but "scan" gives "scan". The extension is empty only
+        // lastIndexOf gives -1 when there is no dot, and then the extension is empty. For
+        // example, "scan.jpg" gives "jpg" but "scan" gives "". The extension is also empty
         // when the name ends with a dot.
         int lastPointIndex = filename.lastIndexOf(".");
-        String leftName = filename.substring(lastPointIndex + 1);
+        String leftName = lastPointIndex >= 0 ? filename.substring(lastPointIndex + 1) : "";
 
         // The random UUID without dashes is 32 hex characters, so each upload gets its own object
         // path under /pharmacy_client/.
