@@ -75,13 +75,15 @@ public class BottomSheetListDialog {
 
         public void bindItemViewHolder(final ItemViewHolder holder, final int position) {
             holder.radioButton.setText(items.get(position));
-            // Restores the initial check from the builder's index and remembers that button so a
+            // Restores the check for the selected index and remembers that button so a
             // later click can uncheck it.
             if (selectedPosition != -1 && selectedPosition == position) {
                 holder.radioButton.setChecked(true);
                 selectedRadio = holder.radioButton;
             } else {
                 holder.radioButton.setChecked(false);
+                if (selectedRadio == holder.radioButton)
+                    selectedRadio = null;
             }
             // The listener sees the position captured at bind time. It fires before the checked
             // states below are updated.
@@ -99,6 +101,7 @@ public class BottomSheetListDialog {
                 } else {
                     selectedRadio = holder.radioButton;
                 }
+                selectedPosition = position;
             });
         }
 
