@@ -80,6 +80,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 } else if (pos == column - 1)//最后一列
                 {
                     outRect.set(left, verticalSpacing, horizontalSpacing, bottom);
+                } else if (pos > 0)//中间列
+                {
+                    outRect.set(left, verticalSpacing, right, bottom);
                 }
             } else {
                 if (pos == 0)//第一列
@@ -88,6 +91,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 } else if (pos == column - 1)//最后一列
                 {
                     outRect.set(left, top, horizontalSpacing, bottom);
+                } else if (pos > 0)//中间列
+                {
+                    outRect.set(left, top, right, bottom);
                 }
             }
         }
