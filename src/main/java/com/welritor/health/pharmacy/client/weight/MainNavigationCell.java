@@ -250,7 +250,8 @@ public class MainNavigationCell extends RelativeLayout {
             // tab leaves it as it is.
             if (currentIndex != selectedIndex) {
                 tab.setSelected(true);
-                getTab(selectedIndex).setSelected(false);
+                if (selectedIndex >= 0)
+                    getTab(selectedIndex).setSelected(false);
             }
             selectedIndex = currentIndex;
         });
@@ -289,7 +290,8 @@ public class MainNavigationCell extends RelativeLayout {
      * Does not call the click listener. i must be a valid index into tabs.
      */
     public void setSelectedTab(int i) {
-        getTab(selectedIndex).setSelected(false);
+        if (selectedIndex >= 0)
+            getTab(selectedIndex).setSelected(false);
         getTab(i).setSelected(true);
         selectedIndex = i;
     }
