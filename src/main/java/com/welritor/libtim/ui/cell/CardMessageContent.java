@@ -227,11 +227,13 @@ public class CardMessageContent extends LinearLayout {
             });
         }
 
-        // Visibility of the "more" row changes only when action -1 exists. Otherwise it keeps the
-        // visibility from the previous bind.
+        // When action -1 exists its func decides the visibility of the "more" row. Otherwise the
+        // row is shown.
         CustomMessageContent.CustomMessageAction extra = content.getAction(-1);
         if (extra != null) {
             updateMoreView(extra);
+        } else {
+            moreView.setVisibility(VISIBLE);
         }
     }
 
