@@ -362,7 +362,9 @@ public class CustomerChatInput extends LinearLayout implements TextWatcher {
                 View view = activity.getCurrentFocus();
                 // The keyboard is hidden using the window token of the activity's currently
                 // focused view.
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (view != null) {
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
 
                 // Dropping focus lets a later tap fire onFocusChange with hasFocus true again and
                 // return to TEXT.
