@@ -230,7 +230,7 @@ public class DefaultVideoFragment extends Fragment {
 	 * Needs params, so it must run after setup() or joinRoom().
 	 */
 	protected void setVideoMuted(boolean muted) {
-		setLocalPreview(muted);
+		setLocalPreview(!muted);
 		videoLayout.updateVideoStatus(params.userId, muted);
 	}
 	protected void toggleCamera(boolean enabled) {
