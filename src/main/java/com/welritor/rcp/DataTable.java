@@ -99,7 +99,8 @@ public class DataTable implements Serializable {
     }
 
     public boolean hasColumnExtendedProperty (String columnName, String key) {
-        return hasColumnExtendedProperty(columnNames.indexOf(columnName.toUpperCase()), key);
+        int columnIndex = columnNames.indexOf(columnName.toUpperCase());
+        return columnIndex >= 0 && hasColumnExtendedProperty(columnIndex, key);
     }
 
     public HashMap<String, String> getColumnExtendedProperties(int columnIndex) {
