@@ -93,18 +93,27 @@ public class RcpClient {
         ostream = connection.getOutputStream();
       }
 
-      RcpWriter writer = new RcpWriter(ostream);
+      try {
+        RcpWriter writer = new RcpWriter(ostream);
 
-      writer.writeObject(message);
+        writer.writeObject(message);
 
-      ostream.flush();
-      ostream.close();
+        ostream.flush();
+      } finally {
+        ostream.close();
+      }
 
       int resCode = connection.getResponseCode();
 
       if (resCode == HttpURLConnection.HTTP_OK) {
-        Object result = readResponse(connection.getInputStream(), 0,
-            (connection.getHeaderField("Content-Type").indexOf("Zip=1;") >= 0));
+        InputStream istream = connection.getInputStream();
+        Object result;
+        try {
+          result = readResponse(istream, 0,
+              (connection.getHeaderField("Content-Type").indexOf("Zip=1;") >= 0));
+        } finally {
+          istream.close();
+        }
         if (connection.getHeaderField("Content-Type").indexOf("error=1;") >= 0) {
           this.hasError = true;
           this.errorMessage = parseErrorInfo(0, connection.getHeaderField("Content-Type"));
@@ -127,6 +136,7 @@ public class RcpClient {
     } finally {
       try {
         if (connection != null) {
+          connection.disconnect();
           connection = null;
         }
       } catch (Exception e) {
