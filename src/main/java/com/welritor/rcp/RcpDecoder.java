@@ -15,6 +15,8 @@ public class RcpDecoder {
   private byte[] buffer = new byte[RcpDecoder.BUFFER_SIZE];
   private int readPos = 0;
   private int bufEnd = 0;
+  // set once a read found the stream ended; a read past that end throws
+  private boolean ended = false;
 
   // header text of the last table read
   private String header = "";
@@ -112,9 +114,9 @@ public class RcpDecoder {
         } else if (tag[1] == RcpConstants.LIST_START) {
           return readList();
         } else if (tag[1] == RcpConstants.REFERENCE) {
-          return readDateTimeField(tag[1]);
+          return readDateTimeField(tag[1]).value;
         } else if (tag[1] == RcpConstants.BINARY_START) {
-          return readBinaryValue(readTag(tag[1]).data, tag[1]);
+          return readBinaryValue(readTag(tag[1]).data, tag[1]).value;
         } else if (tag[1] == RcpConstants.ARRAY_START) {
           return readListValue();
         } else if (tag[1] == RcpConstants.MAP_TYPED_START) {
@@ -131,7 +133,7 @@ public class RcpDecoder {
           chunks.addChunk(buftest);
           drainInput();
 
-          return decodeValue(chunks.toByteArray(), tag[1]);
+          return decodeValue(chunks.toByteArray(), tag[1]).value;
         }
       } else {
         if (data.length == 1 || tag.length < 2) {
@@ -334,12 +336,16 @@ public class RcpDecoder {
      * if we aren't currently in a buffer section, load in a new buffer
      */
     if (readPos == 0) {
-      bufEnd = input.read(buffer, 0, BUFFER_SIZE);
+      bufEnd = Math.max(0, input.read(buffer, 0, BUFFER_SIZE));
     }
     if (bufEnd == 0) {
       /*
        * We've reached the end of the stream, we can't fill up the buffer.
        */
+      if (ended) {
+        throw new EOFException("Unexpected end of RCP stream");
+      }
+      ended = true;
       chunks.addChunkRange(buffer, readPos, bufEnd - readPos);
       return new TypedValue((byte) 0xff, chunks.toByteArray());
     }
@@ -372,7 +378,7 @@ public class RcpDecoder {
        */
       chunks.addChunkRange(buffer, readPos, bufEnd - readPos);
 
-      bufEnd = input.read(buffer, 0, BUFFER_SIZE);
+      bufEnd = Math.max(0, input.read(buffer, 0, BUFFER_SIZE));
       readPos = 0;
     }
 
