@@ -53,7 +53,7 @@ public class RcpWriter {
             writeDataSet((DataSet) value);
         else if (type.equalsIgnoreCase("rcpdatatable"))
             writeDataTable((DataTable) value);
-        else if (type.equalsIgnoreCase("[b"))
+        else if (type.equalsIgnoreCase("byte[]"))
             writeBytes((byte[]) value);
     }
 
@@ -219,7 +219,7 @@ public class RcpWriter {
     // a null, map, list, table or bytes: the decoder reads it up to its own end marker
     private static boolean endsItself(Object value) {
         String type = value == null ? "null" : value.getClass().getSimpleName().toLowerCase();
-        return type.equals("null") || type.equals("hashmap") || type.equals("arraylist") || type.equals("rcpdatatable") || type.equals("[b");
+        return type.equals("null") || type.equals("hashmap") || type.equals("arraylist") || type.equals("rcpdatatable") || type.equals("byte[]");
     }
 
     // a date or data set: the decoder reads one more marker past it
