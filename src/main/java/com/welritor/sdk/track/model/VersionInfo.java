@@ -33,7 +33,12 @@ public class VersionInfo {
             // With fewer than two fields, updateType stays -1 and link stays null. Tags are set
             // only when there are exactly three fields.
             if (ext.length >= 2) {
-                updateType = Integer.parseInt(ext[0]);
+                try {
+                    updateType = Integer.parseInt(ext[0]);
+                } catch (NumberFormatException e) {
+                    // A block whose type is not a number is left unparsed.
+                    return;
+                }
                 link = ext[1];
                 if (ext.length == 3) {
                     tags = Arrays.asList(ext[2].split(","));
