@@ -60,12 +60,15 @@ public class SessionCredentialProvider extends BasicLifecycleCredentialProvider 
     protected QCloudLifecycleCredentials parseCredentials(String responseString) throws QCloudClientException {
         try {
             JsonNode node = JacksonMapper.getInstance().readTree(responseString);
-            final String resultCode = node.get("result").asText("");
+            final String resultCode = node.path("result").asText("");
             if (!TextUtils.equals("0000",resultCode)){
                 throw new QCloudClientException("get credentials error : "+responseString);
             }
 
             final JsonNode dataNode = node.get("data");
+            if (dataNode == null){
+                throw new QCloudClientException("get credentials error : "+responseString);
+            }
             final long startTime = dataNode.get("startTime").asLong(0);
             final long expiredTime = dataNode.get("expiredTime").asLong(0);
 
