@@ -188,7 +188,14 @@ public class FormulaEvaluator {
                         BigDecimal.ROUND_HALF_UP)));
             } else if (node.operator.equals("isnull")) {
                 Object obj = store.get(node.left.substring(1, node.left.length() - 1));
-                temps.add(new Pair<>("$" + node.nodeId, obj == null ? BigDecimal.ZERO : new BigDecimal(obj.toString())));
+                BigDecimal value;
+                try {
+                    value = obj == null ? BigDecimal.ZERO : new BigDecimal(obj.toString());
+                } catch (NumberFormatException e) {
+                    errorLog += String.format("执行失败>>错误执行体%s,%s,%s\r\n", node.operator, node.left, node.right);
+                    return false;
+                }
+                temps.add(new Pair<>("$" + node.nodeId, value));
             } else if (node.operator.equals("IF")) {
                 // All three operands are resolved before choosing, so a bad operand in the branch
                 // not taken still fails the node.
@@ -291,7 +298,7 @@ public class FormulaEvaluator {
             }
         }
         BigDecimal temp = BigDecimal.ZERO;
-        errorLog = String.format("执行失败>>读取临时值%s发生错误,值不在堆栈内", token);
+        errorLog += String.format("执行失败>>读取临时值%s发生错误,值不在堆栈内", token);
         return new Pair<>(false, temp);
     }
 
