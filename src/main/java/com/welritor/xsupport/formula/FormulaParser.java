@@ -72,6 +72,10 @@ public class FormulaParser {
                     begin = end = 0;
                     f0 = false;
                 }
+                if (lastR) {//前一个元素为负数括号，则应闭合
+                    tokens.add(")");
+                    lastR = false;
+                }
                 tokens.add(")");
             } else if (c == '[') {//中括号开始，记录变量名的起始位置
                 if (begin != end) {
@@ -231,10 +235,10 @@ public class FormulaParser {
                     lastR = false;
                 }
                 char k = ch[index - 1];//获取前一个字符
-                // A '-' right after '*' or '/' opens "(" and sets lastR, and a later ']', comma or
-                // operator closes it. So 2*-3+1 becomes 2 * ( - 3 ) + 1, and parseNode reads that
-                // '-' as 0 - 3.
-                if (k == '*' || k == '/' || k == ' ') {//两个运算符之间-左运算符默认当作负数
+                // A '-' right after an operator or a comma opens "(" and sets lastR, and a later
+                // ']', ')', comma or operator closes it. So 2*-3+1 becomes 2 * ( - 3 ) + 1, and
+                // parseNode reads that '-' as 0 - 3.
+                if (k == '*' || k == '/' || k == ' ' || k == '%' || k == '+' || k == ',' || k == '=' || k == '>' || k == '<') {//两个运算符之间-左运算符默认当作负数
                     tokens.add("(");
                     lastR = true;
                 }
@@ -298,7 +302,7 @@ public class FormulaParser {
                     lastR = false;
                 }
                 tokens.add("%");
-            } else if (equalsCharIgnoreCase(c, 'r') && equalsCharIgnoreCase(ch[index + 1], 'o') && equalsCharIgnoreCase(ch[index + 2], 'u') && equalsCharIgnoreCase(ch[index + 3], 'n') && equalsCharIgnoreCase(ch[index + 4], 'd') && matchesChar(ch[index + 5], '(', false)) {
+            } else if (equalsCharIgnoreCase(c, 'r') && index + 5 < ch.length && equalsCharIgnoreCase(ch[index + 1], 'o') && equalsCharIgnoreCase(ch[index + 2], 'u') && equalsCharIgnoreCase(ch[index + 3], 'n') && equalsCharIgnoreCase(ch[index + 4], 'd') && matchesChar(ch[index + 5], '(', false)) {
                 if (begin != end) {
                     if (begin > end) {
                         if (end == 0) {
@@ -315,7 +319,7 @@ public class FormulaParser {
                 }
                 tokens.add("Round");
                 index += 4;
-            } else if (c == 'I' && equalsCharIgnoreCase(ch[index + 1], 'f') && matchesChar(ch[index + 2], '(', false)) {
+            } else if (c == 'I' && index + 2 < ch.length && equalsCharIgnoreCase(ch[index + 1], 'f') && matchesChar(ch[index + 2], '(', false)) {
                 if (begin != end) {
                     if (begin > end) {
                         if (end == 0) {
@@ -348,7 +352,7 @@ public class FormulaParser {
                     lastR = false;
                 }
                 tokens.add(",");
-            } else if (c == 'i' && ch[index + 1] == 's' && ch[index + 2] == 'n' && ch[index + 3] == 'u' && ch[index + 4] == 'l' && ch[index + 5] == 'l') {
+            } else if (c == 'i' && index + 5 < ch.length && ch[index + 1] == 's' && ch[index + 2] == 'n' && ch[index + 3] == 'u' && ch[index + 4] == 'l' && ch[index + 5] == 'l') {
                 if (begin != end) {
                     if (begin > end) {
                         if (end == 0) {
