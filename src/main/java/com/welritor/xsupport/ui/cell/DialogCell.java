@@ -155,6 +155,10 @@ public class DialogCell extends LinearLayout {
         titleView.setText(text);
     }
 
+    public void setListener(DialogListener listener) {
+        this.listener = listener;
+    }
+
     public interface DialogListener {
         void onLeftClick();
 
