@@ -325,6 +325,7 @@ public class DatePicker extends FrameLayout {
             // maxMonth + 1 because the picker is one-based.
             monthPicker.setMaxValue(maxMonth + 1);
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -338,21 +339,30 @@ public class DatePicker extends FrameLayout {
                 dayPicker.setMaxValue(maxDay);
             } else {
                 dayPicker.setMaxValue(actualMaximum);
+                if (day > actualMaximum) {
+                    day = actualMaximum;
+                    dayPicker.setValue(day);
+                }
             }
         } else {
             monthPicker.setMaxValue(12);
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayPicker.setMaxValue(actualMaximum);
+            if (day > actualMaximum) {
+                day = actualMaximum;
+                dayPicker.setValue(day);
+            }
         }
 
         // Only month and day are raised here. year itself is not changed.
         if (year <= minDate.get(Calendar.YEAR)) {
             if (month < minMonth) {
                 month = minMonth;
-                monthPicker.setValue(minMonth);
+                monthPicker.setValue(minMonth + 1);
             }
             monthPicker.setMinValue(minMonth + 1);
             Calendar calendar = Calendar.getInstance();
