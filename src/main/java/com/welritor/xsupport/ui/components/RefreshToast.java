@@ -15,7 +15,8 @@ import java.util.TimerTask;
  */
 public class RefreshToast {
 
-    private static boolean showing = false;
+    private static volatile boolean showing = false;
+    private static int dismissRequest;
     private static Toast toast;
     private static Timer timer;
     private static RefreshCell refreshCell;
@@ -24,7 +25,8 @@ public class RefreshToast {
         // The toast and cell are cached across calls, so they are built on the application context
         // rather than the caller's.
         Context applicationContext = context.getApplicationContext();
-        // Calls while already showing are ignored, so only one timer runs.
+        // Calls while already showing only cancel a pending dismiss, so only one timer runs.
+        dismissRequest++;
         if (showing) {
             return;
         }
@@ -41,19 +43,28 @@ public class RefreshToast {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (showing) {
-                    toast.show();
-                }
+                AndroidUtilities.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showing) {
+                            toast.show();
+                        }
+                    }
+                }, 0);
             }
         }, 0, 3000);
     }
 
     public static void dismiss() {
-        // Cleanup runs on the UI thread after 500 ms. show() calls in that window return early
-        // because showing is still true.
+        // Cleanup runs on the UI thread after 500 ms. A show() call in that window keeps the
+        // spinner and skips this cleanup.
+        final int request = ++dismissRequest;
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                if (request != dismissRequest) {
+                    return;
+                }
                 if (timer != null) {
                     timer.cancel();
                 }
