@@ -44,6 +44,7 @@ public abstract class ActionCell extends FrameLayout {
                 onUnableState();
                 break;
         }
+        this.state = state;
     }
 
     public void setIndex(int index) {
