@@ -96,7 +96,10 @@ public class MultiLinkView extends LinearLayout {
             tabLayout.addTab(tab, true);
         } else {
             // A leaf renames the tab at its own depth in place. No tab is added, and tabs after it
-            // are left as they are.
+            // are removed.
+            while (tabLayout.getTabCount() > level + 1) {
+                tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
+            }
             TabLayout.Tab tab2 = tabLayout.getTabAt(level);
             if (tab2 != null) {
                 tab2.setText(item.getLabel());
@@ -109,6 +112,7 @@ public class MultiLinkView extends LinearLayout {
      */
     public void setData(List<? extends TreeNode> data) {
         adapter.setItems(data);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
