@@ -281,7 +281,9 @@ public class SimpleDataFormat {
                             TemplateItem baseItem = new TemplateItem(ssb, row);
                             group.put(baseItem);
                             SimpleDataTable table = simpleDataSet.getTable(mainPrimaryKey);
-                            group.putAll(formatDataTable(table));
+                            if (table != null) {
+                                group.putAll(formatDataTable(table));
+                            }
                             // Rows sharing a primary key overwrite each other, and the last one
                             // wins at the first one's position.
                             result.put(mainPrimaryKey, group);
