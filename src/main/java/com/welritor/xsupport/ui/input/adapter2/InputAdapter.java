@@ -47,6 +47,7 @@ import com.welritor.xsupport.ui.input.item.StringInput;
 import com.welritor.xsupport.ui.input.item.TemplateInput;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -70,10 +71,11 @@ public abstract class InputAdapter extends EditWorkshop {
     protected boolean editable = true;
 
     /**
-     * These are the times of the last two clicks on a read-only adapter, oldest first, and are
-     * used to detect a double click.
+     * These are the times of the last two clicks on the same row of a read-only adapter, oldest
+     * first, and are used to detect a double click.
      */
     private long[] clickTimes = new long[2];
+    private BaseField lastClickItem;
     private volatile boolean released = false;
 
     public InputAdapter(Context context) {
@@ -89,13 +91,13 @@ public abstract class InputAdapter extends EditWorkshop {
         items.clear();
         for (Template2 template2 : form.getTemplates()) {
             if (template2.isVisible()) {
-                items.add(createItem(template2.getConfig()));
+                addItem(template2.getConfig());
             }
             for (BaseInput input : template2.getItems()) {
-                items.add(createItem(input));
+                addItem(input);
             }
             if (template2.hasDivider()) {
-                items.add(createItem(template2.getDivider()));
+                addItem(template2.getDivider());
             }
         }
     }
@@ -107,7 +109,7 @@ public abstract class InputAdapter extends EditWorkshop {
         items.clear();
         if (sources != null && sources.size() > 0) {
             for (BaseInput source : sources) {
-                items.add(createItem(source));
+                addItem(source);
             }
         }
     }
@@ -140,11 +142,18 @@ public abstract class InputAdapter extends EditWorkshop {
         return null;
     }
 
+    private void addItem(BaseInput source) {
+        BaseField field = createItem(source);
+        if (field != null) {
+            items.add(field);
+        }
+    }
+
     /**
      * Each source must be the input subclass that its type code is cast to, or a
      * ClassCastException is thrown. Types 110 and 111 both build a NumberField, and 108 and 109
-     * both build an OptionPage. Any other code yields null, which setForm and setItems add to the
-     * list as is.
+     * both build an OptionPage. Any other code yields null, which setForm and setItems leave out
+     * of the list.
      */
     private BaseField createItem(final BaseInput source) {
         int inputType = source.getType();
@@ -280,6 +289,10 @@ public abstract class InputAdapter extends EditWorkshop {
                                 // clicks at 1000 and 1300 ms the gap is 300, which is under 500,
                                 // so onItemLongClick fires. The older slot starts at 0, so a first
                                 // click can fire only within 500 ms of boot.
+                                if (lastClickItem != item) {
+                                    Arrays.fill(clickTimes, 0L);
+                                    lastClickItem = item;
+                                }
                                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                                 //获得开机时间
                                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
