@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.input.pages.PageDelegate;
@@ -43,6 +44,8 @@ public class MultiLinkPage extends TextEditPage<KeyField> {
             public void onLoaded(List<AreaNode> areas, Exception error) {
                 if (error == null) {
                     linkView.setData(areas);
+                } else {
+                    Toast.makeText(context, "地区数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
