@@ -32,7 +32,8 @@ public class OptionField extends BaseField implements ListField {
     }
 
     public void bindOptions(EmptyBaseInput emptyBaseInput) {
-        // Nothing clears options here, so entries from earlier binds stay in the map.
+        // Entries from earlier binds are dropped before the new ones are added.
+        options.clear();
         super.bind(emptyBaseInput);
         if (emptyBaseInput != null) {
             options.put(emptyBaseInput.getTitle(), null);
