@@ -117,10 +117,10 @@ public class OptionPage extends BaseField implements ChoiceField {
                 String valueKey = keys[i];
                 int index = values.indexOf(valueKey);
                 if (index >= 0) {
-                    finalKeys += displayValues.get(index);
-                    if (i < keys.length - 1) {
+                    if (finalKeys.length() > 0) {
                         finalKeys += "，";
                     }
+                    finalKeys += displayValues.get(index);
                 }
             }
             return finalKeys;
