@@ -199,10 +199,10 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
             return value;
         }
 
-        // Date patterns read the value as epoch milliseconds, so it must parse as a whole long.
+        // Date patterns read the value as epoch milliseconds; a fraction of a millisecond is dropped.
         if (StringUtils2.isDatePattern(pattern) && StringUtils2.isDecimal(value)) {
             SimpleDateFormat df = new SimpleDateFormat(pattern, Locale.CHINA);
-            return df.format(Long.parseLong(value));
+            return df.format((long) Double.parseDouble(value));
         } else if (TextUtils.equals("MONEY", pattern) && StringUtils2.isDecimal(value)) {
             NumberFormat nf = NumberFormat.getNumberInstance();
             return nf.format(Double.parseDouble(value));
