@@ -73,8 +73,8 @@ public class NumberUnitPage extends BaseInputPage<INumberUnitTemplate> {
         // gives 1234.5, rounded down to 1234. Min 0.011 gives 1.1, rounded up to 2. Every
         // generated value then stays inside [min, max]. Float.toString keeps the decimal as the
         // float prints rather than its binary expansion.
-        BigDecimal maxDecimal = new BigDecimal(Float.toString(max)).movePointRight(scale).setScale(0, BigDecimal.ROUND_DOWN);
-        BigDecimal minDecimal = new BigDecimal(Float.toString(min)).movePointRight(scale).setScale(0, BigDecimal.ROUND_UP);
+        BigDecimal maxDecimal = new BigDecimal(Float.toString(max)).movePointRight(scale).setScale(0, BigDecimal.ROUND_FLOOR);
+        BigDecimal minDecimal = new BigDecimal(Float.toString(min)).movePointRight(scale).setScale(0, BigDecimal.ROUND_CEILING);
 
         final int maxValue = maxDecimal.intValue();
         final int minValue = minDecimal.intValue();
