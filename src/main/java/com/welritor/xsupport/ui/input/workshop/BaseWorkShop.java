@@ -109,7 +109,10 @@ public abstract class BaseWorkShop extends EditWorkshop {
                 templates.add(createTemplate(inputNode.getHeaderInputItem()));
             }
             for (InputItem item : inputNode.getInputItems()) {
-                templates.add(createTemplate(item));
+                BaseInputTemplate template = createTemplate(item);
+                if (template != null) {
+                    templates.add(template);
+                }
             }
             if (inputNode.hasDivider()) {
                 templates.add(createTemplate(inputNode.getDividerItem()));
@@ -124,7 +127,10 @@ public abstract class BaseWorkShop extends EditWorkshop {
         templates.clear();
         if (inputItemList != null && inputItemList.size() > 0) {
             for (InputItem item : inputItemList) {
-                templates.add(createTemplate(item));
+                BaseInputTemplate template = createTemplate(item);
+                if (template != null) {
+                    templates.add(template);
+                }
             }
         }
     }
