@@ -196,6 +196,7 @@ public class InputWorkShop extends BaseWorkShop {
             int templateType = template.getInputType();
             if (templateType == 101) {
                 HeaderTemplate headerTemplate = (HeaderTemplate) template;
+                valuesObject = null;
                 if (headerTemplate.needExpand()) {
                     ObjectNode fieldObj = JacksonMapper.getInstance().createObjectNode();
                     fieldObj.put(FILED_TEMPLATE_CODE, headerTemplate.getKey());
