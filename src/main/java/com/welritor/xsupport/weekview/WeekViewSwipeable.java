@@ -130,7 +130,8 @@ public class WeekViewSwipeable extends LinearLayout {
 
 
     /**
-     * Page count: size/7 + 1, plus one more when today's DAY_OF_WEEK (1 = Sunday) is below size%7.
+     * Page count: size/7 + 1, plus one more when today's DAY_OF_WEEK (1 = Sunday) is below size%7,
+     * or one fewer when size%7 is 0 and today is Saturday.
      * Example: 10 items gives 1 + 1 = 2, and mod is 3, so on Sunday or Monday it becomes 3. Null
      * or empty gives 1.
      */
@@ -145,6 +146,8 @@ public class WeekViewSwipeable extends LinearLayout {
         int day = c.get(Calendar.DAY_OF_WEEK);
         if (day < mod) {
             numberOfWeeks++;
+        } else if (mod == 0 && day == Calendar.SATURDAY) {
+            numberOfWeeks--;
         }
         return numberOfWeeks;
     }
