@@ -13,14 +13,26 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.trtc.TRTCCloud;
 import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.session.SessionManager;
+import com.welritor.stub.server.PharmacyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Job 10: the "用药咨询" tile: the consultation form, a pharmacist picked from the list, the video room with
@@ -33,7 +45,7 @@ public class PharmacistConsultJobTest {
 
     @Test
     public void clerkConsultsAPharmacistByVideoAndHangsUp() throws Exception {
-        Activity room = enterRoom(openPharmacists());
+        Activity room = enterRoom(openPharmacists(false));
         View screen = room.getWindow().getDecorView();
 
         // The clerk is in the room the server opened, waiting until the pharmacist joins.
@@ -42,6 +54,13 @@ public class PharmacistConsultJobTest {
         assertEquals("pc_13800000001", trtc.getRoom().userId);
         assertTrue(shows(screen, WAITING));
         trtc.remoteUserEnter("phar_p001");
+        idle();
+        // the pharmacist's chat signals typing: a custom message without an extension, which the room passes over
+        TIMMessage typing = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"userAction\":14,\"actionParam\":\"EIMAMSG_InputStatus_Ing\"}".getBytes("UTF-8"));
+        typing.addElement(elem);
+        TIMManager.getInstance().receiveMessage("phar_p001", typing);
         idle();
         assertFalse(shows(screen, WAITING));
         assertFalse(shows(screen, "正在连接视频问诊"));
@@ -61,13 +80,13 @@ public class PharmacistConsultJobTest {
     }
 
     /**
-     * On a tablet the form's 下一步, the pharmacists' two-column list, and the room with the pharmacist's details
-     * in the right pane, hung up before the pharmacist joins.
+     * On a tablet the form's 下一步, the pharmacists' two-column list (which the server, away at first, sends on
+     * 重试), and the room with the pharmacist's details in the right pane, hung up before the pharmacist joins.
      */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-large-land")
     public void onATabletTheRoomShowsThePharmacistAndHangsUp() throws Exception {
-        Activity room = enterRoom(openPharmacists());
+        Activity room = enterRoom(openPharmacists(true));
         assertTrue(shows(room.getWindow().getDecorView(), WAITING));
         assertTrue(shows(room.findViewById(R.id.layout_right), "陈药师"));
         tap(room, "挂断");
@@ -75,8 +94,11 @@ public class PharmacistConsultJobTest {
         assertEquals(0, pharmacist(ask("loadPharmacistList", "{}"), "P001").path("COUNT1").asInt());
     }
 
-    /** Logs in, fills the consultation form from the "用药咨询" tile and goes on to the pharmacist list. */
-    private static Activity openPharmacists() throws Exception {
+    /**
+     * Logs in, fills the consultation form from the "用药咨询" tile and goes on to the pharmacist list; with
+     * serverAway the list first fails and comes on 重试 once the server is back.
+     */
+    private static Activity openPharmacists(boolean serverAway) throws Exception {
         startServer();
         Activity home = login();
         Activity form = openTile(home, "用药咨询");
@@ -87,7 +109,16 @@ public class PharmacistConsultJobTest {
         type(form, "硝苯地平饭前还是饭后吃？", EditorInfo.IME_ACTION_DONE);
         tap(form, "下一步");
 
+        int port = URI.create(PharmacyServer.baseUrl()).getPort();
+        if (serverAway) {
+            PharmacyServer.stop();
+        }
         Activity pharmacists = next(form);
+        if (serverAway) {
+            waitFor("the error row", () -> shows(pharmacists.getWindow().getDecorView(), "重试"));
+            serverBack(port);
+            tap(pharmacists, "重试");
+        }
         waitFor("the pharmacists", () -> shows(pharmacists.getWindow().getDecorView(), "陈药师"));
         return pharmacists;
     }
@@ -98,6 +129,18 @@ public class PharmacistConsultJobTest {
         tapInDialog("确定");
         waitFor("the video room", () -> shadowOf(pharmacists).peekNextStartedActivity() != null);
         return next(pharmacists);
+    }
+
+    /** Starts the server again on its port with the seed's data, the clerk's login still valid. */
+    private static void serverBack(int port) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) mapper.readTree(Paths.get("stubs/com/welritor/stub/server/seed.json").toFile());
+        seed.putArray("sessions").addObject().put("TOKEN", SessionManager.getInstance().getToken()).put("USERGUID", "U0001")
+                .put("STATE", "1");
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        mapper.writeValue(file.toFile(), seed);
+        PharmacyServer.start(port, file.toString());
     }
 
     private static JsonNode pharmacist(JsonNode reply, String guid) {
