@@ -67,6 +67,8 @@ public class OutPrescribActivity extends BaseActivity {
     private MultiTypeAdapter adapter;
     private final ProgressItem progressItem = new ProgressItem();
     private int page = 1;
+    // the search text of the listed results, which load-more pages on
+    private String searchKey = "";
     private boolean refresh = true;
     private PrescribType type = PrescribType.TODAY;
     private String title;
@@ -175,7 +177,8 @@ public class OutPrescribActivity extends BaseActivity {
                 date = year + "-" + TimeUtils.padZero(month + 1) + "-" + TimeUtils.padZero(day);
                 // Sets page 1 and refresh true first, so the observer replaces the list instead of
                 // appending.
-                viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
+                searchKey = viewBinding.searchInput.getText().toString();
+                viewModel.loadPrescribs(type, classGuid, page, searchKey, selectedStatus, date);
                 viewBinding.dateText.setText(date);
             });
             dialog.show();
@@ -185,7 +188,8 @@ public class OutPrescribActivity extends BaseActivity {
             page = 1;
             refresh = true;
             needShowProgress("查询中...");
-            viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
+            searchKey = viewBinding.searchInput.getText().toString();
+            viewModel.loadPrescribs(type, classGuid, page, searchKey, selectedStatus, date);
 
         });
         items = new Items();
@@ -244,6 +248,7 @@ public class OutPrescribActivity extends BaseActivity {
             items.clear();
             setProgressVisible(true, true);
             page = 1;
+            searchKey = "";
             viewModel.loadPrescribs(type, classGuid, page, "", selectedStatus, date);
         }));
         viewBinding.recycler.setAdapter(adapter);
@@ -257,14 +262,15 @@ public class OutPrescribActivity extends BaseActivity {
                 // append the result.
                 page++;
                 refresh = false;
-                viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
+                viewModel.loadPrescribs(type, classGuid, page, searchKey, selectedStatus, date);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 refresh = true;
-                viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
+                searchKey = viewBinding.searchInput.getText().toString();
+                viewModel.loadPrescribs(type, classGuid, page, searchKey, selectedStatus, date);
             }
         });
         // The first load shows a lone progress row; page and refresh keep their initial values of
@@ -360,7 +366,8 @@ public class OutPrescribActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             // The same position picks the server code, so the label and the code stay in step.
             selectedStatus = statusValues.get(position);
-            viewModel.loadPrescribs(type, classGuid, page, viewBinding.searchInput.getText().toString(), selectedStatus, date);
+            searchKey = viewBinding.searchInput.getText().toString();
+            viewModel.loadPrescribs(type, classGuid, page, searchKey, selectedStatus, date);
             popupWindow.dismiss();
         });
         recyclerView.setAdapter(popupListAdapter);
