@@ -2,6 +2,7 @@ package com.welritor.health.pharmacy.client.ui.fragment;
 
 import static com.welritor.health.pharmacy.client.ClientRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,8 @@ public class FindDrugJobTest {
         View sheet = search(upload, "1000");
         waitFor("the first page", () -> "10".equals(count(sheet)));
         RecyclerView found = sheet.findViewById(R.id.recycler);
+        // a keyword typed but not searched yet doesn't change the pages of the one listed
+        findAll(sheet, EditText.class, v -> true).get(0).setText("阿莫西林");
         scrollToEnd(found);
         waitFor("the second page", () -> "12".equals(count(sheet)));
         scrollToEnd(found);
@@ -111,5 +114,11 @@ public class FindDrugJobTest {
         UploadPrescriptionJobTest.scan(upload, "6900000000000");
         waitFor("the answer", () -> "没有搜索到药品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, drugs.getAdapter().getItemCount());
+
+        // a scan that read no code: the user is told and the screen is not left waiting
+        UploadPrescriptionJobTest.scan(upload, "");
+        idle();
+        assertEquals("未识别的条码", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
