@@ -319,15 +319,15 @@ public class CustomMessageContent extends MessageContent {
                         key = key.replace("@@", "");
                     }
                     // STYLE defaults to 1 and ISREAD defaults to 0 when absent.
-                    act = new CustomMessageAction(-1, key, action.get("NAME").asText(), action.get("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
+                    act = new CustomMessageAction(-1, key, action.path("NAME").asText(), action.path("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
                 } else {
-                    act = new CustomMessageAction(aciontIndex, action.get("KEY").asText(), action.get("NAME").asText(), action.get("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
+                    act = new CustomMessageAction(aciontIndex, action.get("KEY").asText(), action.path("NAME").asText(), action.path("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
                     aciontIndex++;
                 }
                 if (act != null) {
                     // PARAMS lists top-level field names separated by commas. A name with no such
                     // field gets "".
-                    fillActionParams(act, root, action.get("PARAMS").asText());
+                    fillActionParams(act, root, action.path("PARAMS").asText());
                     // An equal index replaces the earlier entry, so only the last "@@" action is
                     // kept.
                     actions.put(act.index, act);
