@@ -467,8 +467,8 @@ public class CustomMessage extends Message {
             int index = 0;
             for (int i = 0; i < action.size(); i++) {
                 JsonNode actionitem = action.get(i);
-                // KEY, NAME, FUNC and PARAMS are required. get returns null for a missing field,
-                // and the call on it throws.
+                // KEY is required: get returns null for a missing field, and the call on it
+                // throws. A missing NAME, FUNC or PARAMS reads as empty.
                 String key = actionitem.get("KEY").asText();
                 boolean isLocalFunc = TextUtils.equals(CUSTOM_ACTION_KEY_DEFAULT_WEB, key) || key.startsWith(CUSTOM_ACTION_KEY_DEFAULT_PREFIX);
                 MessageAction messageAction;
@@ -478,17 +478,17 @@ public class CustomMessage extends Message {
                         // the prefix.
                         key = key.replace(CUSTOM_ACTION_KEY_DEFAULT_PREFIX, "");
                     }
-                    messageAction = new MessageAction(MESSAGE_ACTION_KEY_DETAIL, key, actionitem.get("NAME").asText(),
-                            actionitem.get("FUNC").asText(), actionitem.has("STYLE") ? actionitem.get("STYLE").asInt(1) : 1,
+                    messageAction = new MessageAction(MESSAGE_ACTION_KEY_DETAIL, key, actionitem.path("NAME").asText(),
+                            actionitem.path("FUNC").asText(), actionitem.has("STYLE") ? actionitem.get("STYLE").asInt(1) : 1,
                             actionitem.has("ISREAD") ? actionitem.get("ISREAD").asInt(0) : 0);
                 } else {
-                    messageAction = new MessageAction(index, actionitem.get("KEY").asText(), actionitem.get("NAME").asText(),
-                            actionitem.get("FUNC").asText(), actionitem.has("STYLE") ? actionitem.get("STYLE").asInt(1) : 1,
+                    messageAction = new MessageAction(index, actionitem.get("KEY").asText(), actionitem.path("NAME").asText(),
+                            actionitem.path("FUNC").asText(), actionitem.has("STYLE") ? actionitem.get("STYLE").asInt(1) : 1,
                             actionitem.has("ISREAD") ? actionitem.get("ISREAD").asInt(0) : 0);
                     index++;
                 }
                 if (messageAction != null) {
-                    initCustomMessageActonParams(messageAction, extRoot, actionitem.get("PARAMS").asText());
+                    initCustomMessageActonParams(messageAction, extRoot, actionitem.path("PARAMS").asText());
                     // All local actions share id -1, so a later one replaces an earlier one.
                     messageActions.put(messageAction.id, messageAction);
                 }
