@@ -212,11 +212,12 @@ public class CardMessageContent extends LinearLayout {
         }
 
         // Runs last so it overrides the row's visibility: the row is hidden when action -1 has an
-        // empty func. When action -1 is null, the visibility from an earlier bind is left as it
-        // was.
+        // empty func. When action -1 is null, the row is shown.
         CustomMessage.MessageAction messageAction = messageObject.getMessageAction(-1);
         if (messageAction != null) {
             checkFunc(messageAction);
+        } else {
+            moreView.setVisibility(VISIBLE);
         }
 
     }
