@@ -77,6 +77,10 @@ public class CardMessagesJobTest {
         ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"DOCTOR_CARD\",\"TITLE\":\"用药建议\",\"CONTENT\":\"多饮水，注意休息\",\"CARD_STYLE\":\"0, 1, 1\"}");
         assertEquals(4, listed(consultation));
         text(consultation, "多饮水，注意休息");
+        // a card whose only action has no FUNC and no PARAMS shows with that action
+        ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"DOCTOR_CARD\",\"CONTENT\":\"一周后复诊\",\"ACTION\":[{\"KEY\":\"OK\",\"NAME\":\"知道了\"}]}");
+        assertEquals(5, listed(consultation));
+        text(consultation, "知道了");
 
         // a prescription of another consultation is not opened
         ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
