@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.health.pharmacy.client.ClientRun;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.ui.activity.UploadPrescriptionJobTest;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Job 9: find a drug by keyword (paged search sheet) or barcode, on the upload screen's drug page. */
@@ -90,6 +93,12 @@ public class FindDrugJobTest {
 
     @Test
     public void drugSearchRules() throws Exception {
+        ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(new File("stubs/com/welritor/stub/server/seed.json"));
+        ((ObjectNode) seed.withArray("drugs").get(1)).put("GOODSSPEC", "");
+        File noSpec = File.createTempFile("seed-nospec", ".json");
+        noSpec.deleteOnExit();
+        new ObjectMapper().writeValue(noSpec, seed);
+        startServer(noSpec.getPath());
         Activity upload = openDrugPage();
         RecyclerView drugs = upload.findViewById(R.id.recycler);
         // no keyword: nothing is asked
@@ -120,5 +129,14 @@ public class FindDrugJobTest {
         idle();
         assertEquals("未识别的条码", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a drug with no spec (布洛芬缓释胶囊 here), then the first row taken off: the row left shows
+        // no spec of the one removed
+        UploadPrescriptionJobTest.scan(upload, "6901234500028");
+        waitFor("the scanned drug", () -> drugs.getAdapter().getItemCount() == 2);
+        tap(drugs.getChildAt(0), "-");
+        assertEquals(1, drugs.getAdapter().getItemCount());
+        text(drugs.getChildAt(0), "布洛芬缓释胶囊");
+        assertEquals("", ((TextView) drugs.getChildAt(0).findViewById(R.id.tv_spec)).getText().toString());
     }
 }
