@@ -118,6 +118,10 @@ public class Parser {
                     tokenEnd = 0;
                     inToken = false;
                 }
+                if (putColumn != 0) {
+                    tokens.add(")");
+                    putColumn = 0;
+                }
                 tokens.add(")");
                 continue;
             }
@@ -135,7 +139,8 @@ public class Parser {
                 if (chr == ']') {
                     tokens.add(substring(formulaChars, tokenStart, i - tokenStart + 1));
                     if (putColumn != 0) {
-                        tokens.add("");
+                        tokens.add(")");
+                        putColumn = 0;
                     }
                     inToken = false;
                     tokenStart = 0;
@@ -294,9 +299,9 @@ public class Parser {
                         tokens.add(")");
                         putColumn = 0;
                     }
-                    // a minus right after '*' or '/' is wrapped in parentheses
+                    // a minus right after an operator or a comma is wrapped in parentheses
                     char lastOriginalChar = formulaChars[i - 1];
-                    if (lastOriginalChar == '*' || lastOriginalChar == '/' || lastOriginalChar == ' ') {
+                    if (lastOriginalChar == '*' || lastOriginalChar == '/' || lastOriginalChar == ' ' || lastOriginalChar == '%' || lastOriginalChar == '+' || lastOriginalChar == ',' || lastOriginalChar == '=' || lastOriginalChar == '>' || lastOriginalChar == '<') {
                         tokens.add("(");
                         putColumn = 1;
                     }
@@ -364,7 +369,7 @@ public class Parser {
                         continue;
                     }
                     if (chr == 'R' || chr == 'r') {
-                        if (charsEqualIgnoreCase(formulaChars[i + 1], 'o')
+                        if (i + 5 < length && charsEqualIgnoreCase(formulaChars[i + 1], 'o')
                                 && charsEqualIgnoreCase(formulaChars[i + 2], 'u')
                                 && charsEqualIgnoreCase(formulaChars[i + 3], 'n')
                                 && charsEqualIgnoreCase(formulaChars[i + 4], 'd')
@@ -404,7 +409,7 @@ public class Parser {
                     }
                     if (chr == 'I') {
                         // "I" must be uppercase here, while "F" may be either case.
-                        if (charsEqualIgnoreCase(formulaChars[i + 1], 'F')
+                        if (i + 2 < length && charsEqualIgnoreCase(formulaChars[i + 1], 'F')
                                 && charsMatch(formulaChars[i + 2], '(', false)) {
                             if (tokenStart != tokenEnd) {
                                 if (tokenStart > tokenEnd && tokenEnd == 0) {
@@ -439,7 +444,7 @@ public class Parser {
                     }
                     if (chr == 'i') {
                         // "isnull" is matched only in lowercase, and no following "(" is checked.
-                        if (formulaChars[i + 1] == 's' && formulaChars[i + 2] == 'n'
+                        if (i + 5 < length && formulaChars[i + 1] == 's' && formulaChars[i + 2] == 'n'
                                 && formulaChars[i + 3] == 'u'
                                 && formulaChars[i + 4] == 'l'
                                 && formulaChars[i + 5] == 'l') {
