@@ -335,8 +335,7 @@ public class FormulaHelper {
             }
         }
         BigDecimal result = BigDecimal.ZERO;
-        // Replaces errorMessage instead of appending to it, so earlier messages are lost.
-        this.errorMessage = String.format("执行失败>>读取临时值%s发生错误,值不在堆栈内", fieldname);
+        this.errorMessage += String.format("执行失败>>读取临时值%s发生错误,值不在堆栈内", fieldname);
         return new Pair<>(false, result);
     }
 
