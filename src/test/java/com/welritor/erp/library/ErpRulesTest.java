@@ -1,5 +1,6 @@
 package com.welritor.erp.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,11 +69,21 @@ public class ErpRulesTest {
         map.put("MADE", new Date(1620259689000L));
         map.put("CODES", new ArrayList<>(Arrays.asList("a", null, "", new Date(1620259689000L), quote, "z")));
         map.put("PAGE", "1");
-        for (Object sent : new Object[]{map, new ArrayList<>(Arrays.asList("only")), new ArrayList<>(Arrays.asList(map, "b", null))}) {
+        for (Object sent : new Object[]{map, new ArrayList<>(Arrays.asList("only")), new ArrayList<>(Arrays.asList(map, "b", null)),
+                new Date(1620259689000L)}) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             new RcpWriter(out).writeObject(sent);
             assertEquals(sent, new RcpDecoder(new ByteArrayInputStream(out.toByteArray())).readObject());
         }
+        // bytes in a map: written as binary, the next key follows
+        HashMap<String, Object> picture = new HashMap<>();
+        picture.put("IMAGE", new byte[]{1, -1, 3});
+        picture.put("NAME", "a.png");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new RcpWriter(out).writeObject(picture);
+        HashMap<?, ?> read = (HashMap<?, ?>) new RcpDecoder(new ByteArrayInputStream(out.toByteArray())).readObject();
+        assertArrayEquals(new byte[]{1, -1, 3}, (byte[]) read.get("IMAGE"));
+        assertEquals("a.png", read.get("NAME"));
     }
 
     @Test
@@ -80,6 +91,8 @@ public class ErpRulesTest {
         assertEquals("1", new RcpDecoder(new ByteArrayInputStream("1".getBytes(StandardCharsets.UTF_8))).readObject());
         byte[] shortBytes = {-1, RcpConstants.BINARY_START, '9', -1, RcpConstants.KEY_VALUE_SEPARATOR, 'a', 'b'};
         assertTrue(new RcpDecoder(new ByteArrayInputStream(shortBytes)).readObject() instanceof EOFException);
+        byte[] cutMap = {-1, RcpConstants.MAP_ALT_START, 'k', -1, RcpConstants.KEY_VALUE_SEPARATOR, 'v'};
+        assertTrue(new RcpDecoder(new ByteArrayInputStream(cutMap)).readObject() instanceof EOFException);
     }
 
     @Test
