@@ -108,6 +108,7 @@ public class XSupportRulesTest {
                 {"R6:=[A]*[B]+1", "31"},
                 {"R7:=isnull([QTY],0)+isnull([EMPTY],0)", "7"},
                 {"R8:=[A]+[MISSING]", "ERROR"},
+                {"R9:=IF([N]<-1,-[A],1)+-[B]", "-13"},
         };
         for (String[] c : cases) {
             evaluator.evaluate(c[0]);
