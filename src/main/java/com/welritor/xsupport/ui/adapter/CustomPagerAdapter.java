@@ -43,6 +43,11 @@ public class CustomPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object obj) {
         // The page view itself is the key object returned by instantiateItem.
         return view == obj;
