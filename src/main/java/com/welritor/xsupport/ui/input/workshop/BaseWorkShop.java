@@ -44,6 +44,7 @@ import com.welritor.xsupport.ui.input.template.ValueTemplate;
 import com.welritor.xsupport.ui.input.template.base.BaseInputTemplate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -280,7 +281,11 @@ public abstract class BaseWorkShop extends EditWorkshop {
                         delegate.onCellPressed(template);
                     }
                 } else {
-                    // two clicks within 500ms count as a double press
+                    // two clicks on the same cell within 500ms count as a double press
+                    if (lastHitTemplate != template) {
+                        Arrays.fill(mHits, 0L);
+                        lastHitTemplate = template;
+                    }
                     System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
                     mHits[mHits.length - 1] = SystemClock.uptimeMillis();
                     if (mHits[mHits.length - 1] - mHits[0] < 500) {
@@ -294,9 +299,10 @@ public abstract class BaseWorkShop extends EditWorkshop {
     }
 
     /**
-     * Times of the last two clicks, oldest first. Both start at 0.
+     * Times of the last two clicks on the same cell, oldest first. Both start at 0.
      */
     private long[] mHits = new long[2];
+    private BaseInputTemplate lastHitTemplate;
 
     private volatile boolean isSingleClick = false;
 
