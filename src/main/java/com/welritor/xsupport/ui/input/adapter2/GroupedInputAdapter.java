@@ -191,9 +191,8 @@ public class GroupedInputAdapter extends InputAdapter {
 
     /**
      * This walks all items, hidden ones included. Each locked switch row adds one profile. Later
-     * fields whose placeholder equals the latest switch key go into the values object of the most
-     * recent locked profile, with null written as "". Nothing is written before the first locked
-     * switch row.
+     * fields whose placeholder equals the latest switch key go into the values object of that
+     * switch's profile, with null written as "". Nothing is written under an unlocked switch row.
      */
     @Override
     public ArrayNode toJson() {
@@ -203,6 +202,7 @@ public class GroupedInputAdapter extends InputAdapter {
         for (BaseField item : items) {
             if (item.getInputType() == 101) {
                 SwitchPage current = (SwitchPage) item;
+                jsonObjectProfile = null;
                 if (current.isLocked()) {
                     ObjectNode profileNode = JacksonMapper.getInstance().createObjectNode();
                     profileNode.put("TEMPLATECODE", current.getKey());
