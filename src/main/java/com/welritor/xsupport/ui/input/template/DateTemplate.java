@@ -73,7 +73,7 @@ public class DateTemplate extends BaseInputTemplate<DateInputItem> implements ID
         String text = value.getValue();
         if (MatchesHelper.isNum(text)) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(Long.parseLong(text));
+            calendar.setTimeInMillis((long) Double.parseDouble(text));
             return calendar;
         }
         if (text != null && text.length() > 0) {

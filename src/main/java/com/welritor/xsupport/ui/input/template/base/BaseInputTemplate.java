@@ -218,10 +218,10 @@ public abstract class BaseInputTemplate<T extends InputItem> extends Template<T>
         if (TextUtils.isEmpty(format_template)) {
             return value;
         }
-        // Numeric text under a date pattern is read as epoch milliseconds and formatted with
-        // Locale.CHINA.
+        // Numeric text under a date pattern is read as epoch milliseconds (a fraction of one is
+        // dropped) and formatted with Locale.CHINA.
         if (MatchesHelper.isDateFormat(format_template) && MatchesHelper.isNum(value)) {
-            return new SimpleDateFormat(format_template, Locale.CHINA).format(Long.parseLong(value));
+            return new SimpleDateFormat(format_template, Locale.CHINA).format((long) Double.parseDouble(value));
         } else if (TextUtils.equals("MONEY", format_template) && MatchesHelper.isNum(value)) {
             // Uses the device's default locale, so "1234.5" may show as "1,234.5".
             return NumberFormat.getNumberInstance().format(Double.parseDouble(value));
