@@ -83,9 +83,9 @@ public class NumberUnitPage extends TextEditPage<SliderField> {
         // Max is rounded down and min is rounded up, so every generated value stays inside [min,
         // max]. For example, min 0.5, max 10 and precision 1 give 5..100, which is 96 entries from
         // "0.5" to "10.0".
-        final int maxScaled = maxBig.setScale(0, BigDecimal.ROUND_DOWN).intValue();
+        final int maxScaled = maxBig.setScale(0, BigDecimal.ROUND_FLOOR).intValue();
         BigDecimal minBig = new BigDecimal(String.valueOf(min)).movePointRight(precision);
-        final int minScaled = minBig.setScale(0, BigDecimal.ROUND_UP).intValue();
+        final int minScaled = minBig.setScale(0, BigDecimal.ROUND_CEILING).intValue();
 
         // The list is built on the computation scheduler and applied on the main thread. The items
         // and selection therefore appear after setParams has returned, and the hint below is set
