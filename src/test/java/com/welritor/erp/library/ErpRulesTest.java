@@ -23,6 +23,8 @@ import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
 import com.welritor.erp.library.network.erpapi.ERPApiSimpleRequest;
 import com.welritor.erp.library.ui.components.DataSelect.v2.Api.DataStreamLoaderForApi;
 import com.welritor.erp.library.ui.report.ChartUtils;
+import com.welritor.erp.library.utils.formula.FormulaDataListener;
+import com.welritor.erp.library.utils.formula.FormulaHelper;
 import com.welritor.extend.chart.data.GridData;
 import com.welritor.extend.chart.data.GridDataSet;
 import com.welritor.rcp.RcpConstants;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -93,6 +96,23 @@ public class ErpRulesTest {
         assertTrue(new RcpDecoder(new ByteArrayInputStream(shortBytes)).readObject() instanceof EOFException);
         byte[] cutMap = {-1, RcpConstants.MAP_ALT_START, 'k', -1, RcpConstants.KEY_VALUE_SEPARATOR, 'v'};
         assertTrue(new RcpDecoder(new ByteArrayInputStream(cutMap)).readObject() instanceof EOFException);
+    }
+
+    @Test
+    public void billFormulasTakeNegativeOperands() {
+        HashMap<String, BigDecimal> fields = new HashMap<>();
+        fields.put("A", new BigDecimal(5));
+        fields.put("B", new BigDecimal(3));
+        FormulaHelper formulas = new FormulaHelper(new FormulaDataListener() {
+            public Object getFormulaData(String fieldName) {
+                return fields.get(fieldName.replaceAll("[\\[\\]]", ""));
+            }
+
+            public void updateFormulaData(String fieldName, BigDecimal data) {
+            }
+        }, "R:=IF([A]>-1,[A],[B])*-[B]+-[B]");
+        assertTrue(formulas.getErrorMessage(), formulas.calc());
+        assertEquals(-18, formulas.result.intValue());
     }
 
     @Test
