@@ -663,7 +663,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                     JsonNode jsonNode = response.get("data");
                     // A JSON null GUID becomes an empty string, which cancelInquisition treats as
                     // "no order".
-                    approveId = jsonNode.get("GUID").asText("");
+                    approveId = jsonNode.path("GUID").asText("");
                     // The id is pushed into the fragments and the controller before
                     // onApproveSuccess stores the bill module under the member id. unFirstComeinit
                     // later reads approveId back from that stored module.
