@@ -1878,7 +1878,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             passwordInput.setHintTextColor(0xff979797);
             passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
             passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInput.setMaxLines(1);
             addView(passwordInput);
             layoutParams = (LayoutParams) passwordInput.getLayoutParams();
