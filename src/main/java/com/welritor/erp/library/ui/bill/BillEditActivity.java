@@ -1103,7 +1103,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                     handleSaveResult(result);
                 } else {
                     ToastCell.toast(BillEditActivity.this, error.getMessage());
-                    Log.e("error_", error.getMessage());
+                    Log.e("error_", String.valueOf(error.getMessage()));
                 }
 
             }
