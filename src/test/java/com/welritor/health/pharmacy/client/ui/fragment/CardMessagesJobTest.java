@@ -3,7 +3,9 @@ package com.welritor.health.pharmacy.client.ui.fragment;
 import static com.welritor.health.pharmacy.client.ClientRun.dialogShows;
 import static com.welritor.health.pharmacy.client.ClientRun.findAll;
 import static com.welritor.health.pharmacy.client.ClientRun.idle;
+import static com.welritor.health.pharmacy.client.ClientRun.tapInDialog;
 import static com.welritor.health.pharmacy.client.ClientRun.text;
+import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,5 +89,15 @@ public class CardMessagesJobTest {
                 + "\"__ORDERID\":\"RX0002\",\"__GUID\":\"AP000\"}");
         assertEquals("处方信息获取失败", ShadowToast.getTextOfLatestToast());
         assertFalse(dialogShows("初步诊断"));
+        assertTrue(findAll(consultation.getWindow().getDecorView(), TextView.class, v -> "处方".contentEquals(v.getText()) && v.isShown()).isEmpty());
+
+        // this consultation's prescription opens; one issued again under a new id opens the new one
+        ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
+                + "\"__ORDERID\":\"RX0001\",\"__GUID\":\"" + guid + "\"}");
+        waitFor("the prescription", () -> dialogShows("硝苯地平控释片"));
+        tapInDialog("关闭");
+        ConsultationRun.doctorSignals("{\"ROBOT_MSG_TYPE\":\"SYSTEM_CUSTOM_PRESCRIPTION\",\"CONTENT\":\"处方已开具\","
+                + "\"__ORDERID\":\"RX0002\",\"__GUID\":\"" + guid + "\"}");
+        waitFor("the new prescription", () -> dialogShows("连花清瘟胶囊"));
     }
 }
