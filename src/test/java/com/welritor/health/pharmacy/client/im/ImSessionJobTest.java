@@ -5,6 +5,7 @@ import static com.welritor.health.pharmacy.client.ClientRun.idle;
 import static com.welritor.health.pharmacy.client.ClientRun.tapInDialog;
 import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +57,6 @@ public class ImSessionJobTest {
         waitFor("the IM login's failure", () -> dialogShows("网络错误,im模块无法正常使用"));
         assertTrue(dialogShows("重新登录") && dialogShows("退出APP"));
         assertNull(TIMManager.getInstance().getLoginUser());
+        assertFalse(IMManager.getInstance().loggedIn);
     }
 }
