@@ -1,13 +1,22 @@
 package com.welritor.health.pharmacy.client.im;
 
 import static com.welritor.health.pharmacy.client.ClientRun.dialogShows;
+import static com.welritor.health.pharmacy.client.ClientRun.findAll;
 import static com.welritor.health.pharmacy.client.ClientRun.idle;
+import static com.welritor.health.pharmacy.client.ClientRun.next;
+import static com.welritor.health.pharmacy.client.ClientRun.row;
+import static com.welritor.health.pharmacy.client.ClientRun.shows;
+import static com.welritor.health.pharmacy.client.ClientRun.tap;
 import static com.welritor.health.pharmacy.client.ClientRun.tapInDialog;
+import static com.welritor.health.pharmacy.client.ClientRun.text;
 import static com.welritor.health.pharmacy.client.ClientRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -58,5 +67,22 @@ public class ImSessionJobTest {
         assertTrue(dialogShows("重新登录") && dialogShows("退出APP"));
         assertNull(TIMManager.getInstance().getLoginUser());
         assertFalse(IMManager.getInstance().loggedIn);
+    }
+
+    /** A special doctor is booked at once; when the IM login has lapsed the clerk is asked to log in again. */
+    @Test
+    public void specialDoctorWithALapsedImLoginAsksForANewLogin() throws Exception {
+        Activity home = ConsultationRun.home();
+        ConsultationRun.pickMember(home, ConsultationRun.MEMBER_PHONE);
+        Activity treatments = ConsultationRun.fillForms(ConsultationRun.nextFrom(home), "头痛三天，伴低热");
+        waitFor("the treatments", () -> shows(treatments.getWindow().getDecorView(), "内科"));
+        tap(treatments, "内科");
+        Activity doctors = next(treatments);
+        waitFor("the doctors", () -> shows(doctors.getWindow().getDecorView(), "张建国"));
+        findAll(doctors.getWindow().getDecorView(), RecyclerView.class, v -> true).get(0).scrollToPosition(2);
+        waitFor("the special doctor", () -> shows(doctors.getWindow().getDecorView(), "钱国华"));
+        AudioSession.getInstance().clearSession();
+        tap(row(text(doctors, "钱国华")), "图文问诊");
+        waitFor("the new login", () -> dialogShows("登录信息已过期，请重新登录"));
     }
 }
