@@ -38,6 +38,7 @@ public class MenuJobTest {
         ClientRun.waitFor("the refusal", () -> "王店长没有[采购退货单]的使用权限".equals(ClientRun.toast()));
         assertNull(ErpRun.opened(purchase));
 
+        ErpScreens.waitItem(purchase, "采购查询");
         ErpScreens.tapItem(purchase, "采购查询");
         Activity query = ErpScreens.next(purchase);
         ErpScreens.waitShows(query, "采购订单查询");
