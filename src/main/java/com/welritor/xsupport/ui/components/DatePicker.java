@@ -339,10 +339,6 @@ public class DatePicker extends FrameLayout {
                 dayPicker.setMaxValue(maxDay);
             } else {
                 dayPicker.setMaxValue(actualMaximum);
-                if (day > actualMaximum) {
-                    day = actualMaximum;
-                    dayPicker.setValue(day);
-                }
             }
         } else {
             monthPicker.setMaxValue(12);
@@ -352,10 +348,12 @@ public class DatePicker extends FrameLayout {
             calendar.set(Calendar.MONTH, month);
             int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayPicker.setMaxValue(actualMaximum);
-            if (day > actualMaximum) {
-                day = actualMaximum;
-                dayPicker.setValue(day);
-            }
+        }
+        // A day past the new month's length, e.g. the 31st after a switch to April, moves to its
+        // last day.
+        if (day > dayPicker.getMaxValue()) {
+            day = dayPicker.getMaxValue();
+            dayPicker.setValue(day);
         }
 
         // Only month and day are raised here. year itself is not changed.
