@@ -141,12 +141,12 @@ public class WZInputFragment extends PageInputFragment<InputPage> {
                         if (jsonNode.isArray()) {
                             for (JsonNode node : jsonNode) {
                                 // A state of "1" makes the page editable and any other text makes
-                                // it read-only. A JSON null state counts as "1".
-                                boolean state = node.get("state") == null || TextUtils.equals("1", node.get("state").asText("1"));
+                                // it read-only. A missing or JSON null state counts as "1".
+                                boolean state = TextUtils.equals("1", node.path("state").asText("1"));
                                 result.add(new Pair<>(state, TemplateListParser.parse(node)));
                             }
                         } else {
-                            boolean state = jsonNode.get("state") == null || TextUtils.equals("1", jsonNode.get("state").asText("1"));
+                            boolean state = TextUtils.equals("1", jsonNode.path("state").asText("1"));
                             result.add(new Pair<>(state, TemplateListParser.parse(jsonNode)));
                         }
                         return result;
