@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.welritor.android.AndroidUtilities;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.health.application.ui.grid.GridSpanConfig;
@@ -148,8 +148,8 @@ public class OutPrescribActivity extends BaseActivity {
                 break;
         }
         viewBinding.stateText.setText("全部");
-        RxViewAction2.clickNoDouble(viewBinding.layoutSelectState).subscribe(o -> showStatusPopup(statusOptions));
-        RxViewAction2.clickNoDouble(viewBinding.layoutSelectDate).subscribe(o -> {
+        RxViewAction.clickNoDouble(viewBinding.layoutSelectState).subscribe(o -> showStatusPopup(statusOptions));
+        RxViewAction.clickNoDouble(viewBinding.layoutSelectDate).subscribe(o -> {
             DatePicker datePicker = new DatePicker(this);
             datePicker.setRange(null, c);
             // The listener only stores the picked values. A query runs only from the positive
@@ -183,7 +183,7 @@ public class OutPrescribActivity extends BaseActivity {
             });
             dialog.show();
         });
-        RxViewAction2.clickNoDouble(viewBinding.searchText).subscribe(o -> {
+        RxViewAction.clickNoDouble(viewBinding.searchText).subscribe(o -> {
             // A new search always restarts from page 1 and replaces the list.
             page = 1;
             refresh = true;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welritor.android.AndroidUtilities;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.RtcCallBinding;
 import com.welritor.health.pharmacy.client.im.AudioSession;
@@ -164,7 +164,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
         }
         // The code depends on whether the other side ever joined. Without exitActivity the screen
         // just finishes.
-        RxViewAction2.clickNoDouble(binding.layoutHangup).subscribe(o -> {
+        RxViewAction.clickNoDouble(binding.layoutHangup).subscribe(o -> {
             roomFragment.leaveRoom();
             closedByUser = true;
             if (consultationStarted) {

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.welritor.android.io.json.JacksonMapper;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.SendBarBinding;
@@ -81,7 +81,7 @@ public class PharmacistconInfoActivity extends BaseActivity {
         observeViewModels();
         needShowProgress("加载中...");
         viewModel.loadInterrogationInfo(classGuid);
-        RxViewAction2.clickNoDouble(binding.sendButton).subscribe(o -> {
+        RxViewAction.clickNoDouble(binding.sendButton).subscribe(o -> {
             // Rows from every fragment are concatenated in fragment order into one array.
             ArrayNode node = JacksonMapper.getInstance().createArrayNode();
             for (WZInputFragment fragment : fragments) {

@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.io.json.JacksonMapper;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.ActionBar.ActionBar;
 import com.welritor.android.ui.Components.LayoutHelper;
 import com.welritor.android.ui.Components.PagerTextSlidingTabStrip;
@@ -103,7 +103,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
         inputNodes = JacksonMapper.getInstance().createArrayNode();
         selectedDrugs = new Items();
         // clickNoDouble drops rapid repeat taps, so one press starts at most one upload.
-        RxViewAction2.clickNoDouble(binding.submitText)
+        RxViewAction.clickNoDouble(binding.submitText)
                 .subscribe(action -> {
                     // Checked first so that with no image nothing else runs.
                     if (imageFragment.getCompressPath2() == null) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.welritor.android.rx.permissions.RxPermissions;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.application.auth.DoctorServerConfig;
 import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
         AudioSession.Session audioSession = AudioSession.getInstance().getSession();
         CompanyEntity serverConfig = DoctorServerConfig.getServerConfig();
         AuthSessionEntity serverSession = DoctorServerConfig.getServerSession();
-        RxViewAction2.clickNoDouble(binding.loginButton).subscribe(o -> {
+        RxViewAction.clickNoDouble(binding.loginButton).subscribe(o -> {
             // If any stored piece is missing, both sessions are cleared before going to login.
             if (serverConfig == null || serverSession == null || TextUtils.isEmpty(DoctorServerConfig.getServerConfig().getCompanyId()) || audioSession == null || TextUtils.isEmpty(UserSession2.getInstance().getUser().getSign())) {
                 UserSession2.getInstance().clearUser();
@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity {
         });
         // Switching account always clears both the user and the audio session before opening
         // login.
-        RxViewAction2.clickNoDouble(binding.switchAccountButton).subscribe(o -> {
+        RxViewAction.clickNoDouble(binding.switchAccountButton).subscribe(o -> {
             UserSession2.getInstance().clearUser();
             AudioSession.getInstance().clearSession();
             startActivity(new Intent(this, LoginActivity.class));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welritor.android.AndroidUtilities;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.ActionButtonsBinding;
 import com.welritor.health.pharmacy.client.ui.fragment.base.BaseFragment;
@@ -90,7 +90,7 @@ public class AminPrescFragment extends BaseFragment {
             }
         });
         // Save is subscribed through clickNoDouble, while Previous uses a plain click listener.
-        RxViewAction2.clickNoDouble(binding.btnNext).subscribe(v -> {
+        RxViewAction.clickNoDouble(binding.btnNext).subscribe(v -> {
             if (listener != null) {
                 listener.onSave();
             }

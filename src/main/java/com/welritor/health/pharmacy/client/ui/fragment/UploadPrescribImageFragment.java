@@ -14,7 +14,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.PrescribImageBaseBinding;
 import com.welritor.health.pharmacy.client.ui.activity.PreviewImageActivity;
@@ -62,7 +62,7 @@ public class UploadPrescribImageFragment extends BaseFragment{
                         .synOrAsy(true)//同步异步压缩
                         .forResult(PictureConfig.CHOOSE_REQUEST));
         //点击预览跳转到原图预览模式
-        RxViewAction2.clickNoDouble(binding.imgPrescribPreview).subscribe(aVoid -> {
+        RxViewAction.clickNoDouble(binding.imgPrescribPreview).subscribe(aVoid -> {
             // Preview opens only after an image is picked, and it uses the original path, not the
             // compressed one.
             if(selectedMedia.size()>0) {

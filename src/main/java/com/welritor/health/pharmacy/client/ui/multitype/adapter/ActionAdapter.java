@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.listener.OnItemSelectListener;
 import com.welritor.health.pharmacy.client.ui.multitype.model.ActionItem;
@@ -66,7 +66,7 @@ public class ActionAdapter extends me.drakeet.multitype.ItemViewBinder {
         // This is attached only if setListener ran before the row was bound. The position is read
         // when clicked, so it reflects the row's current place, not its place at bind time.
         if (listener != null) {
-            RxViewAction2.clickNoDouble(holder.itemView).subscribe(v -> {
+            RxViewAction.clickNoDouble(holder.itemView).subscribe(v -> {
                 listener.onItemSelect(holder.itemView,holder.getLayoutPosition());
             });
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.QueueItemBaseBinding;
 import com.welritor.health.pharmacy.client.listener.OnItemClickListener;
@@ -74,7 +74,7 @@ public class OlDoctorListProvider extends me.drakeet.multitype.ItemViewBinder<Ol
         // The listener is checked at bind time. Rows bound before setListener get no click
         // handler.
         if (listener != null) {
-            RxViewAction2.clickNoDouble(holder.itemView)
+            RxViewAction.clickNoDouble(holder.itemView)
                     .subscribe(o -> listener.onItemClick(holder.itemView, holder.getLayoutPosition()));
         }
     }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.PrescriptionItemBinding;
 import com.welritor.health.pharmacy.client.listener.OnItemSelectListener;
@@ -115,7 +115,7 @@ public class OutPrescribProvider extends me.drakeet.multitype.ItemViewBinder<Out
         // The listener is checked at bind time. Rows bound before setListener get no click
         // handler.
         if (listener != null) {
-            RxViewAction2.clickNoDouble(holder.itemView)
+            RxViewAction.clickNoDouble(holder.itemView)
                     .subscribe(o -> listener.onItemSelect(holder.itemView, holder.getLayoutPosition()));
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welritor.android.rx.rxbinding.RxViewAction2;
+import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.binding.TwoTextBinding;
 import com.welritor.health.pharmacy.client.listener.OnItemSelectListener;
@@ -45,7 +45,7 @@ public class PrescriptionListAdapter extends me.drakeet.multitype.ItemViewBinder
         // This is attached only if setListener was called before this row was bound. The position
         // is taken at click time.
         if (listener != null) {
-            RxViewAction2.clickNoDouble(holder.itemView).subscribe(v -> {
+            RxViewAction.clickNoDouble(holder.itemView).subscribe(v -> {
                 listener.onItemSelect(holder.itemView,holder.getLayoutPosition());
             });
         }
