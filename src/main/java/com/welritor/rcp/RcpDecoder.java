@@ -563,7 +563,7 @@ public class RcpDecoder {
         props.put(key, value);
       }
 
-      if (tag == end || tag == (byte) 0xe0) {
+      if (tag == end || tag == RcpConstants.COLUMNS_END) {
         break;
       }
 
