@@ -540,7 +540,7 @@ public class RcpDecoder {
   }
 
   private byte readAttributes(HashMap<String, String> props, byte end, byte type) throws IOException {
-    TypedValue first = readTag(Byte.valueOf((byte) type));
+    TypedValue first = readTag(Byte.valueOf(type));
     byte[] data = first.data;
     byte tag = first.tag;
 
@@ -549,15 +549,15 @@ public class RcpDecoder {
     }
     while (tag != end) {
 
-      TypedValue r = decodeValue(data, Byte.valueOf((byte) tag));
+      TypedValue r = decodeValue(data, Byte.valueOf(tag));
       String key = r.value.toString();
       tag = r.tag;
       if (key != "") {
-        r = readTag(Byte.valueOf((byte) tag));
+        r = readTag(Byte.valueOf(tag));
         tag = r.tag;
         data = r.data;
 
-        r = decodeValue(data, Byte.valueOf((byte) tag));
+        r = decodeValue(data, Byte.valueOf(tag));
         tag = r.tag;
         String value = r.value.toString();
         props.put(key, value);
