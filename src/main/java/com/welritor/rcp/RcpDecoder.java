@@ -233,9 +233,7 @@ public class RcpDecoder {
     TypedValue first = decodeValue(chunk, tag);
     int length = Integer.parseInt(first.value.toString());
 
-    byte[] buffer = readBytes(length);
-
-    return buffer;
+    return readBytes(length);
   }
 
   private ArrayList<Object> readListValue() throws IOException {
