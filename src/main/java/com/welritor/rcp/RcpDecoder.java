@@ -25,7 +25,7 @@ public class RcpDecoder {
   private ArrayList<String> columnNames = new ArrayList<>();
 
   // row states read from the table stream
-  private ArrayList<Integer> rowNumbers = new ArrayList<>();
+  private ArrayList<Integer> rowStates = new ArrayList<>();
 
   /**
    * Builds a new RcpDecoder for the specified stream to read RCP data
@@ -129,8 +129,8 @@ public class RcpDecoder {
           return "";
         } else {
           chunks.reset();
-          byte[] buftest = { tag[0], tag[1] };
-          chunks.addChunk(buftest);
+          byte[] headerBytes = { tag[0], tag[1] };
+          chunks.addChunk(headerBytes);
           drainInput();
 
           return decodeValue(chunks.toByteArray(), tag[1]).value;
@@ -354,11 +354,11 @@ public class RcpDecoder {
          * a 0xFF byte marks a tag: the following byte is the tag, return everything before the 0xFF
          */
         if (buffer[i] == (byte) 0xff) {
-          Byte tag2;
+          Byte nextTag;
           if (i + 1 < bufEnd) {
-            tag2 = Byte.valueOf(buffer[i + 1]);
+            nextTag = Byte.valueOf(buffer[i + 1]);
           } else {
-            tag2 = Byte.valueOf((byte) input.read());
+            nextTag = Byte.valueOf((byte) input.read());
           }
 
           chunks.addChunkRange(buffer, readPos, (i - readPos));
@@ -368,7 +368,7 @@ public class RcpDecoder {
           } else {
             readPos = 0;
           }
-          return new TypedValue(tag2, data);
+          return new TypedValue(nextTag, data);
         }
       }
       /*
@@ -404,7 +404,7 @@ public class RcpDecoder {
    * @param dt DataTable object to read data into
    */
   private void readTableRows(DataTable dt) throws IOException {
-    rowNumbers = new ArrayList<>();
+    rowStates = new ArrayList<>();
     TypedValue first = readTag(Byte.valueOf((byte) 0xff));
     byte[] data = first.data;
     Byte tag = first.tag;
@@ -420,10 +420,10 @@ public class RcpDecoder {
 
       rowTag = decodeValue(data, tag).value.toString();
       if (rowTag == null || rowTag.length() <= 0) {
-        rowNumbers.add(2);
+        rowStates.add(2);
         rowTag = "2";
       } else {
-        rowNumbers.add(Integer.parseInt(rowTag));
+        rowStates.add(Integer.parseInt(rowTag));
       }
 
       for (int col = 0; col < colCount; col++) {
