@@ -98,8 +98,7 @@ public class RcpWriter {
                 if (value == null) {
                     writeTypeMarker(RcpConstants.NULL_VALUE_ALT);
                 } else if (dataTypes.get(c).equalsIgnoreCase( "Byte[]")) {
-                    byte[] bytes = (byte[]) value;
-                    writeBytes(bytes);
+                    writeBytes((byte[]) value);
                 } else if (dataTypes.get(c).equalsIgnoreCase( "datetime")) {
                     if (value instanceof Date) {
                         writeDate((Date) value);
