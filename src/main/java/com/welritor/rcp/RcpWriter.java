@@ -105,7 +105,7 @@ public class RcpWriter {
                     } else {
                         String valueAsString = value == null ? null : value.toString();
                         if (TextUtils.isEmpty(valueAsString)) {
-                            writeDate((Date) null);
+                            writeDate(null);
                         } else
                             writeDate(new Date(valueAsString));
                     }
