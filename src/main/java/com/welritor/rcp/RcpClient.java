@@ -66,29 +66,29 @@ public class RcpClient {
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Connection", "Keep-Alive");
       connection.setRequestProperty("Charset", "UTF-8");
-      String datatype = "application/octet-stream;";
+      String contentType = "application/octet-stream;";
 
-      datatype += "cver=" + RcpConstants.VERSION;
+      contentType += "cver=" + RcpConstants.VERSION;
 
-      String tmp = "userGuid=" + userGuid + "&handler=" + handler + "&QueryType=" + queryType;
+      String queryString = "userGuid=" + userGuid + "&handler=" + handler + "&QueryType=" + queryType;
 
-      datatype += ";B=" + Base64Codec.encode(DateUtils2.toUtf8Bytes(tmp)).replaceAll("=", "@");
+      contentType += ";B=" + Base64Codec.encode(DateUtils2.toUtf8Bytes(queryString)).replaceAll("=", "@");
 
       OutputStream ostream;
 
       if (compressedFlag) {
 
-        datatype += ";zip=1;";
+        contentType += ";zip=1;";
 
-        connection.setRequestProperty("Content-Type", datatype);
+        connection.setRequestProperty("Content-Type", contentType);
 
         ostream = connection.getOutputStream();
         ostream = new GZIPOutputStream(ostream);
 
       } else {
-        datatype += ";zip=0;";
+        contentType += ";zip=0;";
 
-        connection.setRequestProperty("Content-Type", datatype);
+        connection.setRequestProperty("Content-Type", contentType);
 
         ostream = connection.getOutputStream();
       }
