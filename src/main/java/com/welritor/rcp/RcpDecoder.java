@@ -200,8 +200,7 @@ public class RcpDecoder {
     tag = first.tag;
 
     TypedValue result = decodeValue(data, tag);
-    String dateTimeStr = result.value.toString();
-    result.value = DateUtils2.longToDate(Long.parseLong(dateTimeStr));
+    result.value = DateUtils2.longToDate(Long.parseLong(result.value.toString()));
     return result;
   }
 
@@ -625,9 +624,8 @@ public class RcpDecoder {
       result.value = "";
       return result;
     }
-    String s = DateUtils2.fromUtf8Bytes(data);
     TypedValue result = new TypedValue(tag, null);
-    result.value = s;
+    result.value = DateUtils2.fromUtf8Bytes(data);
     return result;
   }
 
