@@ -206,10 +206,10 @@ public class RcpDecoder {
 
   private TypedValue readDateTimeField(Byte tag) throws IOException {
     TypedValue first = readTag(tag);
-    byte[] value = first.data;
+    byte[] data = first.data;
     tag = first.tag;
 
-    TypedValue r = decodeValue(value, tag);
+    TypedValue r = decodeValue(data, tag);
     r.value = DateUtils2.longToDate(Long.parseLong(r.value.toString()));
     TypedValue next = readTag(tag);
     next.value = r.value;
