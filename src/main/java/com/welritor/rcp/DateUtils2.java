@@ -32,8 +32,8 @@ public class DateUtils2 {
     public static long dateToLong(Date date) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss");
-        String sdate=simpleDateFormat.format(date);
-        String farray [] = sdate.split("/");
+        String dateText=simpleDateFormat.format(date);
+        String dateFields [] = dateText.split("/");
 
         //0001年1月3日
         Calendar jan3 = Calendar.getInstance();
@@ -45,12 +45,12 @@ public class DateUtils2 {
         jan3.set(Calendar.MINUTE, 0);
         jan3.set(Calendar.SECOND, 0);
 
-        Calendar cdate = Calendar.getInstance();
-        cdate.clear();
-        cdate.set(Integer.parseInt(farray[0]), Integer.parseInt(farray[1])-1, Integer.parseInt(farray[2]), Integer.parseInt(farray[3]), Integer.parseInt(farray[4]), Integer.valueOf(farray[5]));
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.clear();
+        dateCalendar.set(Integer.parseInt(dateFields[0]), Integer.parseInt(dateFields[1])-1, Integer.parseInt(dateFields[2]), Integer.parseInt(dateFields[3]), Integer.parseInt(dateFields[4]), Integer.valueOf(dateFields[5]));
 
 
-        long ms = cdate.getTimeInMillis()-jan3.getTimeInMillis();
+        long ms = dateCalendar.getTimeInMillis()-jan3.getTimeInMillis();
 		ms *= 10000;
         return ms;
     }
