@@ -39,12 +39,12 @@ public class ChunkBuffer {
       addChunk(data);
       return;
     }
-    byte[] tmp = new byte[length];
+    byte[] chunk = new byte[length];
     int endpos = offset + length;
     for (int i = offset; i < endpos; i++) {
-      tmp[i - offset] = data[i];
+      chunk[i - offset] = data[i];
     }
-    addChunk(tmp);
+    addChunk(chunk);
   }
 
   /**
