@@ -415,7 +415,7 @@ public class RcpDecoder {
 
     String rowTag;
     while (true) {
-      DataRow r = dt.addRow();
+      DataRow row = dt.addRow();
 
       rowTag = decodeValue(data, tag).value.toString();
       if (rowTag == null || rowTag.length() <= 0) {
@@ -435,31 +435,31 @@ public class RcpDecoder {
           tag = result.tag;
           data = result.data;
 
-          r.setValue(dt, col, null);
+          row.setValue(dt, col, null);
         } else if (tag == RcpConstants.NULL_VALUE) {
           result = readTag(tag);
           tag = result.tag;
           data = result.data;
 
-          r.setValue(dt, col, null);
+          row.setValue(dt, col, null);
         } else if (dt.dataTypes.get(col).equalsIgnoreCase("Byte[]")) {
           result = readTag(tag);
           result = readBinaryValue(result.data, result.tag);
-          r.setValue(dt, col, result.value);
+          row.setValue(dt, col, result.value);
           tag = result.tag;
         } else if (dt.dataTypes.get(col).equalsIgnoreCase("DateTime")) {
           result = readDateTime(tag);
           tag = result.tag;
-          r.setValue(dt, col, result.value);
+          row.setValue(dt, col, result.value);
 
         } else {
           result = decodeValue(result.data, result.tag);
           tag = result.tag;
-          r.setValue(dt, col, result.value);
+          row.setValue(dt, col, result.value);
         }
 
       }
-      r.state = Integer.parseInt(rowTag);
+      row.state = Integer.parseInt(rowTag);
       if (tag == RcpConstants.TABLE_END) {
         break;
       }
