@@ -154,12 +154,12 @@ public class RcpClient {
    * @return The decoded error text, or "" if there is none
    */
   public static String parseErrorInfo(Integer errorCode, String response) throws IOException {
-    String[] arrItem = response.split(";");
+    String[] entries = response.split(";");
     String errorMsg = "";
 
-    for (int i = 0; i < arrItem.length; i++) {
-      if (arrItem[i].startsWith("ERRORINFO=")) {
-        errorMsg = DateUtils2.fromUtf8Bytes(Base64Codec.decode(arrItem[i].replace("ERRORINFO=", "")
+    for (int i = 0; i < entries.length; i++) {
+      if (entries[i].startsWith("ERRORINFO=")) {
+        errorMsg = DateUtils2.fromUtf8Bytes(Base64Codec.decode(entries[i].replace("ERRORINFO=", "")
             .replace("@", "=")));
         break;
       }
@@ -170,12 +170,12 @@ public class RcpClient {
   }
 
   public static Object readResponse(InputStream ins, int readTimeout, Boolean zipFlag) throws IOException {
-    InputStream tempStream = ins;
+    InputStream stream = ins;
 
     if (zipFlag) {
-      tempStream = new GZIPInputStream(tempStream);
+      stream = new GZIPInputStream(stream);
     }
-    RcpDecoder decoder = new RcpDecoder(tempStream);
+    RcpDecoder decoder = new RcpDecoder(stream);
 
     return decoder.readObject();
   }
