@@ -190,7 +190,7 @@ public class UserConfig {
      * and loadConfig clears it.
      */
     private static String getEncryptKey() {
-        return (String) UniqueCode.createNewFingerID(ApplicationLoader.applicationContext).second;
+        return UniqueCode.createNewFingerID(ApplicationLoader.applicationContext).second;
     }
 
     /**

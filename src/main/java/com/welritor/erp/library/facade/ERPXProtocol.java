@@ -32,7 +32,7 @@ public class ERPXProtocol extends XProtocol {
         params.put("ApplicationId", AppInfoUtils.getPackage());
         // The second value of the fingerprint pair is the device id, and the cast expects a
         // String.
-        params.put("DeviceId", (String) UniqueCode.createNewFingerID(ApplicationLoader.applicationContext).second);
+        params.put("DeviceId", UniqueCode.createNewFingerID(ApplicationLoader.applicationContext).second);
         // A missing token still sends UserGuid, as an empty string.
         params.put("UserGuid", TextUtils.isEmpty(mToken) ? "" : mToken);
         return params;

@@ -14,7 +14,7 @@ public class UserEntity {
      * from the map.
      */
     public UserEntity(Map<String, String> info) {
-        userId = (String) FacadeManager.getInstance().getFacadesEntity("app_server").handleToken().first;
+        userId = FacadeManager.getInstance().getFacadesEntity("app_server").handleToken().first;
         if (info != null && info.size() > 0) {
             avatarUrl = info.get("AVATARURL");
             nick = info.get("USERNICK");
