@@ -221,8 +221,7 @@ public class BIReportActivity extends CustomBaseDarkActivity {
         // Names differ only to the second, so two shares within the same second produce the same
         // name.
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        final String filename = String.format("acme_bi_%s", timeStamp);
-        return filename;
+        return String.format("acme_bi_%s", timeStamp);
     }
 
     private void setLoading(boolean loading) {

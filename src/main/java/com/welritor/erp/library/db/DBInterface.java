@@ -67,8 +67,7 @@ public class DBInterface{
      */
     private String createDBName(){
         String index=CompanyUserSession.getInstance().createDBIndex();
-        String dbName=String.format("facade_session_%s",TextUtils.isEmpty(index)?"default":index);
-        return dbName;
+        return String.format("facade_session_%s",TextUtils.isEmpty(index)?"default":index);
     }
 
     /**

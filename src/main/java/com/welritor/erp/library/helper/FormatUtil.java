@@ -169,8 +169,7 @@ public class FormatUtil {
         List<String> mainBlock = Arrays.asList(finds.get(i++).split(","));
         List<String> subBlock = Arrays.asList(finds.get(i++).split(","));
         List<String> stateBlock = Arrays.asList(finds.get(i++).split(","));
-        ItemBlockState itemBlock = new ItemBlockState(subBlock, stateBlock, mainBlock);
-        return itemBlock;
+        return new ItemBlockState(subBlock, stateBlock, mainBlock);
     }
 
     public static final ItemBlockNormal formatDataSelectItemBlock(RCPDataTable t) {
@@ -225,8 +224,7 @@ public class FormatUtil {
             main = Arrays.asList(finds.get(i++).split(","));
             side = Arrays.asList(finds.get(i++).split(","));
         }
-        ItemBlockNormal itemBlock = new ItemBlockNormal(main, side);
-        return itemBlock;
+        return new ItemBlockNormal(main, side);
     }
 
     public static List<String[]> formatCardLayout(String formatStr) {

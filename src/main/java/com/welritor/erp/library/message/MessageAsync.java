@@ -216,8 +216,7 @@ public class MessageAsync {
 
         @Override
         protected Integer doInBackground(String[] objects) {
-            Integer result = requestCount(objects);
-            return result;
+            return requestCount(objects);
         }
 
         /**

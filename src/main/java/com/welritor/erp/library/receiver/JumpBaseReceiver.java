@@ -44,8 +44,7 @@ public class JumpBaseReceiver extends BroadcastReceiver {
                 MenuModel menuModel = gson.fromJson(jsonString, new TypeToken<MenuModel>() {
                 }.getType());
                 if (menuModel != null) {
-                    Intent activityIntent = createMenuIntent(context, menuModel);
-                    return activityIntent;
+                    return createMenuIntent(context, menuModel);
                 }
             }
         }

@@ -164,8 +164,7 @@ public class RCPDataTableCellUtils {
             // Looks up "1" or "0" in the parsed FORMAT map. If the checked value has no entry,
             // HashMap.get returns null, and so does this method.
             HashMap<String, String> convert = FormatUtil.StringFormatTOHashMap(formatValue, ",");
-            String newValue = convert.get(String.valueOf(checked));
-            return newValue;
+            return convert.get(String.valueOf(checked));
         }
         return String.valueOf(checked);
     }

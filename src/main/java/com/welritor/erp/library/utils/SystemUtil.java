@@ -45,8 +45,7 @@ public class SystemUtil {
 
     public static boolean checkWindowOrientation(Context context) {
         int orientation = context.getResources().getConfiguration().orientation;
-        boolean isLandOrientation = orientation == Configuration.ORIENTATION_LANDSCAPE;
-        return isLandOrientation;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isTabletBySystem(Context context) {

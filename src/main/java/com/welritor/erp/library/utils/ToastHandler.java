@@ -90,7 +90,6 @@ public class ToastHandler {
                 }
             });
         }
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

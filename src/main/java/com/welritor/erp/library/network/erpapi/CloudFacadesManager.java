@@ -154,8 +154,7 @@ public class CloudFacadesManager {
 			if (TextUtils.isEmpty(guid)) {
 				return null;
 			}
-			CloudSessionEntity session = sessionsByGuid.containsKey(guid) ? sessionsByGuid.get(guid) : querySessionByGuid(guid);
-			return session;
+			return sessionsByGuid.containsKey(guid) ? sessionsByGuid.get(guid) : querySessionByGuid(guid);
 		}
 	}
 
