@@ -181,8 +181,7 @@ public class UserConfig {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map<String, String> result = (Map<String, String>) gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     /**
