@@ -108,8 +108,8 @@ public class BluetoothScannerUtils {
      */
     public static boolean checkBTIsOpen(final Context context, final BluetoothAdapter adapter, final Handler handler) {
         if (!adapter.isEnabled()) {
-            Intent intent1 = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            context.startActivity(intent1);
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            context.startActivity(intent);
             AlertDialog dialog = new AlertDialog.Builder(context).setIconAttribute(android.R.attr.alertDialogIcon).setTitle("蓝牙是否打开？").setPositiveButton("确认，蓝牙已打开", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

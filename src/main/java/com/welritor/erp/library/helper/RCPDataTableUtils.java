@@ -90,8 +90,8 @@ public class RCPDataTableUtils {
     public static final boolean isExistColExtPropertyKey(RCPDataTable dataTable, String colName, String key) {
         boolean isExist = false;
         if (dataTable != null) {
-            HashMap<String, String> preopert = dataTable.GetColExtendedPropertity(colName);
-            isExist = preopert != null && preopert.containsKey(key);
+            HashMap<String, String> properties = dataTable.GetColExtendedPropertity(colName);
+            isExist = properties != null && properties.containsKey(key);
         }
         return isExist;
     }

@@ -134,12 +134,12 @@ public class MessageHandler {
                     // and guid ABC. Index 1 is read unconditionally, so each entry must contain
                     // the separator.
                     String[] configValue = config.split("\\|:");
-                    Intent siintent = new Intent(context, ReportFiltersActivity.class);
+                    Intent intent = new Intent(context, ReportFiltersActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("report_title", configValue[0]);
                     bundle.putString("report_guid", configValue[1]);
-                    siintent.putExtras(bundle);
-                    context.startActivity(siintent);
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
                 }
             } else {
                 // An empty or missing config shows an error toast instead of opening anything.

@@ -230,10 +230,10 @@ public class DateUtils {
      * 获得日期所在的季度
      */
     public static int getQuarterOfYear(Date date) {
-        Calendar jucal = Calendar.getInstance();
-        jucal.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         // MONTH is 0-based, so May is 4, and 4 / 3 + 1 gives quarter 2.
-        return jucal.get(Calendar.MONTH) / 3 + 1;
+        return calendar.get(Calendar.MONTH) / 3 + 1;
     }
 
     /**
