@@ -34,8 +34,8 @@ public class JumpBaseReceiver extends BroadcastReceiver {
     }
 
     protected Intent createJumpIntent(Context context, Intent intent) {
-        // A missing type reads as -1, the same as JumpRequestBaseType.NULL, and starts nothing.
-        int requestType = intent.getIntExtra(BroadcastExtraKeyForJump.EXTRA_REQUESTTYPE, -1);
+        // A missing type reads as JumpRequestBaseType.NULL and starts nothing.
+        int requestType = intent.getIntExtra(BroadcastExtraKeyForJump.EXTRA_REQUESTTYPE, JumpRequestBaseType.NULL);
         if (requestType == JumpRequestBaseType.MENU) {
             // The params are a MenuModel as JSON. An empty string or JSON null starts nothing.
             String jsonString = intent.getStringExtra(BroadcastExtraKeyForJump.EXTRA_REQUESTPARAMS);
