@@ -555,7 +555,7 @@ public class CommandMenuController {
     public void handCommandReturn(Activity mActivity, android.os.Message msg) {
         int result = msg.what;
         int menuIndex = msg.arg1;
-        int methed = msg.arg2;
+        int error = msg.arg2;
         String mess;
         if (msg.obj == null) {
             mess = "";
@@ -567,7 +567,7 @@ public class CommandMenuController {
 
         switch (result) {
             case CommandMenuController.MSG_WHAT_SUCCESS:
-                if (methed == 0) {
+                if (error == 0) {
                     String mexecValue = menu.execValue;
                     if (mexecValue.equals("新增()")) {
                         Bundle argumentsNew = new Bundle();
