@@ -170,10 +170,10 @@ public class RCPUtils {
      * Boolean columns are true only for "true", and Int16 only for "1". A null cell becomes "null"
      * and gives false. Other types are always false.
      */
-    public static boolean ConvertCellToBoolean(String created, Object obj) {
-        if (created.equalsIgnoreCase("Boolean")) {
+    public static boolean ConvertCellToBoolean(String dataType, Object obj) {
+        if (dataType.equalsIgnoreCase("Boolean")) {
             return String.valueOf(obj).equalsIgnoreCase("true");
-        } else if (created.equalsIgnoreCase("Int16")) {
+        } else if (dataType.equalsIgnoreCase("Int16")) {
             return String.valueOf(obj).equalsIgnoreCase("1");
         }
 
