@@ -324,15 +324,13 @@ public class FormatUtil {
     }
 
     public static String booleanToSpecialString(boolean isSelected) {
-        String symbols = "";
         /**勾号*/
         String symbolselected = "&#10003;";
         /**叉号*/
         String symbolsnormal = "&#10007;";
 
         // Html.fromHtml turns the numeric entities into the check mark and cross characters.
-        symbols = Html.fromHtml(isSelected ? symbolselected : symbolsnormal).toString();
-        return symbols;
+        return Html.fromHtml(isSelected ? symbolselected : symbolsnormal).toString();
     }
 
     /**

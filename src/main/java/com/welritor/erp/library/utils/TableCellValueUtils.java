@@ -221,8 +221,7 @@ public class TableCellValueUtils {
         String txt = getString(objValue);
         if (applyFormat) {
             if (!TextUtils.isEmpty(formatString)) {
-                formatString = formatString.replace("{0}", txt);
-                return formatString;
+                return formatString.replace("{0}", txt);
             }
         }
         return txt;
