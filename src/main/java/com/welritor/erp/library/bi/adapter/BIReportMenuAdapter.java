@@ -126,7 +126,7 @@ public class BIReportMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -234,8 +234,8 @@ public class BIReportMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        String key = getGroup(i).key;
+    public int getChildrenCount(int groupPosition) {
+        String key = getGroup(groupPosition).key;
         if (chartItemsByKey.containsKey(key)) {
             return chartItemsByKey.get(key).size();
         }
@@ -243,32 +243,32 @@ public class BIReportMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public ReportGroupMenuItem getGroup(int i) {
+    public ReportGroupMenuItem getGroup(int groupPosition) {
         if (isFiltering()) {
-            return filteredGroups.get(i);
+            return filteredGroups.get(groupPosition);
         } else {
-            return groups.get(i);
+            return groups.get(groupPosition);
         }
     }
 
     @Override
-    public ReportItem getChild(int i, int i2) {
-        String key = getGroup(i).key;
+    public ReportItem getChild(int groupPosition, int childPosition) {
+        String key = getGroup(groupPosition).key;
         if (chartItemsByKey.containsKey(key)) {
             // Null only for keys without charts, where getChildrenCount reports 0.
-            return chartItemsByKey.get(key).get(i2);
+            return chartItemsByKey.get(key).get(childPosition);
         }
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -277,30 +277,30 @@ public class BIReportMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = new ReportMenuCell(context);
         }
         ReportMenuCell cell = (ReportMenuCell) view;
-        ReportGroupMenuItem item = getGroup(i);
+        ReportGroupMenuItem item = getGroup(groupPosition);
         // Any type other than "table" gets the chart label.
         String typeName = TextUtils.equals("table", item.type) ? "表格报表"
                 : "图形报表";
-        boolean hasMore = getChildrenCount(i) > 0;
+        boolean hasMore = getChildrenCount(groupPosition) > 0;
         // The type label is used as both subtitle and avatar text. The avatar is highlighted only
         // when the group is expanded and has charts.
-        cell.setValue(item.name, typeName, typeName, b && hasMore, hasMore, true);
+        cell.setValue(item.name, typeName, typeName, isExpanded && hasMore, hasMore, true);
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = new ChartMenuCell(context);
         }
         ChartMenuCell cell = (ChartMenuCell) view;
         cell.setBackgroundColor(0xfff0f0f0);
-        ReportItem item = getChild(i, i2);
+        ReportItem item = getChild(groupPosition, childPosition);
         String title = item.schemeName;
         String xName = item.xColName;
         String yName = item.yColName;
