@@ -62,7 +62,7 @@ public class ERPAPIConnectManager {
         }
         WebApiProtocol protocol = new WebApiProtocol(facade.getFacadeUrl(), "ERP", "Token", args);
         protocol.setSecretType(WebApiProtocol.SecretType.NO_SECRET);
-        sendREPAPIRequest(requestCode, protocol, delegate);
+        sendERPAPIRequest(requestCode, protocol, delegate);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ERPAPIConnectManager {
         }
         WebApiProtocol protocol = new WebApiProtocol(facade.getFacadeUrl(), "ERP", "Token", args);
         protocol.setSecretType(WebApiProtocol.SecretType.NO_SECRET);
-        sendREPAPIRequest(requestCode, protocol, delegate);
+        sendERPAPIRequest(requestCode, protocol, delegate);
     }
 
 
@@ -164,7 +164,7 @@ public class ERPAPIConnectManager {
     private void sendWithToken(int requestCode, ERPApiTokenProtocol protocol, CloudFacadesEntity facade, String token, final ERPDelegate<JsonNode> delegate) {
         protocol.withToken(token);
         protocol.setSecretType(WebApiProtocol.SecretType.RM_FORMAT);
-        sendREPAPIRequest(requestCode, protocol, new ERPDelegate<JsonNode>() {
+        sendERPAPIRequest(requestCode, protocol, new ERPDelegate<JsonNode>() {
             @Override
             public void run(JsonNode jsonNode, Exception exception) {
                 if (exception == null) {
@@ -186,7 +186,7 @@ public class ERPAPIConnectManager {
                                         // Resend once with the new token; a second rejection goes to the delegate.
                                         protocol.withToken(info.getToken());
                                         protocol.setSecretType(WebApiProtocol.SecretType.RM_FORMAT);
-                                        sendREPAPIRequest(requestCode, protocol, delegate);
+                                        sendERPAPIRequest(requestCode, protocol, delegate);
                                     } else {
                                         if (delegate != null) {
                                             delegate.run(null, new Exception("获取ERP令牌发生异常"));
@@ -200,7 +200,7 @@ public class ERPAPIConnectManager {
                             }
                         });
                     } else {
-                        // sendREPAPIRequest always passes null data with an error, so jsonNode is
+                        // sendERPAPIRequest always passes null data with an error, so jsonNode is
                         // null here.
                         if (delegate != null) {
                             delegate.run(jsonNode, exception);
@@ -214,7 +214,7 @@ public class ERPAPIConnectManager {
     /**
      * 请求ERPAPI
      */
-    public void sendREPAPIRequest(final int requestCode, final WebApiProtocol protocol,
+    public void sendERPAPIRequest(final int requestCode, final WebApiProtocol protocol,
                                   final ERPDelegate<JsonNode> delegate) {
         // Code "-1" becomes an error carrying the server message. Code "2" becomes an Exception
         // whose message is exactly "2", which sendWithToken matches to detect a rejected token.
