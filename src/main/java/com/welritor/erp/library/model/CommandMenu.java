@@ -10,7 +10,7 @@ public class CommandMenu {
     public final String prompt;
     public final String name;
     public String execValue;
-    public int sate;
+    public int state;
     public boolean checkRight;
     public String procName;
     public String prefExecProcName;
@@ -30,7 +30,7 @@ public class CommandMenu {
         private String name;
         private String prompt;
         private String execValue;
-        private int sate;
+        private int state;
         private boolean checkRight;
         private String procName;
         private String prefExecProcName;
@@ -64,7 +64,7 @@ public class CommandMenu {
         }
 
         public Builder withState(int state) {
-            this.sate = state;
+            this.state = state;
             return this;
         }
 
@@ -96,7 +96,7 @@ public class CommandMenu {
         public CommandMenu build() {
             CommandMenu command = new CommandMenu(id, name, prompt);
             command.execValue = execValue;
-            command.sate = sate;
+            command.state = state;
             command.checkRight = checkRight;
             command.procName = procName;
             command.prefExecProcName = prefExecProcName;
