@@ -792,7 +792,7 @@ public class ReportFilterActivity extends CustomBaseDarkActivity implements ERPP
      * the left when back is true, while the old page slides out the other way over 300 ms.
      */
     public void setPage(int page, boolean animated, IPageTemplate params, Bundle args, boolean back) {
-        if (animated && Build.VERSION.SDK_INT > 13) {
+        if (animated && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             final InputPage outView = getPage(currentPage);
             final InputPage newPage = getPage(page);
             // currentPage and the action bar are updated before the animation starts, so a back or
