@@ -303,8 +303,8 @@ public class RCPDataTableCellUtils {
     public static String cellFormatValue(DataTable table, int row, String columnName) {
 
         // Type names are compared case-sensitively here, unlike get(...), which ignores case.
-        String dateType = RCPDataTableUtils.getDataType(table, columnName);
-        if ((TextUtils.equals(dateType, "Boolean")) || (TextUtils.equals(dateType, "Int16"))) {
+        String dataType = RCPDataTableUtils.getDataType(table, columnName);
+        if ((TextUtils.equals(dataType, "Boolean")) || (TextUtils.equals(dataType, "Int16"))) {
             String cellValue = cellValueForBit(table, row, columnName);
             String colType = null;
             // Only exactly "1" gives a check mark. 0, 2 or any other number shows the cross.
@@ -314,7 +314,7 @@ public class RCPDataTableCellUtils {
                 colType = "&#10007;";
             }
             return Html.fromHtml(colType).toString();
-        } else if (TextUtils.equals(dateType, "DateTime")) {
+        } else if (TextUtils.equals(dataType, "DateTime")) {
             try {
                 // When the date fails to parse, the raw cell text is shown instead of throwing.
                 return cellValueForDate(table, row, columnName);
@@ -322,7 +322,7 @@ public class RCPDataTableCellUtils {
                 // 日期解析失败时按字符串显示
             }
             return cellValueForStr(table, row, columnName);
-        } else if (TextUtils.equals(dateType, "Decimal")) {
+        } else if (TextUtils.equals(dataType, "Decimal")) {
             String dp = table.getColumnExtendedProperty(columnName, "DECIMALPLACES");
             int dp_i;
             if (TextUtils.isEmpty(dp)) {
@@ -333,7 +333,7 @@ public class RCPDataTableCellUtils {
                 dp_i = Integer.parseInt(dp);
             }
             return cellValueForDecimal(table, row, columnName, dp_i);
-        } else if (TextUtils.equals(dateType, "int")) {
+        } else if (TextUtils.equals(dataType, "int")) {
             return cellValueForInt(table, row, columnName);
         } else {
             return cellValueForStr(table, row, columnName);
@@ -349,21 +349,21 @@ public class RCPDataTableCellUtils {
      * @return
      */
     public static String cellValue(DataTable table, int row, String columnName) {
-        String dateType = RCPDataTableUtils.getDataType(table, columnName);
-        if ((TextUtils.equals(dateType, "Boolean")) || (TextUtils.equals(dateType, "Int16"))) {
+        String dataType = RCPDataTableUtils.getDataType(table, columnName);
+        if ((TextUtils.equals(dataType, "Boolean")) || (TextUtils.equals(dataType, "Int16"))) {
             return cellValueForBit(table, row, columnName);
-        } else if (TextUtils.equals(dateType, "DateTime")) {
+        } else if (TextUtils.equals(dataType, "DateTime")) {
             try {
                 return cellValueForDate(table, row, columnName);
             } catch (ParseException e) {
                 // 日期解析失败时按字符串显示
             }
             return cellValueForStr(table, row, columnName);
-        } else if (TextUtils.equals(dateType, "Decimal")) {
+        } else if (TextUtils.equals(dataType, "Decimal")) {
             // Resolves to the String-format overload with null, so the number keeps its parsed
             // scale.
             return cellValueForDecimal(table, row, columnName);
-        } else if (TextUtils.equals(dateType, "int")) {
+        } else if (TextUtils.equals(dataType, "int")) {
             return cellValueForInt(table, row, columnName);
         } else {
             return cellValueForStr(table, row, columnName);
