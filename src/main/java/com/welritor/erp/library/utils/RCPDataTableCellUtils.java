@@ -19,8 +19,7 @@ import java.util.HashMap;
 public class RCPDataTableCellUtils {
 
     /**
-     * Meant as the fallback number of places for Decimal cells. The methods below write the
-     * literal 4 themselves rather than reading this constant.
+     * The fallback number of places for Decimal cells without DECIMALPLACES.
      */
     public static final int DECIMAL_PLACE_DEFAULT = 4;
 
@@ -90,7 +89,7 @@ public class RCPDataTableCellUtils {
             String value = table.getColumnExtendedProperty(columnIndex, "DECIMALPLACES");
             // Without DECIMALPLACES the value is padded or rounded to 4 places, so 8.5 becomes
             // "8.5000". A non-integer property throws NumberFormatException.
-            decimalPlaces = TextUtils.isEmpty(value) ? 4 : Integer.parseInt(value);
+            decimalPlaces = TextUtils.isEmpty(value) ? DECIMAL_PLACE_DEFAULT : Integer.parseInt(value);
         }
         String columnName = table.getColumnName(columnIndex);
         return cellValueForDecimal(table, rowIndex, columnName, decimalPlaces);
@@ -326,7 +325,7 @@ public class RCPDataTableCellUtils {
             String dp = table.getColumnExtendedProperty(columnName, "DECIMALPLACES");
             int dp_i;
             if (TextUtils.isEmpty(dp)) {
-                dp_i = 4;
+                dp_i = DECIMAL_PLACE_DEFAULT;
             } else {
                 // A non-integer DECIMALPLACES throws NumberFormatException. An empty one gives 4
                 // places.
