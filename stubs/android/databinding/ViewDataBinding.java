@@ -145,11 +145,11 @@ public abstract class ViewDataBinding {
         setRootTag(view);
     }
 
-    protected static void a(ViewDataBinding other) {
+    protected static void executeBindingsOn(ViewDataBinding other) {
         other.executeBindingsInternal();
     }
 
-    protected void b(ViewDataBinding containedBinding) {
+    protected void setContainedBinding(ViewDataBinding containedBinding) {
         if (containedBinding != null) {
             containedBinding.mContainingBinding = this;
         }

@@ -39,22 +39,23 @@ public class ActionBarRecyclerBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.recycler = (RecyclerView) bindings[2];
         setRootTag(root);
-        // Runs last, so the flag goes from -1 to 1. e() then returns true until c() sets it to 0.
-        d();
+        // Runs last, so the flag goes from -1 to 1. hasPendingBindings() then returns true until
+        // executeBindings() sets it to 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,7 +66,7 @@ public class ActionBarRecyclerBinding extends ViewDataBinding {
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

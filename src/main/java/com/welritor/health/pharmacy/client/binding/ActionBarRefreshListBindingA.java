@@ -42,22 +42,23 @@ public class ActionBarRefreshListBindingA extends ActionBarRefreshBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Leaves the flag at 1, so e() reports pending work until c() clears it to 0.
-        d();
+        // Leaves the flag at 1, so hasPendingBindings() reports pending work until executeBindings()
+        // clears it to 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,7 +69,7 @@ public class ActionBarRefreshListBindingA extends ActionBarRefreshBinding {
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -41,22 +41,22 @@ public class ActionBarRefreshListBindingB extends ActionBarRefreshBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Sets the flag to 1, so e() stays true until c() resets it to 0.
-        d();
+        // Sets the flag to 1, so hasPendingBindings() stays true until executeBindings() resets it to 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class ActionBarRefreshListBindingB extends ActionBarRefreshBinding {
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -42,22 +42,22 @@ public class ActionBarRefreshListBindingC extends ActionBarRefreshBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // The flag becomes 1, so e() returns true until c() stores 0.
-        d();
+        // The flag becomes 1, so hasPendingBindings() returns true until executeBindings() stores 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,7 +68,7 @@ public class ActionBarRefreshListBindingC extends ActionBarRefreshBinding {
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

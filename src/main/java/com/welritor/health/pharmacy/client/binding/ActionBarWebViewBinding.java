@@ -44,22 +44,23 @@ public class ActionBarWebViewBinding extends ViewDataBinding{
         this.progressBar = (ProgressBar) bindings[2];
         this.webView = (WebView) bindings[3];
         setRootTag(root);
-        // Changes the flag from -1 to 1. e() then reports dirty until c() sets it to 0.
-        d();
+        // Changes the flag from -1 to 1. hasPendingBindings() then reports dirty until executeBindings()
+        // sets it to 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +71,7 @@ public class ActionBarWebViewBinding extends ViewDataBinding{
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

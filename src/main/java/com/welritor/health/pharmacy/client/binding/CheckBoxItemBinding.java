@@ -18,7 +18,7 @@ public class CheckBoxItemBinding extends ViewDataBinding {
     public final CheckBox checkBox;
     private final FrameLayout root;
     /**
-     * Starts with all bits set, so bindings read as pending until c() runs.
+     * Starts with all bits set, so bindings read as pending until executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
@@ -33,22 +33,22 @@ public class CheckBoxItemBinding extends ViewDataBinding {
         this.checkBox = (CheckBox) bindings[1];
         this.root = (FrameLayout) bindings[0];
         this.root.setTag((Object) null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -59,9 +59,9 @@ public class CheckBoxItemBinding extends ViewDataBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
-            // The clear shares a lock with d(), so a mark made after this point survives until the
+            // The clear shares a lock with invalidateAll(), so a mark made after this point survives until the
             // next pass.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

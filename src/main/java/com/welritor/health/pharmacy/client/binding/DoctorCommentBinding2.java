@@ -44,23 +44,23 @@ public class DoctorCommentBinding2 extends ActionCellsImageBinding {
                 (TextView) bindings[3]);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag((Object) null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A nonzero flag makes e() report pending until c() clears it.
+            // A nonzero flag makes hasPendingBindings() report pending until executeBindings() clears it.
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -71,7 +71,7 @@ public class DoctorCommentBinding2 extends ActionCellsImageBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

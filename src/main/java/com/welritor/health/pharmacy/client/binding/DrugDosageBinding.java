@@ -66,7 +66,7 @@ public class DrugDosageBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 16, includes, viewsWithIds);
         this.imgDrug = (CloudImageView) bindings[3];
         this.additionSubtractionEdit = (QuantityInputBinding) bindings[2];
-        b(this.additionSubtractionEdit);
+        setContainedBinding(this.additionSubtractionEdit);
         this.layoutDosageDay = (LinearLayout) bindings[8];
         this.layoutDosageDayFrequency = (LinearLayout) bindings[10];
         this.layoutDosageFrequencySize = (LinearLayout) bindings[12];
@@ -83,26 +83,26 @@ public class DrugDosageBinding extends ViewDataBinding {
         this.tvName = (TextView) bindings[4];
         this.tvSpec = (TextView) bindings[5];
         this.tvUse = (TextView) bindings[7];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty, including the included layout, and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The value is nonzero, so e() reports pending before the child is even checked.
+            // The value is nonzero, so hasPendingBindings() reports pending before the child is even checked.
             this.dirtyFlags = 2L;
         }
         // Called outside the lock, so this binding's lock and the child's are never held at the
         // same time.
-        this.additionSubtractionEdit.d();
-        g();
+        this.additionSubtractionEdit.invalidateAll();
+        requestRebind();
     }
 
     // Reports whether this binding or the included layout still has pending bindings.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -110,7 +110,7 @@ public class DrugDosageBinding extends ViewDataBinding {
         }
         // At this point this binding's own flags are clear. Pending work in the child still counts
         // as pending for this layout.
-        if (this.additionSubtractionEdit.e()) {
+        if (this.additionSubtractionEdit.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -118,13 +118,13 @@ public class DrugDosageBinding extends ViewDataBinding {
 
     // Clears the dirty flags and runs the included layout's bindings.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
-            // Cleared under the same lock d() uses, so a mark set after this point is kept for the
+            // Cleared under the same lock invalidateAll() uses, so a mark set after this point is kept for the
             // next pass.
             this.dirtyFlags = 0L;
         }
-        a(this.additionSubtractionEdit);
+        executeBindingsOn(this.additionSubtractionEdit);
     }
 }

@@ -66,7 +66,7 @@ public class DrugDosageDetailBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 16, includes, viewsWithIds);
         this.imgDrug = (CloudImageView) bindings[3];
         this.additionSubtractionEdit = (QuantityInputBinding) bindings[2];
-        b(this.additionSubtractionEdit);
+        setContainedBinding(this.additionSubtractionEdit);
         this.layoutDosageDay = (LinearLayout) bindings[8];
         this.layoutDosageDayFrequency = (LinearLayout) bindings[10];
         this.layoutDosageFrequencySize = (LinearLayout) bindings[12];
@@ -83,32 +83,32 @@ public class DrugDosageDetailBinding extends ViewDataBinding {
         this.tvName = (TextView) bindings[4];
         this.tvSpec = (TextView) bindings[5];
         this.tvUse = (TextView) bindings[7];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty, including the included layout, and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes e() true without consulting the child.
+            // Any nonzero value makes hasPendingBindings() true without consulting the child.
             this.dirtyFlags = 2L;
         }
         // The child is marked outside this lock, so no two binding locks are held together.
-        this.additionSubtractionEdit.d();
-        g();
+        this.additionSubtractionEdit.invalidateAll();
+        requestRebind();
     }
 
     // Reports whether this binding or the included layout still has pending bindings.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
         // When this binding has nothing pending, the child's pending state decides the answer.
-        if (this.additionSubtractionEdit.e()) {
+        if (this.additionSubtractionEdit.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -116,12 +116,12 @@ public class DrugDosageDetailBinding extends ViewDataBinding {
 
     // Clears the dirty flags and runs the included layout's bindings.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
-            // The clear happens under the lock shared with d(), so a later mark is not lost.
+            // The clear happens under the lock shared with invalidateAll(), so a later mark is not lost.
             this.dirtyFlags = 0L;
         }
-        a(this.additionSubtractionEdit);
+        executeBindingsOn(this.additionSubtractionEdit);
     }
 }

@@ -46,22 +46,22 @@ public class DrugItemBinding extends ViewDataBinding {
         this.tvManufacturer = (TextView) bindings[4];
         this.tvName = (TextView) bindings[2];
         this.tvUnit = (TextView) bindings[3];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -72,7 +72,7 @@ public class DrugItemBinding extends ViewDataBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

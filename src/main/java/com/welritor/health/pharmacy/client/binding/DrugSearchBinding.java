@@ -49,7 +49,7 @@ public class DrugSearchBinding extends ViewDataBinding {
         this.tvSearchSize = (TextView) bindings[3];
         this.recycler = (SwipeRecyclerView) bindings[4];
         this.itemDrugSearchBig = (DrugItemBinding) bindings[5];
-        b(this.itemDrugSearchBig);
+        setContainedBinding(this.itemDrugSearchBig);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -81,6 +81,6 @@ public class DrugSearchBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 0;
         }
-        a(itemDrugSearchBig);
+        executeBindingsOn(itemDrugSearchBig);
     }
 }

@@ -50,7 +50,7 @@ public class DrugSearchBinding2 extends ViewDataBinding {
 
     public DrugSearchBinding2(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // All bits are set, so e() reports pending work until c() clears it.
+        // All bits are set, so hasPendingBindings() reports pending work until executeBindings() clears it.
         this.dirtyFlags = -1L;
         // The count 11 must exceed the highest slot used, which is 10 for recycler.
         Object[] bindings = mapBindings(bindingComponent, root, 11, includes, viewsWithIds);
@@ -66,24 +66,24 @@ public class DrugSearchBinding2 extends ViewDataBinding {
         this.tvScan = (TextView) bindings[9];
         this.tvScan2 = (TextView) bindings[5];
         this.tvSearch = (TextView) bindings[4];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes e() report pending. The write shares its lock with c(), so a
-            // clear and a set cannot interleave.
+            // Any nonzero value makes hasPendingBindings() report pending. The write shares its lock with
+            // executeBindings(), so a clear and a set cannot interleave.
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -94,7 +94,7 @@ public class DrugSearchBinding2 extends ViewDataBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

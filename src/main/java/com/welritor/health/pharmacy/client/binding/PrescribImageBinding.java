@@ -63,22 +63,22 @@ public class PrescribImageBinding extends PrescribBaseBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // The flag ends at 1, so e() is true until c() stores 0.
-        d();
+        // The flag ends at 1, so hasPendingBindings() is true until executeBindings() stores 0.
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // whether any binding is still dirty
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -89,7 +89,7 @@ public class PrescribImageBinding extends PrescribBaseBinding {
 
     // clears the dirty flags; there are no variables to bind
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

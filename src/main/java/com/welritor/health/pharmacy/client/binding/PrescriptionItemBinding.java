@@ -22,7 +22,7 @@ public class PrescriptionItemBinding extends ViewDataBinding {
     public final TextView tvPharmacist;
     public final TextView tvState;
     /**
-     * Starts with all bits set, so the first e() call reports pending.
+     * Starts with all bits set, so the first hasPendingBindings() call reports pending.
      */
     private long dirtyFlags = -1L;
 
@@ -44,24 +44,24 @@ public class PrescriptionItemBinding extends ViewDataBinding {
         this.tvNumber = (TextView) bindings[1];
         this.tvPharmacist = (TextView) bindings[3];
         this.tvState = (TextView) bindings[2];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value marks the binding pending. The lock is shared with c(), so a clear
-            // cannot erase a mark set after it.
+            // Any nonzero value marks the binding pending. The lock is shared with executeBindings(), so a
+            // clear cannot erase a mark set after it.
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -72,7 +72,7 @@ public class PrescriptionItemBinding extends ViewDataBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

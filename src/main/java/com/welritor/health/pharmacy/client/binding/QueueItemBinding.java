@@ -47,24 +47,24 @@ public class QueueItemBinding extends ViewDataBinding {
         this.tvLevel = (TextView) bindings[3];
         this.tvName = (TextView) bindings[2];
         this.tvQueueNumber = (TextView) bindings[4];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Written under the lock shared with e() and c(), so a mark made while c() runs is not
-            // lost.
+            // Written under the lock shared with hasPendingBindings() and executeBindings(), so a mark made
+            // while executeBindings() runs is not lost.
             this.dirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -75,7 +75,7 @@ public class QueueItemBinding extends ViewDataBinding {
 
     // This layout binds no variables; only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
