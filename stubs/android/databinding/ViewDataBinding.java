@@ -2,11 +2,7 @@
  * Stand-in for the Android data-binding runtime (not served): the base of the app's generated *Binding
  * classes. mapBindings finds a layout's views by tag ("layout/<name>_0" on the root, "binding_<n>" on a
  * tagged view) and by id, and binds included layouts; a rebind runs the pending bindings on the main
- * thread. The app's bindings come in two naming sets, the plain one and the library's shortened one:
- * d = invalidateAll, e = hasPendingBindings, c = executeBindings, g = requestRebind, a(View) = setRootTag,
- * a(ViewDataBinding) = executeBindingsOn, b(ViewDataBinding) = setContainedBinding. Each name of a pair
- * hands on to the other, so a binding may override either name and be called by either (one binding may
- * include another of the other set).
+ * thread.
  */
 package android.databinding;
 
@@ -36,11 +32,6 @@ public abstract class ViewDataBinding {
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private ViewDataBinding mContainingBinding;
-    // Set while one name of a pair hands on to the other, so that a binding overriding either name is
-    // reached through both and one overriding neither ends there.
-    private boolean mInInvalidate;
-    private boolean mInHasPending;
-    private boolean mInExecute;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mRoot = root;
@@ -50,73 +41,11 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    public void invalidateAll() {
-        if (!mInInvalidate) {
-            mInInvalidate = true;
-            try {
-                d();
-            } finally {
-                mInInvalidate = false;
-            }
-        }
-    }
+    public abstract void invalidateAll();
 
-    public void d() {
-        if (!mInInvalidate) {
-            mInInvalidate = true;
-            try {
-                invalidateAll();
-            } finally {
-                mInInvalidate = false;
-            }
-        }
-    }
+    public abstract boolean hasPendingBindings();
 
-    public boolean hasPendingBindings() {
-        if (mInHasPending) {
-            return false;
-        }
-        mInHasPending = true;
-        try {
-            return e();
-        } finally {
-            mInHasPending = false;
-        }
-    }
-
-    public boolean e() {
-        if (mInHasPending) {
-            return false;
-        }
-        mInHasPending = true;
-        try {
-            return hasPendingBindings();
-        } finally {
-            mInHasPending = false;
-        }
-    }
-
-    protected void executeBindings() {
-        if (!mInExecute) {
-            mInExecute = true;
-            try {
-                c();
-            } finally {
-                mInExecute = false;
-            }
-        }
-    }
-
-    protected void c() {
-        if (!mInExecute) {
-            mInExecute = true;
-            try {
-                executeBindings();
-            } finally {
-                mInExecute = false;
-            }
-        }
-    }
+    protected abstract void executeBindings();
 
     /** Schedules the pending bindings to run on the main thread (the outermost binding runs them). */
     protected void requestRebind() {
@@ -133,16 +62,8 @@ public abstract class ViewDataBinding {
         UI_HANDLER.post(mRebindRunnable);
     }
 
-    protected void g() {
-        requestRebind();
-    }
-
     protected void setRootTag(View view) {
         view.setTag(R.id.dataBinding, this);
-    }
-
-    protected void a(View view) {
-        setRootTag(view);
     }
 
     protected static void executeBindingsOn(ViewDataBinding other) {
