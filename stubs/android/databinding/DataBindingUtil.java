@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android data-binding runtime (not served): inflates a layout and builds its binding
- * through DataBinderMapperImpl. b(View) is the library's getBinding(View) under its shortened name.
+ * through DataBinderMapperImpl.
  */
 package android.databinding;
 
@@ -31,7 +31,7 @@ public class DataBindingUtil {
 
     /** Binds a view inflated elsewhere; the layout is found from the root's tag. */
     public static <T extends ViewDataBinding> T bind(View root) {
-        T binding = b(root);
+        T binding = getBinding(root);
         if (binding != null) {
             return binding;
         }
@@ -48,7 +48,7 @@ public class DataBindingUtil {
 
     /** The binding stored on a bound layout's root view, or null. */
     @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T b(View view) {
+    public static <T extends ViewDataBinding> T getBinding(View view) {
         return (T) ViewDataBinding.getBinding(view);
     }
 

@@ -14,6 +14,6 @@ public class g {
     }
 
     public static <T extends ViewDataBinding> T b(View view) {
-        return DataBindingUtil.b(view);
+        return DataBindingUtil.getBinding(view);
     }
 }

@@ -90,7 +90,7 @@ public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUse
         // This must test the same layoutStyle value as createHolder, so the view is paired with
         // the binding class of the layout it was inflated from.
         if (layoutStyle == 0) {
-            DrugDosageDetailBinding binding = DataBindingUtil.b(holder.itemView);
+            DrugDosageDetailBinding binding = DataBindingUtil.getBinding(holder.itemView);
             layoutUse = binding.layoutUse;
             tvUse = binding.tvUse;
             layoutDosageDay = binding.layoutDosageDay;
@@ -105,7 +105,7 @@ public class DrugUseProvider extends me.drakeet.multitype.ItemViewBinder<DrugUse
             tvSpec = binding.tvSpec;
             quantityInput = binding.additionSubtractionEdit;
         } else {
-            DrugDosageBinding binding = DataBindingUtil.b(holder.itemView);
+            DrugDosageBinding binding = DataBindingUtil.getBinding(holder.itemView);
             layoutUse = binding.layoutUse;
             tvUse = binding.tvUse;
             layoutDosageDay = binding.layoutDosageDay;

@@ -47,7 +47,7 @@ public class OlDoctorListProvider extends me.drakeet.multitype.ItemViewBinder<Ol
     }
 
     protected void bindHolder(OlDoctorHolder holder, final OlDoctorListItem item) {
-        QueueItemBaseBinding binding = DataBindingUtil.b(holder.itemView);
+        QueueItemBaseBinding binding = DataBindingUtil.getBinding(holder.itemView);
 
         RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
         options.placeholder(R.drawable.avatar_default);

@@ -51,7 +51,7 @@ public class OutPrescribProvider extends me.drakeet.multitype.ItemViewBinder<Out
      * so order code "A12" gets a span over 7..10.
      */
     protected void bindHolder(OutPrescribProvider.OutPrescribHolder holder, final OutPrescribItem item) {
-        PrescriptionItemBinding binding = DataBindingUtil.b(holder.itemView);
+        PrescriptionItemBinding binding = DataBindingUtil.getBinding(holder.itemView);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String strIdd = "处方编号：  ";
         // start and end are shared by all four builders. Each builder sets them from its own

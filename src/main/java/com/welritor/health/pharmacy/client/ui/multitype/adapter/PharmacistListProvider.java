@@ -48,7 +48,7 @@ public class PharmacistListProvider extends me.drakeet.multitype.ItemViewBinder<
     }
 
     protected void bindHolder(PharmacistHolder holder, final PharmacistconListItem item) {
-        QueueItemBaseBinding binding = DataBindingUtil.b(holder.itemView);
+        QueueItemBaseBinding binding = DataBindingUtil.getBinding(holder.itemView);
 
         RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
         options.placeholder(R.drawable.avatar_default);
