@@ -1,5 +1,6 @@
 package com.welritor.health.pharmacy.client.ui.multitype.adapter;
 
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +43,10 @@ public class DrugSearchAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     protected DrugSearchHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
         if (layoutType == 0) {
-            DrugSelectItemBinding binding = (DrugSelectItemBinding) android.databinding.g.a(inflater, R.layout.item_drug_search, parent, false);
+            DrugSelectItemBinding binding = (DrugSelectItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_drug_search, parent, false);
             return new DrugSearchHolder(binding.getRoot());
         } else {
-            DrugItemBinding binding = (DrugItemBinding) android.databinding.g.a(inflater, R.layout.item_drug_search_big, parent, false);
+            DrugItemBinding binding = (DrugItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_drug_search_big, parent, false);
             return new DrugSearchHolder(binding.getRoot());
         }
     }
@@ -59,14 +60,14 @@ public class DrugSearchAdapter extends me.drakeet.multitype.ItemViewBinder {
         // Must take the same branch as createHolder, because the binding type depends on which
         // layout the holder was inflated from.
         if (layoutType == 0) {
-            DrugSelectItemBinding binding = (DrugSelectItemBinding) android.databinding.g.b(holder.itemView);
+            DrugSelectItemBinding binding = (DrugSelectItemBinding) DataBindingUtil.getBinding(holder.itemView);
             tvDrugNumber = binding.tvDrugNumber;
             tvManufacturer = binding.tvManufacturer;
             tvName = binding.tvName;
             tvUnit = binding.tvUnit;
             checkOperation = binding.checkOperation;
         } else {
-            DrugItemBinding binding = (DrugItemBinding) android.databinding.g.b(holder.itemView);
+            DrugItemBinding binding = (DrugItemBinding) DataBindingUtil.getBinding(holder.itemView);
             // Alternate row backgrounds in the large layout
             if (holder.getLayoutPosition() % 2 == 0) {
                 // Both branches set a background, so a recycled row never keeps the shade from its

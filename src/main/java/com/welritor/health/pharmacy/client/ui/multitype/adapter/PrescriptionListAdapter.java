@@ -1,5 +1,6 @@
 package com.welritor.health.pharmacy.client.ui.multitype.adapter;
 
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +29,12 @@ public class PrescriptionListAdapter extends me.drakeet.multitype.ItemViewBinder
     }
 
     protected PrescriptionListHolder createHolder (LayoutInflater inflater, ViewGroup parent) {
-        TwoTextBinding binding = (TwoTextBinding) android.databinding.g.a(inflater, R.layout.item_prescri_list, parent, false);
+        TwoTextBinding binding = (TwoTextBinding) DataBindingUtil.inflate(inflater, R.layout.item_prescri_list, parent, false);
         return new PrescriptionListHolder(binding.getRoot());
     }
 
     protected void bindItem(PrescriptionListHolder holder, PrescriListItem item) {
-        TwoTextBinding binding = (TwoTextBinding) android.databinding.g.b(holder.itemView);
+        TwoTextBinding binding = (TwoTextBinding) DataBindingUtil.getBinding(holder.itemView);
         // Each field goes on its own line after a fixed label. A null getter result is
         // concatenated as the text "null".
         binding.text01.setText("处方编号："+item.getCODE()+"\n"
