@@ -26,13 +26,13 @@ public class CommentTagAdapter extends me.drakeet.multitype.ItemViewBinder {
     }
 
     protected CommentTagHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
-        CheckBoxItemBinding checkBoxItemBinding = (CheckBoxItemBinding) DataBindingUtil.inflate(inflater,R.layout.item_common_check,parent,false);
+        CheckBoxItemBinding checkBoxItemBinding = DataBindingUtil.inflate(inflater,R.layout.item_common_check,parent,false);
         return new CommentTagHolder(checkBoxItemBinding.getRoot());
     }
 
     protected void bindItem( CommentTagHolder holder, CommentTagItem item) {
         // Only the label comes from the item. The checked state is not set here.
-        CheckBoxItemBinding checkBoxItemBinding = (CheckBoxItemBinding) DataBindingUtil.getBinding(holder.itemView);
+        CheckBoxItemBinding checkBoxItemBinding = DataBindingUtil.getBinding(holder.itemView);
         checkBoxItemBinding.checkBox.setText(item.getTagName());
     }
 

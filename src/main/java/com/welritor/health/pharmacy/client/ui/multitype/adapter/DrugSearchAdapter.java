@@ -43,10 +43,10 @@ public class DrugSearchAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     protected DrugSearchHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
         if (layoutType == 0) {
-            DrugSelectItemBinding binding = (DrugSelectItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_drug_search, parent, false);
+            DrugSelectItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_drug_search, parent, false);
             return new DrugSearchHolder(binding.getRoot());
         } else {
-            DrugItemBinding binding = (DrugItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_drug_search_big, parent, false);
+            DrugItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_drug_search_big, parent, false);
             return new DrugSearchHolder(binding.getRoot());
         }
     }
@@ -60,14 +60,14 @@ public class DrugSearchAdapter extends me.drakeet.multitype.ItemViewBinder {
         // Must take the same branch as createHolder, because the binding type depends on which
         // layout the holder was inflated from.
         if (layoutType == 0) {
-            DrugSelectItemBinding binding = (DrugSelectItemBinding) DataBindingUtil.getBinding(holder.itemView);
+            DrugSelectItemBinding binding = DataBindingUtil.getBinding(holder.itemView);
             tvDrugNumber = binding.tvDrugNumber;
             tvManufacturer = binding.tvManufacturer;
             tvName = binding.tvName;
             tvUnit = binding.tvUnit;
             checkOperation = binding.checkOperation;
         } else {
-            DrugItemBinding binding = (DrugItemBinding) DataBindingUtil.getBinding(holder.itemView);
+            DrugItemBinding binding = DataBindingUtil.getBinding(holder.itemView);
             // Alternate row backgrounds in the large layout
             if (holder.getLayoutPosition() % 2 == 0) {
                 // Both branches set a background, so a recycled row never keeps the shade from its

@@ -29,12 +29,12 @@ public class PrescriptionListAdapter extends me.drakeet.multitype.ItemViewBinder
     }
 
     protected PrescriptionListHolder createHolder (LayoutInflater inflater, ViewGroup parent) {
-        TwoTextBinding binding = (TwoTextBinding) DataBindingUtil.inflate(inflater, R.layout.item_prescri_list, parent, false);
+        TwoTextBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_prescri_list, parent, false);
         return new PrescriptionListHolder(binding.getRoot());
     }
 
     protected void bindItem(PrescriptionListHolder holder, PrescriListItem item) {
-        TwoTextBinding binding = (TwoTextBinding) DataBindingUtil.getBinding(holder.itemView);
+        TwoTextBinding binding = DataBindingUtil.getBinding(holder.itemView);
         // Each field goes on its own line after a fixed label. A null getter result is
         // concatenated as the text "null".
         binding.text01.setText("处方编号："+item.getCODE()+"\n"
