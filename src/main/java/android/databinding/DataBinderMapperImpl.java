@@ -81,7 +81,7 @@ import com.welritor.health.pharmacy.client.binding.TrtcVideoBinding;
 import com.welritor.health.pharmacy.client.binding.TwoTextBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeAltBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeBinding;
-import com.welritor.health.pharmacy.client.binding.WelcomeBinding2;
+import com.welritor.health.pharmacy.client.binding.WelcomeLargeBinding;
 
 /**
  * Maps layout resource ids to binding classes, and root-view tags back to layout ids. The class is
@@ -353,7 +353,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                         return new WelcomeAltBinding(component, view);
                     }
                     if("layout-large/activity_welcome_0".equals(tag)) {
-                        return new WelcomeBinding2(component, view);
+                        return new WelcomeLargeBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
                 }

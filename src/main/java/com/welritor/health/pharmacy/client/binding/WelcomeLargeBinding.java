@@ -13,7 +13,7 @@ import com.welritor.health.pharmacy.client.R;
 /**
  * Welcome page for large screens: the picture with a second one beside it, and the two buttons.
  */
-public class WelcomeBinding2 extends WelcomeButtonsBinding {
+public class WelcomeLargeBinding extends WelcomeButtonsBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -32,11 +32,11 @@ public class WelcomeBinding2 extends WelcomeButtonsBinding {
         sViewsWithIds.put(R.id.btn_login, 4);
     }
 
-    public WelcomeBinding2(DataBindingComponent bindingComponent, View root) {
+    public WelcomeLargeBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private WelcomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WelcomeLargeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base parameter order; views this layout lacks are passed as null.
         super(bindingComponent, root, 0
                 , (Button) bindings[4]
