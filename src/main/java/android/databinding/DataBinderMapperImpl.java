@@ -16,8 +16,8 @@ import com.welritor.health.pharmacy.client.binding.ContainerBinding;
 import com.welritor.health.pharmacy.client.binding.DateSelectBinding;
 import com.welritor.health.pharmacy.client.binding.DoctorCardBinding;
 import com.welritor.health.pharmacy.client.binding.DoctorCommentBinding;
-import com.welritor.health.pharmacy.client.binding.DoctorCommentBinding2;
-import com.welritor.health.pharmacy.client.binding.DoctorCommentBinding3;
+import com.welritor.health.pharmacy.client.binding.DoctorCommentLargeBinding;
+import com.welritor.health.pharmacy.client.binding.DoctorCommentWideBinding;
 import com.welritor.health.pharmacy.client.binding.DoctorDetailBinding;
 import com.welritor.health.pharmacy.client.binding.DoctorListItemBinding;
 import com.welritor.health.pharmacy.client.binding.DrugDosageBinding;
@@ -119,19 +119,19 @@ class DataBinderMapperImpl extends DataBinderMapper {
                     // matches and ends at the IllegalArgumentException below. The tags within a
                     // case are distinct exact strings, so the order of the three checks does not
                     // change the result. For example, "layout-large/activity_doctor_comment_0"
-                    // yields DoctorCommentBinding2 whichever check runs first.
+                    // yields DoctorCommentLargeBinding whichever check runs first.
                     if("layout-w900dp/activity_doctor_comment_0".equals(tag)) {
                         // The concrete class returned for one layout id differs per tag. Code that
-                        // expects one of DoctorCommentBinding, DoctorCommentBinding2 or
-                        // DoctorCommentBinding3 must cope with the other two on a device that
+                        // expects one of DoctorCommentBinding, DoctorCommentLargeBinding or
+                        // DoctorCommentWideBinding must cope with the other two on a device that
                         // picked another folder.
-                        return new DoctorCommentBinding3(component, view);
+                        return new DoctorCommentWideBinding(component, view);
                     }
                     if("layout/activity_doctor_comment_0".equals(tag)) {
                         return new DoctorCommentBinding(component, view);
                     }
                     if("layout-large/activity_doctor_comment_0".equals(tag)) {
-                        return new DoctorCommentBinding2(component, view);
+                        return new DoctorCommentLargeBinding(component, view);
                     }
                     // Reached when the tag is present but names another layout or an unlisted
                     // folder. For example, passing R.layout.activity_doctor_comment with a view

@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Doctor rating page. The views are held by ActionCellsImageBinding.
- * The same views as DoctorCommentBinding2, which maps them.
+ * The same views as DoctorCommentLargeBinding, which maps them.
  */
-public class DoctorCommentBinding extends DoctorCommentBinding2 {
+public class DoctorCommentBinding extends DoctorCommentLargeBinding {
 
     public DoctorCommentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);

@@ -5,11 +5,11 @@ import android.view.View;
 
 /**
  * Doctor rating page for wide screens. The views are held by ActionCellsImageBinding.
- * The same views as DoctorCommentBinding2, which maps them.
+ * The same views as DoctorCommentLargeBinding, which maps them.
  */
-public class DoctorCommentBinding3 extends DoctorCommentBinding2 {
+public class DoctorCommentWideBinding extends DoctorCommentLargeBinding {
 
-    public DoctorCommentBinding3(DataBindingComponent bindingComponent, View root) {
+    public DoctorCommentWideBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
     }
 }

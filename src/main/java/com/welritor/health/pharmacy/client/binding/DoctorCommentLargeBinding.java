@@ -16,7 +16,7 @@ import com.welritor.images.ui.CloudImageView;
  * The views are held by ActionCellsImageBinding. This class keeps only the root and the pending
  * flag.
  */
-public class DoctorCommentBinding2 extends ActionCellsImageBinding {
+public class DoctorCommentLargeBinding extends ActionCellsImageBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private final LinearLayout root;
@@ -31,13 +31,13 @@ public class DoctorCommentBinding2 extends ActionCellsImageBinding {
         viewsWithIds.put(R.id.btn_sumbit, 6);
     }
 
-    public DoctorCommentBinding2(DataBindingComponent bindingComponent, View root) {
+    public DoctorCommentLargeBinding(DataBindingComponent bindingComponent, View root) {
         // mapBindings runs inside the this(...) call because Java allows no statement before it,
         // and the superclass needs the mapped views as constructor arguments.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, viewsWithIds));
     }
 
-    private DoctorCommentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DoctorCommentLargeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order: slots 5 and 6
         // (btn_cancel, btn_sumbit), then 1, 4, 2 and 3.
         super(bindingComponent, root, 0, (ActionCell) bindings[5], (ActionCell) bindings[6], (CloudImageView) bindings[1], (RecyclerView) bindings[4], (TextView) bindings[2],
