@@ -24,7 +24,6 @@ import com.welritor.health.pharmacy.client.binding.DrugDosageBinding;
 import com.welritor.health.pharmacy.client.binding.DrugDosageDetailBinding;
 import com.welritor.health.pharmacy.client.binding.DrugItemBinding;
 import com.welritor.health.pharmacy.client.binding.DrugSearchBinding;
-import com.welritor.health.pharmacy.client.binding.DrugSearchBinding2;
 import com.welritor.health.pharmacy.client.binding.DrugSearchHeaderBinding;
 import com.welritor.health.pharmacy.client.binding.DrugSelectItemBinding;
 import com.welritor.health.pharmacy.client.binding.FrameContainerBinding;
@@ -79,6 +78,7 @@ import com.welritor.health.pharmacy.client.binding.TabPagerBinding;
 import com.welritor.health.pharmacy.client.binding.TagFlowBinding;
 import com.welritor.health.pharmacy.client.binding.TrtcVideoBinding;
 import com.welritor.health.pharmacy.client.binding.TwoTextBinding;
+import com.welritor.health.pharmacy.client.binding.UploadPrescribUseBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeAltBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeLargeBinding;
@@ -563,7 +563,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                         throw new RuntimeException("view must have a tag");
                     }
                     if("layout/fragment_uploadprescrib_use_0".equals(tag)) {
-                        return new DrugSearchBinding2(component, view);
+                        return new UploadPrescribUseBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_uploadprescrib_use is invalid. Received: " + tag);
                 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.welritor.android.AndroidUtilities;
 import com.welritor.health.pharmacy.client.R;
-import com.welritor.health.pharmacy.client.binding.DrugSearchBinding2;
+import com.welritor.health.pharmacy.client.binding.UploadPrescribUseBinding;
 import com.welritor.health.pharmacy.client.scancode.CaptureActivity;
 import com.welritor.health.pharmacy.client.ui.fragment.base.BaseFragment;
 import com.welritor.health.pharmacy.client.ui.multitype.adapter.DrugUseProvider;
@@ -67,7 +67,7 @@ public class UploadPrescribUseFragment extends BaseFragment {
     private static final String ARG_ISHIDE_SEARCH = "arg_ishide_search";
     private static final String ARG_PAGE_TYPE = "arg_pagetype";
 
-    private DrugSearchBinding2 binding;
+    private UploadPrescribUseBinding binding;
     private SearchDrugFragment searchFragment;
     private Items items;
     private MultiTypeAdapter adapter;

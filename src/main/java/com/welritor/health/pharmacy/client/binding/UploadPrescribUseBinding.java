@@ -16,7 +16,7 @@ import com.welritor.health.pharmacy.client.R;
  * Binds the drug search layout to its views. It declares no variables, so its only state is the
  * pending-bindings flag.
  */
-public class DrugSearchBinding2 extends ViewDataBinding {
+public class UploadPrescribUseBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     public final TextView editSearch;
@@ -48,7 +48,7 @@ public class DrugSearchBinding2 extends ViewDataBinding {
         viewsWithIds.put(R.id.recycler, 10);
     }
 
-    public DrugSearchBinding2(DataBindingComponent bindingComponent, View root) {
+    public UploadPrescribUseBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // All bits are set, so hasPendingBindings() reports pending work until executeBindings() clears it.
         this.dirtyFlags = -1L;
