@@ -12,6 +12,7 @@ import com.welritor.health.pharmacy.client.binding.ActionBarRefreshListBindingC;
 import com.welritor.health.pharmacy.client.binding.ActionBarWebViewBinding;
 import com.welritor.health.pharmacy.client.binding.ActionButtonsBinding;
 import com.welritor.health.pharmacy.client.binding.CheckBoxItemBinding;
+import com.welritor.health.pharmacy.client.binding.ClientMemberPhoneBinding;
 import com.welritor.health.pharmacy.client.binding.ContainerBinding;
 import com.welritor.health.pharmacy.client.binding.DateSelectBinding;
 import com.welritor.health.pharmacy.client.binding.DoctorCardBinding;
@@ -66,7 +67,6 @@ import com.welritor.health.pharmacy.client.binding.SearchActionBinding;
 import com.welritor.health.pharmacy.client.binding.SearchListBinding;
 import com.welritor.health.pharmacy.client.binding.SearchRecyclerBinding;
 import com.welritor.health.pharmacy.client.binding.SelectMemberBinding;
-import com.welritor.health.pharmacy.client.binding.SelectMemberBinding2;
 import com.welritor.health.pharmacy.client.binding.SelectYsBinding;
 import com.welritor.health.pharmacy.client.binding.SelectableItemBinding;
 import com.welritor.health.pharmacy.client.binding.SendBarLinearBinding;
@@ -183,7 +183,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                         throw new RuntimeException("view must have a tag");
                     }
                     if("layout/activity_layout_client_member_phone_0".equals(tag)) {
-                        return new SelectMemberBinding2(component, view);
+                        return new ClientMemberPhoneBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_layout_client_member_phone is invalid. Received: " + tag);
                 }

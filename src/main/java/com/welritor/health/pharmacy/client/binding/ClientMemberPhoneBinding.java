@@ -14,7 +14,7 @@ import com.welritor.health.pharmacy.client.R;
  * Exposes the views of a layout with an action bar and two frame containers. No expressions are
  * bound.
  */
-public class SelectMemberBinding2 extends ViewDataBinding {
+public class ClientMemberPhoneBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps a view id to its slot in the mapBindings array. Slot 0 is the root.
@@ -35,7 +35,7 @@ public class SelectMemberBinding2 extends ViewDataBinding {
         sViewsWithIds.put(R.id.layout_select_member, 3);
     }
 
-    public SelectMemberBinding2(DataBindingComponent bindingComponent, View view) {
+    public ClientMemberPhoneBinding(DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 0);
         // The size 4 is the highest slot (3) plus one. Raise it when an id is added above.
         final Object[] bindings = mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds);
