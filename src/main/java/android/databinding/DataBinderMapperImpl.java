@@ -47,7 +47,6 @@ import com.welritor.health.pharmacy.client.binding.PatientFormThreeBinding;
 import com.welritor.health.pharmacy.client.binding.PatientFormTwoBinding;
 import com.welritor.health.pharmacy.client.binding.PatientInfoBinding;
 import com.welritor.health.pharmacy.client.binding.PrescribImageBinding;
-import com.welritor.health.pharmacy.client.binding.PrescribImageBinding2;
 import com.welritor.health.pharmacy.client.binding.PrescribImageItemBinding;
 import com.welritor.health.pharmacy.client.binding.PrescribUploadBinding;
 import com.welritor.health.pharmacy.client.binding.PrescriptionItemBinding;
@@ -78,6 +77,7 @@ import com.welritor.health.pharmacy.client.binding.TabPagerBinding;
 import com.welritor.health.pharmacy.client.binding.TagFlowBinding;
 import com.welritor.health.pharmacy.client.binding.TrtcVideoBinding;
 import com.welritor.health.pharmacy.client.binding.TwoTextBinding;
+import com.welritor.health.pharmacy.client.binding.UploadPrescribImageBinding;
 import com.welritor.health.pharmacy.client.binding.UploadPrescribUseBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeAltBinding;
 import com.welritor.health.pharmacy.client.binding.WelcomeBinding;
@@ -549,7 +549,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                     // fragment_upload_prescrib_image also accepts only the plain and
                     // "layout-large" tags.
                     if("layout/fragment_upload_prescrib_image_0".equals(tag)) {
-                        return new PrescribImageBinding2(component, view);
+                        return new UploadPrescribImageBinding(component, view);
                     }
                     if("layout-large/fragment_upload_prescrib_image_0".equals(tag)) {
                         return new PrescribImageItemBinding(component, view);

@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Prescription photo pane for large screens.
- * The same views as PrescribImageBinding2, which maps them.
+ * The same views as UploadPrescribImageBinding, which maps them.
  */
-public class PrescribImageItemBinding extends PrescribImageBinding2 {
+public class PrescribImageItemBinding extends UploadPrescribImageBinding {
 
     public PrescribImageItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);

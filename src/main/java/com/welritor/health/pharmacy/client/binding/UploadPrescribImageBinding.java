@@ -14,7 +14,7 @@ import com.welritor.health.pharmacy.client.R;
 /**
  * Prescription photo pane.
  */
-public class PrescribImageBinding2 extends PrescribImageBaseBinding {
+public class UploadPrescribImageBinding extends PrescribImageBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -32,11 +32,11 @@ public class PrescribImageBinding2 extends PrescribImageBaseBinding {
         sViewsWithIds.put(R.id.img_prescrib_preview, 3);
     }
 
-    public PrescribImageBinding2(DataBindingComponent bindingComponent, View root) {
+    public UploadPrescribImageBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private PrescribImageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UploadPrescribImageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base parameter order; views this layout lacks are passed as null.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[3]
