@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ERP library's servers (not available): one request as a handler sees it. For RCP
- * (W5) arg is the value the client's RcpWriter wrote (String, null, HashMap, ArrayList, rcp.DataTable,
- * rcp.DataSet, Date) and params a JSON view of it; for the form posts (W1-W4) both are the JSON of
- * the Params field; for the ERP-API (W6) both are the JSON body.
+ * Stand-in for the ERP library's servers (not available): one request as a handler sees it. For an RCP
+ * call, arg is the value the client's RcpWriter wrote (String, null, HashMap, ArrayList, rcp.DataTable,
+ * rcp.DataSet, Date) and params a JSON view of it; for the form posts both are the JSON of
+ * the Params field; for the ERP-API both are the JSON body.
  */
 package com.welritor.stub.erp;
 

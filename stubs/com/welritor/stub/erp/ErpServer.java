@@ -63,20 +63,20 @@ public class ErpServer {
         AuthHost.register(server);
         TerminalServer.register(server);
         ErpSession.register(server);
-        // parts of issue 22 (menus, messages, data select, bills): one line each below
+        // the parts for menus, messages, data select and bills: one line each below
         MenuFacade.register(server);
         BillFacade.register(server);
         MessageFacade.register(server);
         DataSelectFacade.register(server);
 
-        // end of the parts of issue 22
-        // parts of issue 23 (reports, BI, ERP-API, inventory): one line each below
+        // end of the parts for menus, messages, data select and bills
+        // the parts for reports, BI, ERP-API and inventory: one line each below
         ReportFacade.register(server);
         ErpApiServer.register(server);
         HelpPages.register(server);
         InventoryFacade.register(server);
 
-        // end of the parts of issue 23
+        // end of the parts for reports, BI, ERP-API and inventory
     }
 
     public static void main(String[] args) throws IOException {
@@ -131,7 +131,7 @@ public class ErpServer {
     }
 
     /**
-     * An RCP call (W5) to any facade: the header's handler and QueryType, e.g. "login", "login".
+     * An RCP call to any facade: the header's handler and QueryType, e.g. "login", "login".
      */
     public void rcp(String handler, String queryType, Handler answer) {
         rcps.put((handler + "/" + queryType).toLowerCase(), answer);
