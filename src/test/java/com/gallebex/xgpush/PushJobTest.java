@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part 8: push messages reach the consultation screen: help, a call to read the chat, and the
+ * Push messages reach the consultation screen: help, a call to read the chat, and the
  * prescription to look at.
  */
 @RunWith(RobolectricTestRunner.class)

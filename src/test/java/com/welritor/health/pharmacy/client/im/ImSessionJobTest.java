@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Part 6: after the clerk's login the app logs in to IM with the id and signature the server gave;
+ * After the clerk's login the app logs in to IM with the id and signature the server gave;
  * when the account is logged in elsewhere, or the login fails, the clerk is told and can log in again.
  */
 @RunWith(ClientRun.Runner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: each time the home screen shows it starts PCIntentService three times: the IM login (after 3 s),
+ * Each time the home screen shows it starts PCIntentService three times: the IM login (after 3 s),
  * the cloud storage settings, and the token/version check, which sends the clerk back to login when the
  * server answers "0010" (login expired).
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: the "问诊补录" tile records a consultation after the fact (patient, complaint, drugs, doctor); it is
+ * The "问诊补录" tile records a consultation after the fact (patient, complaint, drugs, doctor); it is
  * saved as a prescription of the shop that the prescription list shows.
  */
 @RunWith(ClientRun.Runner.class)

@@ -41,9 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: a member's online consultation by video, from the member search to the prescription the
- * doctor issues, shown with its QR code (job 7), with the IM login (part 6) and the video room
- * (part 4) it runs on.
+ * A member's online consultation by video, from the member search to the prescription the
+ * doctor issues, shown with its QR code, with the IM login and the video room it runs on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

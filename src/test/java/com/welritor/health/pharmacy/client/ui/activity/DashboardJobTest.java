@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the home screen's "问诊概况" tile opens the dashboard with today's figures of the clerk's shop. */
+/** The home screen's "问诊概况" tile opens the dashboard with today's figures of the clerk's shop. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DashboardJobTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 19: "帮助" in a consultation opens the IM status screen; while chat is not logged in it says so,
+ * "帮助" in a consultation opens the IM status screen; while chat is not logged in it says so,
  * and tapping the chat row logs in again.
  */
 @RunWith(ClientRun.Runner.class)

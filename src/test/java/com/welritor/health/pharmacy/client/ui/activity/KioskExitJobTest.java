@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 18: on a tablet the home screen is a two-pane kiosk; leaving it takes the company's staff code. */
+/** On a tablet the home screen is a two-pane kiosk; leaving it takes the company's staff code. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w1024dp-h600dp-large-land-mdpi")
 public class KioskExitJobTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the clerk logs in with company code, phone and password and lands on the home screen (phone: tabs). */
+/** The clerk logs in with company code, phone and password and lands on the home screen (phone: tabs). */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginJobTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the "会员办卡" tile opens the member sign-up page for the staff number the clerk types. */
+/** The "会员办卡" tile opens the member sign-up page for the staff number the clerk types. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MemberCardJobTest {

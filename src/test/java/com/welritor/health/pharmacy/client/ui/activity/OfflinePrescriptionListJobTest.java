@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNumberPicker;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-/** Job 12: today's and past offline prescriptions (tiles "今日处方" and "历史处方") and the order page. */
+/** Today's and past offline prescriptions (tiles "今日处方" and "历史处方") and the order page. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfflinePrescriptionListJobTest {

@@ -35,7 +35,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Job 10: the "用药咨询" tile: the consultation form, a pharmacist picked from the list, the video room with
+ * The "用药咨询" tile: the consultation form, a pharmacist picked from the list, the video room with
  * that pharmacist (whose details open from the avatar), hung up.
  */
 @RunWith(ClientRun.Runner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the prescription enquiry list (tile "处方查询"): the online prescriptions of the clerk's shop. */
+/** The prescription enquiry list (tile "处方查询"): the online prescriptions of the clerk's shop. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrescriptionEnquiryJobTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 2: on the next start "登录" resumes the stored session; "切换账号" drops it for another clerk. */
+/** On the next start "登录" resumes the stored session; "切换账号" drops it for another clerk. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ResumeOrSwitchAccountJobTest {

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 8: upload a paper prescription (photo, patient, drugs) from the home tile "处方上传". */
+/** Upload a paper prescription (photo, patient, drugs) from the home tile "处方上传". */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UploadPrescriptionJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part 3: the doctor's side sends cards and signals into the chat: a typing notice shows nothing,
+ * The doctor's side sends cards and signals into the chat: a typing notice shows nothing,
  * a card shows with its title, text and buttons, and notices of another consultation are left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part 1: the clerk and the doctor chat in a text consultation: text both ways, a picture, a voice message. */
+/** The clerk and the doctor chat in a text consultation: text both ways, a picture, a voice message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 9: find a drug by keyword (paged search sheet) or barcode, on the upload screen's drug page. */
+/** Find a drug by keyword (paged search sheet) or barcode, on the upload screen's drug page. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FindDrugJobTest {

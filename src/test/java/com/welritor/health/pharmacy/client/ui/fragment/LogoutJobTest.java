@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 17: "设置" > "退出登录" ends the session and opens the login screen; the next start asks to log in. */
+/** "设置" > "退出登录" ends the session and opens the login screen; the next start asks to log in. */
 @RunWith(ClientRun.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LogoutJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: a member whose consultation is still open is found again; the clerk continues it and the
+ * A member whose consultation is still open is found again; the clerk continues it and the
  * screen joins the consultation's video room, with the chat so far.
  */
 @RunWith(RobolectricTestRunner.class)

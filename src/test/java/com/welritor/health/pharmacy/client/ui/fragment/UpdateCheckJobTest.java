@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Job 16: "设置" > "检测升级" (and the check each time the home screen shows) asks the server for the
+ * "设置" > "检测升级" (and the check each time the home screen shows) asks the server for the
  * Android version; another version makes the update service offer its build when it is newer than the app.
  */
 @RunWith(ClientRun.Runner.class)
