@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Signs in to the ERP library from the example's launcher as a user does, against the ERP server stand-in: the
- * organisation and phone login (E1), the device authorisation the gate asks for, approved by the organisation's
- * administrator (E2), and the ERP sign-in (E4) to the example's home.
+ * organisation and phone login, the device authorisation the gate asks for, approved by the organisation's
+ * administrator, and the ERP sign-in to the example's home.
  */
 public final class ErpRun {
     /** The seed's organisation, phone user and ERP operator (stubs/com/welritor/stub/erp/seed.json). */
@@ -70,9 +70,9 @@ public final class ErpRun {
     }
 
     /**
-     * E1 from the launcher: organisation code, phone and password; the launcher then asks the auth host for its
-     * configuration (SyncAuthTimestamp) and opens the device authorisation or the ERP sign-in. Returns the launcher
-     * once it has opened one of them.
+     * The phone login from the launcher: organisation code, phone and password; the launcher then asks the auth host
+     * for its configuration (SyncAuthTimestamp) and opens the device authorisation or the ERP sign-in. Returns the
+     * launcher once it has opened one of them.
      */
     public static ExampleAuthActivity loginPhone() throws InterruptedException {
         ExampleAuthActivity launcher = passwordPage();
@@ -97,7 +97,7 @@ public final class ErpRun {
     }
 
     /**
-     * E2 on the device authorisation the launcher opened: the user asks for authorisation, the administrator
+     * The device authorisation the launcher opened: the user asks for authorisation, the administrator
      * approves, the user checks again and leaves with the ERP configuration the auth host then gives. The launcher
      * gets the screen's result.
      */
@@ -116,7 +116,7 @@ public final class ErpRun {
         return setting;
     }
 
-    /** E4 on the ERP sign-in the launcher opened: the operator's password (the user code is filled in); returns the screen. */
+    /** The ERP sign-in the launcher opened: the operator's password (the user code is filled in); returns the screen. */
     public static ERPAuthActivity erpSignIn(Activity launcher, String password) throws InterruptedException {
         ERPAuthActivity signIn = (ERPAuthActivity) ClientRun.next(launcher);
         List<EditText> inputs = ClientRun.findAll(signIn.getWindow().getDecorView(), EditText.class, v -> true);
@@ -183,7 +183,7 @@ public final class ErpRun {
         return fragment.getDialog().getWindow().getDecorView();
     }
 
-    // ---- the terminal path (E3) ----
+    // ---- the terminal path ----
 
     /** The seed's terminal account and the app server and account set it picks. */
     public static final String TERMINAL_USER = "hr-terminal", TERMINAL_PASSWORD = "term001", APP_SERVER = "惠仁连锁正式服务器", ACCOUNT_SET = "惠仁连锁正式帐套";
@@ -200,7 +200,7 @@ public final class ErpRun {
         return (ExampleLoginGuideActivity) ClientRun.start(new Intent(app, ExampleLoginGuideActivity.class));
     }
 
-    /** E3's first steps: the terminal account's login and the device's application (named as given); the guide then shows the pending state. */
+    /** The terminal path's first steps: the terminal account's login and the device's application (named as given); the guide then shows the pending state. */
     public static void terminalLoginAndApply(Activity guide, String deviceName) throws InterruptedException {
         ((EditText) guide.findViewById(R.id.server_account_username)).setText(TERMINAL_USER);
         ((EditText) guide.findViewById(R.id.server_account_password)).setText(TERMINAL_PASSWORD);
@@ -213,8 +213,8 @@ public final class ErpRun {
     }
 
     /**
-     * E3 after the approve step: the device checks again, the user picks the app server and the account set and signs
-     * in to the ERP; the guide opens the example's home, which is returned.
+     * The terminal path after the approve step: the device checks again, the user picks the app server and the account
+     * set and signs in to the ERP; the guide opens the example's home, which is returned.
      */
     public static Activity terminalChooseAndSignIn(Activity guide) throws InterruptedException {
         guide.findViewById(R.id.btn_login_device_auth_check).performClick();

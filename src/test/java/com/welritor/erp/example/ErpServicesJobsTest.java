@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The ERP library's services a caller uses once signed in: the push token (E14) and the account's settings (E16). */
+/** The ERP library's services a caller uses once signed in: the push token and the account's settings. */
 @RunWith(ExampleRun.Runner.class)
 public class ErpServicesJobsTest {
     private ErpServer server;
@@ -37,7 +37,7 @@ public class ErpServicesJobsTest {
         server = ErpRun.startServer();
     }
 
-    /** E14: the push token the example registers is refused before the phone login and kept for the device after it. */
+    /** The push token the example registers is refused before the phone login and kept for the device after it. */
     @Test
     public void pushTokenIsKeptForTheSignedInDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class ErpServicesJobsTest {
     }
 
     /**
-     * E16: the token check fails before the phone login; once signed in it passes, the user config and the account sets
+     * The token check fails before the phone login; once signed in it passes, the user config and the account sets
      * arrive; the settings' account screen shows its own title bar only.
      */
     @Test
@@ -94,7 +94,7 @@ public class ErpServicesJobsTest {
         assertNull(ClientRun.next(settings).getActionBar());
     }
 
-    /** E16: once the account screen's ERP server is changed, its title bar's back asks for a new sign-in, as the back key does. */
+    /** Once the account screen's ERP server is changed, its title bar's back asks for a new sign-in, as the back key does. */
     @Test
     public void changedServerAsksForANewSignIn() throws Exception {
         Activity home = ErpRun.terminalSignIn();

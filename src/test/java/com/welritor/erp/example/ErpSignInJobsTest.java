@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The ERP library's sign-in jobs from the example's launcher: phone login (E1), device authorisation (E2), ERP sign-in (E4). */
+/** The ERP library's sign-in jobs from the example's launcher: phone login, device authorisation, ERP sign-in. */
 @RunWith(ExampleRun.Runner.class)
 public class ErpSignInJobsTest {
     private ErpServer server;
@@ -32,7 +32,7 @@ public class ErpSignInJobsTest {
         server = ErpRun.startServer();
     }
 
-    /** E1: a wrong password is refused; the right one signs in, the gate sends the new device to authorisation. */
+    /** A wrong password is refused; the right one signs in, the gate sends the new device to authorisation. */
     @Test
     public void phoneLoginEndsAtTheGateUntilTheDeviceIsApproved() throws Exception {
         ExampleAuthActivity launcher = ErpRun.passwordPage();
@@ -49,8 +49,8 @@ public class ErpSignInJobsTest {
     }
 
     /**
-     * E1's SMS branch: a user without a password asks for a code, the code the server sent signs in, then the gate. The
-     * page's title is measured as drawn (native graphics), whole.
+     * The phone login's SMS branch: a user without a password asks for a code, the code the server sent signs in, then
+     * the gate. The page's title is measured as drawn (native graphics), whole.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +71,7 @@ public class ErpSignInJobsTest {
         assertEquals(ERPSettingActivity.class.getName(), ErpRun.opened(launcher).getComponent().getClassName());
     }
 
-    /** E1's forgotten password: the SMS code sets a new password, which then signs in; the old one no longer does. */
+    /** The phone login's forgotten password: the SMS code sets a new password, which then signs in; the old one no longer does. */
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         ExampleAuthActivity launcher = ErpRun.passwordPage();
@@ -89,7 +89,7 @@ public class ErpSignInJobsTest {
         ClientRun.waitFor("the next screen", () -> ErpRun.opened(launcher) != null);
     }
 
-    /** E1: a password typed but not sent stays out of the preferences the launcher saves when it is put away. */
+    /** A password typed but not sent stays out of the preferences the launcher saves when it is put away. */
     @Test
     public void typedPasswordIsNotSavedWithThePage() throws Exception {
         ExampleAuthActivity launcher = ErpRun.passwordPage();
@@ -102,7 +102,7 @@ public class ErpSignInJobsTest {
         return ClientRun.findAll(activity.getWindow().getDecorView(), EditText.class, v -> hint.contentEquals(v.getHint())).get(0);
     }
 
-    /** E2: applying leaves the device pending and the screen refuses to let the user on; the approval lets it through, a revoke takes it back. */
+    /** Applying leaves the device pending and the screen refuses to let the user on; the approval lets it through, a revoke takes it back. */
     @Test
     public void deviceAuthorisationWaitsForTheAdministrator() throws Exception {
         Activity launcher = ErpRun.loginPhone();
@@ -127,7 +127,7 @@ public class ErpSignInJobsTest {
         assertFalse(setting.isFinishing());
     }
 
-    /** E4: a wrong ERP password keeps the sign-in open; the operator's own password opens the example's home. */
+    /** A wrong ERP password keeps the sign-in open; the operator's own password opens the example's home. */
     @Test
     public void erpSignInOpensHome() throws Exception {
         ExampleAuthActivity launcher = ErpRun.loginPhone();

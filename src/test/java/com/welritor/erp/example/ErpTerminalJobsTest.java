@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The terminal path of the ERP library from the example: the login guide (E3), versions (E17), crash and track upload (E18). */
+/** The terminal path of the ERP library from the example: the login guide, versions, crash and track upload. */
 @RunWith(ExampleRun.Runner.class)
 public class ErpTerminalJobsTest {
     private ErpServer server;
@@ -38,7 +38,7 @@ public class ErpTerminalJobsTest {
         server = ErpRun.startServer();
     }
 
-    /** E3: the applied device waits for the administrator; once approved the guide leads through app server and account set to the home; the settings wizard shows that account set and keeps another one picked. */
+    /** The applied device waits for the administrator; once approved the guide leads through app server and account set to the home; the settings wizard shows that account set and keeps another one picked. */
     @Test
     public void loginGuideWaitsForApprovalThenSignsIn() throws Exception {
         ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();
@@ -78,7 +78,7 @@ public class ErpTerminalJobsTest {
         throw new AssertionError("no account set step");
     }
 
-    /** E17: the home's check offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
+    /** The home's check offers the seed's newer build and learns the facade's version; after a revoke the check is refused. */
     @Test
     public void versionChecksFollowTheBuildsAndTheGate() throws Exception {
         Activity home = ErpRun.terminalSignIn();
@@ -95,7 +95,7 @@ public class ErpTerminalJobsTest {
         ClientRun.waitFor("the refusal", () -> ClientRun.toast() != null && ClientRun.toast().contains("设备未授权"));
     }
 
-    /** E18: crash reports and the login track are refused from a pending device and kept once it is approved; an error report with no error text writes none. */
+    /** Crash reports and the login track are refused from a pending device and kept once it is approved; an error report with no error text writes none. */
     @Test
     public void crashAndTrackAreKeptOnlyFromAnAuthorisedDevice() throws Exception {
         ExampleLoginGuideActivity guide = ErpRun.openLoginGuide();

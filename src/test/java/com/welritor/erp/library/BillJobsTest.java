@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The bill jobs from the example's menus: the list (E6), the detail and its approval (E7). */
+/** The bill jobs from the example's menus: the list, the detail and its approval. */
 @RunWith(ExampleRun.Runner.class)
 public class BillJobsTest {
     private ErpServer server;
@@ -42,7 +42,7 @@ public class BillJobsTest {
         ClientRun.waitFor("the filter", () -> filter() != null && filter().findPreference("DWMC") != null);
     }
 
-    /** E6: the filter's search lists the newest page, "more" the next one, a supplier filter narrows it; an empty local search is refused. */
+    /** The filter's search lists the newest page, "more" the next one, a supplier filter narrows it; an empty local search is refused. */
     @Test
     public void billListFiltersAndPages() throws Exception {
         search("");
@@ -63,7 +63,7 @@ public class BillJobsTest {
                 && ClientRun.shows(cardList, "CG20261208003") && ClientRun.shows(cardList, "CG20261201001"));
     }
 
-    /** E7: the list shows a new bill's amount to the cent; it is approved from its detail (whose approval screen shows the amount to the cent too); rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. A declined confirmation leaves the command free to run again. */
+    /** The list shows a new bill's amount to the cent; it is approved from its detail (whose approval screen shows the amount to the cent too); rejecting it then is refused by the server and the approval screen stays; cancelling the approval reopens it. A declined confirmation leaves the command free to run again. */
     @Test
     public void approvalChangesTheStoredBill() throws Exception {
         search("");
@@ -87,7 +87,7 @@ public class BillJobsTest {
         assertEquals("未审核", server.store().find("bills", "GUID", "CG-0003").get("ZT").asText());
     }
 
-    /** E8: an edited bill keeps the change (its "替换" relation fills the target column), a correction too; a new one (amount 0.00) is refused without its supplier (a must field), then saved with its date and listed. */
+    /** An edited bill keeps the change (its "替换" relation fills the target column), a correction too; a new one (amount 0.00) is refused without its supplier (a must field), then saved with its date and listed. */
     @Test
     public void addedAndEditedBillsAreStored() throws Exception {
         ((ObjectNode) server.store().find("billTemplates", "GUID", "BT-CGDD").path("PROPERTIES").path("HEAD").path("DWMC"))

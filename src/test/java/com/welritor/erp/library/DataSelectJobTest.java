@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Map;
 
 /**
- * E12: the example's goods picker: a search with no match is refused, a search pages through the matches and a row
+ * The example's goods picker: a search with no match is refused, a search pages through the matches and a row
  * is picked; the library's own hosts: its goods picker (IndexTemplateActivity) and its supplier lookup
  * (JumpActivityForDataSelect), which lists the suppliers that match its value.
  */

@@ -16,7 +16,7 @@ import com.welritor.stub.erp.ErpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** E5: the ERP menus from the example's home: subsystems, their functions with favourites, rights, a bill menu. */
+/** The ERP menus from the example's home: subsystems, their functions with favourites, rights, a bill menu. */
 @RunWith(ExampleRun.Runner.class)
 public class MenuJobTest {
 

@@ -20,7 +20,7 @@ import com.welritor.stub.erp.ErpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** E13: the message centre on the example's home: pages, each kind of message opened and marked read, the unread-count notice. */
+/** The message centre on the example's home: pages, each kind of message opened and marked read, the unread-count notice. */
 @RunWith(ExampleRun.Runner.class)
 public class MessageJobTest {
 

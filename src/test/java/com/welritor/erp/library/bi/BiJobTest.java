@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * E10: BI reports from the example's home (the drawer's BI menus): the server's menus, searched; a chart's filter,
+ * BI reports from the example's home (the drawer's BI menus): the server's menus, searched; a chart's filter,
  * its data summed by the chart's X column, drawn as a pie and as bars beside the grid.
  */
 @RunWith(ExampleRun.Runner.class)

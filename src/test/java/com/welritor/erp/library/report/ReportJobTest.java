@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * E9: grid reports from the example's ERP menus: the filter screen the server defines, the data it filters,
+ * Grid reports from the example's ERP menus: the filter screen the server defines, the data it filters,
  * pages and groups (a tapped row's details under a dark title; the grid's rows sized by their drawn text: native
  * graphics), and the check that a group-by choice is made.
  */

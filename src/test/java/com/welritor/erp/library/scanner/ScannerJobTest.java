@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * E15 from the stock-taking menu of the example's ERP menus: the scanner setting keeps the type chosen on the
+ * The scanner from the stock-taking menu of the example's ERP menus: the scanner setting keeps the type chosen on the
  * type screen (a cancelled choice changes nothing) and the paired Bluetooth scanner picked for it, which a scanning
  * screen then connects (Generalscan); the camera scanner reads a code from a preview frame and the scope picker
  * that asked for it searches it.
@@ -92,7 +92,7 @@ public class ScannerJobTest {
         assertTrue(ClientRun.shows(scopes.getWindow().getDecorView(), "当前检索条件：MD02"));
     }
 
-    /** E15 with Bluetooth off: the user says it is on, the scanner list asks again and is cancelled, and it closes. */
+    /** The scanner with Bluetooth off: the user says it is on, the scanner list asks again and is cancelled, and it closes. */
     @Test
     public void scannerListClosesWhenBluetoothStaysOff() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 /**
  * The ERP-API from the example's home (its cloud reports item): a token for the signed-in user, the BI menus,
- * a grid report, a line chart and a pie filtered through the ERP-API data select picker (E12), all through the
+ * a grid report, a line chart and a pie filtered through the ERP-API data select picker, all through the
  * {code, message, data} envelope; a token the server has ended is answered code 2, and the client takes a new
  * one and sends again.
  */

@@ -30,7 +30,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 /**
- * E19: the example's help item opens its web screen on the server's help page; a report's tip opens the
+ * The example's help item opens its web screen on the server's help page; a report's tip opens the
  * library's HelpActivity (OpenHelper.openHelpActivity) on the report help the app carries; the system's "add
  * account" for the example's account type is sent to its sign-in screen.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * E11: stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
+ * Stock-taking from the example's ERP menus: the counting device activated, a scope picked, the scope's plan
  * counted goods by goods and batch by batch (a zero quantity refused) or by scanned serial numbers (pickers and serial
  * screen with dark titles), the counts stored and shown back, the plan completed; then, in head-office mode, a plan
  * picked (its name whole in the row, measured as drawn: native graphics), the recount table made from the counts
