@@ -32,7 +32,7 @@ public class CheckBoxItemBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 2, includes, viewsWithIds);
         this.checkBox = (CheckBox) bindings[1];
         this.root = (FrameLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -43,7 +43,7 @@ public class DoctorCommentLargeBinding extends ActionCellsImageBinding {
         super(bindingComponent, root, 0, (ActionCell) bindings[5], (ActionCell) bindings[6], (CloudImageView) bindings[1], (RecyclerView) bindings[4], (TextView) bindings[2],
                 (TextView) bindings[3]);
         this.root = (LinearLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

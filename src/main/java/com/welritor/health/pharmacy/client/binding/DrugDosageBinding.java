@@ -72,10 +72,10 @@ public class DrugDosageBinding extends ViewDataBinding {
         this.layoutDosageFrequencySize = (LinearLayout) bindings[12];
         this.layoutDosageUnit = (LinearLayout) bindings[14];
         this.frameLayout = (FrameLayout) bindings[1];
-        this.frameLayout.setTag((Object) null);
+        this.frameLayout.setTag(null);
         this.layoutUse = (LinearLayout) bindings[6];
         this.root = (LinearLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.tvDosageDay = (TextView) bindings[9];
         this.tvDosageDayFrequency = (TextView) bindings[11];
         this.tvDosageFrequencySize = (TextView) bindings[13];

@@ -41,7 +41,7 @@ public class DrugItemBinding extends ViewDataBinding {
         this.checkOperation = (CheckBox) bindings[5];
         this.root = (LinearLayout) bindings[0];
         // The tag used to locate the root during mapping is cleared once mapping is done.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.tvDrugNumber = (TextView) bindings[1];
         this.tvManufacturer = (TextView) bindings[4];
         this.tvName = (TextView) bindings[2];

@@ -42,7 +42,7 @@ public class DrugSelectItemBinding extends ViewDataBinding {
         this.checkOperation = (CheckBox) bindings[2];
         this.root = (LinearLayout) bindings[0];
         // The root's mapping tag is cleared after the views are found.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.tvDrugNumber = (TextView) bindings[1];
         this.tvManufacturer = (TextView) bindings[5];
         this.tvName = (TextView) bindings[3];

@@ -39,7 +39,7 @@ public class PrescriptionItemBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewsWithIds);
         this.root = (LinearLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.tvDate = (TextView) bindings[4];
         this.tvNumber = (TextView) bindings[1];
         this.tvPharmacist = (TextView) bindings[3];

@@ -43,7 +43,7 @@ public class QueueItemBinding extends ViewDataBinding {
         this.avatar = (CloudImageView) bindings[1];
         this.arrowRight = (ImageView) bindings[5];
         this.root = (RelativeLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.tvLevel = (TextView) bindings[3];
         this.tvName = (TextView) bindings[2];
         this.tvQueueNumber = (TextView) bindings[4];

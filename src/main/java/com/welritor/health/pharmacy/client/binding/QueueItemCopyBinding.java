@@ -41,7 +41,7 @@ public class QueueItemCopyBinding extends QueueItemBaseBinding {
         super(bindingComponent, root, 0, (CloudImageView) bindings[1], (ImageView) bindings[5], (TextView) bindings[3],(TextView) bindings[2],
                 (TextView) bindings[4]);
         this.root = (RelativeLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

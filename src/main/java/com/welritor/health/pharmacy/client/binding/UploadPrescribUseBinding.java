@@ -61,7 +61,7 @@ public class UploadPrescribUseBinding extends ViewDataBinding {
         this.layoutSearch2 = (LinearLayout) bindings[2];
         this.layoutSearchContent = (LinearLayout) bindings[6];
         this.root = (RelativeLayout) bindings[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.recycler = (RecyclerView) bindings[10];
         this.tvScan = (TextView) bindings[9];
         this.tvScan2 = (TextView) bindings[5];
