@@ -72,7 +72,6 @@ public class ActionBarBinding extends SendBarBinding {
         // Only resets the flags, because there are no variables to push into the views.
         // hasPendingBindings turns false after this runs.
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

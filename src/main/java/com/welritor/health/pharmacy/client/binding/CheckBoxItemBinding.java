@@ -63,7 +63,6 @@ public class CheckBoxItemBinding extends ViewDataBinding {
         synchronized (this) {
             // The clear shares a lock with invalidateAll(), so a mark made after this point survives until the
             // next pass.
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

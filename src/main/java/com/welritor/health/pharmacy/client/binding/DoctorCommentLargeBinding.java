@@ -73,7 +73,6 @@ public class DoctorCommentLargeBinding extends ActionCellsImageBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

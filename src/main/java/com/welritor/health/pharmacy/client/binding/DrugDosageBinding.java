@@ -120,7 +120,6 @@ public class DrugDosageBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             // Cleared under the same lock invalidateAll() uses, so a mark set after this point is kept for the
             // next pass.
             this.dirtyFlags = 0L;

@@ -118,7 +118,6 @@ public class DrugDosageDetailBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             // The clear happens under the lock shared with invalidateAll(), so a later mark is not lost.
             this.dirtyFlags = 0L;
         }

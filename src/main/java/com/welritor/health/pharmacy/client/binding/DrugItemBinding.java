@@ -74,7 +74,6 @@ public class DrugItemBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

@@ -75,7 +75,6 @@ public class DrugSelectItemBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

@@ -77,7 +77,6 @@ public class QueueItemBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

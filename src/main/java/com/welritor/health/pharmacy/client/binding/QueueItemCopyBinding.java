@@ -70,7 +70,6 @@ public class QueueItemCopyBinding extends QueueItemBaseBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }

@@ -96,7 +96,6 @@ public class UploadPrescribUseBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
     }
