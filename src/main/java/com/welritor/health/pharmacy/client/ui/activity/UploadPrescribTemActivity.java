@@ -106,7 +106,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
         RxViewAction.clickNoDouble(binding.submitText)
                 .subscribe(action -> {
                     // Checked first so that with no image nothing else runs.
-                    if (imageFragment.getCompressPath2() == null) {
+                    if (imageFragment.getCompressPath() == null) {
                         Toast.makeText(UploadPrescribTemActivity.this,"请先选择一张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -132,7 +132,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
                             needShowProgress("处方上传中...");
                             // Only the image goes up here; the prescription is sent from the
                             // upload-image observer once a URL comes back.
-                            viewModel.uploadImage(classGuid, imageFragment.getCompressPath2(), uploader);
+                            viewModel.uploadImage(classGuid, imageFragment.getCompressPath(), uploader);
                         }else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("处方上传中");
@@ -140,7 +140,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
                             builder.setPositiveButton("确定", (dialog, which) -> {
                                 dialog.dismiss();
                                 needShowProgress("处方上传中...");
-                                viewModel.uploadImage(classGuid, imageFragment.getCompressPath2(), uploader);
+                                viewModel.uploadImage(classGuid, imageFragment.getCompressPath(), uploader);
                             });
                             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
                             builder.show();
@@ -150,7 +150,7 @@ public class UploadPrescribTemActivity extends BaseActivity {
                             Toast.makeText(UploadPrescribTemActivity.this,"药品为必填项，请添加药品后再上传！！！", Toast.LENGTH_SHORT).show();
                         }else {
                             needShowProgress("上传中...");
-                            viewModel.uploadImage(classGuid, imageFragment.getCompressPath2(), uploader);
+                            viewModel.uploadImage(classGuid, imageFragment.getCompressPath(), uploader);
                         }
                         }
                 });

@@ -108,7 +108,7 @@ public class UploadPrescribImageFragment extends BaseFragment{
     /**
      * Compressed path of the selected image, or null when nothing has been picked.
      */
-    public String getCompressPath2(){
+    public String getCompressPath(){
         if(selectedMedia.size()>0){
             return selectedMedia.get(0).getCompressPath();
         }else{
