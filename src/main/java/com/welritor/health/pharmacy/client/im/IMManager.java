@@ -57,7 +57,7 @@ public class IMManager {
      * @param appId          sdkAppId
      * @param statusListener IMManager初始化监听
      */
-    public void init2(Context context, int appId, ImStatusListener statusListener) {
+    public void init(Context context, int appId, ImStatusListener statusListener) {
 
         // The listener may be null, and every forwarding callback below checks for that.
         final ImStatusListener listener = statusListener;

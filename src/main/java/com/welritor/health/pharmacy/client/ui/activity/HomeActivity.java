@@ -221,7 +221,7 @@ public class HomeActivity extends KeepScreenActivity {
         AudioSession.Session session = AudioSession.getInstance().getSession();
         if (SessionWrapper.isMainProcess(getApplicationContext())) {
             IMManager.getInstance()
-                    .init2(getApplicationContext(), session.appId, new ImStatusListener() {
+                    .init(getApplicationContext(), session.appId, new ImStatusListener() {
                         @Override
                         public void onForceOffline() {
                             // 被其他终端踢下线
