@@ -148,7 +148,7 @@ public class IMManager {
         TIMManager.getInstance().login(userId, usersig, callback);
     }
 
-    public void logout2(TIMCallBack callback) {
+    public void logout(TIMCallBack callback) {
         TIMManager.getInstance().logout(callback);
     }
 

@@ -57,7 +57,7 @@ public class SessionManager {
         UserSession2.getInstance().clearUser();
         AudioSession.getInstance().clearSession();
         IMManager.getInstance().loggedIn = false;
-        IMManager.getInstance().logout2(new TIMCallBack() {
+        IMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 AndroidUtilities.runOnUIThread(() -> AppFacadeToken_V3.getInstance().postLogout());
