@@ -559,14 +559,14 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
         if (!AndroidUtilities.isTablet()) {
             // The sheet fragment is created on first use or for a new recipe id and kept in prescriptionFragment.
             if (null == prescriptionFragment || !TextUtils.equals(recipeId, prescriptionFragmentRecipeId)) {
-                prescriptionFragment = LookPrescriptionBSDFragment.newInstance2(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
+                prescriptionFragment = LookPrescriptionBSDFragment.newInstance(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
                 prescriptionFragmentRecipeId = recipeId;
             }
             prescriptionFragment.setSheetState(4);
             prescriptionFragment.show(getSupportFragmentManager(), "lookPrescriptionBSDFragment");
         } else {
             if (null == prescriptionFragment || !TextUtils.equals(recipeId, prescriptionFragmentRecipeId)) {
-                prescriptionFragment = LookPrescriptionBSDFragment.newInstance2(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
+                prescriptionFragment = LookPrescriptionBSDFragment.newInstance(doctorModule.getDoctorName(), doctorModule.getAddressWork(), recipeId);
                 prescriptionFragmentRecipeId = recipeId;
             }
             prescriptionFragment.show(getSupportFragmentManager(), "lookPrescriptionBSDFragment");

@@ -91,7 +91,7 @@ public class LookPrescriptionBSDFragment extends BaseBSDFragment {
    * onCreate reads all three values from these arguments. Creating the fragment any other way
    * leaves getArguments() null, and onCreate then throws.
    */
-  public static LookPrescriptionBSDFragment newInstance2(String doctorName, String doctorAddress, String recipeId) {
+  public static LookPrescriptionBSDFragment newInstance(String doctorName, String doctorAddress, String recipeId) {
     LookPrescriptionBSDFragment fragment = new LookPrescriptionBSDFragment();
     Bundle bundle = new Bundle();
     bundle.putString(ARG_doctorname, doctorName);
