@@ -156,7 +156,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
                 consultationStarted = true;
             }
         });
-        infoFragment = PharmacistInfoFragment.newInstance3((HashMap) pharmacistInfo.get("pharInfo"));
+        infoFragment = PharmacistInfoFragment.newInstance((HashMap) pharmacistInfo.get("pharInfo"));
         if (AndroidUtilities.isTablet()) {
             setupTabletLayout();
         } else {

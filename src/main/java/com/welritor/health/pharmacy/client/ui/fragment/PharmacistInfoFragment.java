@@ -28,7 +28,7 @@ public class PharmacistInfoFragment extends BaseBSDFragment {
   /**
    * The map is stored as a Serializable argument, so it is kept when the fragment is recreated.
    */
-  public static PharmacistInfoFragment newInstance3(HashMap ph) {
+  public static PharmacistInfoFragment newInstance(HashMap ph) {
     PharmacistInfoFragment fragment = new PharmacistInfoFragment();
     Bundle bundle = new Bundle();
     bundle.putSerializable(ARG_pharmacist_info,ph);
