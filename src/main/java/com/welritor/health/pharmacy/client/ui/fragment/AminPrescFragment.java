@@ -59,9 +59,9 @@ public class AminPrescFragment extends BaseFragment {
         // replace swaps out any fragment already in the container instead of stacking another.
         getChildFragmentManager().beginTransaction().replace(R.id.layout_left, uploadFragment).commit();
         if (AndroidUtilities.isTablet()) {
-            searchFragment = SearchDrugFragment.newInstance4(0, false);
+            searchFragment = SearchDrugFragment.newInstance(0, false);
         } else {
-            searchFragment = SearchDrugFragment.newInstance4(0, true);
+            searchFragment = SearchDrugFragment.newInstance(0, true);
         }
         // Each drug checked in the search is passed on unchanged to the upload fragment.
         searchFragment.setItemCheckListener(new SearchDrugFragment.DrugItemCheckListener() {

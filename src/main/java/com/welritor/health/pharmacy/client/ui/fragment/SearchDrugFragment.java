@@ -84,7 +84,7 @@ public class SearchDrugFragment extends BaseBSDFragment{
     private boolean refreshing=true;
     private SearchDrugVModel viewModel;
 
-    public static SearchDrugFragment newInstance4(int itemType,boolean isPopup) {
+    public static SearchDrugFragment newInstance(int itemType,boolean isPopup) {
         SearchDrugFragment fragment = new SearchDrugFragment();
         Bundle args = new Bundle();
         args.putInt("arg_itemtype", itemType);

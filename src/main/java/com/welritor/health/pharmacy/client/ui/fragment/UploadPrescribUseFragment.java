@@ -144,9 +144,9 @@ public class UploadPrescribUseFragment extends BaseFragment {
         binding.recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         //search drugs
         if (AndroidUtilities.isTablet()) {
-            searchFragment = SearchDrugFragment.newInstance4(1, true);
+            searchFragment = SearchDrugFragment.newInstance(1, true);
         } else {
-            searchFragment = SearchDrugFragment.newInstance4(0, true);
+            searchFragment = SearchDrugFragment.newInstance(0, true);
             searchFragment.setSheetState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         binding.layoutSearch.setOnClickListener(view -> searchFragment.show(getChildFragmentManager(), "search"));
