@@ -66,7 +66,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
 
     private long lastWarningTime = 0;
     private String roomGuid;
-    private RoomListener listener2;
+    private RoomListener roomListener;
 
     private boolean controlsVisible = true;
 
@@ -236,8 +236,8 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
         }
         joinRoom(roomId);
         binding.trtcVideo.setVisibility(View.VISIBLE);
-        if (listener2 != null) {
-            listener2.onUserEnter2(null);
+        if (roomListener != null) {
+            roomListener.onUserEnter2(null);
         }
     }
 
@@ -321,7 +321,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
     }
 
     public void setRoomListener(RoomListener listener) {
-        this.listener2 = listener;
+        this.roomListener = listener;
     }
 
     public void setControlsVisible(boolean visible) {
@@ -361,8 +361,8 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
             super.onUserEnter(uid);
             //打开本地预览
             RTCRoomFragment.this.setLocalPreview(true);
-            if (listener2 != null) {
-                listener2.onUserEnter2(uid);
+            if (roomListener != null) {
+                roomListener.onUserEnter2(uid);
             }
             // Only the first entering user makes the video visible. Later entries leave visibility
             // alone, so a hide from state "1" stays until onRoomReady.
@@ -514,8 +514,8 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
         @Override
         public void onUserExit(String userId, int reason) {
             super.onUserExit(userId, reason);
-            if (listener2 != null) {
-                listener2.onUserExit2(userId, reason);
+            if (roomListener != null) {
+                roomListener.onUserExit2(userId, reason);
             }
         }
     }
