@@ -140,7 +140,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
         roomFragment.setControlsVisible(false);
         roomFragment.setRoomListener(new RTCRoomFragment.RoomListener() {
             @Override
-            public void onUserEnter2(String userId) {
+            public void onUserEnter(String userId) {
                 binding.rtcTip.setVisibility(View.GONE);
                 // The first remote user entering marks the consultation as started and hides the
                 // waiting tip.

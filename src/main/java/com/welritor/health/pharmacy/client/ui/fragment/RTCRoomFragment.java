@@ -237,7 +237,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
         joinRoom(roomId);
         binding.trtcVideo.setVisibility(View.VISIBLE);
         if (roomListener != null) {
-            roomListener.onUserEnter2(null);
+            roomListener.onUserEnter(null);
         }
     }
 
@@ -345,7 +345,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
     }
 
     public interface RoomListener {
-        void onUserEnter2(String uid);
+        void onUserEnter(String uid);
 
         void onUserExit2(String uid, int reason);
     }
@@ -362,7 +362,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
             //打开本地预览
             RTCRoomFragment.this.setLocalPreview(true);
             if (roomListener != null) {
-                roomListener.onUserEnter2(uid);
+                roomListener.onUserEnter(uid);
             }
             // Only the first entering user makes the video visible. Later entries leave visibility
             // alone, so a hide from state "1" stays until onRoomReady.
