@@ -151,7 +151,7 @@ public class PharmacistConsultationActivity extends BaseActivity {
             }
 
             @Override
-            public void onUserExit2(String userId, int reason) {
+            public void onUserExit(String userId, int reason) {
                 // Leaving also counts as started, so a later hang-up sends code 3.
                 consultationStarted = true;
             }

@@ -347,7 +347,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
     public interface RoomListener {
         void onUserEnter(String uid);
 
-        void onUserExit2(String uid, int reason);
+        void onUserExit(String uid, int reason);
     }
 
     class RoomEventAdapter extends TrtcEventHandler {
@@ -515,7 +515,7 @@ public class RTCRoomFragment extends DefaultVideoFragment implements Observer, C
         public void onUserExit(String userId, int reason) {
             super.onUserExit(userId, reason);
             if (roomListener != null) {
-                roomListener.onUserExit2(userId, reason);
+                roomListener.onUserExit(userId, reason);
             }
         }
     }
