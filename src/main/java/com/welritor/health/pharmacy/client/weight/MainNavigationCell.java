@@ -85,7 +85,7 @@ public class MainNavigationCell extends RelativeLayout {
          * Only flips the flag; no view is redrawn. TabView.setSelected calls this after it has
          * repainted the icon and text.
          */
-        public void setSelected2(boolean selected) {
+        public void setSelected(boolean selected) {
             this.selected = selected;
         }
     }
@@ -193,7 +193,7 @@ public class MainNavigationCell extends RelativeLayout {
                 nameView.setTextColor(getResources().getColor(item.getNormalColor()));
                 icon.setImageResource(item.getNormalIcon());
             }
-            item.setSelected2(selected);
+            item.setSelected(selected);
         }
     }
 

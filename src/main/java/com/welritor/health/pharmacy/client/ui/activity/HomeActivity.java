@@ -179,7 +179,7 @@ public class HomeActivity extends KeepScreenActivity {
         home.setNormalIcon(normalIcon[0]);
         home.setSelectedIcon(selectedIcon[0]);
         // Only the first item starts selected, which matches the ViewPager's initial page 0.
-        home.setSelected2(true);
+        home.setSelected(true);
         navItems.add(home);
         for (int i = 1; i < titles.size(); i++) {
             MainNavigationCell.NavigationItem item = new MainNavigationCell.NavigationItem();
