@@ -92,7 +92,7 @@ public class MainNavigationCell extends RelativeLayout {
 
     /**
      * This is an inner class because initViews reads the outer tabTextSize and tabSpacing at
-     * construction. setTabTextSize and setSpacingv therefore affect only tabs added after the
+     * construction. setTabTextSize and setTabSpacing therefore affect only tabs added after the
      * call.
      */
     public class TabView extends RelativeLayout {
@@ -282,7 +282,7 @@ public class MainNavigationCell extends RelativeLayout {
         this.tabTextSize = tabTextSize;
     }
 
-    public void setSpacingv(int tabSpacing) {
+    public void setTabSpacing(int tabSpacing) {
         this.tabSpacing = tabSpacing;
     }
 
