@@ -25,7 +25,7 @@ public class BottomSheetListDialog {
         void onItemClick(View view, int position, Dialog dialog);
     }
 
-    static class ListAdapter2 extends RecyclerView.Adapter {
+    static class ListAdapter extends RecyclerView.Adapter {
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
             RadioButton radioButton;
@@ -45,7 +45,7 @@ public class BottomSheetListDialog {
         private int selectedPosition = -1;
         private RadioButton selectedRadio = null;
 
-        public ListAdapter2(List<String> items, int selectedPosition, Dialog dialog) {
+        public ListAdapter(List<String> items, int selectedPosition, Dialog dialog) {
             this.items = items;
             this.selectedPosition = selectedPosition;
             this.dialog = dialog;
@@ -162,7 +162,7 @@ public class BottomSheetListDialog {
             RecyclerView recyclerView = (RecyclerView) customView.findViewById(R.id.recycler);
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             // The dialog is handed to the adapter so the item listener can dismiss it.
-            ListAdapter2 listAdapter = new ListAdapter2(items, selectedIndex, dialog);
+            ListAdapter listAdapter = new ListAdapter(items, selectedIndex, dialog);
             listAdapter.setOnItemClickListener(listener);
             recyclerView.setAdapter(listAdapter);
             return dialog;
