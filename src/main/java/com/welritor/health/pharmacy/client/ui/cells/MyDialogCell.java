@@ -169,7 +169,7 @@ public class MyDialogCell extends LinearLayout {
     }
 
     //设置内容文字大小
-    public void setConyentTextSize(int size) {
+    public void setContentTextSize(int size) {
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
