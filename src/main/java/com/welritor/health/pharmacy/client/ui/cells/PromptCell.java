@@ -36,7 +36,7 @@ public class PromptCell extends LinearLayout {
     /**
      * Horizontal banner: the icon, then the message 10 units to its right, both centred vertically
      * on a light red background with 10 dp padding all round. The message starts empty; callers
-     * fill it through getmTvMessage.
+     * fill it through getMessageView.
      */
     private void init(Context context) {
         setOrientation(HORIZONTAL);
@@ -58,11 +58,11 @@ public class PromptCell extends LinearLayout {
     /**
      * Exposed so callers can replace the icon or hide it.
      */
-    public ImageView getmImgIcon() {
+    public ImageView getIconView() {
         return icon;
     }
 
-    public TextView getmTvMessage() {
+    public TextView getMessageView() {
         return message;
     }
 }

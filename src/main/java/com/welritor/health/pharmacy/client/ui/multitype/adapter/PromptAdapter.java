@@ -41,7 +41,7 @@ public class PromptAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     protected void bindItem( PromptHolder holder, PromptItem item) {
         PromptCell itemView = (PromptCell) holder.itemView;
-        itemView.getmTvMessage().setText(item.getPromptMessage());
+        itemView.getMessageView().setText(item.getPromptMessage());
         // The listener field is read when tapped, not at bind, so setListener may come after the
         // rows are shown. While it is null, taps are ignored. The position is also read at tap
         // time.
