@@ -142,15 +142,15 @@ public class MainNavigationCell extends RelativeLayout {
                     LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, tabSpacing, 0, 0));
         }
 
-        public ImageView getmImgRes() {
+        public ImageView getIconView() {
             return icon;
         }
 
-        public TextView getmTvBadge() {
+        public TextView getBadgeView() {
             return badgeView;
         }
 
-        public TextView getmTvName() {
+        public TextView getNameView() {
             return nameView;
         }
 
