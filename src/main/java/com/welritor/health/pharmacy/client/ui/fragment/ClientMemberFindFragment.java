@@ -87,7 +87,7 @@ public class ClientMemberFindFragment extends BaseFragment {
      */
     private String lastKeyword;
 
-    private AlertDialog alertDialog2;
+    private AlertDialog unfinishedOrderDialog;
     private MyDialogCell dialogCell;
     private Timer timer;
     private TimerTask timerTask;
@@ -138,7 +138,7 @@ public class ClientMemberFindFragment extends BaseFragment {
         adapter = new MultiTypeAdapter(items);
         // The dialog and its cell are created once and reused each time showUnfinishedOrderDialog
         // runs.
-        alertDialog2 = new AlertDialog.Builder(getActivity()).create();
+        unfinishedOrderDialog = new AlertDialog.Builder(getActivity()).create();
         dialogCell = new MyDialogCell(getActivity());
         // Must run after the adapter exists and before it is set on the RecyclerView.
         registerAdapterTypes();
@@ -308,7 +308,7 @@ public class ClientMemberFindFragment extends BaseFragment {
                 // Rebooking asks for a new code with STATE 1. If DOCSTATE comes back as 1 again,
                 // this dialog is shown again.
                 requestOrderCode(memberId, phone, memberName, cardNo, 1);
-                alertDialog2.dismiss();
+                unfinishedOrderDialog.dismiss();
             }
 
             @Override
@@ -331,13 +331,13 @@ public class ClientMemberFindFragment extends BaseFragment {
                     intent.setClass(getActivity(), Inquisition3Activity.class);
                     startActivity(intent);
                 }
-                alertDialog2.dismiss();
+                unfinishedOrderDialog.dismiss();
             }
         });
         // Not cancelable, so the user must choose one of the two actions.
-        alertDialog2.setCancelable(false);
-        alertDialog2.setView(dialogCell);
-        alertDialog2.show();
+        unfinishedOrderDialog.setCancelable(false);
+        unfinishedOrderDialog.setView(dialogCell);
+        unfinishedOrderDialog.show();
     }
 
     /**
