@@ -60,7 +60,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
      * This is separate from the inherited classGuid, which tags the appointment request. This key
      * is used only for the refresh subscription.
      */
-    private final int classGuid2 = RxBusCenter.generateClassGuid();
+    private final int refreshClassGuid = RxBusCenter.generateClassGuid();
 
     @Override
     protected View createContentView() {
@@ -318,10 +318,10 @@ public class DoctorSelectActivity extends WZBaseActivity {
     }
 
     private void subscribeRefreshEvents() {
-        // Removing first keeps at most one subscription under classGuid2. This method is
+        // Removing first keeps at most one subscription under refreshClassGuid. This method is
         // re-entered from loadData and from the error handler.
         unsubscribeRefreshEvents();
-        RxBusCenter.add(classGuid2, RxBus.getDefault().toObservable(DataEvent.class)
+        RxBusCenter.add(refreshClassGuid, RxBus.getDefault().toObservable(DataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DataEvent>() {
                     @Override
@@ -342,7 +342,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
     }
 
     private void unsubscribeRefreshEvents() {
-        RxBusCenter.remove(classGuid2);
+        RxBusCenter.remove(refreshClassGuid);
     }
 
     @Override
