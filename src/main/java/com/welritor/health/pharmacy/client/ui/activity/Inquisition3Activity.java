@@ -867,9 +867,9 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
                                    }
                                    Log.i("shimyInquisition", "预计等待的消息");
                                    if (dataEvent.extras != null) {
-                                       Log.i("shimyInquisition", "还有" + (String) dataEvent.extras.get("__NUMBER") + "人");
-                                       queueCountView.setText("还有 " + (String) dataEvent.extras.get("__NUMBER") + "人");
-                                       estimatedTimeView.setText("预计 " + (String) dataEvent.extras.get("__TIME") + "分钟");
+                                       Log.i("shimyInquisition", "还有" + dataEvent.extras.get("__NUMBER") + "人");
+                                       queueCountView.setText("还有 " + dataEvent.extras.get("__NUMBER") + "人");
+                                       estimatedTimeView.setText("预计 " + dataEvent.extras.get("__TIME") + "分钟");
                                    }
                                }
                            }, new Action1<Throwable>() {
