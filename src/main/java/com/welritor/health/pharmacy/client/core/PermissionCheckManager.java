@@ -11,6 +11,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bug.BugManager;
 import com.welritor.health.application.account.AccountAuthForDoctor365;
 import com.welritor.health.pharmacy.client.account.AppFacadeToken_V3;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.ui.cells.NumberInputCell;
 
 import java.io.IOException;
@@ -96,13 +97,13 @@ public class PermissionCheckManager {
                         if (delegate != null) {
                             delegate.onFailed();
                         }
-                        BugManager.postCrash(context, 88246, new IOException(response.toString()));
+                        BugManager.postCrash(context, BugTagConstant.CheckAuthPwdIsRight, new IOException(response.toString()));
                     }
                 } else {
                     if (delegate != null) {
                         delegate.onFailed();
                     }
-                    BugManager.postCrash(context, 88246, error);
+                    BugManager.postCrash(context, BugTagConstant.CheckAuthPwdIsRight, error);
                 }
             }
         });
