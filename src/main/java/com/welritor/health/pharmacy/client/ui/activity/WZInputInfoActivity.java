@@ -25,6 +25,7 @@ import com.welritor.android.www.x.XDelegate;
 import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.MemberModule;
@@ -192,7 +193,7 @@ public class WZInputInfoActivity extends WZBaseActivity {
                 } else {
                     Toast.makeText(WZInputInfoActivity.this, "保存会员信息失败，原因：" + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     BuglyHelper.logMessage("SaveMemberTemp", exception.getMessage());
-                    BuglyHelper.reportException(WZInputInfoActivity.this, 88243, exception);
+                    BuglyHelper.reportException(WZInputInfoActivity.this, BugTagConstant.SaveMemberTemp, exception);
                     PgyCrashManager.reportCaughtException(WZInputInfoActivity.this, exception);
                 }
             }
@@ -227,7 +228,7 @@ public class WZInputInfoActivity extends WZBaseActivity {
                     showRetryDialog("获取数据失败，是否重试？原因：" + exception.getMessage());
                     //记录错误，以便我们回溯错误原因
                     BuglyHelper.logMessage("GetUserVisitTemplates", exception.getMessage());
-                    BuglyHelper.reportException(WZInputInfoActivity.this, 88244, exception);
+                    BuglyHelper.reportException(WZInputInfoActivity.this, BugTagConstant.GetUserVisitTemplates, exception);
                     PgyCrashManager.reportCaughtException(WZInputInfoActivity.this, exception);
                 }
             }
