@@ -52,6 +52,7 @@ import com.welritor.erp.library.ui.ToastUtils;
 import com.welritor.health.application.account.AccountAuthForDoctor365;
 import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.account.AppFacadeToken_V3;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.core.WZBillController;
 import com.welritor.health.pharmacy.client.helper.UIOpenHelper;
 import com.welritor.health.pharmacy.client.model.Inqusition.InqusitionInfoModelImp;
@@ -527,7 +528,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                     SharedPreferenceUtil.getInstance().deleteWZBillModule(memberModule.getMemberId());
                 } else {
                     finish();
-                    BugManager.postCrash(InquisitionActivity.this, 88240, error);
+                    BugManager.postCrash(InquisitionActivity.this, BugTagConstant.MemberCancelOrder, error);
                 }
             }
         });
@@ -673,7 +674,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
                     onApproveSuccess();
                 } else {
                     onApproveError();
-                    BugManager.postCrash(InquisitionActivity.this, 88239, error);
+                    BugManager.postCrash(InquisitionActivity.this, BugTagConstant.AddAppointmentList, error);
                 }
             }
         });
@@ -878,7 +879,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     @Override
     public void onReplayFailed(Exception error) {
         ToastUtils.show(this, "请求失败，请重试，原因：" + error.getMessage());
-        BugManager.postCrash(this, 88248, error);
+        BugManager.postCrash(this, BugTagConstant.SyncChatInfo, error);
     }
 
     @Override
