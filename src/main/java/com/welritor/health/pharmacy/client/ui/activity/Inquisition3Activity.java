@@ -45,6 +45,7 @@ import com.welritor.bugly.BuglyHelper;
 import com.welritor.erp.library.ui.ToastUtils;
 import com.welritor.health.application.auth.DoctorServerConfig;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.util.AppContext;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
@@ -637,7 +638,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
                 } else {
                     Navigator.openMainActivity(Inquisition3Activity.this);
                     BuglyHelper.logMessage("MemberCancelOrder", error.getMessage());
-                    BuglyHelper.reportException(Inquisition3Activity.this,88240,error);
+                    BuglyHelper.reportException(Inquisition3Activity.this,BugTagConstant.MemberCancelOrder,error);
                     // 提交崩溃报告
                     PgyCrashManager.reportCaughtException(Inquisition3Activity.this, error);
                 }
@@ -786,7 +787,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
                 } else {
                     showSendFailedDialog();
                     BuglyHelper.logMessage("AddAppointmentList", error.getMessage());
-                    BuglyHelper.reportException(Inquisition3Activity.this,88239,error);
+                    BuglyHelper.reportException(Inquisition3Activity.this,BugTagConstant.AddAppointmentList,error);
                     // 提交崩溃报告
                     PgyCrashManager.reportCaughtException(Inquisition3Activity.this, error);
                 }
@@ -1050,7 +1051,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
         // TOAST提示失败
         ToastUtils.show(this, "请求失败，请重试，原因：" + e.getMessage());
         BuglyHelper.logMessage("SyncChatInfo", e.getMessage());
-        BuglyHelper.reportException(Inquisition3Activity.this,88248,e);
+        BuglyHelper.reportException(Inquisition3Activity.this,BugTagConstant.SyncChatInfo,e);
         PgyCrashManager.reportCaughtException(Inquisition3Activity.this, e);
     }
 
@@ -1064,7 +1065,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
         doctorModule = AppContext.getInstance().getSession().getDoctorModule();
         if (doctorModule == null) {
             BuglyHelper.logMessage("MemberCancelOrder", "FirstComeinit--》getDoctorModule是null");
-            BuglyHelper.reportException(Inquisition3Activity.this,88240,new Throwable("FirstComeinit--》getDoctorModule是null"));
+            BuglyHelper.reportException(Inquisition3Activity.this,BugTagConstant.MemberCancelOrder,new Throwable("FirstComeinit--》getDoctorModule是null"));
             // 提交崩溃报告
             PgyCrashManager.reportCaughtException(Inquisition3Activity.this, new Exception("FirstComeinit--》getDoctorModule是null"));
         }
@@ -1083,7 +1084,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
         AppContext.getInstance().setApproveId(approveId);
         if (wzBillModule.getDoctorModule() == null) {
             BuglyHelper.logMessage("MemberCancelOrder", "unFirstComeinit--》getDoctorModule是null");
-            BuglyHelper.reportException(Inquisition3Activity.this,88240,new Throwable("unFirstComeinit--》getDoctorModule是null"));
+            BuglyHelper.reportException(Inquisition3Activity.this,BugTagConstant.MemberCancelOrder,new Throwable("unFirstComeinit--》getDoctorModule是null"));
             // 提交崩溃报告
             PgyCrashManager.reportCaughtException(Inquisition3Activity.this, new Exception("unFirstComeinit--》getDoctorModule是null"));
         }
