@@ -56,6 +56,7 @@ import com.welritor.health.application.db.entity.AuthSessionEntity;
 import com.welritor.health.application.db.entity.CompanyEntity;
 import com.welritor.health.application.ui.component.TextButton;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.app.ClientApplication;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
@@ -589,13 +590,13 @@ public class LoginActivity extends BaseActivity {
                                 } else {
                                     String msg = node.get("msg").asText();
                                     showMessage(LoginActivity.this.getString(R.string.app_name), "企业号不能通过验证,请更换一个企业号或者询问公司管理员.");
-                                    BuglyHelper.reportException(LoginActivity.this, 88250, new IOException(node.toString()));
+                                    BuglyHelper.reportException(LoginActivity.this, BugTagConstant.CheckOrgCode, new IOException(node.toString()));
                                     PgyCrashManager.reportCaughtException(LoginActivity.this, new IOException(node.toString()));
                                 }
                             } else {
                                 showMessage(LoginActivity.this.getString(R.string.app_name), e.getMessage());
                                 BuglyHelper.logMessage("CheckOrgCode", e.getMessage());
-                                BuglyHelper.reportException(LoginActivity.this, 88250, e);
+                                BuglyHelper.reportException(LoginActivity.this, BugTagConstant.CheckOrgCode, e);
                                 PgyCrashManager.reportCaughtException(LoginActivity.this, e);
                             }
                             needHideProgress();
@@ -775,13 +776,13 @@ public class LoginActivity extends BaseActivity {
                                     switchView(2, true, nextParams, false);
                                 } else {
                                     showMessage(LoginActivity.this.getString(R.string.app_name), "手机号码异常");
-                                    BuglyHelper.reportException(LoginActivity.this, 88253, new IOException(node.toString()));
+                                    BuglyHelper.reportException(LoginActivity.this, BugTagConstant.CheckUserPhone, new IOException(node.toString()));
                                     PgyCrashManager.reportCaughtException(LoginActivity.this, e);
                                 }
                             } else {
                                 showMessage(LoginActivity.this.getString(R.string.app_name), e.getMessage());
                                 BuglyHelper.logMessage("CheckUserPhone", e.getMessage());
-                                BuglyHelper.reportException(LoginActivity.this, 88253, e);
+                                BuglyHelper.reportException(LoginActivity.this, BugTagConstant.CheckUserPhone, e);
                                 PgyCrashManager.reportCaughtException(LoginActivity.this, e);
                             }
                         }
@@ -1075,7 +1076,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 final String msg = e.getMessage();
                                 BuglyHelper.logMessage("UserLogin", msg);
-                                BuglyHelper.reportException(LoginActivity.this, 88251, e);
+                                BuglyHelper.reportException(LoginActivity.this, BugTagConstant.UserLogin, e);
                                 PgyCrashManager.reportCaughtException(LoginActivity.this, e);
                                 showMessage(LoginActivity.this.getString(R.string.app_name), msg);
                             }
@@ -1336,13 +1337,13 @@ public class LoginActivity extends BaseActivity {
                                     AudioSession.getInstance().saveSession(session);
                                 } else {
                                     msg = node.get("msg").asText();
-                                    BuglyHelper.reportException(LoginActivity.this, 88252, new IOException(node.toString()));
+                                    BuglyHelper.reportException(LoginActivity.this, BugTagConstant.UserLoginInByPwd, new IOException(node.toString()));
                                     PgyCrashManager.reportCaughtException(LoginActivity.this, new IOException(node.toString()));
                                 }
                             } else {
                                 msg = e.getMessage();
                                 BuglyHelper.logMessage("UserLoginInByPwd", msg);
-                                BuglyHelper.reportException(LoginActivity.this, 88252, e);
+                                BuglyHelper.reportException(LoginActivity.this, BugTagConstant.UserLoginInByPwd, e);
                                 PgyCrashManager.reportCaughtException(LoginActivity.this, e);
                             }
                             // On success msg is still null, and showMessage does nothing for a
@@ -1733,7 +1734,7 @@ public class LoginActivity extends BaseActivity {
                 if (throwable != null) {
                     Toast.makeText(LoginActivity.this, "获取系统配置失败，原因：" + throwable.getMessage(), Toast.LENGTH_LONG).show();
                     BuglyHelper.logMessage("SyncSysConfig", throwable.getMessage());
-                    BuglyHelper.reportException(LoginActivity.this, 88247, throwable);
+                    BuglyHelper.reportException(LoginActivity.this, BugTagConstant.SyncSysConfig, throwable);
                     PgyCrashManager.reportCaughtException(LoginActivity.this, new Exception(throwable));
                 }
                 openHome();
