@@ -27,6 +27,7 @@ import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.application.auth.DoctorServerConfig;
 import com.welritor.health.application.ui.grid.GridSpanConfig;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.im.AudioSession;
@@ -140,7 +141,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
                     ToastCell.toast(DoctorSelectActivity.this, "获取医生列表失败，原因：" + exp.getMessage());
                     BuglyHelper.logMessage("SyncDoctorList",exp.getMessage());
                     // 88241 marks doctor-list failures and 88239 marks appointment failures.
-                    BuglyHelper.reportException(DoctorSelectActivity.this,88241,exp);
+                    BuglyHelper.reportException(DoctorSelectActivity.this,BugTagConstant.SyncDoctorList,exp);
                 }
             }
         });
@@ -260,12 +261,12 @@ public class DoctorSelectActivity extends WZBaseActivity {
                         BuglyHelper.putUserData(DoctorSelectActivity.this,"MemberId",member.getMemberId());
                         BuglyHelper.putUserData(DoctorSelectActivity.this,"DoctorId",doctor.getDoctorId());
                         BuglyHelper.putUserData(DoctorSelectActivity.this,"CompanyCode",DoctorServerConfig.getServerConfig().getServerFacade());
-                        BuglyHelper.reportException(DoctorSelectActivity.this,88239,new IOException(response==null?"":response.toString()));
+                        BuglyHelper.reportException(DoctorSelectActivity.this,BugTagConstant.AddAppointmentList,new IOException(response==null?"":response.toString()));
                     }
                 } else {
                     showToast("预约发生异常，请重新尝试，原因：" + exp.getMessage());
                     BuglyHelper.logMessage("AddAppointmentList",exp.getMessage());
-                    BuglyHelper.reportException(DoctorSelectActivity.this,88239,exp);
+                    BuglyHelper.reportException(DoctorSelectActivity.this,BugTagConstant.AddAppointmentList,exp);
                 }
             }
         });
