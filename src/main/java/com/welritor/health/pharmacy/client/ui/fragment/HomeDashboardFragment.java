@@ -27,6 +27,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.health.application.ui.grid.GridSpanConfig;
 import com.welritor.health.pharmacy.client.R;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.ui.activity.ClientMemberActivity;
@@ -240,14 +241,14 @@ public class HomeDashboardFragment extends HomeContentFragment {
                     } else {
                         String errmsg = data.get("msg").asText();
                         showError(errmsg, true);
-                        BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), 88249, new IOException(data.toString()));
+                        BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), BugTagConstant.SyncDashboardList, new IOException(data.toString()));
                         PgyCrashManager.reportCaughtException(HomeDashboardFragment.this.getContext(), new IOException(data.toString()));
 
                     }
                 } else {
                     showError("获取问诊信息异常", true);
                     BuglyHelper.logMessage("SyncDashboardList", error.getMessage());
-                    BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), 88249, error);
+                    BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), BugTagConstant.SyncDashboardList, error);
                     PgyCrashManager.reportCaughtException(HomeDashboardFragment.this.getContext(), error);
 
                 }
@@ -285,7 +286,7 @@ public class HomeDashboardFragment extends HomeContentFragment {
                     @Override
                     public void call(Throwable throwable) {
                         showError("获取问诊信息异常， 原因：" + throwable.getMessage(), true);
-                        BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), 88249, throwable);
+                        BuglyHelper.reportException(HomeDashboardFragment.this.getContext(), BugTagConstant.SyncDashboardList, throwable);
                     }
                 });
     }
