@@ -26,6 +26,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.application.auth.DoctorServerConfig;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.im.MessageFactory;
 import com.welritor.health.pharmacy.client.ui.dataset.DataSetConverter;
@@ -170,7 +171,7 @@ public class PrescriptionFragment extends BaseFragment implements Observer {
                                         public void call(Throwable throwable) {
                                             Log.e("syncOrderDetailById", throwable.toString());
                                             BuglyHelper.putUserData(getContext(), "id", id);
-                                            BuglyHelper.reportException(getContext(), 88254, new Exception(throwable));
+                                            BuglyHelper.reportException(getContext(), BugTagConstant.SyncOrderDetailById, new Exception(throwable));
                                             PgyCrashManager.reportCaughtException(getContext(), new Exception(throwable));
                                         }
                                     });
@@ -180,20 +181,20 @@ public class PrescriptionFragment extends BaseFragment implements Observer {
                             BuglyHelper.logMessage("syncOrderDetailById", ex.getMessage());
                             // The response text, or "jsonnode==null" when there is none, becomes
                             // the report message, with the parse failure attached as its cause.
-                            BuglyHelper.reportException(getContext(), 88254, new Exception(response == null ? "jsonnode==null" : response.toString(), ex));
+                            BuglyHelper.reportException(getContext(), BugTagConstant.SyncOrderDetailById, new Exception(response == null ? "jsonnode==null" : response.toString(), ex));
                             PgyCrashManager.reportCaughtException(getContext(), new Exception(response == null ? "jsonnode==null" : response.toString(), ex));
                         }
                     } else {
                         String msg = response.get("msg").asText();
                         ToastCell.toast(getActivity(), msg, Toast.LENGTH_SHORT);
                         BuglyHelper.putUserData(getContext(), "id", id);
-                        BuglyHelper.reportException(getContext(), 88254, new IOException(response.toString()));
+                        BuglyHelper.reportException(getContext(), BugTagConstant.SyncOrderDetailById, new IOException(response.toString()));
                         PgyCrashManager.reportCaughtException(getContext(), new IOException(response.toString()));
                     }
                 } else {
                     ToastCell.toast(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
                     BuglyHelper.logMessage("SyncOrderDetailById", e.getMessage());
-                    BuglyHelper.reportException(getContext(), 88254, e);
+                    BuglyHelper.reportException(getContext(), BugTagConstant.SyncOrderDetailById, e);
                     PgyCrashManager.reportCaughtException(getContext(), e);
                 }
             }
