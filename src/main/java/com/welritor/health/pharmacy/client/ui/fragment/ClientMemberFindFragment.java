@@ -29,6 +29,7 @@ import com.welritor.android.www.x.XProtocol;
 import com.welritor.bugly.BuglyHelper;
 import com.welritor.erp.library.ui.cells.ToastCell;
 import com.welritor.health.application.ui.component.HHeaderCell;
+import com.welritor.health.pharmacy.client.constant.BugTagConstant;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.app.ClientApplication;
 import com.welritor.health.pharmacy.client.config.ApiConfig;
@@ -278,13 +279,13 @@ public class ClientMemberFindFragment extends BaseFragment {
                         String msg = jsonNode.get("msg").asText();
                         ToastCell.toast(getActivity(), "获取预约号发生异常，请重试。原因：" + msg);
                         BuglyHelper.logMessage("SyncUserOrderCode", "获取预约号发生异常，请重试。原因：" + msg);
-                        BuglyHelper.reportException(getContext(), 88238, new IOException(jsonNode.toString()));
+                        BuglyHelper.reportException(getContext(), BugTagConstant.SyncUserOrderCode, new IOException(jsonNode.toString()));
                         PgyCrashManager.reportCaughtException(getContext(), new IOException(jsonNode.toString()));
                     }
                 } else {
                     ToastCell.toast(getActivity(), "获取预约号发生异常，请重试。");
                     BuglyHelper.logMessage("SyncUserOrderCode", ex.getMessage());
-                    BuglyHelper.reportException(getContext(), 88238, ex);
+                    BuglyHelper.reportException(getContext(), BugTagConstant.SyncUserOrderCode, ex);
                     PgyCrashManager.reportCaughtException(getContext(), ex);
                 }
 
@@ -386,7 +387,7 @@ public class ClientMemberFindFragment extends BaseFragment {
                                                 jsonNode.toString());
 
                                         BuglyHelper.logMessage("SearchMember", error.getMessage());
-                                        BuglyHelper.reportException(getContext(), 88245, error);
+                                        BuglyHelper.reportException(getContext(), BugTagConstant.SearchMember, error);
                                         PgyCrashManager.reportCaughtException(getContext(), error);
                                         // Rethrown so the error subscriber shows the retry item.
                                         // The message carries the raw JSON.
@@ -418,7 +419,7 @@ public class ClientMemberFindFragment extends BaseFragment {
                                     startCountdown();
                                     showError("查询会员发生异常, 原因" + error.getMessage(), true);
                                     BuglyHelper.logMessage("SearchMember", error.getMessage());
-                                    BuglyHelper.reportException(getContext(), 88245, error);
+                                    BuglyHelper.reportException(getContext(), BugTagConstant.SearchMember, error);
                                     PgyCrashManager.reportCaughtException(getContext(), new Exception(error));
                                 }
                             });
@@ -426,7 +427,7 @@ public class ClientMemberFindFragment extends BaseFragment {
                     startCountdown();
                     showError("查询会员发生异常, 原因" + ex.getMessage(), true);
                     BuglyHelper.logMessage("SearchMember", ex.getMessage());
-                    BuglyHelper.reportException(getContext(), 88245, ex);
+                    BuglyHelper.reportException(getContext(), BugTagConstant.SearchMember, ex);
                     PgyCrashManager.reportCaughtException(getContext(), ex);
                 }
             }
