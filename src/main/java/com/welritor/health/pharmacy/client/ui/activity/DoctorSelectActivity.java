@@ -140,7 +140,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
                 } else {
                     ToastCell.toast(DoctorSelectActivity.this, "获取医生列表失败，原因：" + exp.getMessage());
                     BuglyHelper.logMessage("SyncDoctorList",exp.getMessage());
-                    // 88241 marks doctor-list failures and 88239 marks appointment failures.
+                    // SyncDoctorList marks doctor-list failures and AddAppointmentList marks appointment failures.
                     BuglyHelper.reportException(DoctorSelectActivity.this,BugTagConstant.SyncDoctorList,exp);
                 }
             }
