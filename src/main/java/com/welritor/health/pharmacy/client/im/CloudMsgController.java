@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.welritor.android.rx.RxObservable;
 import com.welritor.android.rx.xrxbus.RxBus;
 import com.welritor.audio.account.UserVideoSession;
+import com.welritor.audio.ilive.error.IError;
 import com.welritor.audio.ilive.presenter.LoginAudioHelper;
 import com.welritor.audio.ilive.utils.BackgroundTasks;
 import com.welritor.audio.ilive.utils.UIUtils;
@@ -137,31 +138,31 @@ public class CloudMsgController {
                 Log.e("AV SDK INIT", errMsg + "[" + errCode + "]");
                 // 按IM登录错误码提示，必要时退出登录
                 switch (errCode) {
-                    case 1601:
-                    case 1602:
-                    case 1801:
-                    case 1803:
+                    case IError.LIVE_ERR_IM_NOT_READY:
+                    case IError.LIVE_ERR_AV_NOT_READY:
+                    case IError.IM_USER_SDK_UNINITIALIZED:
+                    case IError.IM_USER_SDK_ERR_INITIALIZATION:
                         UIUtils.toastShortMessage("问诊模块加载失败,原因：[" + errCode + "]" + errMsg);
                         AppFacadeToken_V3.getInstance().postLogout();
                         break;
                     // Only the IM login is dropped here, whereas the codes above also post a full
                     // logout.
-                    case 1613:
-                    case 1806:
+                    case IError.LIVE_ERR_KICK_OUT:
+                    case IError.IM_USER_ERR_KICK_OUT:
                         UIUtils.toastShortMessage("账号在其他设备登录, 请重新登录");
                         AppFacadeToken_V3.getInstance().logoutAudioIM();
                         break;
                     // This code shows a toast only; the sessions are kept and no retry is made
                     // here.
-                    case 1802:
+                    case IError.IM_USER_ERR_TIMEOUT:
                         UIUtils.toastShortMessage("问诊模块登录超时,原因：[" + errCode + "]" + errMsg);
                         break;
-                    case 1902:
+                    case IError.TLS_USER_ERR_EXPIRE_ZERO:
                         UIUtils.toastShortMessage("用户身份验证签名有误,原因：[" + errCode + "]" + errMsg);
                         AppFacadeToken_V3.getInstance().postLogout();
                         break;
-                    case 1905:
-                    case 1906:
+                    case IError.TLS_USER_IDENTIFIER_MISMATCH:
+                    case IError.TLS_USER_APP_SDK_ID_MISMATCH:
                         UIUtils.toastShortMessage("远程服务验证失败,原因：[" + errCode + "]" + errMsg);
                         AppFacadeToken_V3.getInstance().postLogout();
                         break;
