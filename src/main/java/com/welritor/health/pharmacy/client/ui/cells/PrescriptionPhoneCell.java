@@ -106,9 +106,9 @@ public class PrescriptionPhoneCell extends RelativeLayout {
         scrollContent.addView(diagnosisRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
                 LayoutHelper.WRAP_CONTENT, leftMargin, 10, rightMargin, 0));
         // ---分割线---
-        View poison = new View(context);
-        poison.setBackgroundColor(getResources().getColor(R.color.gray_background));
-        scrollContent.addView(poison, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+        View divider = new View(context);
+        divider.setBackgroundColor(getResources().getColor(R.color.gray_background));
+        scrollContent.addView(divider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
                 1, 10, 10, 10, 0));
         // ---RP---
         TextView rpView = new TextView(context);
