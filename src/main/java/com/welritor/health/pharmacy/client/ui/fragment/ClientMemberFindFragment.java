@@ -248,7 +248,7 @@ public class ClientMemberFindFragment extends BaseFragment {
 
                         JsonNode data = jsonNode.get("data");
                         String code = data.get("CODE").asText();
-                        String shocode = data.get("SHOPCODE").asText();
+                        String shopCode = data.get("SHOPCODE").asText();
                         String efficacyId = data.get("EFFICACYID").asText();
                         String docId = data.get("DOCTORID").asText();
                         String chatId = data.get("CHATID").asText();
