@@ -966,14 +966,14 @@ public class LoginActivity extends BaseActivity {
             String number = PhoneFormat.getInstance().format(phoneNumber);
             String tipText = String.format("我们已经发送随机密码到你的手机 %s", number);
             try {
-                SpannableStringBuilder spanBilder = new SpannableStringBuilder(tipText);
+                SpannableStringBuilder spanBuilder = new SpannableStringBuilder(tipText);
                 Typeface font = AndroidUtilities.getTypeface("fonts/rmedium.ttf");
                 TypefaceSpan typefaceSpan = new TypefaceSpan(font);
                 // The medium typeface covers only the formatted number inside the sentence. If the
                 // font or span fails, the plain sentence is shown instead.
                 int idx = tipText.indexOf(number);
-                spanBilder.setSpan(typefaceSpan, idx, idx + number.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                tipView.setText(spanBilder);
+                spanBuilder.setSpan(typefaceSpan, idx, idx + number.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                tipView.setText(spanBuilder);
             } catch (Exception e) {
                 FileLog.e("pharmacy", e);
                 tipView.setText(tipText);
@@ -1204,18 +1204,18 @@ public class LoginActivity extends BaseActivity {
             hintView.setText("输入账户密码,验证用户安全性");
             this.addHint(hintView, contentLayout);
 
-            TextView resetPassswrodView = new TextView(context);
-            resetPassswrodView.setGravity(Gravity.LEFT | Gravity.TOP);
-            resetPassswrodView.setTextColor(getResources().getColor(R.color.text_primary));
-            resetPassswrodView.setText("忘记密码?");
+            TextView resetPasswordView = new TextView(context);
+            resetPasswordView.setGravity(Gravity.LEFT | Gravity.TOP);
+            resetPasswordView.setTextColor(getResources().getColor(R.color.text_primary));
+            resetPasswordView.setText("忘记密码?");
             // Starts hidden, so the forgot-password dialog and the switch to view 4 only run once
             // this view is made visible.
-            resetPassswrodView.setVisibility(View.GONE);
-            resetPassswrodView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            resetPassswrodView.setLineSpacing(AndroidUtilities.dp(2), 1.0f);
-            resetPassswrodView.setPadding(0, AndroidUtilities.dp(14), 0, 0);
-            this.addHint(resetPassswrodView, contentLayout);
-            RxViewAction.clickNoDouble(resetPassswrodView)
+            resetPasswordView.setVisibility(View.GONE);
+            resetPasswordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            resetPasswordView.setLineSpacing(AndroidUtilities.dp(2), 1.0f);
+            resetPasswordView.setPadding(0, AndroidUtilities.dp(14), 0, 0);
+            this.addHint(resetPasswordView, contentLayout);
+            RxViewAction.clickNoDouble(resetPasswordView)
                     .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
@@ -1544,12 +1544,12 @@ public class LoginActivity extends BaseActivity {
             String number = PhoneFormat.getInstance().format(phoneNumber);
             String tipText = String.format("我们已经发送验证码到你的手机 %s", number);
             try {
-                SpannableStringBuilder spanBilder = new SpannableStringBuilder(tipText);
+                SpannableStringBuilder spanBuilder = new SpannableStringBuilder(tipText);
                 Typeface font = AndroidUtilities.getTypeface("fonts/rmedium.ttf");
                 TypefaceSpan typefaceSpan = new TypefaceSpan(font);
                 int idx = tipText.indexOf(number);
-                spanBilder.setSpan(typefaceSpan, idx, idx + number.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                tipView.setText(spanBilder);
+                spanBuilder.setSpan(typefaceSpan, idx, idx + number.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                tipView.setText(spanBuilder);
             } catch (Exception e) {
                 FileLog.e("pharmacy", e);
                 tipView.setText(tipText);
