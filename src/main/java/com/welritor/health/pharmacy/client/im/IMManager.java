@@ -155,8 +155,8 @@ public class IMManager {
     /**
      * Logs in to IM and turns failures into dialogs, using codes mapped through ErrorCodeMapper.
      */
-    public void loginAndHandleErrors(String identifier, String UserSigniture) {
-        TIMManager.getInstance().login(identifier, UserSigniture, new TIMCallBack() {
+    public void loginAndHandleErrors(String identifier, String userSig) {
+        TIMManager.getInstance().login(identifier, userSig, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         loggedIn = false;
