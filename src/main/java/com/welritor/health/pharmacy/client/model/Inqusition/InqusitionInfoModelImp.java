@@ -69,7 +69,7 @@ public class InqusitionInfoModelImp implements InqusitionInfoModel {
                 } else {
 
                     // A failed request skips every state callback, including changeViewState.
-                    listener.onReplayFailed(error);
+                    listener.onReplyFailed(error);
                 }
             }
         });

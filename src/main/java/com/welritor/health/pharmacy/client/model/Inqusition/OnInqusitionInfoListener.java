@@ -16,5 +16,5 @@ public interface OnInqusitionInfoListener {
     void unInitAndHaveNotAccept();
     //如果界面已经初始化，监听到医生没有回复
     void haveNotAccept();
-    void onReplayFailed(Exception error);
+    void onReplyFailed(Exception error);
 }

@@ -877,7 +877,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     }
 
     @Override
-    public void onReplayFailed(Exception error) {
+    public void onReplyFailed(Exception error) {
         ToastUtils.show(this, "请求失败，请重试，原因：" + error.getMessage());
         BugManager.postCrash(this, BugTagConstant.SyncChatInfo, error);
     }
