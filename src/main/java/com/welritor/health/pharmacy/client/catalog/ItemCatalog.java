@@ -42,13 +42,13 @@ public class ItemCatalog {
     }
 
     /**
-     * One header line plus nugget repeated lines, so item 3 gets the header and three "More
+     * One header line plus n repeated lines, so item 3 gets the header and three "More
      * details" lines.
      */
-    private static String buildDetails(int nugget) {
+    private static String buildDetails(int n) {
         StringBuilder builder = new StringBuilder();
-        builder.append("Details about Item: ").append(nugget);
-        for (int i = 0; i < nugget; i++) {
+        builder.append("Details about Item: ").append(n);
+        for (int i = 0; i < n; i++) {
             builder.append("\nMore details information here.");
         }
         return builder.toString();
