@@ -134,7 +134,7 @@ public class CloudMsgController {
             }
 
             @Override
-            public void onLoginSDKFailed(String moudle, final int errCode, String errMsg) {
+            public void onLoginSDKFailed(String module, final int errCode, String errMsg) {
                 Log.e("AV SDK INIT", errMsg + "[" + errCode + "]");
                 // 按IM登录错误码提示，必要时退出登录
                 switch (errCode) {
