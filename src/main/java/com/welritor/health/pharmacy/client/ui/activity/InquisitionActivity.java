@@ -894,7 +894,7 @@ public class InquisitionActivity extends WZBaseActivity implements Observer, OnI
     public void unFirstComeinit() {
         // Re-entry: the bill is read from the preferences map by the member id taken from the
         // intent, and its approve id is restored into the controller.
-        WZBillModule billModule = (WZBillModule) SharedPreferenceUtil.getInstance().getWZBillModule().get(memberID);
+        WZBillModule billModule = SharedPreferenceUtil.getInstance().getWZBillModule().get(memberID);
         memberModule = billModule.getMemberModule();
         doctorModule = billModule.getDoctorModule();
         approveId = billModule.getApproveId();
