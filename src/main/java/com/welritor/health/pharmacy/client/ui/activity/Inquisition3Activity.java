@@ -1077,7 +1077,7 @@ public class Inquisition3Activity extends WZBaseActivity implements ChatInfoCall
      */
     @Override
     public void onAccepted() {
-        WZBillModule wzBillModule = (WZBillModule) WZBillStore.getInstance().getAllBills().get(memberId);
+        WZBillModule wzBillModule = WZBillStore.getInstance().getAllBills().get(memberId);
         memberModule = wzBillModule.getMemberModule();
         doctorModule = wzBillModule.getDoctorModule();
         approveId = wzBillModule.getApproveId();
