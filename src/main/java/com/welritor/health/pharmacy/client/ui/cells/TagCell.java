@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welritor.android.AndroidUtilities;
 import com.welritor.android.ui.Components.LayoutHelper;
+import com.welritor.health.pharmacy.client.R;
 import com.welritor.health.pharmacy.client.Res;
 
 /**
@@ -54,30 +55,28 @@ public class TagCell extends LinearLayout {
                 int typeI = typedArray.getIndex(i);
                 // attribute indices within the TagCell styleable
                 switch (typeI) {
-                    // These case values depend on the order of attributes in the styleable
-                    // declaration. Reordering the declaration sends values to the wrong fields.
-                    case 0:
+                    case R.styleable.TagCell_tagIndicatorColor:
                         indicatorColor = typedArray.getColor(typeI, Color.BLUE);
                         break;
-                    case 1:
+                    case R.styleable.TagCell_tagIndicatorHeight:
                         iHeight = typedArray.getDimensionPixelSize(typeI, AndroidUtilities.dp(16));
                         break;
-                    case 2:
+                    case R.styleable.TagCell_tagIndicatorWidth:
                         iWidth = typedArray.getDimensionPixelSize(typeI, AndroidUtilities.dp(2));
                         break;
-                    case 3:
+                    case R.styleable.TagCell_tagMargin:
                         margin = typedArray.getDimensionPixelSize(typeI, AndroidUtilities.dp(8));
                         break;
-                    case 4:
+                    case R.styleable.TagCell_tagText:
                         text = typedArray.getString(typeI);
                         break;
-                    case 5:
+                    case R.styleable.TagCell_tagTextColor:
                         textColor = typedArray.getColor(typeI, Color.BLACK);
                         break;
-                    case 6:
+                    case R.styleable.TagCell_tagTextSize:
                         textSize = typedArray.getDimensionPixelSize(typeI, AndroidUtilities.dp(15));
                         break;
-                    case 7:
+                    case R.styleable.TagCell_tagTypeface:
                         // Passed as the style argument of setTypeface on the label.
                         typeface = typedArray.getInt(typeI, -1);
                         break;
