@@ -164,14 +164,14 @@ public class BuglyHelper {
         CrashReport.postCatchedException(throwable);
     }
 
-    public static void logError(String string, Throwable throwable) {
-        // The message is used as both the log tag and the text.
-        BuglyLog.e(string, string, throwable);
+    public static void logError(String tag, Throwable throwable) {
+        // The tag is used as both the log tag and the text.
+        BuglyLog.e(tag, tag, throwable);
     }
 
-    public static void logMessage(String message, String mode) {
-        // message becomes the tag and mode the logged text, at error level.
-        BuglyLog.e(message, mode);
+    public static void logMessage(String tag, String message) {
+        // Logged at error level.
+        BuglyLog.e(tag, message);
     }
 
     public static void putUserData(Context context, String key, String data) {
