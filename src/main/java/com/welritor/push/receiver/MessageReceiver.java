@@ -95,12 +95,12 @@ public abstract class MessageReceiver extends XGPushBaseReceiver {
         if (context == null || message == null) {
             return;
         }
-        if (message.getActionType() == 0L) {
+        if (message.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
             // 通知在通知栏被点击
             // APP自己处理点击的相关动作
             onNotificationClicked(context, message);
 
-        } else if (message.getActionType() == 2L) {
+        } else if (message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
             // 通知被清除
             // APP自己处理通知被清除后的相关动作
             onNotificationCleared(context, message);
