@@ -31,14 +31,14 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
      * it is the log text with the error code.
      */
     @Override
-    public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult xgPushRegisterResult) {
         if (context == null || xgPushRegisterResult == null) return;
-        boolean isOk = i == 0;
+        boolean isOk = errorCode == 0;
         String text;
         if (isOk) {
             text = xgPushRegisterResult.getToken();
         } else {
-            text = xgPushRegisterResult + "注册失败错误码：" + i;
+            text = xgPushRegisterResult + "注册失败错误码：" + errorCode;
         }
         Log.d("TPush", text);
         PushManager.getInstance().notifyRegistered(context, isOk, text);
@@ -48,24 +48,24 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
      * Unregister results are only logged and never reach the callback.
      */
     @Override
-    public void onUnregisterResult(Context context, int i) {
+    public void onUnregisterResult(Context context, int errorCode) {
         if (context == null) return;
-        String text = i == 0 ? "反注册成功" : "反注册失败" + i;
+        String text = errorCode == 0 ? "反注册成功" : "反注册失败" + errorCode;
         Log.e("TPush", text);
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
         if (context == null) return;
-        boolean isSuccess = i == 0;
+        boolean isSuccess = errorCode == 0;
         String text = "";
         if (isSuccess) {
-            text = "\"" + s + "\"" + "设置成功";
+            text = "\"" + tagName + "\"" + "设置成功";
         } else {
-            text = "\"" + s + "\"" + "设置失败,错误码：" + i;
+            text = "\"" + tagName + "\"" + "设置失败,错误码：" + errorCode;
         }
         // The raw code is forwarded too, so callers can tell failure causes apart.
-        PushManager.getInstance().notifyTagResult(context, i, isSuccess, s);
+        PushManager.getInstance().notifyTagResult(context, errorCode, isSuccess, tagName);
         Log.e("TPush", text);
     }
 
@@ -73,14 +73,14 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
      * Delete-tag results are only logged and never reach the callback.
      */
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         if (context == null) return;
-        boolean isSuccess = i == 0;
+        boolean isSuccess = errorCode == 0;
         String text = "";
         if (isSuccess) {
-            text = "\"" + s + "\"" + "删除成功";
+            text = "\"" + tagName + "\"" + "删除成功";
         } else {
-            text = "\"" + s + "\"" + "删除失败,错误码：" + i;
+            text = "\"" + tagName + "\"" + "删除失败,错误码：" + errorCode;
         }
         Log.e("TPush", text);
     }
