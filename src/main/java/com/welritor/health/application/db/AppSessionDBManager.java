@@ -42,7 +42,7 @@ public class AppSessionDBManager extends BaseDBManager<DaoSession> {
                 if (localInstance == null) {
                     Context context = ApplicationLoader.applicationContext;
                     String databaseName = String.format("%s_session.db", MD5Helper.createMD5(context.getPackageName()));
-                    String key = MD5Helper.createMD5((String) UniqueCode.createNewFingerID(context).second);
+                    String key = MD5Helper.createMD5(UniqueCode.createNewFingerID(context).second);
                     localInstance = new AppSessionDBManager().initSafe(context, databaseName, key);
                     Instance = localInstance;
                 }
