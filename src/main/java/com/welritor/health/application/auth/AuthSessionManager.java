@@ -327,8 +327,8 @@ public class AuthSessionManager {
             JsonNode jsonNode = JacksonMapper.getInstance().readTree(base64);
             if (jsonNode != null) {
                 String userCode = jsonNode.get("UserCode").asText();
-                String passowrd = jsonNode.get("Password").asText();
-                return new Pair<>(userCode, passowrd);
+                String password = jsonNode.get("Password").asText();
+                return new Pair<>(userCode, password);
             }
 
         } catch (Exception e) {
