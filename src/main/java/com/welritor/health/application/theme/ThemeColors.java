@@ -29,7 +29,7 @@ public class ThemeColors extends BaseApplication {
     /**
      * Background colour of the menu badges.
      */
-    public static int badgeType;
+    public static int badgeColor;
 
     @Override
     public void onCreate() {
@@ -41,7 +41,7 @@ public class ThemeColors extends BaseApplication {
         textPrimaryColor = resources.getColor(R.color.text_primary);
         bodyText2Color = resources.getColor(R.color.body_text_2);
         labelColor = resources.getColor(R.color.body_text_2);
-        badgeType = resources.getColor(R.color.badge_background);
+        badgeColor = resources.getColor(R.color.badge_background);
         UiHandler.init();
         ActivityTracker.getInstance();
         WZBillStore.init(this);

@@ -49,9 +49,9 @@ public class HomeMenuProvider extends SpannedItemAdapter<HomeMenuItm, GridViewHo
     protected void bindHolder(GridViewHolder<HomeMenuCell> holder, final HomeMenuItm item) {
         HomeMenuCell itemView = holder.getItemView();
         itemView.bind(item.iconResId, item.name, item.selected);
-        // The badge style comes from the application-wide ClientApplication.badgeType, so every
+        // The badge colour comes from the application-wide ClientApplication.badgeColor, so every
         // menu cell shares it. Only the count varies per item.
-        itemView.setBadge(ClientApplication.badgeType, -1, item.badgeCount);
+        itemView.setBadge(ClientApplication.badgeColor, -1, item.badgeCount);
         RxViewAction.click(itemView)
                 .subscribe(new Action1() {
                     @Override
