@@ -149,7 +149,7 @@ public class CustomMessageContent extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
 
     }
 

@@ -69,7 +69,7 @@ public class FileMessageContent extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
         if (message == null) return;
         TIMFileElem elem = (TIMFileElem) message.getElement(0);
         String filename = elem.getFileName();

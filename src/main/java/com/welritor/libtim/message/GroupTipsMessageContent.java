@@ -77,7 +77,7 @@ public class GroupTipsMessageContent extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
 
     }
 }

@@ -51,7 +51,7 @@ public abstract class MessageContent {
     /**
      * The message bubble was clicked.
      */
-    public abstract void onClick2();
+    public abstract void onBubbleClick();
 
     public boolean isOutgoing() {
         return message.isSelf();
@@ -69,7 +69,7 @@ public abstract class MessageContent {
 
     /**
      * Shows the side the message belongs to, empty and with its usual look, and makes a click on
-     * the bubble call onClick2.
+     * the bubble call onBubbleClick.
      */
     protected void setupBase(MessageViewHolder viewHolder) {
         boolean outgoing = isOutgoing();
@@ -86,7 +86,7 @@ public abstract class MessageContent {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick2();
+                onBubbleClick();
             }
         };
         viewHolder.root.setOnClickListener(click);

@@ -33,7 +33,7 @@ public class VideoMessage extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
 
     }
 }

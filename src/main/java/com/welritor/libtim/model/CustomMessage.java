@@ -50,7 +50,7 @@ public class CustomMessage extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
         if (!(message.getElement(0) instanceof TIMSoundElem)) {
             return;
         }

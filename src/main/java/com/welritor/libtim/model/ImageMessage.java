@@ -82,7 +82,7 @@ public class ImageMessage extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
 
     }
 }

@@ -47,7 +47,7 @@ public class TextMessage extends MessageContent {
     }
 
     @Override
-    public void onClick2() {
+    public void onBubbleClick() {
 
     }
 }
