@@ -305,10 +305,10 @@ public class CustomMessageContent extends MessageContent {
             return null;
         }
 
-        private void parseActions(JsonNode root,JsonNode action_array) {
-            int aciontIndex = 0;
-            for (int i = 0; i < action_array.size(); i++) {
-                JsonNode action = action_array.get(i);
+        private void parseActions(JsonNode root,JsonNode actionArray) {
+            int actionIndex = 0;
+            for (int i = 0; i < actionArray.size(); i++) {
+                JsonNode action = actionArray.get(i);
                 String key = action.get("KEY").asText();
                 CustomMessageAction act = null;
                 // A key starting with "@@" gets index -1 and takes no numbered slot. "@@WEB" keeps
@@ -321,8 +321,8 @@ public class CustomMessageContent extends MessageContent {
                     // STYLE defaults to 1 and ISREAD defaults to 0 when absent.
                     act = new CustomMessageAction(-1, key, action.path("NAME").asText(), action.path("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
                 } else {
-                    act = new CustomMessageAction(aciontIndex, action.get("KEY").asText(), action.path("NAME").asText(), action.path("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
-                    aciontIndex++;
+                    act = new CustomMessageAction(actionIndex, action.get("KEY").asText(), action.path("NAME").asText(), action.path("FUNC").asText(), action.has("STYLE") ? action.get("STYLE").asInt(1) : 1, action.has("ISREAD") ? action.get("ISREAD").asInt(0) : 0);
+                    actionIndex++;
                 }
                 if (act != null) {
                     // PARAMS lists top-level field names separated by commas. A name with no such
