@@ -85,8 +85,8 @@ public class FileMessageContent extends MessageContent {
         // more.
         elem.getToFile(FileUtils2.getDownloadPath(filename), new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("Message", "getFile failed. code: " + i + " errmsg: " + s);
+            public void onError(int code, String desc) {
+                Log.e("Message", "getFile failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override

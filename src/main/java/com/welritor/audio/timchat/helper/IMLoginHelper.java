@@ -107,38 +107,38 @@ public class IMLoginHelper {
                 userSig,     //用户帐号签名
                 new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
 
-                        Log.d(TAG, "login failed. code: " + i + " errmsg: " + s);
+                        Log.d(TAG, "login failed. code: " + code + " errmsg: " + desc);
 
                         if (callBack != null) {
                             // Maps SDK error codes to app codes: 6206 and 70001 both become 1606,
                             // and any unlisted code becomes 1600. The other loginIm overload uses
                             // the same table, so change both together.
-                            switch (i) {
+                            switch (code) {
                                 case 6012:
-                                    callBack.onLoginError(1002, s);
+                                    callBack.onLoginError(1002, desc);
                                     break;
                                 case 6206:
-                                    callBack.onLoginError(1606, s);
+                                    callBack.onLoginError(1606, desc);
                                     break;
                                 case 6208:
-                                    callBack.onLoginError(1602, s);
+                                    callBack.onLoginError(1602, desc);
                                     break;
                                 case 70001:
-                                    callBack.onLoginError(1606, s);
+                                    callBack.onLoginError(1606, desc);
                                     break;
                                 case 6013:
-                                    callBack.onLoginError(1604, s);
+                                    callBack.onLoginError(1604, desc);
                                     break;
                                 case 6014:
-                                    callBack.onLoginError(1605, s);
+                                    callBack.onLoginError(1605, desc);
                                     break;
                                 case 6023:
-                                    callBack.onLoginError(1603, s);
+                                    callBack.onLoginError(1603, desc);
                                     break;
                                 default:
-                                    callBack.onLoginError(1600, s);
+                                    callBack.onLoginError(1600, desc);
                                     break;
                             }
                         }
@@ -167,33 +167,33 @@ public class IMLoginHelper {
     public void loginIm(String userId, String userSig, int sdkAppId, int dealerId, final IMCallBack callBack) {
         LoginBusiness.loginIm(userId, userSig, sdkAppId, dealerId, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
                 if (callBack != null) {
-                    switch (i) {
+                    switch (code) {
                         case 6012:
-                            callBack.onError(1002, s);
+                            callBack.onError(1002, desc);
                             break;
                         case 6206:
-                            callBack.onError(1606, s);
+                            callBack.onError(1606, desc);
                             break;
                         case 6208:
-                            callBack.onError(1602, s);
+                            callBack.onError(1602, desc);
                             break;
                         case 70001:
-                            callBack.onError(1606, s);
+                            callBack.onError(1606, desc);
                             break;
                         case 6013:
-                            callBack.onError(1604, s);
+                            callBack.onError(1604, desc);
                             break;
                         case 6014:
-                            callBack.onError(1605, s);
+                            callBack.onError(1605, desc);
                             break;
                         case 6023:
-                            callBack.onError(1603, s);
+                            callBack.onError(1603, desc);
                             break;
                         default:
-                            callBack.onError(1600, s);
+                            callBack.onError(1600, desc);
                             break;
                     }
                 }

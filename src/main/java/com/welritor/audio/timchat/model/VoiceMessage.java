@@ -137,7 +137,7 @@ public class VoiceMessage extends Message {
         TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
         elem.getSound(new TIMValueCallBack<byte[]>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
