@@ -105,11 +105,11 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
     }
 
     @Override
-    public void onError(int i, final String s) {
-        Log.e(TAG, "login error : code " + i + " " + s);
+    public void onError(int code, final String desc) {
+        Log.e(TAG, "login error : code " + code + " " + desc);
         // 6208 shows the kick-logout dialog and logs in again when it is dismissed. 6200 shows the
         // timeout message. Any other code shows the generic login error.
-        switch (i) {
+        switch (code) {
             case 6208:
                 new NotifyDialog().show(getString(R.string.kick_logout), getSupportFragmentManager(), new DialogInterface.OnClickListener() {
                     @Override
