@@ -160,11 +160,11 @@ public class RoomHelper implements ILiveRoomOption.onExceptionListener, ILiveRoo
 
 
     @Override
-    public void onComplete(String[] strings, AVView[] views, int i, int errCode, String errMsg) {
+    public void onComplete(String[] identifiers, AVView[] views, int count, int errCode, String errMsg) {
         if (0 == errCode) {
-            // strings and views are parallel arrays: views[j] is the video of strings[j].
-            for (int j = 0; j < strings.length; j++) {
-                avRootView.renderVideoView(true, strings[j], views[j].videoSrcType, true);
+            // identifiers and views are parallel arrays: views[j] is the video of identifiers[j].
+            for (int j = 0; j < identifiers.length; j++) {
+                avRootView.renderVideoView(true, identifiers[j], views[j].videoSrcType, true);
             }
             // The layout follows the tracked identifiers count, not the number of views just
             // rendered.
