@@ -52,9 +52,9 @@ public class MessageInfo {
         private String approveId = "";
 
 
-        public Builder withSdkInfo(long sdkInfo, String accountInfo) {
-            this.sdkAppID = sdkInfo;
-            this.accType = accountInfo;
+        public Builder withSdkInfo(long sdkAppID, String accType) {
+            this.sdkAppID = sdkAppID;
+            this.accType = accType;
             return this;
         }
 
@@ -88,8 +88,8 @@ public class MessageInfo {
             return this;
         }
 
-        public Builder withApproveId(String apporveId) {
-            this.approveId = apporveId;
+        public Builder withApproveId(String approveId) {
+            this.approveId = approveId;
             return this;
         }
 
