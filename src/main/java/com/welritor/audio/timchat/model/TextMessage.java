@@ -22,15 +22,15 @@ public class TextMessage extends Message {
         this.message = message;
     }
 
-    public TextMessage(String s) {
+    public TextMessage(String text) {
         message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
-        elem.setText(s);
+        elem.setText(text);
         message.addElement(elem);
     }
 
-    public TextMessage(Editable s) {
-        this(s.toString());
+    public TextMessage(Editable text) {
+        this(text.toString());
     }
 
     /**
