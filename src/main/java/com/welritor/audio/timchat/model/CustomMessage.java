@@ -70,9 +70,8 @@ public class CustomMessage extends Message {
             // empty, so the element carries zero bytes.
             switch (type) {
                 case TYPING:
-                    // 14 matches TYPE_TYPING. Only the "Ing" status is sent; an incoming "End" is
-                    // parsed as INVALID.
-                    json.put("userAction", 14);
+                    // Only the "Ing" status is sent; an incoming "End" is parsed as INVALID.
+                    json.put("userAction", TYPE_TYPING);
                     json.put("actionParam", "EIMAMSG_InputStatus_Ing");
                     data = json.toString();
                     break;
