@@ -383,9 +383,9 @@ public class CustomMessage extends Message {
                 try {
                     JsonNode extRoot = JacksonMapper.getInstance().readTree(ext);
                     if (extRoot != null && extRoot.size() > 0) {
-                        Iterator<String> allFiles = extRoot.fieldNames();
-                        while (allFiles.hasNext()) {
-                            String key = allFiles.next();
+                        Iterator<String> fieldNames = extRoot.fieldNames();
+                        while (fieldNames.hasNext()) {
+                            String key = fieldNames.next();
                             if (extRoot.has("ROBOT_MSG_TYPE")) {
                                 customMessageType = extRoot.get("ROBOT_MSG_TYPE").asText("");
                             }
