@@ -487,7 +487,7 @@ public class CustomMessage extends Message {
                     index++;
                 }
                 if (messageAction != null) {
-                    initCustomMessageActonParams(messageAction, extRoot, actionitem.path("PARAMS").asText());
+                    initCustomMessageActionParams(messageAction, extRoot, actionitem.path("PARAMS").asText());
                     // All local actions share id -1, so a later one replaces an earlier one.
                     messageActions.put(messageAction.id, messageAction);
                 }
@@ -495,7 +495,7 @@ public class CustomMessage extends Message {
 
         }
 
-        private void initCustomMessageActonParams(MessageAction action, JsonNode extRoot, String params) {
+        private void initCustomMessageActionParams(MessageAction action, JsonNode extRoot, String params) {
             if (!TextUtils.isEmpty(params)) {
                 // PARAMS lists top-level ext keys. Each one gets that key's text, or "" if the key
                 // is absent. With PARAMS "ID,NAME" and ext {"ID":"7"}, the params are ID→"7" and
