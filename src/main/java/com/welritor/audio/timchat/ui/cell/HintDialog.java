@@ -68,7 +68,7 @@ public class HintDialog extends Dialog {
             this.activity = activity;
         }
 
-        public Builder setTittle(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }

@@ -196,7 +196,7 @@ public abstract class AudioBaseFragment extends Fragment implements IGuestRoomVi
      */
     protected void errorGoBack(String title, int errorCode, String msg) {
         new HintDialog.Builder(getActivity())
-                .setTittle(title)
+                .setTitle(title)
                 .setContent(msg + "[" + errorCode + "]")
                 .setButtonText("关闭问诊")
                 .setDismissListener(new DialogInterface.OnDismissListener() {
