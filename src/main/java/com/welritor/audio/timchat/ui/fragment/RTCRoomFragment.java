@@ -262,10 +262,10 @@ public class RTCRoomFragment extends AudioBaseFragment implements Observer {
             }
             if (message instanceof CustomMessage) {
                 CustomMessage customMessage = (CustomMessage) message;
-                String _MSGTYPE = customMessage.getRobotMsgType();
+                String robotMsgType = customMessage.getRobotMsgType();
                 Log.e("CustomMessage", "CustomMessage");
                 // Only messages of type SYSTEM_CUSTOM_TREATMENT drive this screen.
-                if (!TextUtils.equals(_MSGTYPE, "SYSTEM_CUSTOM_TREATMENT")) {
+                if (!TextUtils.equals(robotMsgType, "SYSTEM_CUSTOM_TREATMENT")) {
                     return;
                 }
                 //消息的扩张信息
