@@ -136,7 +136,6 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
         // it opens.
         PushUtil.getInstance();
         MessageEvent.getInstance();
-        String deviceMan = android.os.Build.MANUFACTURER;
 
         Log.d(TAG, "imsdk env " + TIMManager.getInstance().getEnv());
         startActivity(new Intent(this, HomeActivity.class));
