@@ -149,8 +149,8 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestcode, String[] permissions, int [] grantResults){
-        switch (requestcode){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int [] grantResults){
+        switch (requestCode){
             // Only the result of the first requested permission decides here. If it is denied, the
             // splash closes without initialising, as it does when the request is cancelled.
             case REQUEST_PHONE_PERMISSIONS:{
@@ -163,7 +163,7 @@ public class SplashActivity extends FragmentActivity implements SplashView, TIMC
                 break;
             }
             default:
-                super.onRequestPermissionsResult(requestcode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
