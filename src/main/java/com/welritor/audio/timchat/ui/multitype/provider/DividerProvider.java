@@ -29,6 +29,5 @@ public class DividerProvider extends ItemViewProvider<DividerItem, MultiTypeHold
      */
     @Override
     protected void onBindViewHolder(@NonNull MultiTypeHolder holder, @NonNull DividerItem dividerItem) {
-        ShadowDividingCell inquisitionItemCell = (ShadowDividingCell) holder.itemView;
     }
 }
