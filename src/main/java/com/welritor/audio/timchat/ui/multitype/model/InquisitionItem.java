@@ -50,9 +50,9 @@ public class InquisitionItem {
         int orderIndex = node.get("ORDERINDEX").asInt();//排序;
         // Plain asText() has no default, so a JSON null here becomes the text "null", not an empty
         // string; the same holds for USERIMID.
-        String pid = node.get("GUID").asText();//guid;
+        String guid = node.get("GUID").asText();//guid;
         String patientId = node.get("USERIMID").asText();
-        InquisitionItem item = new InquisitionItem(wxId,memberId,memberPhone,createDate,content,userName,userAvatar,orderIndex,pid,patientId);
+        InquisitionItem item = new InquisitionItem(wxId,memberId,memberPhone,createDate,content,userName,userAvatar,orderIndex,guid,patientId);
         return item;
     }
 }
