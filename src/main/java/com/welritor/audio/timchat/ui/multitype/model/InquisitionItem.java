@@ -52,7 +52,6 @@ public class InquisitionItem {
         // string; the same holds for USERIMID.
         String guid = node.get("GUID").asText();//guid;
         String patientId = node.get("USERIMID").asText();
-        InquisitionItem item = new InquisitionItem(wxId,memberId,memberPhone,createDate,content,userName,userAvatar,orderIndex,guid,patientId);
-        return item;
+        return new InquisitionItem(wxId,memberId,memberPhone,createDate,content,userName,userAvatar,orderIndex,guid,patientId);
     }
 }
