@@ -61,11 +61,11 @@ public class CardMessageContent extends LinearLayout {
             FrameLayout view = new FrameLayout(context);
             // The FrameLayout lets imageView overlay the top-right corner of the vertical content
             // column. -1 and -2 follow the MATCH_PARENT and WRAP_CONTENT values.
-            addView(view, LayoutHelper.createLinear(-1, -1));
+            addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
             {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                view.addView(linearLayout, LayoutHelper.createFrame(-1, -1));
+                view.addView(linearLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
                 {
                     imageView = new ImageView(context);
                     imageView.setVisibility(View.GONE);
@@ -75,38 +75,38 @@ public class CardMessageContent extends LinearLayout {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                     titleView.setTextColor(0xFF212121);
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                    linearLayout.addView(titleView, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 8));
+                    linearLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
                     titleView.setVisibility(View.GONE);
 
                     cloudImageView = CloudImageView.create(context);
                     cloudImageView.setRound(AndroidUtilities.dp(2));
                     cloudImageView.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                     cloudImageView.setBackgroundColor(0xFFE0E0E0);
-                    linearLayout.addView(cloudImageView, LayoutHelper.createLinear(-1, 120, Gravity.TOP, 8, 8, 8, 8));
+                    linearLayout.addView(cloudImageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 120, Gravity.TOP, 8, 8, 8, 8));
 
                     messageView = new TextView(context);
                     messageView.setEllipsize(TextUtils.TruncateAt.END);
                     messageView.setTextColor(0xFF212121);
                     messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                    linearLayout.addView(messageView, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 16));
+                    linearLayout.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 16));
 
                     actionContainer = new LinearLayout(context);
                     actionContainer.setOrientation(LinearLayout.HORIZONTAL);
                     actionContainer.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
-                    linearLayout.addView(actionContainer, LayoutHelper.createLinear(-1, -2));
+                    linearLayout.addView(actionContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
                     {
                         messageButton1 = new CardMessageButton(context);
                         // Width 0 with weight 1 on both buttons splits the row into equal halves.
                         // The 16 right margin on the first one is the gap between them.
-                        actionContainer.addView(messageButton1, LayoutHelper.createLinear(0, -2, 1f, 0, 0, 16, 0));
+                        actionContainer.addView(messageButton1, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f, 0, 0, 16, 0));
 
                         messageButton2 = new CardMessageButton(context);
-                        actionContainer.addView(messageButton2, LayoutHelper.createLinear(0, -2, 1f));
+                        actionContainer.addView(messageButton2, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f));
                     }
                     Divider divider = new Divider(context);
-                    linearLayout.addView(divider, LayoutHelper.createLinear(-1, -2, 0, 8, 0, 0));
+                    linearLayout.addView(divider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 8, 0, 0));
                     moreView = new CardMessageMoreView(context);
-                    linearLayout.addView(moreView, LayoutHelper.createLinear(-1, -2));
+                    linearLayout.addView(moreView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
                 }
             }
         }

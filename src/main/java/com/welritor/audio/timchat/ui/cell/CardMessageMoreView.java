@@ -50,7 +50,7 @@ public class CardMessageMoreView extends FrameLayout {
         textView.setText("查看详情");
         // The 64dp right margin keeps the label clear of the 24dp chevron, which sits 8dp from the
         // right edge.
-        addView(textView, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 8, 0, 64, 0));
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 8, 0, 64, 0));
 
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER);

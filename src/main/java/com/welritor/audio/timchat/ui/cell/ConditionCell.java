@@ -43,12 +43,12 @@ public class ConditionCell extends LinearLayout {
             // to LayoutHelper are.
             topTextView.setPadding(0,8,0,8);
             topTextView.setSingleLine();
-            addView(topTextView, LayoutHelper.createLinear(-1, -2,16,0,16,0));
+            addView(topTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,16,0,16,0));
             bottomTextView = new TextView(context);
             bottomTextView.setTextColor(0xFFA5A5A5);
             bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
             bottomTextView.setPadding(0,8,0,8);
-            addView(bottomTextView, LayoutHelper.createLinear(-1, -2,16,8,16,0));
+            addView(bottomTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,16,8,16,0));
         }
     }
 

@@ -57,28 +57,28 @@ public class DialogCell extends LinearLayout {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundResource(R.drawable.bac_dialog_lock);
-            addView(linearLayout, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_VERTICAL));
+            addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
             {
                 titleView = new TextView(context);
                 titleView.setTextColor(0xFF202D4C);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-                linearLayout.addView(titleView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0));
+                linearLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0));
 
                 contentView = new TextView(context);
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 contentView.setTextColor(0xFF202D4C);
                 contentView.setGravity(Gravity.CENTER);
-                linearLayout.addView(contentView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 20, 23, 20, 25));
+                linearLayout.addView(contentView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 20, 23, 20, 25));
 
                 View line = new View(context);
                 line.setBackgroundColor(0xFFDCDCDC);
                 // Full-width line 1 pixel high; addView with a width and height uses raw pixel
                 // sizes.
-                linearLayout.addView(line, -1, 1);
+                linearLayout.addView(line, LayoutParams.MATCH_PARENT, 1);
 
                 LinearLayout linearLayouts = new LinearLayout(context);
                 linearLayouts.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout.addView(linearLayouts, LayoutHelper.createLinear(-1, -2));
+                linearLayout.addView(linearLayouts, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
                 {
                     cancelView = new Button(context);
                     cancelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -91,7 +91,7 @@ public class DialogCell extends LinearLayout {
                     view.setBackgroundColor(0xFFDCDCDC);
                     // Vertical 1-pixel separator between the two buttons, matching the row's
                     // height.
-                    linearLayouts.addView(view, 1, -1);
+                    linearLayouts.addView(view, 1, LayoutParams.MATCH_PARENT);
 
                     sureView = new Button(context);
                     sureView.setTextColor(0xFF45BBFC);

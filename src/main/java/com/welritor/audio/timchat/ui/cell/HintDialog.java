@@ -29,14 +29,14 @@ public class HintDialog extends Dialog {
         titleView.setTextColor(0xFF202D4C);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         titleView.setText(title);
-        layout.addView(titleView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0));
+        layout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0));
 
         TextView contentView = new TextView(activity);
         contentView.setTextColor(0xFF202D4C);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         contentView.setGravity(Gravity.CENTER);
         contentView.setText(content);
-        layout.addView(contentView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 20, 23, 20, 25));
+        layout.addView(contentView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 20, 23, 20, 25));
 
         Button button = new Button(activity);
         button.setTextColor(0xFF45BBFC);
@@ -49,7 +49,7 @@ public class HintDialog extends Dialog {
                 dismiss();
             }
         });
-        layout.addView(button, LayoutHelper.createLinear(-1, 50));
+        layout.addView(button, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
