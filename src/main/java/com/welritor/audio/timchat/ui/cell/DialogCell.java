@@ -161,7 +161,7 @@ public class DialogCell extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
-    public void setConyentTextSize(int size) {
+    public void setContentTextSize(int size) {
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
