@@ -159,7 +159,7 @@ public class CardMessageContent extends LinearLayout {
         messageButton1.setOnClickListener(null);
         messageButton2.setOnClickListener(null);
         actionContainer.setVisibility(View.GONE);
-        messageObject.hasMessageAction(-1);
+        messageObject.hasMessageAction(CustomMessage.MESSAGE_ACTION_KEY_DETAIL);
         hasOneBtn = messageObject.hasMessageAction(0);
         // Two actions: both buttons are shown, and the more row is enabled only if action -1 also
         // exists. A single action is not shown as a button; its name goes into the more row in the
@@ -182,12 +182,12 @@ public class CardMessageContent extends LinearLayout {
                     onMessageActionPressed(1);
                 }
             });
-            if (messageObject.hasMessageAction(-1)) {
+            if (messageObject.hasMessageAction(CustomMessage.MESSAGE_ACTION_KEY_DETAIL)) {
                 moreView.setEnabled(true);
                 moreView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onMessageActionPressed(-1);
+                        onMessageActionPressed(CustomMessage.MESSAGE_ACTION_KEY_DETAIL);
                     }
                 });
             }
@@ -206,14 +206,14 @@ public class CardMessageContent extends LinearLayout {
             moreView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onMessageActionPressed(-1);
+                    onMessageActionPressed(CustomMessage.MESSAGE_ACTION_KEY_DETAIL);
                 }
             });
         }
 
         // Runs last so it overrides the row's visibility: the row is hidden when action -1 has an
         // empty func. When action -1 is null, the row is shown.
-        CustomMessage.MessageAction messageAction = messageObject.getMessageAction(-1);
+        CustomMessage.MessageAction messageAction = messageObject.getMessageAction(CustomMessage.MESSAGE_ACTION_KEY_DETAIL);
         if (messageAction != null) {
             checkFunc(messageAction);
         } else {
@@ -264,7 +264,7 @@ public class CardMessageContent extends LinearLayout {
      */
     public boolean onContentPressed() {
         if (moreView != null && moreView.isEnabled()) {
-            return onMessageActionPressed(-1);
+            return onMessageActionPressed(CustomMessage.MESSAGE_ACTION_KEY_DETAIL);
         }
         return false;
     }
