@@ -60,7 +60,7 @@ public class CardMessageContent extends LinearLayout {
         {
             FrameLayout view = new FrameLayout(context);
             // The FrameLayout lets imageView overlay the top-right corner of the vertical content
-            // column. -1 and -2 follow the MATCH_PARENT and WRAP_CONTENT values.
+            // column.
             addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
             {
                 LinearLayout linearLayout = new LinearLayout(context);
