@@ -58,9 +58,9 @@ public class IMStatusProvider extends ItemViewProvider<IMStatusItem, MultiTypeHo
                             LoginAudioHelper.getInstance().loginAudioIm(config.userID,config.userSign, new LoginCallBack() {
                                 @Override
                                 public void onLoginSDKSuccess() {
-                                    // Success is announced as StatusEvent(0) on the default RxBus
-                                    // rather than by updating this row directly.
-                                    RxBus.getDefault().post(new StatusEvent(0));
+                                    // Success is announced as StatusEvent(RE_LOGIN) on the default
+                                    // RxBus rather than by updating this row directly.
+                                    RxBus.getDefault().post(new StatusEvent(StatusEvent.RE_LOGIN));
                                 }
 
                                 @Override
