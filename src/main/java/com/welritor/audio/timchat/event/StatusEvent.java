@@ -11,7 +11,7 @@ public class StatusEvent implements IEvent {
      */
     public int state;
 
-    public StatusEvent(int type) {
-        this.state = type;
+    public StatusEvent(int state) {
+        this.state = state;
     }
 }
