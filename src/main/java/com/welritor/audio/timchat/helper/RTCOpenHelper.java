@@ -29,8 +29,6 @@ public class RTCOpenHelper {
      * an absent KEY_CREATE_ROOM reads as false, and an absent chat type becomes 0.
      */
     public static MessageInfo ConvertToMessageInfo(Context callbackContext, Bundle bundle) {
-        MessageInfo msgInfo = null;
-
         String userName = bundle.getString(KEY_USERNAME);
         String userAvatar = bundle.getString(KEY_USERAVATAR);
         boolean isCreateRoom = bundle.getBoolean(KEY_CREATE_ROOM);
@@ -38,12 +36,10 @@ public class RTCOpenHelper {
         int chatType = bundle.containsKey(KEY_CHAT_TYPE) ? bundle.getInt(KEY_CHAT_TYPE) : 0;
         String approveId = bundle.getString(KEY_APPROVE_ID);
 
-        msgInfo = new MessageInfo.Builder()
+        return new MessageInfo.Builder()
                 .withUserInfo(userName, userAvatar)
                 .withCreateRoom(isCreateRoom, chatType)
                 .withApproveId(approveId)
                 .build();
-
-        return msgInfo;
     }
 }
