@@ -160,11 +160,11 @@ public class RoomHelper implements ILiveRoomOption.onExceptionListener, ILiveRoo
 
 
     @Override
-    public void onComplete(String[] identifiers, AVView[] views, int count, int errCode, String errMsg) {
+    public void onComplete(String[] userIds, AVView[] views, int count, int errCode, String errMsg) {
         if (0 == errCode) {
-            // identifiers and views are parallel arrays: views[j] is the video of identifiers[j].
-            for (int j = 0; j < identifiers.length; j++) {
-                avRootView.renderVideoView(true, identifiers[j], views[j].videoSrcType, true);
+            // userIds and views are parallel arrays: views[j] is the video of userIds[j].
+            for (int j = 0; j < userIds.length; j++) {
+                avRootView.renderVideoView(true, userIds[j], views[j].videoSrcType, true);
             }
             // The layout follows the tracked identifiers count, not the number of views just
             // rendered.
@@ -214,8 +214,8 @@ public class RoomHelper implements ILiveRoomOption.onExceptionListener, ILiveRoo
     }
 
     @Override
-    public boolean onEndpointsUpdateInfo(int eventid, String[] updateList) {
-        switch (eventid) {
+    public boolean onEndpointsUpdateInfo(int eventId, String[] updateList) {
+        switch (eventId) {
             case 3: {//有视频
                 for (String identify : updateList) {
                     // Video is requested for every listed user, even one already tracked. Only the
