@@ -114,22 +114,22 @@ public class CustomerChatInput extends LinearLayout implements TextWatcher {
         // The height here is a raw 1 pixel, not dp.
         addView(topLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
-        LinearLayout v = new LinearLayout(context);
-        v.setOrientation(LinearLayout.HORIZONTAL);
-        v.setBackgroundColor(0xffebebeb);
-        v.setGravity(Gravity.CENTER_VERTICAL);
-        addView(v, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 56));
+        LinearLayout inputRow = new LinearLayout(context);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setBackgroundColor(0xffebebeb);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        addView(inputRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 56));
 
         voiceButton = new ImageButton(context);
         voiceButton.setBackgroundResource(AppResources.IconIds.ic_voice_input_30dp);
-        v.addView(voiceButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
+        inputRow.addView(voiceButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
 
         // Uses the same slot as voiceButton. VOICE mode shows this one and hides the voice button,
         // and leaving VOICE swaps them back.
         keyboardButton = new ImageButton(context);
         keyboardButton.setBackgroundResource(AppResources.IconIds.ic_keyboard_input_30dp);
         keyboardButton.setVisibility(GONE);
-        v.addView(keyboardButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
+        inputRow.addView(keyboardButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
 
         pressTalkText = new TextView(context);
         pressTalkText.setVisibility(GONE);
@@ -141,13 +141,13 @@ public class CustomerChatInput extends LinearLayout implements TextWatcher {
         pressTalkText.setText(getResources().getString(AppResources.StringRes.chat_press_talk));
         // Shares the row's stretchable space with textInputLayout; only one of the two is visible
         // at a time.
-        v.addView(pressTalkText, LayoutHelper.createLinear(0, 40, 1.0f));
+        inputRow.addView(pressTalkText, LayoutHelper.createLinear(0, 40, 1.0f));
 
         textInputLayout = new LinearLayout(context);
         textInputLayout.setGravity(Gravity.CENTER_VERTICAL);
         textInputLayout.setOrientation(LinearLayout.HORIZONTAL);
         textInputLayout.setBackgroundResource(AppResources.DrawableIds.bg_inputbox);
-        v.addView(textInputLayout, LayoutHelper.createLinear(0, 40, 1.0f));
+        inputRow.addView(textInputLayout, LayoutHelper.createLinear(0, 40, 1.0f));
 
         inputEditText = new EditText(context);
         inputEditText.setBackground(null);
@@ -161,11 +161,11 @@ public class CustomerChatInput extends LinearLayout implements TextWatcher {
 
         addButton = new ImageButton(context);
         addButton.setBackgroundResource(AppResources.IconIds.ic_add_input_30dp);
-        v.addView(addButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
+        inputRow.addView(addButton, LayoutHelper.createLinear(30, 30, 15, 0, 15, 0));
 
         sendButton = new ImageButton(context);
         sendButton.setBackgroundResource(AppResources.DrawableIds.btn_send);
-        v.addView(sendButton, LayoutHelper.createLinear(44, 40, 6, 0, 5, 0));
+        inputRow.addView(sendButton, LayoutHelper.createLinear(44, 40, 6, 0, 5, 0));
 
 
         moreLayout = new LinearLayout(context);
