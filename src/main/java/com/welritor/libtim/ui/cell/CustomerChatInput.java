@@ -240,8 +240,7 @@ public class CustomerChatInput extends LinearLayout implements TextWatcher {
         });
 
         // Picks up text present at construction, because the watcher only reports later changes.
-        int length = inputEditText.getText().length();
-        hasText = length != 0;
+        hasText = inputEditText.getText().length() != 0;
 
         bindClickListeners();
     }
