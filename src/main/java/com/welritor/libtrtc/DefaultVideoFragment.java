@@ -249,8 +249,8 @@ public class DefaultVideoFragment extends Fragment {
 		}
 		TXCloudVideoView localView = videoLayout.getVideoViewByUserId(params.userId);
 		if (null == localView) {
-			// If the user has no view yet, a free one is claimed. If none is free, line 212 throws
-			// NullPointerException.
+			// If the user has no view yet, a free one is claimed. If none is free, setUserId below
+			// throws NullPointerException.
 			localView = videoLayout.getFreeCloudVideoView();
 		}
 		String userId = params.userId;
