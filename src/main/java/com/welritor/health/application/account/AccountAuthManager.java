@@ -164,20 +164,20 @@ public class AccountAuthManager {
             return;
         }
         List<AuthSessionEntity> kvValues = entity.getKvValues();
-        AuthSessionEntity _e;
+        AuthSessionEntity sessionEntity;
         if (kvValues != null && kvValues.size() > 0) {
             AuthSessionEntityDao sessionDao = AppSessionDBManager.getAuthSessionDao();
             int count = kvValues.size();
             for (int i = 0; i < count; i++) {
-                _e = kvValues.get(i);
-                removeSessionKV(_e.getGuid());
+                sessionEntity = kvValues.get(i);
+                removeSessionKV(sessionEntity.getGuid());
                 if (isDelete) {
-                    sessionDao.delete(_e);
+                    sessionDao.delete(sessionEntity);
                 } else {
-                    _e.setToken("");
-                    _e.setTokenParent("");
-                    _e.setUpdated(DateTimeUtils.getTime());
-                    sessionDao.update(_e);
+                    sessionEntity.setToken("");
+                    sessionEntity.setTokenParent("");
+                    sessionEntity.setUpdated(DateTimeUtils.getTime());
+                    sessionDao.update(sessionEntity);
                 }
             }
         }
@@ -261,13 +261,13 @@ public class AccountAuthManager {
         //2.添加新的
         if (kvMap != null && kvMap.size() > 0) {
             List<AuthSessionKVEntity> kvValues = new ArrayList<>();
-            AuthSessionKVEntity _e;
+            AuthSessionKVEntity kvEntity;
             for (Map.Entry<String, String> e : kvMap.entrySet()) {
-                _e = new AuthSessionKVEntity();
-                _e.setSessionGuid(sessionEntity.getGuid());
-                _e.setKey(e.getKey());
-                _e.setValue(e.getValue());
-                kvValues.add(_e);
+                kvEntity = new AuthSessionKVEntity();
+                kvEntity.setSessionGuid(sessionEntity.getGuid());
+                kvEntity.setKey(e.getKey());
+                kvEntity.setValue(e.getValue());
+                kvValues.add(kvEntity);
             }
             AppSessionDBManager.getAuthSessionKVDao().insertOrReplaceInTx(kvValues);
         }
@@ -276,12 +276,12 @@ public class AccountAuthManager {
     }
 
     private void resetFacadeSessionState(AuthFacadeEntity facadeEntity) {
-        List<AuthSessionEntity> _values = facadeEntity.getKvValues();
-        for (AuthSessionEntity e : _values) {
+        List<AuthSessionEntity> sessions = facadeEntity.getKvValues();
+        for (AuthSessionEntity e : sessions) {
             e.setState(SESSION_STATE_DEFAULT);
             e.setUpdated(DateTimeUtils.getTime());
         }
-        AppSessionDBManager.getAuthSessionDao().updateInTx(_values);
+        AppSessionDBManager.getAuthSessionDao().updateInTx(sessions);
         facadeEntity.resetKvValues();
     }
 
@@ -346,9 +346,9 @@ public class AccountAuthManager {
     public static Pair<String, String> decryptToken(String token) {
         if (!TextUtils.isEmpty(token)) {
             try {
-                String _b = AESHelper.decrypt(createSeed(), token);
-                byte[] decodeB = Base64Helper.decrypt(_b);
-                JsonNode jsonNode = JacksonMapper.getInstance().readTree(decodeB);
+                String base64Text = AESHelper.decrypt(createSeed(), token);
+                byte[] jsonBytes = Base64Helper.decrypt(base64Text);
+                JsonNode jsonNode = JacksonMapper.getInstance().readTree(jsonBytes);
                 if (jsonNode != null) {
                     String user = jsonNode.get("UserCode").asText();
                     String pass = jsonNode.get("Password").asText();
