@@ -296,9 +296,9 @@ public class AuthSessionManager {
         objectNode.put("UserCode", userCode == null ? "" : userCode);
         objectNode.put("Password", password == null ? "" : password);
         try {
-            String baseBytes = Base64Helper.encrypt(objectNode.toString().getBytes(Charset.forName("utf-8")));
+            String base64Text = Base64Helper.encrypt(objectNode.toString().getBytes(Charset.forName("utf-8")));
             String deviceKey = getDeviceKey();
-            return AESHelper.encryptToHex(deviceKey, baseBytes);
+            return AESHelper.encryptToHex(deviceKey, base64Text);
         } catch (Exception e) {
             return null;
         }
@@ -321,10 +321,10 @@ public class AuthSessionManager {
         }
         try {
             String deviceKey = getDeviceKey();
-            String hex = AESHelper.decrypt(deviceKey, credentials);
-            byte[] base64 = Base64Helper.decrypt(hex);
+            String base64Text = AESHelper.decrypt(deviceKey, credentials);
+            byte[] jsonBytes = Base64Helper.decrypt(base64Text);
 
-            JsonNode jsonNode = JacksonMapper.getInstance().readTree(base64);
+            JsonNode jsonNode = JacksonMapper.getInstance().readTree(jsonBytes);
             if (jsonNode != null) {
                 String userCode = jsonNode.get("UserCode").asText();
                 String password = jsonNode.get("Password").asText();
