@@ -94,8 +94,7 @@ public class CustomMessage extends Message {
         this.message = message;
         // Element 0 must be a TIMCustomElem, or this cast throws ClassCastException.
         TIMCustomElem elem = (TIMCustomElem) message.getElement(0);
-        byte[] datas = elem.getData();
-        parse(datas);
+        parse(elem.getData());
         // customMessageData is only set here. Every getter below depends on it, so parse must not
         // use them.
         onInitCustomMessage();
