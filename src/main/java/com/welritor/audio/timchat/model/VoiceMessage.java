@@ -116,9 +116,9 @@ public class VoiceMessage extends Message {
 
     @Override
     public String getSummary() {
-        String str = getRevokeSummary();
-        if(str != null){
-            return str;
+        String summary = getRevokeSummary();
+        if(summary != null){
+            return summary;
         }
         return ApplicationLoader.applicationContext.getString(R.string.summary_voice);
     }
