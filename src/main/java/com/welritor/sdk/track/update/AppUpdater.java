@@ -72,18 +72,18 @@ public class AppUpdater {
                                 // also shows no toast, because the toast belongs to
                                 // onNoUpdateAvailable only.
                                 if (serverVersionCode > versionCode) {
-                                    String str = appBean.getReleaseNote();
+                                    String releaseNote = appBean.getReleaseNote();
                                     // This drops the trailing extension block that VersionInfo
                                     // parses, e.g. "Fixes[1;x;a,b]" is shown as "Fixes".
-                                    if (!TextUtils.isEmpty(str) && str.endsWith("]") && str.contains("[")) {
-                                        str = str.substring(0, str.lastIndexOf("["));//解除扩展
+                                    if (!TextUtils.isEmpty(releaseNote) && releaseNote.endsWith("]") && releaseNote.contains("[")) {
+                                        releaseNote = releaseNote.substring(0, releaseNote.lastIndexOf("["));//解除扩展
                                     }
                                     StringBuilder builder = new StringBuilder();
                                     builder.append("版本：").append(appBean.getVersionName()).append("\n\n");
                                     builder.append("更新说明：").append("\n\n");
                                     // A note that is empty after stripping is replaced by
                                     // placeholder text.
-                                    builder.append(TextUtils.isEmpty(str) ? "暂无更新说明" : str);
+                                    builder.append(TextUtils.isEmpty(releaseNote) ? "暂无更新说明" : releaseNote);
                                     final UpdateDialogCell customView = new UpdateDialogCell(activity);
                                     // The dialog is shown before the cell is filled. Title,
                                     // content and buttons are set afterwards through the
