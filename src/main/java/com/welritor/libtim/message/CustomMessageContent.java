@@ -167,9 +167,9 @@ public class CustomMessageContent extends MessageContent {
 
     /**
      * The index counts from 1 into styles, and 0 or an index past the end gives false. For
-     * example, with CARD_STYLE "1,0", hasAction(1) is true and hasAction(2) is false.
+     * example, with CARD_STYLE "1,0", hasStyle(1) is true and hasStyle(2) is false.
      */
-    public boolean hasAction(int index) {
+    public boolean hasStyle(int index) {
         if (index == 0) return false;
         if (parsed.styles != null && parsed.styles.size() > 0 && index <= parsed.styles.size()) {
             return parsed.styles.get(index - 1) == 1;

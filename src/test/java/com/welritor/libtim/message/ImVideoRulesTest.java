@@ -46,8 +46,8 @@ public class ImVideoRulesTest {
         assertEquals("CARD", card.getRobotType());
         assertEquals("请确认处方", card.getSummary());
         assertEquals("O1", card.getExtra("ORDERID"));
-        assertTrue(card.hasAction(1));
-        assertFalse(card.hasAction(2));
+        assertTrue(card.hasStyle(1));
+        assertFalse(card.hasStyle(2));
         assertEquals("CONFIRM", card.getAction(0).key);
         assertEquals("REJECT", card.getAction(1).key);
         assertEquals(1, card.getAction(1).read);

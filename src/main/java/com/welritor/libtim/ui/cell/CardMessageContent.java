@@ -133,19 +133,19 @@ public class CardMessageContent extends LinearLayout {
     }
 
     /**
-     * Action 1 controls the picture, 2 the title and 3 the body. Each view is shown only when its
-     * action is present, and the title and body texts are cleared when hidden.
+     * Style 1 controls the picture, 2 the title and 3 the body. Each view is shown only when its
+     * style flag is set, and the title and body texts are cleared when hidden.
      */
     public void setValue(final CustomMessageContent content) {
         //picture
-        if (content.hasAction(1)) {
+        if (content.hasStyle(1)) {
             imageView.setImagePath(content.getPictureText());
             imageView.setVisibility(VISIBLE);
         } else {
             imageView.setVisibility(GONE);
         }
         //title
-        if (content.hasAction(2)) {
+        if (content.hasStyle(2)) {
             SpannableStringBuilder spannable = TextFormatUtils.replaceTags(content.getExtra("TITLE"), 31);
             titleView.setText(spannable);
             titleView.setVisibility(VISIBLE);
@@ -154,7 +154,7 @@ public class CardMessageContent extends LinearLayout {
             titleView.setText("");
         }
         //content
-        if (content.hasAction(3)) {
+        if (content.hasStyle(3)) {
             SpannableStringBuilder spannable = TextFormatUtils.replaceTags(content.getExtra("CONTENT"), 31);
             // Adds 2px to each line and then multiplies the spacing by 1.2.
             messageView.setLineSpacing(2, 1.2f);
