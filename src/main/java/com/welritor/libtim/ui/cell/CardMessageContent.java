@@ -229,9 +229,9 @@ public class CardMessageContent extends LinearLayout {
 
         // When action -1 exists its func decides the visibility of the "more" row. Otherwise the
         // row is shown.
-        CustomMessageContent.CustomMessageAction extra = content.getAction(-1);
-        if (extra != null) {
-            updateMoreView(extra);
+        CustomMessageContent.CustomMessageAction moreAction = content.getAction(-1);
+        if (moreAction != null) {
+            updateMoreView(moreAction);
         } else {
             moreView.setVisibility(VISIBLE);
         }
