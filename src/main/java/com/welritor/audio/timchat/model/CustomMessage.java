@@ -233,7 +233,7 @@ public class CustomMessage extends Message {
         return customMessageData.getMessageExtend("PICTURE");
     }
 
-    public boolean isExistence(int position) {
+    public boolean hasStyle(int position) {
         // Positions are 1-based into cardMessageStyle. 0 and out-of-range positions give false.
         // With CARD_STYLE "1,0", position 1 is true, and positions 2 and 3 are false.
         if (position == 0) {

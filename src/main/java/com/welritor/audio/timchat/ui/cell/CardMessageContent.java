@@ -125,16 +125,16 @@ public class CardMessageContent extends LinearLayout {
      * visibility are reset before binding.
      */
     public void setValue(final CustomMessage messageObject) {
-        // Existence flags 1, 2 and 3 control the cover image, the title and the content, in that
+        // Style flags 1, 2 and 3 control the cover image, the title and the content, in that
         // order.
-        if (messageObject.isExistence(1)) {
+        if (messageObject.hasStyle(1)) {
             cloudImageView.setImagePath(messageObject.getImageCoverPath());
             cloudImageView.setVisibility(View.VISIBLE);
         } else {
             cloudImageView.setVisibility(View.GONE);
         }
 
-        if (messageObject.isExistence(2)) {
+        if (messageObject.hasStyle(2)) {
             SpannableStringBuilder string = TextFormatUtils.replaceTags(messageObject.getMessageExtend("TITLE"), 15);
             titleView.setText(string);
             titleView.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class CardMessageContent extends LinearLayout {
             titleView.setText("");
         }
 
-        if (messageObject.isExistence(3)) {
+        if (messageObject.hasStyle(3)) {
             SpannableStringBuilder string = TextFormatUtils.replaceTags(messageObject.getMessageExtend("CONTENT"), 15);
             messageView.setLineSpacing(2.0f, 1.2f);
             messageView.setText(string);
