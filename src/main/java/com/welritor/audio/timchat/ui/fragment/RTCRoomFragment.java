@@ -217,7 +217,7 @@ public class RTCRoomFragment extends AudioBaseFragment implements Observer {
 
                 // The mode stays MODE_IN_COMMUNICATION; only the speakerphone routing is turned
                 // off.
-                audioManager.setMode(audioManager.MODE_IN_COMMUNICATION);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
 
         } catch (Exception e) {
