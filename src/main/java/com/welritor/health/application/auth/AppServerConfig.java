@@ -45,14 +45,14 @@ public class AppServerConfig {
         return value;
     }
 
-    // Server address and, when stored, user, password, app version and signing fingerprint, joined by "|@"
+    // Server code and, when stored, user, password, app version and signing fingerprint, joined by "|@"
     public static final String encodeCredentials(String sessionId) {
         AuthSessionEntity sessionEntity = AuthSessionManager.getInstance().getActiveSession(sessionId);
         if (sessionEntity == null) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(AuthSessionManager.getInstance().getServerAddress());
+        builder.append(AuthSessionManager.getInstance().getServerCode());
         Pair<String, String> pair = AuthSessionManager.getCredentials(sessionEntity);
         if (pair == null || TextUtils.isEmpty(pair.first) || TextUtils.isEmpty(pair.second)) {
             builder.append("|@");

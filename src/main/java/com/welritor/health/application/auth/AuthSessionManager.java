@@ -66,7 +66,7 @@ public class AuthSessionManager {
         return serverConfig;
     }
 
-    public String getServerAddress() {
+    public String getServerCode() {
         CompanyEntity config = getServerConfig();
         return config == null ? null : config.getCompanyCode();
     }
