@@ -49,12 +49,12 @@ public class VoiceSendingView extends FrameLayout {
     }
 
     /**
-     * hasMoveup true shows red text and the cancel icon; false restores white text and the send
+     * moveUp true shows red text and the cancel icon; false restores white text and the send
      * icon. hint is shown as given.
      */
-    public void updateHint(boolean hasMoveup, String hint) {
-        statusText.setTextColor(hasMoveup ? 0xffff3636 : 0xffffffff);
-        voiceIcon.setBackgroundResource(hasMoveup ? AppResources.IconIds.ic_voice_msg_cancle : AppResources.IconIds.ic_voice_msg_send);
+    public void updateHint(boolean moveUp, String hint) {
+        statusText.setTextColor(moveUp ? 0xffff3636 : 0xffffffff);
+        voiceIcon.setBackgroundResource(moveUp ? AppResources.IconIds.ic_voice_msg_cancle : AppResources.IconIds.ic_voice_msg_send);
         statusText.setText(hint);
     }
 
