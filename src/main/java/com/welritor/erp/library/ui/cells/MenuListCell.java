@@ -131,8 +131,8 @@ public class MenuListCell extends LinearLayout {
             int r2 = (i % 2) == 0 ? half : width;
             // Even indices go left and odd indices go right, with row i / 2. For example, child 3
             // lands in row 1, right column, at top = cellHeight.
-            int t2 = (int) ((i / 2) * (cellHeight));
-            int b2 = t2 + (int) cellHeight;
+            int t2 = (i / 2) * cellHeight;
+            int b2 = t2 + cellHeight;
             child.layout(l2, t2, r2, b2);
         }
     }
