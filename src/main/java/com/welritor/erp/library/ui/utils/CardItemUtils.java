@@ -66,7 +66,7 @@ public class CardItemUtils {
 
     public static List<String[]> createCardItemFormat(DataTable dataTable) {
         // Throws ClassCastException if ITEMFORMAT holds something other than a String.
-        String itemFormatString = (String) dataTable.getExtendedProperties().get("ITEMFORMAT");
+        String itemFormatString = dataTable.getExtendedProperties().get("ITEMFORMAT");
         return createCardItemFormat(itemFormatString);
     }
 
