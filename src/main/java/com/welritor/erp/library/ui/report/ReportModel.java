@@ -18,7 +18,7 @@ public class ReportModel extends Model {
     private HashMap<String, Object> filterData;
     private int reportFixedSize;
     private DataTable reportData;
-    private List<Listener> listeners2 = new CopyOnWriteArrayList<>();
+    private List<Listener> reportListeners = new CopyOnWriteArrayList<>();
 
     public ReportModel(Context context) {
         super(context);
@@ -48,8 +48,8 @@ public class ReportModel extends Model {
         synchronized (this) {
             this.filterData = filterData;
         }
-        synchronized (listeners2) {
-            for (Listener listener : listeners2) {
+        synchronized (reportListeners) {
+            for (Listener listener : reportListeners) {
                 listener.handleReportFilterDataChanged(ReportModel.this);
             }
         }
@@ -63,19 +63,19 @@ public class ReportModel extends Model {
         synchronized (this) {
             this.reportData = reportData;
         }
-        synchronized (listeners2) {
-            for (Listener listener : listeners2) {
+        synchronized (reportListeners) {
+            for (Listener listener : reportListeners) {
                 listener.handleReportDataChanged(ReportModel.this);
             }
         }
     }
 
     public void addListener(Listener listener) {
-        listeners2.add(listener);
+        reportListeners.add(listener);
     }
 
     public void removeListener(Listener listener) {
-        listeners2.remove(listener);
+        reportListeners.remove(listener);
     }
 
     public interface Listener {
