@@ -1238,7 +1238,7 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
     /**
      * Returns the live list. Callers that change it should call columnLayoutChanged.
      */
-    public ArrayList<ColumnProperty> getmColProperties() {
+    public ArrayList<ColumnProperty> getColumnProperties() {
         return columnProperties;
     }
 
