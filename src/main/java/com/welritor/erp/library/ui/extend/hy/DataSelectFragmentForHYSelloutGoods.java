@@ -267,7 +267,7 @@ public class DataSelectFragmentForHYSelloutGoods extends ERPDataSelectBaseFragme
     protected boolean hasSelectedResultOtherHandler(RCPDataTable data, int rowIndex) {
         // Both paths return true. The selection only completes through doSearch, and only when the
         // alerts supplied a price.
-        String unitPrice = alertAdapter.getSJ();
+        String unitPrice = alertAdapter.getUnitPrice();
         if (TextUtils.isEmpty(unitPrice)) {
             ToastHandler.showError(getActivity(), "获取商品价格信息异常,请重新选择商品");
             return true;

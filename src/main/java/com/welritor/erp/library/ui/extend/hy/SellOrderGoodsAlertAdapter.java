@@ -63,7 +63,7 @@ public class SellOrderGoodsAlertAdapter extends BaseAdapter {
     /**
      * Returns the price from the last bindData, or null when none was found.
      */
-    public String getSJ() {
+    public String getUnitPrice() {
         return unitPrice;
     }
 
