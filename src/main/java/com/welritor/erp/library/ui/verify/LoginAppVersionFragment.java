@@ -553,9 +553,9 @@ public class LoginAppVersionFragment extends GuideFragment {
         if (size <= 0) {
             return "0M";
         }
-        if (size >= 1024 * 1024) {
+        if (size >= MB_2_BYTE) {
             return new StringBuilder(16).append(format.format(size / (1.048576E6))).append("M");
-        } else if (size >= 1024) {
+        } else if (size >= KB_2_BYTE) {
             return new StringBuilder(16).append(format.format(size / 1024.0)).append("K");
         } else {
             return size + "B";
