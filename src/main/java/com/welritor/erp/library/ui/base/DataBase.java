@@ -244,8 +244,7 @@ public abstract class DataBase extends View implements GestureDetector.OnGesture
      */
     public float measureHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float str = (float) (paddingTop + paddingBottom + Math.ceil(fontMetrics.descent - fontMetrics.ascent));
-        return str;
+        return (float) (paddingTop + paddingBottom + Math.ceil(fontMetrics.descent - fontMetrics.ascent));
     }
 
 

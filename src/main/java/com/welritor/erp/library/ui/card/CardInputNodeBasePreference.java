@@ -449,8 +449,7 @@ public abstract class CardInputNodeBasePreference extends CardPreferenceCategory
 
     @Override
     public String getFormulaData(String key) {
-        String s = findValue(key);
-        return s;
+        return findValue(key);
     }
 
 

@@ -182,8 +182,7 @@ public class ItemServerSetting extends PreferenceFragment {
                 index++;
             }
         }
-        Pair<String[], String[]> tempLists = new Pair<String[], String[]>(serverIds, serverUrls);
-        return tempLists;
+        return new Pair<String[], String[]>(serverIds, serverUrls);
     }
 
     private String getServerUrl(String serverId) {

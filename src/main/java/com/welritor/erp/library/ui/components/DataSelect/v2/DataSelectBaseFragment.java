@@ -1050,8 +1050,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
      * Returns false when no delegate is set or the row was not delivered.
      */
     public boolean trySelect(int rowIndex) {
-        boolean selectSuccess = selectRow(rowIndex);
-        return selectSuccess;
+        return selectRow(rowIndex);
     }
 
     public void setEnableFilterPrompt(boolean enable) {
