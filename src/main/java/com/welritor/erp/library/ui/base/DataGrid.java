@@ -175,14 +175,14 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean is = false;
+        boolean movedX = false;
         float pixX = 0;
         float viewWidth = getWidth();
         // Content already fits horizontally, so it may only move back toward 0, and never past it.
         if (contentWidth <= viewWidth) {
             if (offsetX < 0 && distanceX < 0) {
                 pixX = offsetX - distanceX;
-                is = true;
+                movedX = true;
                 if (pixX > 0) {
                     pixX = 0;
                 }
@@ -194,10 +194,10 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
             if (pixX > 0) {
                 pixX = 0;
                 if (offsetX != 0) {
-                    is = true;
+                    movedX = true;
                 }
             } else {
-                is = true;
+                movedX = true;
                 if (distanceX > 0) {
                     // s is where the right edge would land. If it would come inside the view, the
                     // offset is pinned so the right edge sits at viewWidth. For example, offsetX
@@ -212,7 +212,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
         }
 
 
-        boolean is2 = false;
+        boolean movedY = false;
 
         float pixY = 0;
         float offsetY2 = offsetY - distanceY;
@@ -222,7 +222,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
 
             if (offsetY < 0 && distanceY < 0) {
                 pixY = offsetY2;
-                is2 = true;
+                movedY = true;
                 if (offsetY2 > 0) {
                     pixY = 0;
                 }
@@ -235,10 +235,10 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
             if (pixY > 0) {
                 pixY = 0;
                 if (offsetY != 0) {
-                    is2 = true;
+                    movedY = true;
                 }
             } else {
-                is2 = true;
+                movedY = true;
                 if (distanceY > 0) {
                     float a = contentHeight - distanceY;
                     if (a <= viewHeight) {
@@ -252,7 +252,7 @@ public class DataGrid extends View implements GestureDetector.OnGestureListener 
 
         // Both offsets are written only when either axis moved. Returning true keeps the detector
         // tracking the gesture.
-        if (is || is2) {
+        if (movedX || movedY) {
             offsetX = pixX;
             offsetY = pixY;
             invalidate();
