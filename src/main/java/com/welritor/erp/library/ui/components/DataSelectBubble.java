@@ -158,14 +158,13 @@ public class DataSelectBubble {
         public int getSize(Paint paint, CharSequence text,
                            int start, int end,
                            Paint.FontMetricsInt fm) {
-            Paint p = paint;
             // When only the width is asked for, a throwaway metrics object lets the same
             // calculation run and the caller sees no change.
             if (fm == null) {
                 fm = new Paint.FontMetricsInt();
             }
 
-            int size = super.getSize(p, text, start, end, fm);
+            int size = super.getSize(paint, text, start, end, fm);
             int offsetDp = AndroidUtilities.dp(6);
             int offset = ((fm.bottom - fm.top) / 2) + offsetDp;
             fm.ascent = -offset;
