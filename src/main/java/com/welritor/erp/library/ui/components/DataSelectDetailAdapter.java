@@ -112,8 +112,7 @@ public class DataSelectDetailAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(caption)) {
             return "";
         }
-        String formatCaption = caption;
-        return stripHashSuffix(formatCaption);
+        return stripHashSuffix(caption);
     }
 
     /**

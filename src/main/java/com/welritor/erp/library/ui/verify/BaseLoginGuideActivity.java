@@ -324,12 +324,11 @@ public abstract class BaseLoginGuideActivity extends Activity {
      */
     public void saveSelfArgs(Bundle args) {
         try {
-            Bundle bundle = args;
-            bundle.putInt("currentViewNum", currentPage);
+            args.putInt("currentViewNum", currentPage);
             for (int a = 0; a <= currentPage; a++) {
                 SlideView v = loginViews[a];
                 if (v != null) {
-                    v.saveStateParams(bundle);
+                    v.saveStateParams(args);
                 }
             }
         } catch (Exception e) {
