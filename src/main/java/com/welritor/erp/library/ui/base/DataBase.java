@@ -262,9 +262,7 @@ public abstract class DataBase extends View implements GestureDetector.OnGesture
         }
 
         float width = Math.min(temp, maxCellWidth);
-        float str = Math.max(width, minWidth);
-
-        return str;
+        return Math.max(width, minWidth);
     }
 
     /**
