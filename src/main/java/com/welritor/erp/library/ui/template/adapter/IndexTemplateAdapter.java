@@ -141,28 +141,28 @@ public class IndexTemplateAdapter extends RecyclerView.Adapter {
         IndexTemplateCell cell = (IndexTemplateCell) holder.itemView;
 
         SpannableStringBuilder title = new SpannableStringBuilder();
-        int indexString = 0;
+        int appendedCount = 0;
         for (String titleKey : indexItemBlock.titleItems) {
-            if (indexString > 0) {
+            if (appendedCount > 0) {
                 title.append(CardItemUtils.makeSplitWithHBar());
             }
             // Empty cell values are drawn through formatCheckNull with nullColor, and title values
             // are separated by a bar.
             title.append(CardItemUtils.formatCheckNull(RCPDataTableCellUtils.cellFormatValue(dataTable, position, titleKey), nullColor));
-            indexString++;
+            appendedCount++;
         }
 
         SpannableStringBuilder subTitle = new SpannableStringBuilder();
-        indexString = 0;
+        appendedCount = 0;
         for (String subTitleKey : indexItemBlock.subTitleItems) {
-            if (indexString > 0) {
+            if (appendedCount > 0) {
                 subTitle.append(CardItemUtils.makeSplitWithHBar());
             }
             // Each subtitle value is prefixed with its column name, e.g. "QTY:" followed by the
             // value.
             subTitle.append(String.format("%s:", subTitleKey));
             subTitle.append(CardItemUtils.formatCheckNull(RCPDataTableCellUtils.cellFormatValue(dataTable, position, subTitleKey), nullColor));
-            indexString++;
+            appendedCount++;
         }
 
         LinkedHashMap<String, String> bubbleItems = indexItemBlock.createBubbleValues(dataTable, position);
