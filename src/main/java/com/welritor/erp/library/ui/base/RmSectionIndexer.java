@@ -78,7 +78,7 @@ public class RmSectionIndexer implements SectionIndexer {
         }
         // With starts [0, 3], position 4 is not found and binarySearch returns -3, so -(-3) - 2
         // gives section 1.
-        int index = Arrays.binarySearch(sectionStarts, (Integer) position);
+        int index = Arrays.binarySearch(sectionStarts, position);
         // when found, empty sections share the start of the next one, so take the last match
         while (index >= 0 && index + 1 < sectionStarts.length && sectionStarts[index + 1] == position) {
             index++;

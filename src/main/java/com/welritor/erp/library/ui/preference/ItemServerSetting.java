@@ -144,7 +144,7 @@ public class ItemServerSetting extends PreferenceFragment {
                                 serverListPreference.setSummary("点击选择服务器连接地址");
                                 serverListPreference.setValue("");
                                 SystemPrefer.setNowServerConnUrl(getActivity(), "");
-                                updateConnectionTest((String) null);
+                                updateConnectionTest(null);
                             }
 
                             refreshServerLists();

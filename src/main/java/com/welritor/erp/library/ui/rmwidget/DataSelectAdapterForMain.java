@@ -65,7 +65,7 @@ public class DataSelectAdapterForMain extends StreamAdapter {
     public long getItemId(int i) {
         // Data rows (type 1) use their position as id. Every other row gets -1.
         if (getItemViewType(i) == 1) {
-            return (long) i;
+            return i;
         } else {
             return -1;
         }
