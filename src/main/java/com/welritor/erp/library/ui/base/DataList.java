@@ -352,11 +352,11 @@ public class DataList extends View implements GestureDetector.OnGestureListener 
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        LogUtils.LOGV("onMeasure", "onMeasure paramInt1:" + paramInt1 + "#paramInt2:" + paramInt2);
-        int i = MeasureSpec.getSize(paramInt1);
-        int j = MeasureSpec.getSize(paramInt2);
-        setMeasuredDimension(i, j);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        LogUtils.LOGV("onMeasure", "onMeasure paramInt1:" + widthMeasureSpec + "#paramInt2:" + heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override

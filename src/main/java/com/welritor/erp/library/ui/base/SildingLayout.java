@@ -45,7 +45,7 @@ public class SildingLayout extends ViewGroup {
         mCloseListener = new CloseAnimationListener(mSidebar, mContent);
     }
     @Override
-    public void onLayout(boolean paramBoolean, int left, int top, int right, int bottom) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         mSidebar.layout(0, 0, mSidebarWidth, mSidebar.getMeasuredHeight() + 0);
         if(mOpened) {
             // When open, the content keeps its full width but is shifted right by the sidebar
