@@ -27,7 +27,7 @@ public abstract class BaseListActivity extends BaseActionBarActivity {
         ActionBarLayout.LinearLayoutContainer linearLayoutContainer = new ActionBarLayout.LinearLayoutContainer(this);
 
         ActionBar actionBar = new ActionBar(this);
-        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // Further views are added to the container after it becomes the content view.
         setContentView(linearLayoutContainer, actionBar);
@@ -41,14 +41,14 @@ public abstract class BaseListActivity extends BaseActionBarActivity {
                 onSwipeRefresh();
             }
         });
-        linearLayoutContainer.addView(swipeRefreshLayout, LayoutHelper.createLinear(-1, -1));
+        linearLayoutContainer.addView(swipeRefreshLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         listView = new ListView(this);
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
         listView.setSelector(R.drawable.list_selector);
-        swipeRefreshLayout.addView(listView, LayoutHelper.createFrame(-1, -1.0f));
+        swipeRefreshLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
     }
 
     protected abstract void onSwipeRefresh();

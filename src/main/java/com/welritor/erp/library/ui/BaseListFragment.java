@@ -40,14 +40,14 @@ public abstract class BaseListFragment extends BaseFragment {
         swipeRefreshLayout = new SwipeRefreshLayout(activity);
         UIHelper.setupSwipeRefreshLayoutProgress(swipeRefreshLayout);
         UIHelper.updateSwipeRefreshProgressBarTop(activity, swipeRefreshLayout);
-        linearLayout.addView(swipeRefreshLayout, LayoutHelper.createLinear(-1, -1));
+        linearLayout.addView(swipeRefreshLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         listView = new ListView(activity);
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
         listView.setSelector(R.drawable.list_selector);
-        swipeRefreshLayout.addView(listView, LayoutHelper.createFrame(-1, -1.0f));
+        swipeRefreshLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         return linearLayout;
     }

@@ -104,7 +104,7 @@ public class NewVersionDownload extends LibLightActionBarActivity {
         versionLink = arguments.getString(ARGUMENTS_KEY_VERSION_LINK);
         ActionBarLayout.LinearLayoutContainer container = new ActionBarLayout.LinearLayoutContainer(this);
         ActionBar actionBar = new ActionBar(this);
-        container.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        container.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         setContentView(container, actionBar);
         setActionBarTitle(actionBar, "更新");
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
@@ -119,20 +119,20 @@ public class NewVersionDownload extends LibLightActionBarActivity {
         linearLayout = new LinearLayout(this);
         linearLayout.setBackgroundColor(0xfff0eff0);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        container.addView(linearLayout, LayoutHelper.createLinear(-1, -1));
+        container.addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         {
             TextSettingsCell textCell = new TextSettingsCell(this);
             textCell.setBackgroundColor(0xffffffff);
             textCell.setTextAndValue("发现新版本", String.format("%s %d", versionName, versionCode), true);
-            linearLayout.addView(textCell, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(textCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         }
 
         {
             updateCell = new TextSettingsCell(this);
             updateCell.setBackgroundColor(0xffffffff);
             updateCell.setTextAndValue("更新此版本", "开始更新", true);
-            linearLayout.addView(updateCell, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(updateCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             updateCell.setClickable(true);
             RxViewAction.clickNoDouble(updateCell).subscribe(new Action1<Void>() {
                 @Override
@@ -152,7 +152,7 @@ public class NewVersionDownload extends LibLightActionBarActivity {
             cancelCell = new TextSettingsCell(this);
             cancelCell.setTextColor(getResources().getColor(R.color.md_red_500));
             cancelCell.setTextAndValue("取消下载", "", true);
-            linearLayout.addView(cancelCell, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(cancelCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             cancelCell.setBackgroundColor(0xffffffff);
             cancelCell.setClickable(true);
             RxViewAction.clickNoDouble(cancelCell).subscribe(new Action1<Void>() {
@@ -167,7 +167,7 @@ public class NewVersionDownload extends LibLightActionBarActivity {
         {
             installCell = new TextSettingsCell(this);
             installCell.setTextAndValue("已下载，是否安装？", "安装", true);
-            linearLayout.addView(installCell, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(installCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             installCell.setBackgroundColor(0xffffffff);
             installCell.setClickable(true);
             RxViewAction.clickNoDouble(installCell).subscribe(new Action1<Void>() {
@@ -182,7 +182,7 @@ public class NewVersionDownload extends LibLightActionBarActivity {
         {
             TextInfoPrivacyCell tipCell = new TextInfoPrivacyCell(this);
             tipCell.setText(versionDesc);
-            linearLayout.addView(tipCell, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(tipCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         }
 
         this.apkPath = buildApkPath();

@@ -54,7 +54,7 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
         ActionBarLayout.LinearLayoutContainer linearLayoutContainer = new ActionBarLayout.LinearLayoutContainer(this);
 
         final ActionBar actionBar = new ActionBar(this);
-        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         contentLayout = new FrameLayout(this) {
             boolean first = true;
@@ -72,7 +72,7 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
         clipView = onCreateClipView();
         // The extra 10dp of height is offset by the 10dp bottom padding set later, so the visible
         // header area stays clipHeight.
-        clipLayout.addView(clipView, LayoutHelper.createFrame(-1, getDefaultClipHeight() + AndroidUtilities.dp(10), Gravity.TOP | Gravity.LEFT));
+        clipLayout.addView(clipView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, getDefaultClipHeight() + AndroidUtilities.dp(10), Gravity.TOP | Gravity.LEFT));
 
         listView = new ListView(this);
         listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -81,7 +81,7 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
         listView.setVerticalScrollBarEnabled(false);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        contentLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        contentLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -110,14 +110,14 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
         adapter.setOverScrollHeight(clipHeight);
 
         // Added after the list so the header draws on top of it.
-        contentLayout.addView(clipLayout, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        contentLayout.addView(clipLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
 
         View shadowBottomView = new View(this);
         shadowBottomView.setBackgroundResource(R.drawable.header_shadow_reverse);
-        clipLayout.addView(shadowBottomView, LayoutHelper.createFrame(-1, AndroidUtilities.dp(3), Gravity.LEFT | Gravity.BOTTOM));
+        clipLayout.addView(shadowBottomView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, AndroidUtilities.dp(3), Gravity.LEFT | Gravity.BOTTOM));
 
 
-        linearLayoutContainer.addView(contentLayout, LayoutHelper.createLinear(-1, -1));
+        linearLayoutContainer.addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         setContentView(linearLayoutContainer, actionBar);
     }
 

@@ -26,16 +26,16 @@ public abstract class BaseListActivity extends CustomBaseDarkActivity {
         ActionBarLayout.LinearLayoutContainer linearLayoutContainer = new ActionBarLayout.LinearLayoutContainer(this);
 
         final ActionBar actionBar = new ActionBar(this);
-        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        linearLayoutContainer.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.WHITE);
-        linearLayoutContainer.addView(frameLayout, LayoutHelper.createLinear(-1, -1));
+        linearLayoutContainer.addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         listView = new ListView(this);
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP));
         setContentView(linearLayoutContainer, actionBar);
 
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {

@@ -263,7 +263,7 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
             }
             FunctionListEntity item = getChild(i, i1);
             ((TextInfoCell) convertView).setText(item.getName());
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             return convertView;
         }
 

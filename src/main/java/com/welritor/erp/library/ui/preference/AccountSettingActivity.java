@@ -110,11 +110,11 @@ public class AccountSettingActivity extends Activity {
 
         ActionBarLayout.LinearLayoutContainer root = new ActionBarLayout.LinearLayoutContainer(this);
         ActionBar actionBar = new ActionBar(this);
-        root.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        root.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.WHITE);
-        root.addView(frameLayout, LayoutHelper.createLinear(-1, -1));
+        root.addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         listView = new ListView(this);
         listView.setDivider(null);
@@ -122,7 +122,7 @@ public class AccountSettingActivity extends Activity {
         listView.setVerticalScrollBarEnabled(false);
         listView.setSelector(R.drawable.list_selector);
         frameLayout.addView(listView,
-                LayoutHelper.createFrame(-1, -1, Gravity.TOP));
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP));
 
         setContentView(root);
 
