@@ -115,11 +115,11 @@ public class IndexTemplateAdapter extends RecyclerView.Adapter {
             return onCreateDataViewHolder(parent);
         } else if (viewType == 1) {
             DataSelectMoreCell vcell = new DataSelectMoreCell(parent.getContext());
-            vcell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, -2.0f));
+            vcell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new Holder(vcell);
         } else if (viewType == 2) {
             TextInfoCell cell = new TextInfoCell(parent.getContext());
-            cell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, -2.0f));
+            cell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new Holder(cell);
 
         }
@@ -129,7 +129,7 @@ public class IndexTemplateAdapter extends RecyclerView.Adapter {
 
     protected Holder onCreateDataViewHolder(ViewGroup parent) {
         IndexTemplateCell cell = new IndexTemplateCell(parent.getContext());
-        cell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, -2.0f));
+        cell.setLayoutParams(LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(cell);
     }
 
