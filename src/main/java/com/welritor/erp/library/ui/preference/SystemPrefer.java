@@ -36,7 +36,7 @@ public class SystemPrefer {
      * returns initDB's result; otherwise it returns true.
      */
     public static boolean checkSystemSharedPre(Context context) {
-        SharedPreferences spPreferences = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences spPreferences = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         //是否初始化本地数据库
         if (spPreferences.getBoolean(SystemPreferKey.ISINIT_LOCAL_DATABASE, true)) {
 
@@ -76,13 +76,13 @@ public class SystemPrefer {
     }
 
     public static String getNowServerConnUrl(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         // Returns "" when no connection has been saved.
         return pre.getString(SystemPreferKey.NOW_SERVER_CONNECTION, "");
     }
 
     public static void setNowServerConnUrl(Context context, String serverurl) {
-        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString(SystemPreferKey.NOW_SERVER_CONNECTION, serverurl);
         editor.commit();
@@ -92,7 +92,7 @@ public class SystemPrefer {
      * Returns null unless both the code and the name are stored and non-empty.
      */
     public static Pair<String, String> getNowDataBaseSelected(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         String ID = pre.getString(SystemPreferKey.NOW_DATABASE_CODE, "");
         String Name = pre.getString(SystemPreferKey.NOW_DATABASE_NAME, "");
         if ((ID.equals("")) || ((ID.length() <= 0))) {
@@ -109,7 +109,7 @@ public class SystemPrefer {
      * servInfo must not be null; first is the database code and second is its name.
      */
     public static void setNowDataBaseSelected(Context context, Pair<String, String> servInfo) {
-        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString(SystemPreferKey.NOW_DATABASE_CODE, servInfo.first);
         editor.putString(SystemPreferKey.NOW_DATABASE_NAME, servInfo.second);
@@ -120,7 +120,7 @@ public class SystemPrefer {
      * After this, getNowDataBaseSelected returns null until a new selection is saved.
      */
     public static void InitNowDBInfo(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, 0);
+        SharedPreferences pre = context.getSharedPreferences(SystemPreferKey.KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.remove(SystemPreferKey.NOW_DATABASE_CODE);
         editor.remove(SystemPreferKey.NOW_DATABASE_NAME);
