@@ -301,9 +301,8 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
         scannerInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN. Reacting only to the down
-                // event keeps one Enter press from searching twice.
-                if (66 == keyCode && event.getAction() == 0) {
+                // Reacting only to the down event keeps one Enter press from searching twice.
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchByInput();
                     return true;
                 }
