@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -392,8 +393,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
                             BaseLoginGuideActivity.this.startActivity(intent);
                         }
                     };
-                    // 0x12 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    spannable.setSpan(command, startWebsiteName, startWebsiteName + websiteName.length(), 0x12);
+                    spannable.setSpan(command, startWebsiteName, startWebsiteName + websiteName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 } catch (Exception e) {
                     FileLog.e("erp_library", e);
                 }
@@ -412,7 +412,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
                             submit(true);
                         }
                     };
-                    spannable.setSpan(command, startDemoName, startDemoName + demo.length(), 0x12);
+                    spannable.setSpan(command, startDemoName, startDemoName + demo.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 } catch (Exception e) {
                     FileLog.e("erp_library", e);
                 }
