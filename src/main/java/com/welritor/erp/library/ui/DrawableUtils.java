@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -53,8 +54,7 @@ public class DrawableUtils {
 
                     @Override
                     public int getOpacity() {
-                        // 0 is PixelFormat.UNKNOWN.
-                        return 0;
+                        return PixelFormat.UNKNOWN;
                     }
                 };
             } else if (maskType == 2) {
