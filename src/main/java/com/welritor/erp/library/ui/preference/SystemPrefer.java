@@ -21,11 +21,11 @@ public class SystemPrefer {
     public static final String PREFKEY_CUSTOMER_DBNNAME = "CUSTOMER_DBNNAME";
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit writes synchronously, so the file is empty when this returns.
+     * commit writes synchronously, so the file is empty when this returns.
      */
     public static void clearSharedPre(Context context, String sharePreName) {
         SharedPreferences perf = context.getSharedPreferences(sharePreName,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perf.edit();
         editor.clear();
         editor.commit();
