@@ -529,7 +529,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             if (resultCode == Activity.RESULT_OK) {
                 // go to home
                 openHomeActivity();
-            } else if (resultCode == Activity.RESULT_CANCELED && (data != null && data.getIntExtra("return_action", -1) == 0)) {
+            } else if (resultCode == Activity.RESULT_CANCELED && (data != null && data.getIntExtra(ERPSettingActivity.RESULT_ACTION, -1) == ERPSettingActivity.ACTION_CHANGE_AUTH_ACCOUNT)) {
                 resetToLogin();
                 return;
             }
@@ -538,7 +538,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             if (resultCode == Activity.RESULT_OK) {
                 openAuthActivity();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                if (data != null && data.getIntExtra("return_action", -1) == 0) {
+                if (data != null && data.getIntExtra(ERPSettingActivity.RESULT_ACTION, -1) == ERPSettingActivity.ACTION_CHANGE_AUTH_ACCOUNT) {
                     resetToLogin();
                     return;
                 }
