@@ -64,9 +64,9 @@ public class IndexTemplateActivity extends ERPDataSelectBaseActivity {
 		dataSelectArguments.putBoolean("dataselect_need_display_columns", true);
 		// Subclasses may return extra arguments, which are nested under "dataselect_other". The
 		// default null adds nothing.
-		Bundle bundle1 = onCreateOtherArguments();
-		if (bundle1 != null) {
-			dataSelectArguments.putBundle("dataselect_other", bundle1);
+		Bundle otherArguments = onCreateOtherArguments();
+		if (otherArguments != null) {
+			dataSelectArguments.putBundle("dataselect_other", otherArguments);
 		}
 		initSelectFragment(dataSelectArguments);
 	}
