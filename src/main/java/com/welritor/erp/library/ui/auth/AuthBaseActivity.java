@@ -914,8 +914,8 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
             phoneNumber = PhoneFormat.stripExceptNumbers(PhoneFormat.stripExceptNumbers(phoneNumber));
             final String phone = phoneNumber;
             String orgCode = params.getString(OrganizationCodeView.PARAM_ORGAN_CODE);
-            final Bundle bundle1 = params;
-            bundle1.putString(PARAM_PHONE, phone);
+            final Bundle nextPageParams = params;
+            nextPageParams.putString(PARAM_PHONE, phone);
 
             submitting = true;
             AuthBaseActivity.this.needShowProgress("验证手机号码...");
@@ -940,11 +940,11 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
                             if (TextUtils.equals("1", code)) {
                                 AuthConfig.setPhoneNumber(phone);
                                 String sms = jsonNode.get("SMS").asText();
-                                bundle1.putString(PARAM_NEED_SEND_SMS, sms);
-                                setPage(3, true, bundle1, false);
+                                nextPageParams.putString(PARAM_NEED_SEND_SMS, sms);
+                                setPage(3, true, nextPageParams, false);
                             } else if (TextUtils.equals("0", code)) {
                                 AuthConfig.setPhoneNumber(phone);
-                                setPage(2, true, bundle1, false);
+                                setPage(2, true, nextPageParams, false);
                             } else {
                                 needShowAlert(getString(R.string.app_name), "手机号码检测异常");
                             }
