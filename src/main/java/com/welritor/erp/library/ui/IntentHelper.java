@@ -41,12 +41,12 @@ public class IntentHelper {
      */
     private HashMap<String, String> parseParams(String source) {
         HashMap<String, String> params = new HashMap<>();
-        String[] t = source.split("&");
-        String[] tt;
-        for (String item : t) {
-            tt = item.split("=");
-            if (tt.length > 0)
-                params.put(tt[0], tt.length > 1 ? tt[1] : "");
+        String[] items = source.split("&");
+        String[] keyValue;
+        for (String item : items) {
+            keyValue = item.split("=");
+            if (keyValue.length > 0)
+                params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         return params;
     }
