@@ -133,16 +133,16 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
                         }
                         resetPullState();
                         setHeaderShown(false);
-                        int lp = getFirstVisiblePosition();
-                        if ((lp == 0) && getLastVisiblePosition() != getCount()) {
+                        int firstPosition = getFirstVisiblePosition();
+                        if ((firstPosition == 0) && getLastVisiblePosition() != getCount()) {
                             setSelection(1);
                         }
                         break;
                     }
                     resetPullState();
                     setHeaderShown(false);
-                    int lp = getFirstVisiblePosition();
-                    if ((lp == 0) && getLastVisiblePosition() != getCount()) {
+                    int firstPosition = getFirstVisiblePosition();
+                    if ((firstPosition == 0) && getLastVisiblePosition() != getCount()) {
                         setSelection(1);
                     }
                 }
@@ -368,14 +368,14 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
                 resetPullState();
             }
         } else if (scrollState == SCROLL_STATE_FLING && firstVisibleItem == 0 && pullState != 4) {
-            int lp = getFirstVisiblePosition();
-            if ((lp == 0) && getLastVisiblePosition() != getCount()) {
+            int firstPosition = getFirstVisiblePosition();
+            if ((firstPosition == 0) && getLastVisiblePosition() != getCount()) {
                 setSelection(1);
             }
             suppressSelection = true;
         } else if (suppressSelection && scrollState == SCROLL_STATE_FLING) {
-            int lp = getFirstVisiblePosition();
-            if ((lp == 0) && getLastVisiblePosition() != getCount()) {
+            int firstPosition = getFirstVisiblePosition();
+            if ((firstPosition == 0) && getLastVisiblePosition() != getCount()) {
                 setSelection(1);
             }
         }
