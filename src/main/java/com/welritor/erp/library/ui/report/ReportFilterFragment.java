@@ -308,18 +308,18 @@ public class ReportFilterFragment extends CardPreferenceFragment {
         CardPreferenceScreen mScreen = getCardPreferenceScreen();
         groupFilterKeys.clear();
         String groupCondition = RCPDataTableCellUtils.getString(dataTable, 0, "GROUPCONDIT");
-        boolean result1 = true;
-        boolean result2 = true;
+        boolean groupResult = true;
+        boolean billResult = true;
         // GROUPCONDIT is '|'-separated entries of "value;label". Example: "v1;One|v2;Two" gives
-        // labels One, Two with values v1, v2. Every entry needs a ';' or arr2[1] throws.
+        // labels One, Two with values v1, v2. Every entry needs a ';' or entryParts[1] throws.
         if (groupCondition != null && groupCondition.length() > 0 && !groupCondition.equalsIgnoreCase("null")) {
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
-            String[] arr1 = groupCondition.split("\\|");
-            for (int i = 0; i < arr1.length; i++) {
-                String[] arr2 = arr1[i].split(";");
-                keys.add(arr2[1]);
-                values.add(arr2[0]);
+            String[] groupEntries = groupCondition.split("\\|");
+            for (int i = 0; i < groupEntries.length; i++) {
+                String[] entryParts = groupEntries[i].split(";");
+                keys.add(entryParts[1]);
+                values.add(entryParts[0]);
             }
             CardPreferenceCategory groupCategory = new CardPreferenceCategory(getActivity());
             groupCategory.setTitle("汇总选择");
@@ -332,7 +332,7 @@ public class ReportFilterFragment extends CardPreferenceFragment {
             groupFilterKeys.add(groupPreference.getKey());
             groupCategory.addPreference(groupPreference);
             // Marks that a preference was created, so the method returns false.
-            result1 = false;
+            groupResult = false;
         }
 
         String billState = RCPDataTableCellUtils.getString(dataTable, 0, "BILLSTATE").trim();
@@ -342,9 +342,9 @@ public class ReportFilterFragment extends CardPreferenceFragment {
         // empty label.
         if (billState != null && billState.length() > 0 && !billState.equalsIgnoreCase("null")) {
             String[] billBasicArr = billState.split("\\|");
-            CardPreferenceCategory categoryCategory = new CardPreferenceCategory(getActivity());
-            categoryCategory.setTitle("单据");
-            mScreen.addPreference(categoryCategory);
+            CardPreferenceCategory billCategory = new CardPreferenceCategory(getActivity());
+            billCategory.setTitle("单据");
+            mScreen.addPreference(billCategory);
             for (int j = 0; j < billBasicArr.length; j++) {
                 FilterLookUpPreference lookPreference = new FilterLookUpPreference(getActivity());
                 ArrayList<String> keys = new ArrayList<>();
@@ -363,11 +363,11 @@ public class ReportFilterFragment extends CardPreferenceFragment {
                 }
                 lookPreference.setEntries(keys.toArray(new CharSequence[0]));
                 lookPreference.setEntryValues(values.toArray(new CharSequence[0]));
-                categoryCategory.addPreference(lookPreference);
-                result2 = false;
+                billCategory.addPreference(lookPreference);
+                billResult = false;
             }
         }
-        return result1 && result2;
+        return groupResult && billResult;
     }
 
     /**
