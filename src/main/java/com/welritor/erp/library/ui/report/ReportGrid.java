@@ -904,9 +904,9 @@ public class ReportGrid extends View implements GestureDetector.OnGestureListene
             return false;
         }
         for (int i = 0; i < colCount; i++) {
-            String colName1 = columns.get(i).colName;
-            String colName2 = templates.get(i).colName;
-            if (!TextUtils.equals(colName1, colName2)) {
+            String columnName = columns.get(i).colName;
+            String templateColName = templates.get(i).colName;
+            if (!TextUtils.equals(columnName, templateColName)) {
                 return false;
             }
         }
