@@ -163,9 +163,9 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
     }
 
     private void handleHistoricalMoves(MotionEvent event) {
-        int cntv = event.getHistorySize();
+        int historySize = event.getHistorySize();
         // Every historical sample overwrites the padding, so only the last one takes effect.
-        for (int i = 0; i < cntv; i++) {
+        for (int i = 0; i < historySize; i++) {
             if (pullState == 3) {
                 if (isVerticalScrollBarEnabled()) {
                     setVerticalScrollBarEnabled(false);
