@@ -515,8 +515,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
 
         List<Bundle> data = new ArrayList<Bundle>();
         data.add(result);
-        boolean gobak = dataSelectListener.onSelected(data);
-        if (gobak) {
+        if (dataSelectListener.onSelected(data)) {
             dismissWithHander();
         }
     }
