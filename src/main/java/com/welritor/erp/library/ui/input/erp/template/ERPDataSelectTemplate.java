@@ -81,7 +81,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
         }
         // SelectShowType "0" shows the name only. Any other type shows name(code); for example,
         // name "Box" with code "B1" gives "Box(B1)".
-        return item.createValue(((CardInputItem) value).SelectShowType);
+        return item.createValue(value.SelectShowType);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
         selectedKeys.clear();
         if (results != null) {
             for (Item result : results) {
-                String key = result.getValue(((CardInputItem) value).SelectTextBoxType);
+                String key = result.getValue(value.SelectTextBoxType);
                 items.put(key, result);
                 selectedKeys.add(key);
             }
@@ -150,11 +150,11 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
 
     @Override
     public String getSelectSourceCode() {
-        return ((CardInputItem) value).SelectSourceCode;
+        return value.SelectSourceCode;
     }
 
     public String getSelectQuoteColumns() {
-        return ((CardInputItem) value).SelectQuoteColumns;
+        return value.SelectQuoteColumns;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
     @Override
     public boolean isMultiSelect() {
         // SelectType 2 means multi-select; any other value is single-select.
-        return ((CardInputItem) value).SelectType == 2;
+        return value.SelectType == 2;
     }
 
     /**
@@ -217,7 +217,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
      * yields null, not an empty map.
      */
     public HashMap<String, String> setupOtherColumns() {
-        String StringOTHER = ((CardInputItem) value).SelectOther;
+        String StringOTHER = value.SelectOther;
         if (!StringUtils2.isEmpty(StringOTHER)) {
             HashMap<String, String> hashmap = FormatUtil.StringFormatTOHashMap(StringOTHER.toUpperCase(), ",");
             return hashmap;
@@ -250,10 +250,10 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
      */
     public int refreshDataSelect(Context context, final CardInputDataSelectPreference.RefreshDataDelegate delegate) {
         HashMap<String, Object> requestData = new HashMap<>();
-        requestData.put("DATASELECTTYPE", ((CardInputItem) value).SelectSourceCode);
-        requestData.put("ERPSELECTTYPE", ((CardInputItem) value).SelectType);
+        requestData.put("DATASELECTTYPE", value.SelectSourceCode);
+        requestData.put("ERPSELECTTYPE", value.SelectType);
         requestData.put("FILTER", value.getValue());
-        String[] mUseFieldJsonArray = QuoteUtils.setupQuoteColumns(((CardInputItem) value).SelectQuoteColumns);
+        String[] mUseFieldJsonArray = QuoteUtils.setupQuoteColumns(value.SelectQuoteColumns);
         Bundle mQuoteValue = mDataSelectQuoteObserver == null ? null : mDataSelectQuoteObserver.onCreateQuoteValue(mUseFieldJsonArray);
         if (mQuoteValue != null && mQuoteValue.size() > 0) {
             HashMap<String, String> strQuoteValue = ConvertUtil.bundleToMap(mQuoteValue);
