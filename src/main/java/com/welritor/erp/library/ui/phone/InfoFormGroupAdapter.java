@@ -106,7 +106,7 @@ public class InfoFormGroupAdapter extends BaseAdapter {
             int countColumns = visibleColumnsIndex.size();
             for (int i = 0; i < countColumns; i++) {
                 int column = visibleColumnsIndex.get(i);
-                String alignString = (String) dataTable.getColumnExtendedProperties(column).get("ALIGNSTYLE");
+                String alignString = dataTable.getColumnExtendedProperties(column).get("ALIGNSTYLE");
                 if (null != alignString && alignString.length() > 0) {
                     // Throws for non-numeric text or an index past the tab count, and bindData
                     // catches it.

@@ -78,7 +78,7 @@ public class CardEditNodePreference extends CardPreferenceCategory implements
       } else {
         // The preference key is used as the column name. An unknown key gives a null item, and the
         // next line throws.
-        String key = (String) preference.getKey();
+        String key = preference.getKey();
         CardInputItem item = CardEditNodePreference.this.mItems.get(key);
         final String temp = item.getValue();
         mItems.add(new FormulaQueue.QueueItem(key, temp));
