@@ -107,8 +107,8 @@ public class CardEditNodePreference extends CardPreferenceCategory implements
   }
 
   /**
-   * Returns the manager's activity, so the cast to FragmentActivity in the data-select delegate
-   * below always holds.
+   * Returns the manager's activity as a FragmentActivity, whose support fragment manager the
+   * data-select delegate below takes.
    */
   @Override
   public FragmentActivity getContext() {
@@ -181,7 +181,7 @@ public class CardEditNodePreference extends CardPreferenceCategory implements
           new CardInputDataSelectPreference.Delegate() {
             @Override
             public FragmentManager onNeedFragmentManager() {
-              return ((FragmentActivity) getContext()).getSupportFragmentManager();
+              return getContext().getSupportFragmentManager();
             }
           });
       preference.bindCardInputItem(item);
