@@ -271,7 +271,7 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
 
         @Override
         public void onBindViewHolder(InputHolder viewHolder, int i) {
-            bindHolder((InputHolder) viewHolder, i);
+            bindHolder(viewHolder, i);
         }
 
         public void refresh() {

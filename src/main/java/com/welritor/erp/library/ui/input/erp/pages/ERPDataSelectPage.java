@@ -171,7 +171,7 @@ public class ERPDataSelectPage extends ERPInputPage<IERPDataSelectPageTemplate> 
 
             // otherColumns maps a column of the selected row to an extras key. With no selection,
             // each mapped key gets "".
-            HashMap<String, String> map = ((IERPDataSelectPageTemplate) pageTemplate).getOtherColumns();
+            HashMap<String, String> map = pageTemplate.getOtherColumns();
             if (map != null) {
                 for (String key : map.keySet()) {
                     extras.putString(map.get(key), selectedBundle == null ? "" : selectedBundle.getString(key));
