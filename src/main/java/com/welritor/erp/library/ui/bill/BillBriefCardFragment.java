@@ -130,7 +130,7 @@ public class BillBriefCardFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_card_bill_brief, container, false);
-        progressBar = (ProgressBar) v.findViewById(android.R.id.progress);
+        progressBar = v.findViewById(android.R.id.progress);
         cardPreview = v.findViewById(R.id.card_bill_brief_preview);
         cardPreview.findViewById(R.id.card_bill_brief_preview_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class BillBriefCardFragment extends Fragment {
                 hideCardPreview();
             }
         });
-        searchQuery = (EditText) v.findViewById(R.id.bill_brief_tools_search_query);
+        searchQuery = v.findViewById(R.id.bill_brief_tools_search_query);
         searchQuery.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,7 +159,7 @@ public class BillBriefCardFragment extends Fragment {
                 }
             }
         });
-        searchButton = (Button) v.findViewById(R.id.bill_brief_tools_search);
+        searchButton = v.findViewById(R.id.bill_brief_tools_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class BillBriefCardFragment extends Fragment {
                 }
             }
         });
-        clearButton = (Button) v.findViewById(R.id.bill_brief_tools_search_clear);
+        clearButton = v.findViewById(R.id.bill_brief_tools_search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class BillBriefCardFragment extends Fragment {
         // Search stays disabled until bindTable sees at least one row.
         resetSearch();
         setLoading(false);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        recyclerView = view.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new PaddingDividerItemDecoration(AndroidUtilities.dp(8)));
         recyclerView.setAdapter(adapter);

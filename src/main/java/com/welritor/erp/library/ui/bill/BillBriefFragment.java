@@ -151,8 +151,8 @@ public class BillBriefFragment extends Fragment {
         }
 
         View rootView = inflater.inflate(R.layout.fragment_bill_brief, container, false);
-        progressBar = (ProgressBar) (rootView.findViewById(android.R.id.progress));
-        searchQuery = (EditText) rootView.findViewById(R.id.bill_brief_tools_search_query);
+        progressBar = rootView.findViewById(android.R.id.progress);
+        searchQuery = rootView.findViewById(R.id.bill_brief_tools_search_query);
         searchQuery.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -174,7 +174,7 @@ public class BillBriefFragment extends Fragment {
             }
         });
 
-        searchButton = (Button) rootView.findViewById(R.id.bill_brief_tools_search);
+        searchButton = rootView.findViewById(R.id.bill_brief_tools_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class BillBriefFragment extends Fragment {
                 }
             }
         });
-        clearButton = (Button) rootView.findViewById(R.id.bill_brief_tools_search_clear);
+        clearButton = rootView.findViewById(R.id.bill_brief_tools_search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class BillBriefFragment extends Fragment {
 
         // collectionView stays null until this line, and the data callbacks call updateInventory
         // on it.
-        collectionView = (CollectionView) view.findViewById(android.R.id.list);
+        collectionView = view.findViewById(android.R.id.list);
         collectionView.setCollectionAdapter(adapter);
 
     }

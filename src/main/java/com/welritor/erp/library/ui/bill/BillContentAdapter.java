@@ -106,8 +106,8 @@ public class BillContentAdapter extends BaseAdapter {
 
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.listitem_title);
-                holder.remarkView = (TextView) convertView.findViewById(R.id.listitem_remark);
+                holder.titleView = convertView.findViewById(R.id.listitem_title);
+                holder.remarkView = convertView.findViewById(R.id.listitem_remark);
 
                 convertView.setTag(holder);
             }

@@ -87,7 +87,7 @@ public class BillDescFragmentForContent extends ListFragment implements IBillDes
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bill_desc_content, container, false);
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
 
         // The header is added here in onCreateView, before initAdapters sets the list adapter in
         // onViewCreated. Older ListView versions reject headers added after an adapter is set.
@@ -106,7 +106,7 @@ public class BillDescFragmentForContent extends ListFragment implements IBillDes
     }
 
     private void initSlidingLayout(View view) {
-        slidingLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
+        slidingLayout = view.findViewById(R.id.sliding_layout);
         slidingLayout.enableChangeInterceptTouchEvent(true);
         // A panel height of 0 hides the panel entirely when collapsed. It only shows after
         // expandPane on a row tap.
@@ -134,7 +134,7 @@ public class BillDescFragmentForContent extends ListFragment implements IBillDes
 
     private void initAmountSpinner(View view) {
         amountContainer = view.findViewById(R.id.content_group_list_amount_container);
-        amountSpinner = (Spinner) view.findViewById(R.id.content_group_list_amount);
+        amountSpinner = view.findViewById(R.id.content_group_list_amount);
         amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -157,7 +157,7 @@ public class BillDescFragmentForContent extends ListFragment implements IBillDes
     }
 
     private void initNodeList(View view) {
-        nodeListView = (ListViewForSildingLayout) view.findViewById(R.id.content_node_list);
+        nodeListView = view.findViewById(R.id.content_node_list);
         nodeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

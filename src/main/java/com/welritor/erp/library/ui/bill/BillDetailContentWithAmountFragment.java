@@ -106,12 +106,12 @@ public class BillDetailContentWithAmountFragment extends Fragment implements Not
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bill_detail_content_with_amount, container, false);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        recyclerView = view.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new PaddingDividerItemDecoration(AndroidUtilities.dp(8)));
 
         amountContainer = view.findViewById(R.id.amount_container);
-        amountSpinner = (Spinner) view.findViewById(R.id.amount);
+        amountSpinner = view.findViewById(R.id.amount);
         amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -93,8 +93,8 @@ public class BillDetailHeadAdapter extends BaseAdapter {
             ViewHolder cache = (ViewHolder) view.getTag();
             if (cache == null) {
                 cache = new ViewHolder();
-                cache.captionView = (TextView) view.findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
-                cache.valueView = (TextView) view.findViewById(R.id.listitem_billtemplatedetail_listtab_value);
+                cache.captionView = view.findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
+                cache.valueView = view.findViewById(R.id.listitem_billtemplatedetail_listtab_value);
                 view.setTag(cache);
             }
             return cache;

@@ -79,9 +79,9 @@ public class BillNavSpinnerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.bill_nav_spinner_item_dropdown, parent, false);
             convertView.setTag("DROPDOWN");
         }
-        TextView headerTextView = (TextView) convertView.findViewById(R.id.header_text);
+        TextView headerTextView = convertView.findViewById(R.id.header_text);
         View dividerView = convertView.findViewById(R.id.divider_view);
-        TextView normalTextView = (TextView) convertView.findViewById(R.id.normal_text);
+        TextView normalTextView = convertView.findViewById(R.id.normal_text);
 
         BillNavigationHandler.BillNavSpinnerItem item = items.get(position);
         // Level-0 items get header styling even when isHeader is false, but they remain
@@ -107,7 +107,7 @@ public class BillNavSpinnerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(layout, parent, false);
             convertView.setTag("NON_DROPDOWN");
         }
-        TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tv = convertView.findViewById(android.R.id.text1);
         tv.setText(getItemTitle(position));
 
         return convertView;

@@ -32,8 +32,8 @@ public class BillNodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(root);
             this.root = root;
             this.clickTarget = root;
-            this.captionView = (TextView) root.findViewById(R.id.caption);
-            this.valueView = (TextView) root.findViewById(R.id.value);
+            this.captionView = root.findViewById(R.id.caption);
+            this.valueView = root.findViewById(R.id.value);
             this.navView = root.findViewById(R.id.nav);
         }
     }

@@ -220,13 +220,13 @@ public class BillTableWithAmountAdapter extends BillTableBaseAdapter {
 
             this.container = itemView.findViewById(R.id.container);
 
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.subtitleView = itemView.findViewById(R.id.subtitle);
 
             this.bottomDivider = itemView.findViewById(R.id.bottom_divider);
 
             this.bottomContainer = itemView.findViewById(R.id.bottom_container);
-            this.notesView = (TextView) itemView.findViewById(R.id.notes);
+            this.notesView = itemView.findViewById(R.id.notes);
         }
     }
 
@@ -251,14 +251,14 @@ public class BillTableWithAmountAdapter extends BillTableBaseAdapter {
 
             this.container = itemView.findViewById(R.id.container);
 
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.subtitleView = itemView.findViewById(R.id.subtitle);
 
             this.bottomDivider = itemView.findViewById(R.id.bottom_divider);
 
             this.bottomContainer = itemView.findViewById(R.id.bottom_container);
-            this.notesCaptionView = (TextView) itemView.findViewById(R.id.notes_caption);
-            this.notesView = (TextView) itemView.findViewById(R.id.notes);
+            this.notesCaptionView = itemView.findViewById(R.id.notes_caption);
+            this.notesView = itemView.findViewById(R.id.notes);
         }
     }
 }

@@ -377,7 +377,7 @@ public class CommandMenuHandler {
             if (TextUtils.equals(commandMenu.execValue, "驳回()")) {
 
                 View inputView = LayoutInflater.from(context).inflate(R.layout.lib_layout_commandmenu_alert_reject, null);
-                final EditText reasonView = (EditText) inputView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
+                final EditText reasonView = inputView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
 
                 new AlertDialog.Builder(context).setTitle("驳回确认")
                         .setView(inputView)

@@ -32,9 +32,9 @@ public class PreviewFactoryForScheduleBlock {
 
     public View create(DataTable table, List<String[]> cardLayout, HashMap<String, String> filter) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_schedule_block_preview, null);
-        TextView filterCaption = (TextView) view.findViewById(R.id.schedule_block_preview_filter_caption);
+        TextView filterCaption = view.findViewById(R.id.schedule_block_preview_filter_caption);
         filterCaption.setText("#当前数据过滤条件#");
-        TextView filterText = (TextView) view.findViewById(R.id.schedule_block_preview_filter);
+        TextView filterText = view.findViewById(R.id.schedule_block_preview_filter);
         if(filter == null || filter.size() == 0) {
             filterText.setText("无过滤条件");
         } else {
@@ -76,13 +76,13 @@ public class PreviewFactoryForScheduleBlock {
             filterText.setText(filterBody);
         }
         if (table != null) {
-            TextView previewCaption = (TextView) view.findViewById(R.id.schedule_block_preview_caption);
+            TextView previewCaption = view.findViewById(R.id.schedule_block_preview_caption);
             previewCaption.setText("#列表视图指南#");
-            TextView time = (TextView) view.findViewById(R.id.block_time);
-            TextView stateOne = (TextView) view.findViewById(R.id.block_state1);
-            TextView stateTwo = (TextView) view.findViewById(R.id.block_state2);
-            TextView titleView = (TextView) view.findViewById(R.id.block_title);
-            TextView subtitleView = (TextView) view.findViewById(R.id.block_subtitle);
+            TextView time = view.findViewById(R.id.block_time);
+            TextView stateOne = view.findViewById(R.id.block_state1);
+            TextView stateTwo = view.findViewById(R.id.block_state2);
+            TextView titleView = view.findViewById(R.id.block_title);
+            TextView subtitleView = view.findViewById(R.id.block_subtitle);
 
             // A non-null layout must have at least one row, because row 0 is read unconditionally.
             if (cardLayout != null) {

@@ -121,7 +121,7 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
         // holds data rows.
         if (groupId == 1) {
             View loadMoreBlock = view.findViewById(R.id.block_load_more);
-            final TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            final TextView textView = view.findViewById(android.R.id.text1);
             View progress = view.findViewById(android.R.id.progress);
             // While loading, the click listener is removed so repeated taps cannot start another
             // load.
@@ -154,8 +154,8 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
             String[] titleFields = cardLayout.get(0);
             int color = context.getResources().getColor(R.color.body_text_3);
 
-            TextView title = (TextView) view.findViewById(R.id.block_title);
-            TextView subtitle = (TextView) view.findViewById(R.id.block_subtitle);
+            TextView title = view.findViewById(R.id.block_title);
+            TextView subtitle = view.findViewById(R.id.block_subtitle);
             View tags = view.findViewById(R.id.block_tags);
 
             final int card = 3;
@@ -244,8 +244,8 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
      */
     public void makeCardAbout(Context context, View view) {
         view.setEnabled(false);
-        TextView title = (TextView) view.findViewById(R.id.block_title);
-        TextView subtitle = (TextView) view.findViewById(R.id.block_subtitle);
+        TextView title = view.findViewById(R.id.block_title);
+        TextView subtitle = view.findViewById(R.id.block_subtitle);
         View tags = view.findViewById(R.id.block_tags);
         if (cardLayout != null && items != null) {
             String[] titleFields = cardLayout.get(0);
@@ -294,13 +294,13 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
     }
 
     private void hideTag(View parent, int id) {
-        TextView tagView = (TextView) parent.findViewById(id);
+        TextView tagView = parent.findViewById(id);
         tagView.setText("");
         tagView.setVisibility(View.GONE);
     }
 
     private void bindTag(Context context, View parent, int id, CharSequence displayText, int color) {
-        TextView tagView = (TextView) parent.findViewById(id);
+        TextView tagView = parent.findViewById(id);
         tagView.setText(displayText);
 
         ShapeDrawable indicator = new ShapeDrawable(new RectShape());

@@ -292,8 +292,8 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public boolean makeCardPreview(Context context, View itemView) {
         itemView.setEnabled(false);
-        TextView mainDescView = (TextView) itemView.findViewById(R.id.main_desc);
-        TextView detailDescView = (TextView) itemView.findViewById(R.id.detail_desc);
+        TextView mainDescView = itemView.findViewById(R.id.main_desc);
+        TextView detailDescView = itemView.findViewById(R.id.detail_desc);
 
         if (cardLayout == null || items == null) {
             mainDescView.setText("");
@@ -306,11 +306,11 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int key0Index = 0; key0Index < 3; key0Index++) {
                 TextView view = null;
                 if (key0Index == 0) {
-                    view = (TextView) itemView.findViewById(R.id.title);
+                    view = itemView.findViewById(R.id.title);
                 } else if (key0Index == 1) {
-                    view = (TextView) itemView.findViewById(R.id.subtitle);
+                    view = itemView.findViewById(R.id.subtitle);
                 } else {
-                    view = (TextView) itemView.findViewById(R.id.tags);
+                    view = itemView.findViewById(R.id.tags);
                 }
                 String value = "";
                 if (key0Index < blockCardLayoutKey0.length) {
@@ -376,15 +376,15 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             rootView = itemView;
             container = itemView.findViewById(R.id.container);
-            title = (TextView) itemView.findViewById(R.id.title);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
 
-            mainDesc = (TextView) itemView.findViewById(R.id.main_desc);
+            mainDesc = itemView.findViewById(R.id.main_desc);
 
-            detailDesc = (TextView) itemView.findViewById(R.id.detail_desc);
+            detailDesc = itemView.findViewById(R.id.detail_desc);
             bottomDivider = itemView.findViewById(R.id.bottom_divider);
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            tags = (TextView) itemView.findViewById(R.id.tags);
+            tags = itemView.findViewById(R.id.tags);
         }
     }
 
@@ -437,7 +437,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MoreViewHolder(View view) {
             super(view);
-            moreButton = (Button) view.findViewById(R.id.more);
+            moreButton = view.findViewById(R.id.more);
             progressView = view.findViewById(R.id.more_progress);
         }
     }

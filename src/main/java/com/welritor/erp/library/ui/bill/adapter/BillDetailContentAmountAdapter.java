@@ -65,10 +65,10 @@ public class BillDetailContentAmountAdapter extends BaseAdapter {
                     }
                     // Only blocks 0 and 1 are written into the header views.
                     if (key1Index == 0) {
-                        TextView titleView = (TextView) root.findViewById(R.id.block_title);
+                        TextView titleView = root.findViewById(R.id.block_title);
                         titleView.setText(spannableStringBuilder);
                     } else if (key1Index == 1) {
-                        TextView subTitleView = (TextView) root.findViewById(R.id.block_subtitle);
+                        TextView subTitleView = root.findViewById(R.id.block_subtitle);
                         subTitleView.setText(spannableStringBuilder);
                     }
                 }
@@ -158,10 +158,10 @@ public class BillDetailContentAmountAdapter extends BaseAdapter {
             ViewHolder cache = (ViewHolder) view.getTag();
             if (cache == null) {
                 cache = new ViewHolder();
-                cache.titleView = (TextView) view.findViewById(R.id.block_title);
-                cache.subtitleView = (TextView) view.findViewById(R.id.block_subtitle);
+                cache.titleView = view.findViewById(R.id.block_title);
+                cache.subtitleView = view.findViewById(R.id.block_subtitle);
                 cache.amountContainerView = view.findViewById(R.id.block_amount_contaienr);
-                cache.amountView = (TextView) view.findViewById(R.id.block_amount_value);
+                cache.amountView = view.findViewById(R.id.block_amount_value);
                 view.setTag(cache);
             }
             return cache;

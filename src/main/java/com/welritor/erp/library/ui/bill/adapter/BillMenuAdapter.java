@@ -62,7 +62,7 @@ public class BillMenuAdapter extends BaseAdapter {
             ViewHolder cache = (ViewHolder) view.getTag();
             if (cache == null) {
                 cache = new ViewHolder();
-                cache.commandView = (TextView) view.findViewById(android.R.id.text1);
+                cache.commandView = view.findViewById(android.R.id.text1);
                 view.setTag(cache);
             }
             return cache;

@@ -202,7 +202,7 @@ public class CommandMenuController {
             // travels to submitCommand as "REASON".
             if (TextUtils.equals(commandMenu.execValue, "驳回()")) {
                 View rejectReasonView = LayoutInflater.from(contextRef.get()).inflate(R.layout.lib_layout_commandmenu_alert_reject, null);
-                final EditText reasonInput = (EditText) rejectReasonView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
+                final EditText reasonInput = rejectReasonView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
                 new AlertDialog.Builder(contextRef.get()).setTitle("驳回确认").setView(rejectReasonView)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override

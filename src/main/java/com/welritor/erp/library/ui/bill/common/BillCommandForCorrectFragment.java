@@ -77,7 +77,7 @@ public class BillCommandForCorrectFragment extends CardPreferenceFragment {
         View root = inflater.inflate(
                 R.layout.lib_fragment_bill_command_correct, container,
                 false);
-        okButton = (Button) root.findViewById(R.id.exec_bill_command_correct_ok);
+        okButton = root.findViewById(R.id.exec_bill_command_correct_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

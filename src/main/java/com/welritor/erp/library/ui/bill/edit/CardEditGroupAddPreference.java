@@ -29,7 +29,7 @@ public class CardEditGroupAddPreference extends CardPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
         View amountContainer = view.findViewById(R.id.block_amount_contaienr);
-        TextView amountView = (TextView) view.findViewById(R.id.block_amount_value);
+        TextView amountView = view.findViewById(R.id.block_amount_value);
         // If the layout lacks these views nothing is shown. A null or empty amount hides the
         // container.
         if (amountContainer != null && amountView != null) {

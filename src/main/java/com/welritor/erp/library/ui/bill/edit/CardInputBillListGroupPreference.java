@@ -45,7 +45,7 @@ public class CardInputBillListGroupPreference extends CardPreference {
   protected void onBindView(View view) {
     super.onBindView(view);
     View block_amount_container = view.findViewById(R.id.block_amount_contaienr);
-    TextView amountView = (TextView) view.findViewById(R.id.block_amount_value);
+    TextView amountView = view.findViewById(R.id.block_amount_value);
     if (block_amount_container != null && amountView != null) {
       if (TextUtils.isEmpty(mCurrAmountColumnKey)) {
         block_amount_container.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class EditFragment extends CardPreferenceFragment {
 
     private void setupGroupLayout(View view) {
         mAmountContainerView = view.findViewById(R.id.content_group_list_amount_container);
-        mAmountSpinner = (Spinner) view.findViewById(R.id.content_group_list_amount);
+        mAmountSpinner = view.findViewById(R.id.content_group_list_amount);
     }
 
     private void createCardPreference() {
