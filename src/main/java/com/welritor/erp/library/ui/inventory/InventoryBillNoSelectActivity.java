@@ -66,7 +66,7 @@ public class InventoryBillNoSelectActivity extends ScannerActivity {
             }
         });
 
-        inputView = (ScannerInputView) findViewById(R.id.input);
+        inputView = findViewById(R.id.input);
         inputView.setBaseColor(0xFF212121);
         inputView.setPrimaryColor(ResourcesConfig.textPrimary);
         inputView.setFloatingLabel(0);
@@ -79,7 +79,7 @@ public class InventoryBillNoSelectActivity extends ScannerActivity {
 
         registerScannerInputView(inputView);
 
-        ImageButton queryBtn = (ImageButton) findViewById(R.id.query);
+        ImageButton queryBtn = findViewById(R.id.query);
         queryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

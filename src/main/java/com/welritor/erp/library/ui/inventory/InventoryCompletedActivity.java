@@ -69,27 +69,27 @@ public class InventoryCompletedActivity extends BaseActionBarActivity {
             }
         });
 
-        TextDetailSettingsCell pdfaCell = (TextDetailSettingsCell) findViewById(R.id.inventory_pdfa_info);
+        TextDetailSettingsCell pdfaCell = findViewById(R.id.inventory_pdfa_info);
         pdfaCell.setTextAndValue(String.format("%s#%s", inventoryBill.billName, inventoryBill.billNo), "盘点方案", true);
 
-        TextDetailSettingsCell unitCell = (TextDetailSettingsCell) findViewById(R.id.inventory_unit_info);
+        TextDetailSettingsCell unitCell = findViewById(R.id.inventory_unit_info);
         unitCell.setTextAndValue(String.format("%s#%s", inventoryBill.billScopeName, inventoryBill.billScopeCode), "盘点范围", true);
 
-        TextDetailSettingsCell accountCell = (TextDetailSettingsCell) findViewById(R.id.inventory_operator_info);
+        TextDetailSettingsCell accountCell = findViewById(R.id.inventory_operator_info);
         accountCell.setTextAndValue(String.format("%s#%s", accountName, accountCode), "操作人员", true);
 
 
-        step1Progress = (ProgressBar) findViewById(R.id.progress1);
+        step1Progress = findViewById(R.id.progress1);
         step1Done = findViewById(R.id.action_done1);
-        step1Desc = (TextView) findViewById(R.id.desc1);
+        step1Desc = findViewById(R.id.desc1);
 
-        step2Progress = (ProgressBar) findViewById(R.id.progress2);
+        step2Progress = findViewById(R.id.progress2);
         step2Done = findViewById(R.id.action_done2);
-        step2Desc = (TextView) findViewById(R.id.desc2);
+        step2Desc = findViewById(R.id.desc2);
 
-        step3Progress = (ProgressBar) findViewById(R.id.progress3);
-        step3Done = (ImageView) findViewById(R.id.action_done3);
-        step3Desc = (TextView) findViewById(R.id.desc3);
+        step3Progress = findViewById(R.id.progress3);
+        step3Done = findViewById(R.id.action_done3);
+        step3Desc = findViewById(R.id.desc3);
 
         completeButton = findViewById(R.id.exec_inventory_complete);
         completeButton.setOnClickListener(new View.OnClickListener() {

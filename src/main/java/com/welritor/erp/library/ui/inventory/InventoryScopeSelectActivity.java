@@ -59,7 +59,7 @@ public class InventoryScopeSelectActivity extends ScannerActivity {
                 }
             }
         });
-        scannerInput = (ScannerInputView) findViewById(R.id.input);
+        scannerInput = findViewById(R.id.input);
         scannerInput.setBaseColor(0xFF212121);
         scannerInput.setPrimaryColor(ResourcesConfig.textPrimary);
         scannerInput.setFloatingLabel(0);

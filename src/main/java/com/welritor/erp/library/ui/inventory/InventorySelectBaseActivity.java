@@ -67,8 +67,8 @@ public abstract class InventorySelectBaseActivity extends ScannerActivity {
             }
         });
 
-        inputExtendHeader = (HeaderCell) findViewById(R.id.input_extend_header);
-        inputExtendCell = (TextSettingsCell) findViewById(R.id.input_extend);
+        inputExtendHeader = findViewById(R.id.input_extend_header);
+        inputExtendCell = findViewById(R.id.input_extend);
         inputExtendCell.setBackgroundResource(R.drawable.list_selector);
         // clickNoDouble drops repeated taps, so onInputActionPressed does not start the picker
         // twice.
@@ -80,7 +80,7 @@ public abstract class InventorySelectBaseActivity extends ScannerActivity {
                     }
                 });
 
-        scannerInput = (ScannerInputView) findViewById(R.id.input);
+        scannerInput = findViewById(R.id.input);
         scannerInput.setBaseColor(0xFF212121);
         scannerInput.setPrimaryColor(ResourcesConfig.textPrimary);
         scannerInput.setFloatingLabel(0);
@@ -91,7 +91,7 @@ public abstract class InventorySelectBaseActivity extends ScannerActivity {
         scannerInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         registerScannerInputView(scannerInput);
 
-        ImageButton queryImageButton = (ImageButton) findViewById(R.id.query);
+        ImageButton queryImageButton = findViewById(R.id.query);
         RxViewAction.clickNoDouble(queryImageButton)
                 .subscribe(new Action1() {
                     @Override

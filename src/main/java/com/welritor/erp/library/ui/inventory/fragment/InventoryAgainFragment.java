@@ -95,21 +95,21 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_inventory_again_new, container, false);
-        slidingLayout = (SlidingUpPanelLayout) contentView.findViewById(R.id.sliding_layout);
+        slidingLayout = contentView.findViewById(R.id.sliding_layout);
         //设置面板高度
         slidingLayout.setPanelHeight(AndroidUtilities.dp(48));
         //滑动面板触发视图
         slidingLayout.setDragView(contentView.findViewById(R.id.inventory_info_drag));
         slidingLayout.collapsePane();
-        infoList = (ListView) contentView.findViewById(R.id.inventory_info_list);
+        infoList = contentView.findViewById(R.id.inventory_info_list);
 
         quantityContainer = contentView.findViewById(R.id.inventory_quantity_container);
-        quantityInput = (EditText) contentView.findViewById(R.id.inventory_concrete_quantity);
+        quantityInput = contentView.findViewById(R.id.inventory_concrete_quantity);
         quantityInput.setText("");
-        checkedQuantityView = (TextView) contentView.findViewById(R.id.inventory_checked_quantity);
+        checkedQuantityView = contentView.findViewById(R.id.inventory_checked_quantity);
         checkedQuantityView.setText("0");
 
-        resultList = (ListView) contentView.findViewById(android.R.id.list);
+        resultList = contentView.findViewById(android.R.id.list);
         resultList.setEnabled(false);
         contentView.findViewById(R.id.inventory_quantity_func).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
                 });
             }
         });
-        checkButton = (ProgressFabButton) contentView.findViewById(R.id.inventory_check);
+        checkButton = contentView.findViewById(R.id.inventory_check);
         checkButton.setIcon(R.drawable.ic_done_all_white_24dp);
         checkButton.setCircleColor(getResources().getColor(R.color.theme_primary));
         checkButton.setProgressColor(getResources().getColor(R.color.theme_primary_light));
@@ -140,7 +140,7 @@ public class InventoryAgainFragment extends InventoryBaseFragment {
                 }
             }
         });
-        markInfoView = (TextView) contentView.findViewById(R.id.inventory_mark_info);
+        markInfoView = contentView.findViewById(R.id.inventory_mark_info);
         return contentView;
     }
 

@@ -74,7 +74,7 @@ public class InventoryAgainTableFragment extends InventoryBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inventory_again_table, container, false);
 
-        deviceCountView = (TextView) view.findViewById(R.id.inventory_again_table_device_quantity);
+        deviceCountView = view.findViewById(R.id.inventory_again_table_device_quantity);
         View settingButton = view.findViewById(R.id.inventory_again_table_setup_device);
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,15 +252,15 @@ public class InventoryAgainTableFragment extends InventoryBaseFragment {
     }
 
     private void initEditViews(View view) {
-        syslEdit = (EditText) view.findViewById(R.id.inventory_again_table_sysl);
+        syslEdit = view.findViewById(R.id.inventory_again_table_sysl);
         syslEdit.setText("0");// 默认值
-        conditionSpinner = (Spinner) view.findViewById(R.id.inventory_again_table_condition);
+        conditionSpinner = view.findViewById(R.id.inventory_again_table_condition);
         // The position in this array is the CONDITION value sent: 0 is 或者, 1 is 并且.
         String[] conditionItems = new String[]{"或者", "并且"};
         ArrayAdapter<String> conditionAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, conditionItems);
         conditionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         conditionSpinner.setAdapter(conditionAdapter);
-        lssyslEdit = (EditText) view.findViewById(R.id.inventory_again_table_lssysl);
+        lssyslEdit = view.findViewById(R.id.inventory_again_table_lssysl);
         lssyslEdit.setText("0");
     }
 
@@ -270,56 +270,56 @@ public class InventoryAgainTableFragment extends InventoryBaseFragment {
      * once.
      */
     private void initTypeCheckBoxes(View view) {
-        typePyCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_py);
+        typePyCheck = view.findViewById(R.id.inventory_again_table_type_py);
         typePyCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(0, isChecked);
             }
         });
-        typeZyCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_zy);
+        typeZyCheck = view.findViewById(R.id.inventory_again_table_type_zy);
         typeZyCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(1, isChecked);
             }
         });
-        typeYhCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_yh);
+        typeYhCheck = view.findViewById(R.id.inventory_again_table_type_yh);
         typeYhCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(2, isChecked);
             }
         });
-        typeYlqcCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_ylqc);
+        typeYlqcCheck = view.findViewById(R.id.inventory_again_table_type_ylqc);
         typeYlqcCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(3, isChecked);
             }
         });
-        typeSpCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_sp);
+        typeSpCheck = view.findViewById(R.id.inventory_again_table_type_sp);
         typeSpCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(4, isChecked);
             }
         });
-        typeClypCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_clyp);
+        typeClypCheck = view.findViewById(R.id.inventory_again_table_type_clyp);
         typeClypCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(5, isChecked);
             }
         });
-        typeYbypCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_ybyp);
+        typeYbypCheck = view.findViewById(R.id.inventory_again_table_type_ybyp);
         typeYbypCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectedTypes.put(6, isChecked);
             }
         });
-        typeQtlCheck = (CheckBox) view.findViewById(R.id.inventory_again_table_type_qtl);
+        typeQtlCheck = view.findViewById(R.id.inventory_again_table_type_qtl);
         typeQtlCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -59,26 +59,26 @@ public class InventoryCompletedFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inventory_completed, container, false);
 
-        TextDetailSettingsCell pdaInfoCell = (TextDetailSettingsCell) view.findViewById(R.id.inventory_pdfa_info);
+        TextDetailSettingsCell pdaInfoCell = view.findViewById(R.id.inventory_pdfa_info);
         pdaInfoCell.setTextAndValue(String.format("%s#%s", this.bill.billName, this.bill.billNo), "盘点方案", true);
 
-        TextDetailSettingsCell unitInfoCell = (TextDetailSettingsCell) view.findViewById(R.id.inventory_unit_info);
+        TextDetailSettingsCell unitInfoCell = view.findViewById(R.id.inventory_unit_info);
         unitInfoCell.setTextAndValue(String.format("%s#%s", this.bill.billScopeName, this.bill.billScopeCode), "盘点范围", true);
 
-        TextDetailSettingsCell operatorInfoCell = (TextDetailSettingsCell) view.findViewById(R.id.inventory_operator_info);
+        TextDetailSettingsCell operatorInfoCell = view.findViewById(R.id.inventory_operator_info);
         operatorInfoCell.setTextAndValue(String.format("%s#%s", this.accountName, this.accountCode), "操作人员", true);
 
-        progress1Bar = (ProgressBar) view.findViewById(R.id.progress1);
+        progress1Bar = view.findViewById(R.id.progress1);
         done1View = view.findViewById(R.id.action_done1);
-        desc1View = (TextView) view.findViewById(R.id.desc1);
+        desc1View = view.findViewById(R.id.desc1);
 
-        progress2Bar = (ProgressBar) view.findViewById(R.id.progress2);
+        progress2Bar = view.findViewById(R.id.progress2);
         done2View = view.findViewById(R.id.action_done2);
-        desc2View = (TextView) view.findViewById(R.id.desc2);
+        desc2View = view.findViewById(R.id.desc2);
 
-        progress3Bar = (ProgressBar) view.findViewById(R.id.progress3);
-        done3Image = (ImageView) view.findViewById(R.id.action_done3);
-        desc3View = (TextView) view.findViewById(R.id.desc3);
+        progress3Bar = view.findViewById(R.id.progress3);
+        done3Image = view.findViewById(R.id.action_done3);
+        desc3View = view.findViewById(R.id.desc3);
 
         executeButton = view.findViewById(R.id.exec_inventory_complete);
         executeButton.setOnClickListener(new View.OnClickListener() {

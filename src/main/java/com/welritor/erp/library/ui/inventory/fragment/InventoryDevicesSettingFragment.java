@@ -51,7 +51,7 @@ public class InventoryDevicesSettingFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inventory_devices_setting, container, false);
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         listView.setItemsCanFocus(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

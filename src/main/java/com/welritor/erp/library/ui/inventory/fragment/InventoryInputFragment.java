@@ -76,14 +76,14 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_inventory, container, false);
-        panelLayout = (SlidingUpPanelLayout) fragmentView.findViewById(R.id.sliding_layout);
+        panelLayout = fragmentView.findViewById(R.id.sliding_layout);
         panelLayout.setPanelHeight(AndroidUtilities.dp(48));
         panelLayout.setDragView(fragmentView.findViewById(R.id.inventory_info_drag));
         panelLayout.collapsePane();
 
-        infoList = (ListView) fragmentView.findViewById(R.id.inventory_info_list);
+        infoList = fragmentView.findViewById(R.id.inventory_info_list);
 
-        materielList = (ListView) fragmentView.findViewById(android.R.id.list);
+        materielList = fragmentView.findViewById(android.R.id.list);
         materielList.setDividerHeight(0);
         setupScanInput(fragmentView);
         setupQuantityViews(fragmentView);
@@ -92,7 +92,7 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     }
 
     private void setupScanInput(View fragmentView) {
-        scanInput = (ScannerInputView) fragmentView.findViewById(R.id.scancode_value);
+        scanInput = fragmentView.findViewById(R.id.scancode_value);
         scanInput.setHideUnderline(true);
         scanInput.setBaseColor(0xff212121);
         scanInput.setFloatingLabel(0);
@@ -112,9 +112,9 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
 
     private void setupQuantityViews(View fragmentView) {
         quantityContainer = fragmentView.findViewById(R.id.inventory_quantity_container);
-        concreteQuantity = (EditText) fragmentView.findViewById(R.id.inventory_concrete_quantity);
+        concreteQuantity = fragmentView.findViewById(R.id.inventory_concrete_quantity);
         InventoryUtils.setupQuantityView(concreteQuantity, "");
-        checkedQuantity = (TextView) fragmentView.findViewById(R.id.inventory_checked_quantity);
+        checkedQuantity = fragmentView.findViewById(R.id.inventory_checked_quantity);
 
         fragmentView.findViewById(R.id.inventory_quantity_func).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
             }
         });
 
-        checkButton = (ProgressFabButton) fragmentView.findViewById(R.id.inventory_check);
+        checkButton = fragmentView.findViewById(R.id.inventory_check);
         checkButton.setIcon(R.drawable.ic_done_all_white_24dp);
         checkButton.setCircleColor(getResources().getColor(R.color.theme_primary));
         checkButton.setProgressColor(getResources().getColor(R.color.theme_primary_light));
@@ -177,7 +177,7 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     }
 
     private void setupMarkInfo(View fragmentView) {
-        markInfo = (TextView) fragmentView.findViewById(R.id.inventory_mark_info);
+        markInfo = fragmentView.findViewById(R.id.inventory_mark_info);
         updateMarkInfo();
     }
 

@@ -136,7 +136,7 @@ public class InventoryMenuFragment extends Fragment {
 
     private void bindProgressViews(View contentView) {
         progressView = contentView.findViewById(R.id.progressbar);
-        progressText = (TextView) contentView.findViewById(R.id.progressbar_text);
+        progressText = contentView.findViewById(R.id.progressbar_text);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class InventoryMenuFragment extends Fragment {
     }
 
     private void bindViews(View contentView) {
-        unitInput = (EditText) contentView.findViewById(R.id.inventory_unit_input);
+        unitInput = contentView.findViewById(R.id.inventory_unit_input);
         contentView.findViewById(R.id.inventory_search_unit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,8 +182,8 @@ public class InventoryMenuFragment extends Fragment {
                 selectUnit(unitName);
             }
         });
-        deviceCodeView = (TextView) contentView.findViewById(R.id.inventory_menu_device_code);
-        devicePromptView = (TextView) contentView.findViewById(R.id.inventory_device_prompt);
+        deviceCodeView = contentView.findViewById(R.id.inventory_menu_device_code);
+        devicePromptView = contentView.findViewById(R.id.inventory_device_prompt);
         registDeviceView = contentView.findViewById(R.id.inventory_menu_regist_device);
         registDeviceView.setOnClickListener(new View.OnClickListener() {
             @Override

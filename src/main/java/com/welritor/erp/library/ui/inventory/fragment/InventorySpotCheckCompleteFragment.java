@@ -71,17 +71,17 @@ public class InventorySpotCheckCompleteFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.inventory_unit_info)).setText(String.format("盘点范围: %s (%s)", unitName, unitCode));
         ((TextView) view.findViewById(R.id.inventory_operator_info)).setText(String.format("操作人员: %s (%s)", operatorName, operatorCode));
 
-        step1Progress = (ProgressBar) view.findViewById(R.id.progress1);
+        step1Progress = view.findViewById(R.id.progress1);
         step1Done = view.findViewById(R.id.action_done1);
-        step1Desc = (TextView) view.findViewById(R.id.desc1);
+        step1Desc = view.findViewById(R.id.desc1);
 
-        step2Progress = (ProgressBar) view.findViewById(R.id.progress2);
+        step2Progress = view.findViewById(R.id.progress2);
         step2Done = view.findViewById(R.id.action_done2);
-        step2Desc = (TextView) view.findViewById(R.id.desc2);
+        step2Desc = view.findViewById(R.id.desc2);
 
-        step3Progress = (ProgressBar) view.findViewById(R.id.progress3);
-        step3DoneIcon = (ImageView) view.findViewById(R.id.action_done3);
-        step3Desc = (TextView) view.findViewById(R.id.desc3);
+        step3Progress = view.findViewById(R.id.progress3);
+        step3DoneIcon = view.findViewById(R.id.action_done3);
+        step3Desc = view.findViewById(R.id.desc3);
 
         completeButton = view.findViewById(R.id.exec_inventory_spotcheck_complete);
         completeButton.setOnClickListener(new View.OnClickListener() {
