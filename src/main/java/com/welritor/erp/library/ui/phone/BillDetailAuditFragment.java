@@ -41,9 +41,9 @@ public class BillDetailAuditFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_billform_aduit, container, false);
-        sendNameView = (TextView) view.findViewById(R.id.billdetail_audit_sendname);
-        createTimeView = (TextView) view.findViewById(R.id.billdetail_audit_createdate);
-        contentView = (TextView) view.findViewById(R.id.billdetail_audit_msgcontent);
+        sendNameView = view.findViewById(R.id.billdetail_audit_sendname);
+        createTimeView = view.findViewById(R.id.billdetail_audit_createdate);
+        contentView = view.findViewById(R.id.billdetail_audit_msgcontent);
         view.findViewById(R.id.billdetail_audit_ok).setOnClickListener(this);
         view.findViewById(R.id.billdetail_audit_cancel).setOnClickListener(this);
         return view;

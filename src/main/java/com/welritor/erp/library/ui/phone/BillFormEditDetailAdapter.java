@@ -122,8 +122,8 @@ public class BillFormEditDetailAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.listitem_title);
-                holder.remarkView = (TextView) convertView.findViewById(R.id.listitem_remark);
+                holder.titleView = convertView.findViewById(R.id.listitem_title);
+                holder.remarkView = convertView.findViewById(R.id.listitem_remark);
                 convertView.setTag(holder);
             }
             return holder;

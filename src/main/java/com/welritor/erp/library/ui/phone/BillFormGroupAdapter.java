@@ -186,7 +186,7 @@ public class BillFormGroupAdapter extends AmazingAdapter {
 
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
-        TextView lSectionHeader = (TextView) header.findViewById(R.id.header_text);
+        TextView lSectionHeader = header.findViewById(R.id.header_text);
         lSectionHeader.setText(getSection(getSectionForPosition(position)));
 
     }
@@ -215,9 +215,9 @@ public class BillFormGroupAdapter extends AmazingAdapter {
             LayoutInflater.from(getContext()).inflate(R.layout.list_item_billtemplatedetail_listtab, this);
             headerView = findViewById(R.id.header);
             headerView.setVisibility(View.GONE);
-            headerTextView = (TextView) findViewById(R.id.header_text);
-            captionView = (TextView) findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
-            valueView = (TextView) findViewById(R.id.listitem_billtemplatedetail_listtab_value);
+            headerTextView = findViewById(R.id.header_text);
+            captionView = findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
+            valueView = findViewById(R.id.listitem_billtemplatedetail_listtab_value);
         }
 
         public void setupItemView(String caption, String value) {

@@ -139,8 +139,8 @@ public class BillFormListAdapter extends AmazingAdapter {
         public ItemView(Context context) {
             super(context);
             LayoutInflater.from(getContext()).inflate(R.layout.list_item_billtemplatedetail_listtab, this);
-            captionView = (TextView) findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
-            valueView = (TextView) findViewById(R.id.listitem_billtemplatedetail_listtab_value);
+            captionView = findViewById(R.id.listitem_billtemplatedetail_listtab_caption);
+            valueView = findViewById(R.id.listitem_billtemplatedetail_listtab_value);
         }
 
         public void setupItem(String caption, String value) {

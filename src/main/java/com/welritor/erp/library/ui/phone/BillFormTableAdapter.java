@@ -138,10 +138,10 @@ public class BillFormTableAdapter extends AmazingAdapter {
             LayoutInflater.from(getContext())
                     .inflate(R.layout.list_item_billtemplatedetail_tabletab,
                             this);
-            topLeftText = (TextView) findViewById(R.id.listitem_billtemplatedetail_tabletab_aa);
-            topRightText = (TextView) findViewById(R.id.listitem_billtemplatedetail_tabletab_ab);
-            bottomLeftText = (TextView) findViewById(R.id.listitem_billtemplatedetail_tabletab_ba);
-            bottomRightText = (TextView) findViewById(R.id.listitem_billtemplatedetail_tabletab_bb);
+            topLeftText = findViewById(R.id.listitem_billtemplatedetail_tabletab_aa);
+            topRightText = findViewById(R.id.listitem_billtemplatedetail_tabletab_ab);
+            bottomLeftText = findViewById(R.id.listitem_billtemplatedetail_tabletab_ba);
+            bottomRightText = findViewById(R.id.listitem_billtemplatedetail_tabletab_bb);
         }
 
         public void setupItem(String topLeft, String topRight, String bottomLeft, String bottomRight) {

@@ -147,7 +147,7 @@ public class BillTemplateActivity extends CustomBaseDarkActivity implements View
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 

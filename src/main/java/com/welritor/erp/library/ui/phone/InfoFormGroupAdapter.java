@@ -168,8 +168,8 @@ public class InfoFormGroupAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.captionView = (TextView) view.findViewById(R.id.list_item_white_caption);
-                holder.valueView = (TextView) view.findViewById(R.id.list_item_white_value);
+                holder.captionView = view.findViewById(R.id.list_item_white_caption);
+                holder.valueView = view.findViewById(R.id.list_item_white_value);
                 view.setTag(holder);
             }
             return holder;

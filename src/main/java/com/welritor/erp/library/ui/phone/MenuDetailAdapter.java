@@ -124,7 +124,7 @@ public class MenuDetailAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.titleView = (TextView) view.findViewById(R.id.listitem_menudetail_title);
+                holder.titleView = view.findViewById(R.id.listitem_menudetail_title);
                 view.setTag(holder);
             }
             return holder;

@@ -1013,7 +1013,7 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
             } else {
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View view = layoutInflater.inflate(R.layout.layout_report_load_template_alert, null);
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.is_default_load_report_template);
+                CheckBox checkBox = view.findViewById(R.id.is_default_load_report_template);
                 // The checkbox stores the auto-load preference as soon as it is toggled, whichever
                 // button is pressed afterward.
                 checkBox.setChecked(autoOnTouch);
