@@ -60,7 +60,7 @@ public class BillAmountDropdownListAdapter extends BaseAdapter {
 
         BillAmountItemFactory.ViewHolder holder = BillAmountItemFactory.findOrCreateCache(convertView);
         BillAmountItem item = items.get(position);
-        CharSequence caption = item.getCatpion();
+        CharSequence caption = item.getCaption();
         CharSequence value = item.getAmount();
         holder.captionView.setText(caption);
         holder.valueView.setText(value);

@@ -42,7 +42,7 @@ public class BillAmountItem {
         this.decimalPlaces = decimalPlaces >= 0 ? decimalPlaces : 0;
     }
 
-    public CharSequence getCatpion() {
+    public CharSequence getCaption() {
         return caption;
     }
 
