@@ -242,7 +242,7 @@ public class BillBriefCardFragment extends Fragment {
             searchQuery.clearFocus();
             setSearchEnabled(false);
             setLoading(true);
-            adapter.handleFitler(query);
+            adapter.handleFilter(query);
             return true;
         }
         return false;

@@ -259,7 +259,7 @@ public class BillBriefFragment extends Fragment {
             searchQuery.clearFocus();
             setSearchToolsEnabled(false);
             setProgressVisible(true);
-            adapter.handleFitler(keyword);
+            adapter.handleFilter(keyword);
         } else {
             result = false;
         }

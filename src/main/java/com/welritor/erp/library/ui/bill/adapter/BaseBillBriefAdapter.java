@@ -478,8 +478,8 @@ public class BaseBillBriefAdapter implements CollectionViewCallbacks {
      * android.widget.Filter runs performFiltering off the UI thread and delivers publishResults on
      * it. filterColumns is passed as a copy.
      */
-    public void handleFitler(String queuyText) {
-        this.filterText = queuyText;
+    public void handleFilter(String queryText) {
+        this.filterText = queryText;
         if (briefFilter == null) {
             briefFilter = new BillBriefFilter();
         }

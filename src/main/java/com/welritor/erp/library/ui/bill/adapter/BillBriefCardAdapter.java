@@ -275,7 +275,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The filter runs performFiltering on a worker thread and publishResults on the UI thread, so
      * the matched rows change later, not on return.
      */
-    public void handleFitler(String text) {
+    public void handleFilter(String text) {
         filterText = text;
         if (filter == null) {
             filter = new ItemFilter();
