@@ -19,8 +19,8 @@ public class BillBriefJump {
 
     private HashMap<String, String> billTemplateGuids = new HashMap();
 
-    public BillBriefJump(String key, String billTempletGuid) {
-        this.billTemplateGuids.put(key, billTempletGuid);
+    public BillBriefJump(String key, String billTemplateGuid) {
+        this.billTemplateGuids.put(key, billTemplateGuid);
     }
 
     /**

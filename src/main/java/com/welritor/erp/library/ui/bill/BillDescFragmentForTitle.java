@@ -92,8 +92,8 @@ public class BillDescFragmentForTitle extends ListFragment implements IBillDescP
     private void showPagerData(RCPDataTable data, int rowIndex) {
         // The node adapter derives the sections from the bound row, and the wrapper gets exactly
         // those, so section headers line up with the nodes.
-        SimpleSectionedListAdapter.Section[] sctions = nodeAdapter.bindData(data, rowIndex);
-        sectionedListAdapter.setSections(sctions);
+        SimpleSectionedListAdapter.Section[] sections = nodeAdapter.bindData(data, rowIndex);
+        sectionedListAdapter.setSections(sections);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class JumpActivityForDataSelect extends FragmentActivity {
             request.cancel();
         }
         showLoading(true);
-        String facaClass = "CloudBaseFacade";
+        String facadeClass = "CloudBaseFacade";
         String method = "RefreshDataSelect";
         HashMap<String, Object> params = new HashMap<>();
         params.put("TYPE", jumpCode);
@@ -100,7 +100,7 @@ public class JumpActivityForDataSelect extends FragmentActivity {
             // QUOTE is sent only when at least one column/value pair was mapped.
             params.put("QUOTE", quoteMap);
         }
-        request = RequestAppHandler.exec(this, "facade_app", new FacadeRequest(facaClass, method, params), new ResponseCallback() {
+        request = RequestAppHandler.exec(this, "facade_app", new FacadeRequest(facadeClass, method, params), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 showResult((HashMap<String, Object>) data);

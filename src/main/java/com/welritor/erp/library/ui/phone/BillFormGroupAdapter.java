@@ -92,9 +92,9 @@ public class BillFormGroupAdapter extends AmazingAdapter {
 
         // With no rows, no column is grouped, so every tab stays empty and the list shows nothing.
         if (dataTable.getRows().getCount() > 0) {
-            ArrayList<Integer> showColuns = RCPUtils.FormatOrderColumns(dataTable, false);
-            for (int i = 0, size = showColuns.size(); i < size; i++) {
-                int colIndex = showColuns.get(i);
+            ArrayList<Integer> showColumns = RCPUtils.FormatOrderColumns(dataTable, false);
+            for (int i = 0, size = showColumns.size(); i < size; i++) {
+                int colIndex = showColumns.get(i);
                 String tabName = dataTable.columnExtendedProperties.get(colIndex).get("TABNAME");
                 // Columns without a TABNAME are left out of the list entirely.
                 if (tabName != null && tabName.length() > 0) {

@@ -645,23 +645,23 @@ public class CommandMenuController {
     }
 
     private void openAddBill(Activity activity, CommandMenu commandMenu) {
-        Bundle bunble = new Bundle();
-        bunble.putString("title", templateConfig.title);
-        bunble.putString("billtemplate_guid", templateConfig.billtemplateguid);
+        Bundle bundle = new Bundle();
+        bundle.putString("title", templateConfig.title);
+        bundle.putString("billtemplate_guid", templateConfig.billtemplateguid);
 
         Intent intent = new Intent(activity, BillEditActivity.class);
-        intent.putExtras(bunble);
+        intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 
     private void openEditBill(Activity activity, CommandMenu commandMenu) {
-        Bundle bunble = new Bundle();
-        bunble.putString("title", templateConfig.title);
-        bunble.putString("billtemplate_guid", templateConfig.billtemplateguid);
-        bunble.putString("bill_guid", templateConfig.billguid);
+        Bundle bundle = new Bundle();
+        bundle.putString("title", templateConfig.title);
+        bundle.putString("billtemplate_guid", templateConfig.billtemplateguid);
+        bundle.putString("bill_guid", templateConfig.billguid);
 
         Intent intent = new Intent(activity, BillEditActivity.class);
-        intent.putExtras(bunble);
+        intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 

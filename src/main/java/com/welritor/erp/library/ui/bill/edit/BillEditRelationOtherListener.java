@@ -4,5 +4,5 @@ public interface BillEditRelationOtherListener {
     /**
      * Reports a new value for a field of a related table.
      */
-    void onRelationOtherChanged(String reltationTableName, String relationField, String value);
+    void onRelationOtherChanged(String relationTableName, String relationField, String value);
 }

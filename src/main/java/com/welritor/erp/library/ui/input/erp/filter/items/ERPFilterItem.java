@@ -39,14 +39,14 @@ public class ERPFilterItem implements ERPInputItem {
 
         // A FIELDTYPE code of "1" to "4" wins over the data-select and combo settings. Without a
         // code, dataSelectType takes priority over comboString, and 103 is the fallback.
-        String filedType = RCPDataTableCellUtils.getString(dataTable, row, "FIELDTYPE");
-        if (TextUtils.equals("1", filedType)) {
+        String fieldType = RCPDataTableCellUtils.getString(dataTable, row, "FIELDTYPE");
+        if (TextUtils.equals("1", fieldType)) {
             this.inputType = 108;
-        } else if (TextUtils.equals("3", filedType)) {
+        } else if (TextUtils.equals("3", fieldType)) {
             this.inputType = 102;
-        } else if (TextUtils.equals("2", filedType)) {
+        } else if (TextUtils.equals("2", fieldType)) {
             this.inputType = 104;
-        } else if (TextUtils.equals("4", filedType)) {
+        } else if (TextUtils.equals("4", fieldType)) {
             this.inputType = 109;
         } else {
             if (!TextUtils.isEmpty(dataSelectType)) {
