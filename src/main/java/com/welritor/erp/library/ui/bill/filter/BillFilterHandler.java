@@ -127,10 +127,10 @@ public class BillFilterHandler {
         // its preference falls back to the built-in option list.
         if (type == BillFilterType.DATE_SPECIAL) {
             field = BillFilterField.newInstance(key, name, type, null);
-            BillFilterField field0 = BillFilterField.newInstance(key + "_begin", "起始日期", BillFilterType.DATE, null);
-            field.addChild(field0);
-            BillFilterField field1 = BillFilterField.newInstance(key + "_end", "结束日期", BillFilterType.DATE, null);
-            field.addChild(field1);
+            BillFilterField beginField = BillFilterField.newInstance(key + "_begin", "起始日期", BillFilterType.DATE, null);
+            field.addChild(beginField);
+            BillFilterField endField = BillFilterField.newInstance(key + "_end", "结束日期", BillFilterType.DATE, null);
+            field.addChild(endField);
         } else {
             // The fourth part is optional. It holds lookup options or the data-select type.
             final String config = keyName.length >= 4 ? keyName[3] : null;
@@ -166,17 +166,17 @@ public class BillFilterHandler {
 
                     // Index 0 is the begin child and index 1 is the end child, in the order
                     // parseFilterField adds them.
-                    final BillFilterField field0 = field.childs.get(0);
-                    FilterDatePreference preference0 = new FilterDatePreference(context);
-                    preference0.setTitle(field0.name);
-                    preference0.setKey(field0.key);
-                    category.addPreference(preference0);
+                    final BillFilterField beginField = field.childs.get(0);
+                    FilterDatePreference beginPreference = new FilterDatePreference(context);
+                    beginPreference.setTitle(beginField.name);
+                    beginPreference.setKey(beginField.key);
+                    category.addPreference(beginPreference);
 
-                    BillFilterField field1 = field.childs.get(1);
-                    FilterDatePreference preference1 = new FilterDatePreference(context);
-                    preference1.setTitle(field1.name);
-                    preference1.setKey(field1.key);
-                    category.addPreference(preference1);
+                    BillFilterField endField = field.childs.get(1);
+                    FilterDatePreference endPreference = new FilterDatePreference(context);
+                    endPreference.setTitle(endField.name);
+                    endPreference.setKey(endField.key);
+                    category.addPreference(endPreference);
                 }
                 break;
                 case BillFilterType.LOOKUP:
