@@ -39,16 +39,16 @@ public class BillFormEditDetailAdapter extends BaseAdapter {
         // "C,D". E and later columns are ignored. With only one column there is just a title
         // group.
         int fCount = (columnIndexes == null) ? 0 : columnIndexes.size();
-        String cols1 = "", cols2 = "";
+        String titleCols = "", remarkCols = "";
         for (int i = 0; i < fCount; i++) {
             if (i == 0) {
-                cols1 += this.dataSet.getColumnName(columnIndexes.get(i));
+                titleCols += this.dataSet.getColumnName(columnIndexes.get(i));
             } else if (i == 1) {
-                cols1 += "," + this.dataSet.getColumnName(columnIndexes.get(i));
+                titleCols += "," + this.dataSet.getColumnName(columnIndexes.get(i));
             } else if (i == 2) {
-                cols2 += this.dataSet.getColumnName(columnIndexes.get(i));
+                remarkCols += this.dataSet.getColumnName(columnIndexes.get(i));
             } else if (i == 3) {
-                cols2 += "," + this.dataSet.getColumnName(columnIndexes.get(i));
+                remarkCols += "," + this.dataSet.getColumnName(columnIndexes.get(i));
             } else {
                 break;
             }
@@ -57,10 +57,10 @@ public class BillFormEditDetailAdapter extends BaseAdapter {
         // A remark group is added only when a title group exists, so columnGroups holds 0, 1 or 2
         // entries.
         columnGroups = new ArrayList<>();
-        if (!StringUtils2.isEmpty(cols1)) {
-            columnGroups.add(cols1.split(","));
-            if (!StringUtils2.isEmpty(cols2)) {
-                columnGroups.add(cols2.split(","));
+        if (!StringUtils2.isEmpty(titleCols)) {
+            columnGroups.add(titleCols.split(","));
+            if (!StringUtils2.isEmpty(remarkCols)) {
+                columnGroups.add(remarkCols.split(","));
             }
         }
         notifyDataSetChanged();
@@ -94,22 +94,22 @@ public class BillFormEditDetailAdapter extends BaseAdapter {
         }
         TitleSubItemFactory.ViewHolder holder = TitleSubItemFactory.findOrCreateCache(convertView);
         // Every cell value is followed by a tab. If a group is absent, its line is left empty.
-        StringBuilder builder1 = new StringBuilder();
-        StringBuilder builder2 = new StringBuilder();
+        StringBuilder titleBuilder = new StringBuilder();
+        StringBuilder remarkBuilder = new StringBuilder();
         for (int i = 0, size = columnGroups.size(); i < size; i++) {
             if (i == 0) {
                 for (String colName : columnGroups.get(0)) {
-                    builder1.append(RCPDataTableCellUtils.get(dataSet, position, colName, false) + "\t");
+                    titleBuilder.append(RCPDataTableCellUtils.get(dataSet, position, colName, false) + "\t");
                 }
             } else if (i == 1) {
                 for (String colName : columnGroups.get(1)) {
-                    builder2.append(RCPDataTableCellUtils.get(dataSet, position, colName, false) + "\t");
+                    remarkBuilder.append(RCPDataTableCellUtils.get(dataSet, position, colName, false) + "\t");
                 }
             }
         }
 
-        holder.titleView.setText(builder1.toString());
-        holder.remarkView.setText(builder2.toString());
+        holder.titleView.setText(titleBuilder.toString());
+        holder.remarkView.setText(remarkBuilder.toString());
 
         return convertView;
     }
