@@ -61,14 +61,14 @@ public class BillNodeListAdapter extends BaseAdapter {
         // Collections.sort is stable, so columns with equal sortIndex keep their column order.
         Collections.sort(nodeItems, new Comparator<BillNodeItem>() {
             @Override
-            public int compare(BillNodeItem som, BillNodeItem som2) {
-                return compareSortIndex(som, som2);
+            public int compare(BillNodeItem lhs, BillNodeItem rhs) {
+                return compareSortIndex(lhs, rhs);
             }
 
-            public int compareSortIndex(BillNodeItem som, BillNodeItem som2) {
-                if (som.sortIndex > som2.sortIndex) {
+            public int compareSortIndex(BillNodeItem lhs, BillNodeItem rhs) {
+                if (lhs.sortIndex > rhs.sortIndex) {
                     return 1;
-                } else if (som.sortIndex < som2.sortIndex) {
+                } else if (lhs.sortIndex < rhs.sortIndex) {
                     return -1;
                 }
                 return 0;
