@@ -143,10 +143,10 @@ public class BillBriefDataController implements OnStreamLoaderListener {
                         }
                     }
                 } else {
-                    String error2 = String.format("加载数据发生异常！原因：%s", error.getMessage());
-                    loader.loadFail(error2);
+                    String errorMessage = String.format("加载数据发生异常！原因：%s", error.getMessage());
+                    loader.loadFail(errorMessage);
                     if (loadCallback != null) {
-                        loadCallback.loadFail(error2);
+                        loadCallback.loadFail(errorMessage);
                     }
                 }
             }
