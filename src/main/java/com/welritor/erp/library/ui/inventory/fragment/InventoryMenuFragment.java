@@ -324,8 +324,8 @@ public class InventoryMenuFragment extends Fragment {
                 // request's protocol. A non-null response carries the error message, and the
                 // device code is then cleared.
                 if (response == null) {
-                    ResponseProtocol protocol1 = (ResponseProtocol) (request.protocol);
-                    onDeviceCodeLoaded((String) protocol1.getResponse());
+                    ResponseProtocol responseProtocol = (ResponseProtocol) (request.protocol);
+                    onDeviceCodeLoaded((String) responseProtocol.getResponse());
                 } else {
                     // On failure, the server message is shown and the device code is cleared, so
                     // the prompt asks for activation.
