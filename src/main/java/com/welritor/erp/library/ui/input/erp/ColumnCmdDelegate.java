@@ -1,8 +1,8 @@
 package com.welritor.erp.library.ui.input.erp;
 
 /**
- * Callback that receives a column name and its value.
+ * Callback that receives a column command's return value ("0" on success) and its message.
  */
 public interface ColumnCmdDelegate {
-	void run(String columnName, String columnValue);
+	void run(String returnValue, String message);
 }

@@ -68,9 +68,9 @@ public abstract class ERPTemplate extends ERPInputTemplate<CardInputItem> {
             public void handleCmdResult(HashMap result, Exception error) {
                 if (error == null) {
                     HashMap<String, String> formatResult = FormatUtil.formatFacadeResult(result);
-                    String bRunSuc = formatResult.get("RETURNVALUE");
-                    String sMsg = formatResult.get("RETURNMSG");
-                    cmdDelegate.run(bRunSuc, sMsg);
+                    String returnValue = formatResult.get("RETURNVALUE");
+                    String returnMessage = formatResult.get("RETURNMSG");
+                    cmdDelegate.run(returnValue, returnMessage);
                 } else {
                     // A transport error is reported with "1" as the return value and the error
                     // message as the text.
