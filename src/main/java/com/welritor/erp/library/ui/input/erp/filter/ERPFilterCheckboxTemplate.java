@@ -72,7 +72,7 @@ public class ERPFilterCheckboxTemplate extends ERPFilterTemplate<ERPFilterItem, 
     }
 
     @Override
-    public void execCmd(Context context, String cmdKey, String oldKey, String colName, String currCookieKey, HashMap<String, String> hashMap, ColumnCmdDelegate cmdDelegate) {
+    public void execCmd(Context context, String cookieKey, String column, String inputInfo, String cmdName, HashMap<String, String> hashMap, ColumnCmdDelegate cmdDelegate) {
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ERPFilterDataSelectTemplate extends ERPFilterTemplate<ERPFilterItem
     }
 
     @Override
-    public void execCmd(final Context context, String command, String codeValue, String guidValue, String extendValue, final HashMap<String, String> dict, final ColumnCmdDelegate delegate) {
+    public void execCmd(final Context context, String cookieKey, String column, String inputInfo, String cmdName, final HashMap<String, String> dict, final ColumnCmdDelegate delegate) {
 
     }
 

@@ -30,7 +30,7 @@ public class ERPFilterLookupTemplate extends ERPFilterTemplate<ERPFilterItem, St
     }
 
     @Override
-    public void execCmd(Context context, String cmdKey, String cmdName, String codeValue, String guidValue, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
+    public void execCmd(Context context, String cookieKey, String column, String inputInfo, String cmdName, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
 
     }
 

@@ -34,7 +34,7 @@ public class ERPFilterSpecialDateTemplate extends ERPFilterTemplate<ERPFilterSpe
     }
 
     @Override
-    public void execCmd(Context context, String cmdKey, String cmdName, String codeValue, String guidValue, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
+    public void execCmd(Context context, String cookieKey, String column, String inputInfo, String cmdName, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
 
     }
 

@@ -29,7 +29,7 @@ public class ERPFilterTimeTemplate extends ERPFilterTemplate<ERPFilterItem, Stri
     }
 
     @Override
-    public void execCmd(Context context, String cmdKey, String cmdName, String codeValue, String guidValue, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
+    public void execCmd(Context context, String cookieKey, String column, String inputInfo, String cmdName, HashMap<String, String> params, ColumnCmdDelegate commandDelegate) {
 
     }
 

@@ -19,5 +19,5 @@ public interface IERPPageTemplate extends IPageTemplate {
 
     boolean needCmdCheck();
 
-    void execCmd(final Context context, final String cmdType, final String cmdConfig, final String value, String inputCode, HashMap<String, String> requestParams, ColumnCmdDelegate callback);
+    void execCmd(final Context context, final String cookieKey, final String column, final String inputInfo, String cmdName, HashMap<String, String> requestParams, ColumnCmdDelegate callback);
 }

@@ -47,11 +47,11 @@ public abstract class ERPTemplate extends ERPInputTemplate<CardInputItem> {
     }
 
     @Override
-    public void execCmd(Context context, final String cookieKey, String iType, String sBillCode, String column, HashMap<String, String> params, final ColumnCmdDelegate cmdDelegate) {
+    public void execCmd(Context context, final String cookieKey, String column, String inputInfo, String cmdName, HashMap<String, String> params, final ColumnCmdDelegate cmdDelegate) {
         HashMap<String, String> request = new HashMap<>();
-        request.put("COLUMN", iType);
-        request.put("INPUTINFO", sBillCode);
-        request.put("CMDNAME", column);
+        request.put("COLUMN", column);
+        request.put("INPUTINFO", inputInfo);
+        request.put("CMDNAME", cmdName);
         request.putAll(params);
 
         ERPTokenProtocol protocol = ERPTokenProtocol.instance(cookieKey,
