@@ -379,11 +379,11 @@ public class BillFormDetailActivity extends CustomBaseDarkActivity {
                 // Approval commands open the approval screen. The screen gets the pass, reject and
                 // cancel commands, looked up by their prompt text.
                 if (commandMenuController.isAPPApproveCommand(menu)) {
-                    CommandMenu mTgsp = commandMenuController.findCommandMenu("通过审批");
-                    CommandMenu mBhsp = commandMenuController.findCommandMenu("驳回审批");
-                    CommandMenu mQxsp = commandMenuController.findCommandMenu("取消审批");
+                    CommandMenu passMenu = commandMenuController.findCommandMenu("通过审批");
+                    CommandMenu rejectMenu = commandMenuController.findCommandMenu("驳回审批");
+                    CommandMenu cancelMenu = commandMenuController.findCommandMenu("取消审批");
                     BillApproveActionActivity.open(BillFormDetailActivity.this, menu.id, mBillConfig.title, mBillConfig, getMainDataTable()
-                            , menu, mTgsp, mBhsp, mQxsp);
+                            , menu, passMenu, rejectMenu, cancelMenu);
                 } else if (commandMenuController.processCommandAction(BillFormDetailActivity.this, menu, id, message)) {
                     handleCommandResult(menu);
                 } else {
