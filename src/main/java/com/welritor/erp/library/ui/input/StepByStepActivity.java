@@ -62,11 +62,11 @@ public abstract class StepByStepActivity extends CustomBaseDarkActivity {
             StepView page = pages.get(i);
             page.setVisibility(i == firstShowPage ? View.VISIBLE : View.GONE);
             frameLayout.addView(page);
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) page.getLayoutParams();
-            layoutParams1.width = FrameLayout.LayoutParams.MATCH_PARENT;
-            layoutParams1.height = FrameLayout.LayoutParams.MATCH_PARENT;
-            layoutParams1.gravity = Gravity.TOP | Gravity.LEFT;
-            page.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams pageLayoutParams = (FrameLayout.LayoutParams) page.getLayoutParams();
+            pageLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            pageLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            pageLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+            page.setLayoutParams(pageLayoutParams);
         }
         setContentView(contentView, actionBar);
 
