@@ -77,16 +77,16 @@ public class ERPDefaultFilter extends ERPFilter {
             ERPFilterTemplate specialDateTemplate = createSpecialFilterTemplate(specialItem);
             addLastTemplate(specialDateTemplate);
 
-            ERPFilterItem lookupFilterItem = new ERPFilterItem(dataTable, startIndex);
+            ERPFilterItem startDateItem = new ERPFilterItem(dataTable, startIndex);
             // Keys are set to these exact names so findTemplate in the interval delegate can
             // locate them.
-            lookupFilterItem.setKey("[起始日期]");
-            ERPFilterTemplate templateStartDate = createFilterTemplate(lookupFilterItem);
+            startDateItem.setKey("[起始日期]");
+            ERPFilterTemplate templateStartDate = createFilterTemplate(startDateItem);
             addLastTemplate(templateStartDate);
 
-            ERPFilterItem lookupFilterItem1 = new ERPFilterItem(dataTable, endIndex);
-            lookupFilterItem1.setKey("[结束日期]");
-            ERPFilterTemplate templateEndDate = createFilterTemplate(lookupFilterItem1);
+            ERPFilterItem endDateItem = new ERPFilterItem(dataTable, endIndex);
+            endDateItem.setKey("[结束日期]");
+            ERPFilterTemplate templateEndDate = createFilterTemplate(endDateItem);
             addLastTemplate(templateEndDate);
             return specialItem;
         }
