@@ -50,7 +50,7 @@ public class SNScanActivity extends ScannerActivity {
 
     private ListView listView;
     private SNListAdapter adapter;
-    private ScannerInputView scannerInputView2;
+    private ScannerInputView snInputView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,22 +71,22 @@ public class SNScanActivity extends ScannerActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         container.addView(frameLayout, LayoutHelper.createLinear(-1, -2));
 
-        scannerInputView2 = new ScannerInputView(this);
-        scannerInputView2.setBaseColor(0xFF212121);
-        scannerInputView2.setPrimaryColor(getResources().getColor(R.color.theme_primary_text));
-        scannerInputView2.setFloatingLabel(0);
-        scannerInputView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-        scannerInputView2.setMaxLines(1);
-        scannerInputView2.setSingleLine(true);
-        scannerInputView2.setHint(String.format("请输入%s", snName));
-        scannerInputView2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        frameLayout.addView(scannerInputView2, LayoutHelper.createFrame(-1, -2.0f, Gravity.LEFT | Gravity.CENTER_VERTICAL, 16, 8, 64, 8));
-        scannerInputView2.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        snInputView = new ScannerInputView(this);
+        snInputView.setBaseColor(0xFF212121);
+        snInputView.setPrimaryColor(getResources().getColor(R.color.theme_primary_text));
+        snInputView.setFloatingLabel(0);
+        snInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+        snInputView.setMaxLines(1);
+        snInputView.setSingleLine(true);
+        snInputView.setHint(String.format("请输入%s", snName));
+        snInputView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        frameLayout.addView(snInputView, LayoutHelper.createFrame(-1, -2.0f, Gravity.LEFT | Gravity.CENTER_VERTICAL, 16, 8, 64, 8));
+        snInputView.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         if (maxLength > 0) {
-            scannerInputView2.setMaxCharacters(maxLength);
+            snInputView.setMaxCharacters(maxLength);
         }
         if (minLength > 0) {
-            scannerInputView2.setMinCharacters(minLength);
+            snInputView.setMinCharacters(minLength);
         }
         ImageButton imageButton = new ImageButton(this);
         imageButton.setImageResource(R.drawable.ic_add_grey600_24dp);
@@ -147,15 +147,15 @@ public class SNScanActivity extends ScannerActivity {
 
         // This is registered after the adapter exists, because incoming scan data ends in
         // adapter.addItem.
-        registerScannerInputView(scannerInputView2);
+        registerScannerInputView(snInputView);
     }
 
     @Override
     protected void onReceiveScannerData(String data) {
         // Scanned text goes through the same validation as typed text. The keyboard is hidden
         // first, and submitInput shows it again.
-        scannerInputView2.setText(data);
-        AndroidUtilities.hideKeyboard(scannerInputView2);
+        snInputView.setText(data);
+        AndroidUtilities.hideKeyboard(snInputView);
         submitInput();
     }
 
@@ -191,7 +191,7 @@ public class SNScanActivity extends ScannerActivity {
     }
 
     private void submitInput() {
-        String data = scannerInputView2.getText().toString();
+        String data = snInputView.getText().toString();
         if (!TextUtils.isEmpty(data)) {
             // Lengths are checked only when both limits are nonzero. For example, with min 10 and
             // max 12, 9 or 13 characters are rejected. If only one limit is set, this method does
@@ -212,8 +212,8 @@ public class SNScanActivity extends ScannerActivity {
             adapter.addItem(data);
         }
         // Empty input only clears the field and reopens the keyboard.
-        scannerInputView2.setText("");
-        AndroidUtilities.showKeyboard(scannerInputView2);
+        snInputView.setText("");
+        AndroidUtilities.showKeyboard(snInputView);
     }
 
     private class SNListAdapter extends BaseFragmentAdapter {
