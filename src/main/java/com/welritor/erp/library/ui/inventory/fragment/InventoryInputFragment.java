@@ -165,15 +165,15 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
      * sign still parses, so the result can be negative.
      */
     protected int getCheckQuantity() {
-        String cQStr = concreteQuantity.getText().toString();
-        int cQty = 0;
-        if (!TextUtils.isEmpty(cQStr)) {
+        String quantityText = concreteQuantity.getText().toString();
+        int quantity = 0;
+        if (!TextUtils.isEmpty(quantityText)) {
             try {
-                cQty = Integer.parseInt(cQStr);
+                quantity = Integer.parseInt(quantityText);
             } catch (NumberFormatException nfe) {
             }
         }
-        return cQty;
+        return quantity;
     }
 
     private void setupMarkInfo(View fragmentView) {
@@ -339,14 +339,14 @@ public abstract class InventoryInputFragment extends InventoryScanFragment {
     }
 
     private void adjustQuantity(int amount) {
-        String cQStr = concreteQuantity.getText().toString();
+        String quantityText = concreteQuantity.getText().toString();
         // Empty text counts as 0. The result is clamped at 0: 3 with -10 gives 0, not -7.
-        int cQty = TextUtils.isEmpty(cQStr) ? 0 : Integer.parseInt(cQStr);
-        cQty += amount;
-        if (cQty < 0) {
-            cQty = 0;
+        int quantity = TextUtils.isEmpty(quantityText) ? 0 : Integer.parseInt(quantityText);
+        quantity += amount;
+        if (quantity < 0) {
+            quantity = 0;
         }
-        concreteQuantity.setText(String.valueOf(cQty));
+        concreteQuantity.setText(String.valueOf(quantity));
     }
 
     protected void warningQuantityStatus(boolean needWarning) {
