@@ -143,15 +143,15 @@ public class InventoryDevicesSettingFragment extends DialogFragment {
      * Reads column 0 of each row as a device name. A null table gives an empty list.
      */
     private ArrayList<String> parseDevices(DataTable devices) {
-        ArrayList<String> ds = new ArrayList<>();
+        ArrayList<String> deviceNames = new ArrayList<>();
         if (devices != null) {
             int count = devices.getRowCount();
             for (int row = 0; row < count; row++) {
                 String deviceName = RCPDataTableCellUtils.getString(RCPDataTableCellUtils.get(devices, row, 0));
-                ds.add(deviceName);
+                deviceNames.add(deviceName);
             }
         }
-        return ds;
+        return deviceNames;
     }
 
     private void showDevices(ArrayList<String> devices) {
