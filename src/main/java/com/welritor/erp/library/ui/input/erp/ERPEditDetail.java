@@ -455,12 +455,12 @@ public class ERPEditDetail extends ERPWorkshop implements BillEditFormulaComplet
      * formatNodeItemValueForNull.
      */
     public HashMap<String, String> getChangedData() {
-        HashMap<String, String> retd = new HashMap<>();
+        HashMap<String, String> changedData = new HashMap<>();
         for (Map.Entry<String, CardInputItem> entry : items.entrySet()) {
             CardInputItem item = entry.getValue();
-            retd.put(item.ColName, BillEditHelper.formatNodeItemValueForNull(item));
+            changedData.put(item.ColName, BillEditHelper.formatNodeItemValueForNull(item));
         }
-        return retd;
+        return changedData;
     }
 
     /**
