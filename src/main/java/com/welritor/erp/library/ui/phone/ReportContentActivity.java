@@ -974,19 +974,19 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
         }
         int selectRowIndex = gridChart.getSelectedRowPosition();
         List<FilterField> fieldList = new ArrayList<>();
-        String[] logarray = keyName.split(",");
-        String[] keyarray = keyValue.split(",");
-        if (logarray.length == keyarray.length) {
-            for (int i = 0; i < logarray.length; i++) {
-                String filterKey = keyarray[i];
+        String[] fieldNames = keyName.split(",");
+        String[] columnKeys = keyValue.split(",");
+        if (fieldNames.length == columnKeys.length) {
+            for (int i = 0; i < fieldNames.length; i++) {
+                String filterKey = columnKeys[i];
                 GridEntry gridEntry = gridChart.getGridEntryForYLabel(filterKey, selectRowIndex);
 
                 // Date cells are passed as their raw data with type "2". All other cells are
                 // converted to a string value with type "0".
                 if (gridEntry.getDataType() == GridEntry.DataType.Date) {
-                    fieldList.add(new FilterField(logarray[i], "2", gridEntry.getData()));
+                    fieldList.add(new FilterField(fieldNames[i], "2", gridEntry.getData()));
                 } else {
-                    fieldList.add(new FilterField(logarray[i], "0", RCPDataTableCellUtils.parseStringValue(gridEntry.getData())));
+                    fieldList.add(new FilterField(fieldNames[i], "0", RCPDataTableCellUtils.parseStringValue(gridEntry.getData())));
                 }
             }
         }
