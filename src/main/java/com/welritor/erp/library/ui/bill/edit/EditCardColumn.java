@@ -75,16 +75,16 @@ public boolean isBottom=false;
 //    Tab顺序
     public int TabIndex;
     //    初始化列属性
-    public EditCardColumn(DataTable dtTmp, int rowIndex, int columnIndex) {
+    public EditCardColumn(DataTable dataTable, int rowIndex, int columnIndex) {
         ColumnIndex=columnIndex;
 //        取得数据表中的列名
-        Columnname = dtTmp.getColumnName(ColumnIndex);
-        DataType = dtTmp.getDataType(ColumnIndex);
+        Columnname = dataTable.getColumnName(ColumnIndex);
+        DataType = dataTable.getDataType(ColumnIndex);
 //       取得列的属性集合
-        formatExtendedPropertity(dtTmp.getColumnExtendedProperties(ColumnIndex));
+        formatExtendedPropertity(dataTable.getColumnExtendedProperties(ColumnIndex));
         // setValue reads isSelect, SelectTextBoxType and FieldMark, so the extended properties
         // must be parsed before the first value is set.
-        setValue(dtTmp.getValue(rowIndex,columnIndex));
+        setValue(dataTable.getValue(rowIndex,columnIndex));
                 // Loading the initial value is not an edit, so the flag that setValue just
                 // computed is cleared.
                 isChanged = false;
@@ -99,21 +99,21 @@ public boolean isBottom=false;
         isHidden = StringUtils2.equals(hashMap.get("HIDDEN") , "1");
         isMust = hashMap.containsKey("ISMUST") && StringUtils2.equals(hashMap.get("ISMUST"), "1");
 
-        String filterTmp= hashMap.get("FIELDTAG");
+        String propertyValue= hashMap.get("FIELDTAG");
         // Missing or empty numeric properties default to 0. Non-numeric text makes
         // Integer.parseInt throw NumberFormatException.
-        FieldMark=StringUtils2.isEmpty(filterTmp)?0:Integer.parseInt(filterTmp);
+        FieldMark=StringUtils2.isEmpty(propertyValue)?0:Integer.parseInt(propertyValue);
 
-        filterTmp = hashMap.get("TABINDEX");
-        TabIndex = StringUtils2.isEmpty(filterTmp) ? 0 : Integer.parseInt(filterTmp);
+        propertyValue = hashMap.get("TABINDEX");
+        TabIndex = StringUtils2.isEmpty(propertyValue) ? 0 : Integer.parseInt(propertyValue);
 
-        filterTmp = hashMap.get("DECIMALPLACES");
-        DecimalPlaces = StringUtils2.isEmpty(filterTmp) ? 0 : Integer.parseInt(filterTmp);
+        propertyValue = hashMap.get("DECIMALPLACES");
+        DecimalPlaces = StringUtils2.isEmpty(propertyValue) ? 0 : Integer.parseInt(propertyValue);
 
-        filterTmp = hashMap.get("TITLE");
+        propertyValue = hashMap.get("TITLE");
         // Without a TITLE the column name becomes the caption, so Columnname must already be set
         // before this method runs.
-        Caption = StringUtils2.isEmpty(filterTmp) ? Columnname : filterTmp;
+        Caption = StringUtils2.isEmpty(propertyValue) ? Columnname : propertyValue;
 
 
          String locked = hashMap.get("LOCKED");
@@ -167,9 +167,9 @@ public boolean isBottom=false;
         Formulas = hashMap.get("FORMULA");
 //        该栏位的Combo类型列表定义
         ComboString = hashMap.get("COMBOSTRING");
-        filterTmp = hashMap.get("ISSQL");
+        propertyValue = hashMap.get("ISSQL");
 //        判断该列是否为选择输入列
-        SelectType =StringUtils2.isEmpty(filterTmp)?-1: Integer.parseInt(filterTmp);
+        SelectType =StringUtils2.isEmpty(propertyValue)?-1: Integer.parseInt(propertyValue);
         SelectSourceCode = hashMap.get("DATASELECTDEFINE");
         isSelect = !StringUtils2.isEmpty(SelectSourceCode);
         SelectShowType = hashMap.get("SHOWTYPE");
