@@ -60,6 +60,7 @@ import com.welritor.erp.library.ui.input.cells.HeaderCell;
 import com.welritor.android.ui.cells.TextCheckCell;
 import com.welritor.erp.library.ui.input.cells.TextDetailCell;
 import com.welritor.erp.library.ui.input.cells.TextValueCell;
+import com.welritor.erp.library.ui.input.erp.ERPConstant;
 import com.welritor.erp.library.ui.input.erp.ERPEditBody;
 import com.welritor.erp.library.ui.input.erp.ERPEditDetail;
 import com.welritor.erp.library.ui.input.erp.ERPEditHeader;
@@ -111,7 +112,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
     /**
      * -1 is the main bill page and -2 the detail editor page.
      */
-    private int currentPage = -1;
+    private int currentPage = ERPConstant.PAGE_HEADER_INPUT;
     private ActionBarMenuItem moreMenuItem;
     private ActionBarMenuItem nextMenuItem;
     private ActionBarMenuItem createMenuItem;
@@ -556,7 +557,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
         //编辑界面
         actionBar.setBackButtonImage(this.valueView.needBackButton() ? R.drawable.ic_arrow_back_white_24dp : 0);
         actionBar.setTitle(valueView.getHeaderName());
-        currentPage = -1;
+        currentPage = ERPConstant.PAGE_HEADER_INPUT;
         setPage(currentPage, false, null, null, false);
     }
 
@@ -645,7 +646,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
         boolean finishActivity = false;
         // The main page (-1) always asks before closing. Another page closes the activity only if
         // it reports needFinish, and otherwise handles back itself.
-        if (currentPage != -1) {
+        if (currentPage != ERPConstant.PAGE_HEADER_INPUT) {
             if (getPage(currentPage).needFinish()) {
                 finishActivity = true;
                 int size = pages.size();
@@ -671,9 +672,9 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
      * type would hide that input page.
      */
     protected InputPage getPage(int page) {
-        if (page == -1) {
+        if (page == ERPConstant.PAGE_HEADER_INPUT) {
             return valueView;
-        } else if (page == -2) {
+        } else if (page == ERPConstant.PAGE_DETAIL_INPUT) {
             return detailValueView;
         } else if (isPluginPage(page)) {
             return getPluginPage(page);
@@ -790,9 +791,9 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                     }
                     // This reads currentPage when the animation starts, so it refreshes whichever
                     // of the main or detail page is current at that moment.
-                    if (currentPage == -1) {
+                    if (currentPage == ERPConstant.PAGE_HEADER_INPUT) {
                         valueView.updateAdapter();
-                    } else if (currentPage == -2) {
+                    } else if (currentPage == ERPConstant.PAGE_DETAIL_INPUT) {
                         detailValueView.updateAdapter();
                     }
                 }
@@ -842,9 +843,9 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
             moreMenuItem.setVisibility(newPage.needOtherMenu() ? View.VISIBLE : View.GONE);
             createMenuItem.setVisibility(hasCommandMenus && newPage.needOtherMenu() ? View.VISIBLE : View.GONE);
             newPage.onShow();
-            if (currentPage == -1) {
+            if (currentPage == ERPConstant.PAGE_HEADER_INPUT) {
                 valueView.updateAdapter();
-            } else if (currentPage == -2) {
+            } else if (currentPage == ERPConstant.PAGE_DETAIL_INPUT) {
                 detailValueView.updateAdapter();
             }
         }
@@ -867,8 +868,8 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
             Bundle bundle = new Bundle();
             bundle.putInt("currentViewNum", currentPage);
             getPage(currentPage).saveStateParams(bundle);
-            if (currentPage != -1) {
-                getPage(-1).saveStateParams(bundle);
+            if (currentPage != ERPConstant.PAGE_HEADER_INPUT) {
+                getPage(ERPConstant.PAGE_HEADER_INPUT).saveStateParams(bundle);
             }
             SharedPreferences preferences = getSharedPreferences("step_by_step", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -927,7 +928,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                 // The index is the body row being edited, so the detail editor edits an existing
                 // row (createNewRow is false).
                 initDetailEditor(bodyEditor.getBindData(), bodyTemplate.getIndex(), false);
-                setPage(-2, true, null, false);
+                setPage(ERPConstant.PAGE_DETAIL_INPUT, true, null, false);
             }
         } else {
             if (pages.indexOfKey(type) >= 0) {
@@ -1303,7 +1304,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
             if (detailEditor.checkDataSafe()) {
                 HashMap<String, String> row = detailEditor.getChangedData();
                 bodyEditor.updateRow(detailEditor.getPosition(), row);
-                BillEditActivity.this.gotoPage(-1, true, null, null, true);
+                BillEditActivity.this.gotoPage(ERPConstant.PAGE_HEADER_INPUT, true, null, null, true);
             }
         }
 
@@ -1323,7 +1324,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
 
         @Override
         public void onBackPressed() {
-            BillEditActivity.this.gotoPage(-1, true, null, null, true);
+            BillEditActivity.this.gotoPage(ERPConstant.PAGE_HEADER_INPUT, true, null, null, true);
         }
 
     }
@@ -1509,7 +1510,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                         RCPDataTable dataTable = srcTable.cloneNoRow();
                         BillEditHelper.formatTitleAddTable(srcTable, dataTable);
                         initDetailEditor(dataTable, 0, true);
-                        setPage(-2, true, null, false);
+                        setPage(ERPConstant.PAGE_DETAIL_INPUT, true, null, false);
                     }
 
                     @Override
