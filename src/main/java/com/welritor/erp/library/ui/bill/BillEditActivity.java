@@ -324,7 +324,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                         // created page by id, so getPage and isPluginPage can resolve it.
                         pluginPages.put(pluginId, pluginPage);
                         pluginContainer.removeAllViews();
-                        pluginContainer.addView(pluginPage, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
+                        pluginContainer.addView(pluginPage, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
                         showPluginPage(pluginId);
                     } else {
                         ToastCell.toast(BillEditActivity.this, "暂不支持此功能!");
@@ -523,14 +523,14 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
         //遍历当前输入页面，并加入布局
         this.pluginContainer = new FrameLayout(BillEditActivity.this);
         pluginContainer.setVisibility(View.GONE);
-        pageContainer.addView(pluginContainer, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
+        pageContainer.addView(pluginContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
 
         this.valueView = onCreateValueView();
         this.valueView.setVisibility(View.GONE);
-        pageContainer.addView(this.valueView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
+        pageContainer.addView(this.valueView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
         this.detailValueView = onCreateDetailValueView();
         this.detailValueView.setVisibility(View.GONE);
-        pageContainer.addView(this.detailValueView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
+        pageContainer.addView(this.detailValueView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
 
         // pages is keyed by page type. valueAt walks it in key order (100, 103, 104, 105), not in
         // pageIds order.
@@ -1252,7 +1252,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
 
             recyclerView = new RecyclerView(context);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            addView(recyclerView, LayoutHelper.createLinear(-1, -1));
+            addView(recyclerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
             adapter = new DetailAdapter();
             recyclerView.setAdapter(adapter);
@@ -1341,7 +1341,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
 
             recyclerView = new RecyclerView(context);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            addView(recyclerView, LayoutHelper.createLinear(-1, -1));
+            addView(recyclerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
             adapter = new ContentAdapter();
             recyclerView.setAdapter(adapter);

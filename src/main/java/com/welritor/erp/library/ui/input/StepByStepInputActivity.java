@@ -51,7 +51,7 @@ public abstract class StepByStepInputActivity<V extends InputPage> extends Custo
         ActionBar actionBar = new ActionBar(this);
         container.addView(actionBar);
         pageContainer = new FrameLayout(this);
-        container.addView(pageContainer, LayoutHelper.createLinear(-1, -1));
+        container.addView(pageContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         setContentView(container, actionBar);
 
@@ -102,7 +102,7 @@ public abstract class StepByStepInputActivity<V extends InputPage> extends Custo
 
         valueView.setVisibility(View.GONE);
         // The value view is added first, so step pages added after it draw above it.
-        pageContainer.addView(valueView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
+        pageContainer.addView(valueView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
 
         for (int pagelayout : pagelayouts) {
             InputPage view = onCreateInputItemView(pagelayout);

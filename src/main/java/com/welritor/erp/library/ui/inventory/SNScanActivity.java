@@ -66,10 +66,10 @@ public class SNScanActivity extends ScannerActivity {
         ActionBarLayout.LinearLayoutContainer container = new ActionBarLayout.LinearLayoutContainer(this);
         container.setBackgroundColor(Color.WHITE);
         ActionBar actionBar = new ActionBar(this);
-        container.addView(actionBar, LayoutHelper.createLinear(-1, -2));
+        container.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         FrameLayout frameLayout = new FrameLayout(this);
-        container.addView(frameLayout, LayoutHelper.createLinear(-1, -2));
+        container.addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         snInputView = new ScannerInputView(this);
         snInputView.setBaseColor(0xFF212121);
@@ -116,7 +116,7 @@ public class SNScanActivity extends ScannerActivity {
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
-        container.addView(listView, LayoutHelper.createLinear(-1, -1));
+        container.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         setContentView(container, actionBar);
         actionBar.setBackgroundColor(0xFFf0f0f0);

@@ -75,7 +75,7 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
 
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        addView(recyclerView, LayoutHelper.createLinear(-1, -1));
+        addView(recyclerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         adapter = new SnAdapter();
         recyclerView.setAdapter(adapter);

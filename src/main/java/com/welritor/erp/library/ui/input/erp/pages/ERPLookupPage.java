@@ -44,7 +44,7 @@ public class ERPLookupPage extends ERPInputPage<IERPLookupPageTemplate> {
         tipView.setTextColor(0xff757575);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tipView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        addView(tipView, LayoutHelper.createLinear(-1, -2, 24, 16, 24, 8));
+        addView(tipView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 16, 24, 8));
 
         LinearLayout pickerViewContainer = new LinearLayout(context);
         pickerViewContainer.setOrientation(LinearLayout.VERTICAL);

@@ -36,7 +36,7 @@ public class ERPTimePage extends ERPInputPage<IERPTimePageTemplate> {
         addView(pickerViewContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
 
         timePicker = new TimePicker(context);
-        pickerViewContainer.addView(timePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        pickerViewContainer.addView(timePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
         // Picker changes go through setTime so the stored array and the label follow the picker.
         timePicker.init(0, 0, 0, new TimePicker.OnTimeChangedListener() {
             @Override
@@ -52,7 +52,7 @@ public class ERPTimePage extends ERPInputPage<IERPTimePageTemplate> {
         timeLabel.setMaxLines(1);
         timeLabel.setSingleLine(true);
         timeLabel.setGravity(Gravity.CENTER);
-        pickerViewContainer.addView(timeLabel, LayoutHelper.createLinear(-1, -2, 24, 0, 24, 16));
+        pickerViewContainer.addView(timeLabel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 0, 24, 16));
         // Shows a zero time until setParams supplies a value.
         setTime(0, 0, 0);
 
@@ -60,7 +60,7 @@ public class ERPTimePage extends ERPInputPage<IERPTimePageTemplate> {
         tipView.setTextColor(0xff757575);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tipView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        addView(tipView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(tipView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ERPValuePage extends ERPInputPage<IERPValuePageTemplate> {
         tipView.setTextColor(0xff757575);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tipView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        addView(tipView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(tipView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
     @Override
