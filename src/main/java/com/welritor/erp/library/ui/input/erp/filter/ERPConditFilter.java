@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welritor.erp.library.model.FilterField;
 import com.welritor.erp.library.model.FilterValue;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPLookupFilterItem;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class ERPConditFilter  extends ERPFilter {
             name = "汇总依据";
             defaultFilter = "";
             // lookup input
-            inputType = 105;
+            inputType = ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
             List<String> values = new ArrayList<>();
             List<String> keys = new ArrayList<>();
             // Item format is "key;value|key;value". Each group needs a second part after ";", or

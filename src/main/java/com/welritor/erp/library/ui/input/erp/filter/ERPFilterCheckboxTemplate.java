@@ -9,6 +9,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPCheckboxPageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.HashMap;
 
@@ -82,7 +83,7 @@ public class ERPFilterCheckboxTemplate extends ERPFilterTemplate<ERPFilterItem, 
 
     @Override
     public int getInputType() {
-        return 102;
+        return ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX;
     }
 
     @Override

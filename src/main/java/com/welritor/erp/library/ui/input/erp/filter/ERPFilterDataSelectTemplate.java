@@ -12,6 +12,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPDataSelectPageTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPDataSelectTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ERPFilterDataSelectTemplate extends ERPFilterTemplate<ERPFilterItem
 
     @Override
     public int getInputType() {
-        return 100;
+        return ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT;
     }
 
     @Override

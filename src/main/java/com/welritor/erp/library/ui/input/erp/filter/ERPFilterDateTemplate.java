@@ -9,6 +9,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPDatePageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +46,7 @@ public class ERPFilterDateTemplate extends ERPFilterTemplate<ERPFilterItem, Stri
 
     @Override
     public int getInputType() {
-        return 104;
+        return ERPInputTemplate.INPUT_TYPE_ERP_DATE;
     }
 
     @Override

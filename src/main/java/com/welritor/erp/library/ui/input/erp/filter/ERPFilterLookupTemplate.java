@@ -9,6 +9,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPLookupPageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.utils.FormatUtil;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ERPFilterLookupTemplate extends ERPFilterTemplate<ERPFilterItem, St
 
     @Override
     public int getInputType() {
-        return 105;
+        return ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterSpecialItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPLookupPageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class ERPFilterSpecialDateTemplate extends ERPFilterTemplate<ERPFilterSpe
 
     @Override
     public int getInputType() {
-        return 105;
+        return ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
     }
 
     @Override

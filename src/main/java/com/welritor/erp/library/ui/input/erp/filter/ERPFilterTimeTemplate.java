@@ -9,6 +9,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPTimePageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.HashMap;
 
@@ -40,7 +41,7 @@ public class ERPFilterTimeTemplate extends ERPFilterTemplate<ERPFilterItem, Stri
 
     @Override
     public int getInputType() {
-        return 109;
+        return ERPInputTemplate.INPUT_TYPE_ERP_TIME;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.welritor.erp.library.ui.input.erp.ColumnCmdDelegate;
 import com.welritor.erp.library.ui.input.erp.ColumnCommandConfig;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IERPValuePageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.HashMap;
 
@@ -123,6 +124,6 @@ public class ERPFilterValueTemplate extends ERPFilterTemplate<ERPFilterItem, Str
 
     @Override
     public int getInputType() {
-        return 103;
+        return ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
     }
 }

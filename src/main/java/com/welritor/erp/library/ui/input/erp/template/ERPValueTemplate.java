@@ -72,6 +72,6 @@ public class ERPValueTemplate extends ERPTemplate implements IERPValuePageTempla
 
     @Override
     public int getInputType() {
-        return 103;
+        return ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.welritor.android.network.core.RCPDataTable;
 import com.welritor.erp.library.helper.RCPDataTableCellUtils;
 import com.welritor.erp.library.ui.input.erp.ERPInputItem;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 /**
  * Filter definition built from one row of a filter table. The two final fields are fixed at
@@ -41,20 +42,20 @@ public class ERPFilterItem implements ERPInputItem {
         // code, dataSelectType takes priority over comboString, and 103 is the fallback.
         String fieldType = RCPDataTableCellUtils.getString(dataTable, row, "FIELDTYPE");
         if (TextUtils.equals("1", fieldType)) {
-            this.inputType = 108;
+            this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL;
         } else if (TextUtils.equals("3", fieldType)) {
-            this.inputType = 102;
+            this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX;
         } else if (TextUtils.equals("2", fieldType)) {
-            this.inputType = 104;
+            this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_DATE;
         } else if (TextUtils.equals("4", fieldType)) {
-            this.inputType = 109;
+            this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_TIME;
         } else {
             if (!TextUtils.isEmpty(dataSelectType)) {
-                this.inputType = 100;
+                this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT;
             } else if (!TextUtils.isEmpty(comboString)) {
-                this.inputType = 105;
+                this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
             } else {
-                this.inputType = 103;
+                this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
             }
         }
 

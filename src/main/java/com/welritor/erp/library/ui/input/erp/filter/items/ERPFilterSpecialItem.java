@@ -1,5 +1,6 @@
 package com.welritor.erp.library.ui.input.erp.filter.items;
 
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.rcp.util.StringUtils2;
 
 /**
@@ -18,7 +19,7 @@ public class ERPFilterSpecialItem extends ERPFilterItem {
         super(null, -1);
         // Overrides the 0 left by the invalid-row path with the same value used for combo-string
         // filters.
-        this.inputType = 105;
+        this.inputType = ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welritor.erp.library.ui.input.erp.filter.items;
 
 import com.welritor.android.network.core.RCPDataTable;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class ERPLookupFilterItem extends ERPFilterItem {
     public ERPLookupFilterItem(RCPDataTable dataTable, int row) {
         super(dataTable, row);
         // Overrides whatever the FIELDTYPE mapping chose in the parent.
-        inputType = 105;
+        inputType = ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
     }
 
     protected void addKeyValue(String keys, String values) {
