@@ -30,6 +30,7 @@ import com.welritor.erp.library.ui.input.cells.BillBodyDetailCell;
 import com.welritor.erp.library.ui.input.erp.pages.IPageTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyAddTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.utils.CardItemUtils;
 import com.welritor.erp.library.utils.ToastHandler;
 
@@ -66,20 +67,20 @@ public class ERPEditBody extends ERPWorkshop {
             return -1;
         }
         if (position == headerRow) {
-            return 101;
+            return ERPInputTemplate.INPUT_TYPE_ERP_HEADER;
         }
         if (position == dividerRow) {
-            return 107;
+            return ERPInputTemplate.INPUT_TYPE_ERP_DIVIDER;
         }
 
         // 由template的输入类型决定行类型
         int index = position - headerRow - 1;
         IPageTemplate item = getTemplate(index);
         if (item != null) {
-            if (item.getInputType() == 112) {
-                return 112;
-            } else if (item.getInputType() == 113) {
-                return 113;
+            if (item.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD) {
+                return ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD;
+            } else if (item.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
+                return ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL;
             }
         }
         return -1;
@@ -92,7 +93,7 @@ public class ERPEditBody extends ERPWorkshop {
         if (inGroup(position)) {
 
             int type = getRowViewType(position);
-            if (type == 112) {
+            if (type == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD) {
                 final BillBodyDetailCell cell = (BillBodyDetailCell) itemHolder.itemView;
                 cell.setTextSize(14, 14);
 
@@ -122,7 +123,7 @@ public class ERPEditBody extends ERPWorkshop {
                 cell.setTextAndValue(addTemplate.getName(), addTemplate.createValue(),
                         values, true, false, true);
                 return;
-            } else if (type == 113) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
                 final BillBodyDetailCell cell = (BillBodyDetailCell) itemHolder.itemView;
                 cell.setTextSize(16, 14);
                 cell.setMultiCheck(false);

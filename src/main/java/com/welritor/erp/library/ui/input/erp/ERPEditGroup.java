@@ -20,6 +20,7 @@ import com.welritor.erp.library.ui.input.cells.BillBodyDetailCell;
 import com.welritor.erp.library.ui.input.erp.pages.IPageTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyAddTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.utils.CardItemUtils;
 
 import java.util.ArrayList;
@@ -154,16 +155,16 @@ public abstract class ERPEditGroup extends ERPWorkshop {
     public int getRowViewType(int position) {
         if (inGroup(position)) {
             if (position == headerRow) {
-                return 101;
+                return ERPInputTemplate.INPUT_TYPE_ERP_HEADER;
             } else if (position == dividerRow) {
-                return 107;
+                return ERPInputTemplate.INPUT_TYPE_ERP_DIVIDER;
             } else {
                 IPageTemplate template = getTemplate(position - headerRow - 1);
                 if (template != null) {
-                    if (template.getInputType() == 112) {
-                        return 112;
-                    } else if (template.getInputType() == 113) {
-                        return 113;
+                    if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL;
                     }
                 }
             }
@@ -174,7 +175,7 @@ public abstract class ERPEditGroup extends ERPWorkshop {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final ERPEditBody.BodyHolderDelegate delegate) {
         if (inGroup(position)) {
             int type = getRowViewType(position);
-            if (type == 112) {
+            if (type == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD) {
                 BillBodyDetailCell bodyNodeCell = (BillBodyDetailCell) holder.itemView;
                 bodyNodeCell.setTextSize(14, 14);
                 // A type 112 position holds the add template, and both pressing and the more
@@ -201,7 +202,7 @@ public abstract class ERPEditGroup extends ERPWorkshop {
                 LinkedHashMap<String, CharSequence> items = createBubbleMap();
                 bodyNodeCell.setTextAndValue(bodyNodeAdd.getName(), bodyNodeAdd.createValue(), items, true, false, true);
                 return;
-            } else if (type == 113) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
                 BillBodyDetailCell cell = (BillBodyDetailCell) holder.itemView;
                 cell.setTextSize(16, 14);
                 cell.setMultiCheck(false);

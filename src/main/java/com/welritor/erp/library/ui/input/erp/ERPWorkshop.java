@@ -17,6 +17,7 @@ import com.welritor.erp.library.ui.input.erp.pages.IPageTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPCheckboxTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPDataSelectTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPDateTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPLookupTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPValueTemplate;
@@ -111,30 +112,30 @@ public abstract class ERPWorkshop extends EditWorkshop {
     public int getRowViewType(int position) {
         if (inGroup(position)) {
             if (position == headerRow) {
-                return 101;
+                return ERPInputTemplate.INPUT_TYPE_ERP_HEADER;
             } else if (position == dividerRow) {
-                return 107;
+                return ERPInputTemplate.INPUT_TYPE_ERP_DIVIDER;
             } else {
                 int position_in_group = position - (headerRow + 1);
                 IPageTemplate template = getTemplate(position_in_group);
                 if (template != null) {
-                    if (template.getInputType() == 102) {
-                        return 102;
-                    } else if (template.getInputType() == 104) {
-                        return 104;
-                    } else if (template.getInputType() == 105) {
-                        return 105;
-                    } else if (template.getInputType() == 100) {
-                        return 100;
-                    } else if (template.getInputType() == 199) {
-                        return 199;
-                    } else if (template.getInputType() == 103) {
+                    if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_DATE;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_TIP) {
+                        return ERPInputTemplate.INPUT_TYPE_TIP;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {
                         if (template instanceof ERPValueTemplate && ((ERPValueTemplate) template).isDecimal()) {
-                            return 108;
+                            return ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL;
                         }
-                        return 103;
+                        return ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
                     }
-                    return 103;
+                    return ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
                 }
             }
         }
@@ -160,42 +161,42 @@ public abstract class ERPWorkshop extends EditWorkshop {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final HolderDelegate delegate) {
         if (inGroup(position)) {
             int viewType = getRowViewType(position);
-            if (viewType == 103) {
+            if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {
                 TextDetailCell editCell = (TextDetailCell) holder.itemView;
                 final ERPTemplate template = (ERPTemplate) getTemplateForPosition(position);
                 editCell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 editCell.setValue(template.createName(), template.createValue(), template.getTip(), true);
                 bindClickListener(editCell, position, delegate);
-            } else if (viewType == 100) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {
                 TextDetailCell editCell = (TextDetailCell) holder.itemView;
                 final ERPDataSelectTemplate template = (ERPDataSelectTemplate) getTemplateForPosition(position);
                 editCell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 editCell.setValue(template.createName(), template.createValue(), template.getTip(), true);
                 bindClickListener(editCell, position, delegate);
-            } else if (viewType == 102) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
                 TextCheckCell checkboxCell = (TextCheckCell) holder.itemView;
                 final ERPCheckboxTemplate template = (ERPCheckboxTemplate) getTemplateForPosition(position);
                 checkboxCell.setTextAndCheck(template.createName(), template.getDataValue(), true);
                 bindClickListener(checkboxCell, position, delegate);
-            } else if (viewType == 104) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {
                 TextValueCell valueCell = (TextValueCell) holder.itemView;
                 final ERPDateTemplate template = (ERPDateTemplate) getTemplateForPosition(position);
                 valueCell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 valueCell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(valueCell, position, delegate);
-            } else if (viewType == 105) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {
                 TextValueCell valueCell = (TextValueCell) holder.itemView;
                 final ERPLookupTemplate template = (ERPLookupTemplate) getTemplateForPosition(position);
                 valueCell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 valueCell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(valueCell, position, delegate);
-            } else if (viewType == 108) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {
                 TextValueCell valueCell = (TextValueCell) holder.itemView;
                 final ERPValueTemplate template = (ERPValueTemplate) getTemplateForPosition(position);
                 valueCell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 valueCell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(valueCell, position, delegate);
-            } else if (viewType == 101) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_HEADER) {
                 HeaderCell headerCell = (HeaderCell) holder.itemView;
                 headerCell.setTextColor(-9079435);
                 if (position == headerRow) {

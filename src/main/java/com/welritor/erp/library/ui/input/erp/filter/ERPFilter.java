@@ -17,6 +17,7 @@ import com.welritor.erp.library.ui.input.cells.TextValueCell;
 import com.welritor.erp.library.ui.input.erp.ERPWorkshop;
 import com.welritor.erp.library.ui.input.erp.filter.items.ERPFilterItem;
 import com.welritor.erp.library.ui.input.erp.pages.IPageTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPValueTemplate;
 
 import java.util.LinkedList;
@@ -101,31 +102,31 @@ public abstract class ERPFilter extends EditWorkshop {
     public int getRowViewType(int position) {
         if (inGroup(position)) {
             if (position == headerPosition) {
-                return 101;
+                return ERPInputTemplate.INPUT_TYPE_ERP_HEADER;
             } else if (position == footerPosition) {
-                return 107;
+                return ERPInputTemplate.INPUT_TYPE_ERP_DIVIDER;
             } else {
                 // Row position minus the header position minus one gives the template index.
                 IPageTemplate template = getTemplate(position - headerPosition - 1);
                 if (template != null) {
-                    if (template.getInputType() == 102) {
-                        return 102;
-                    } else if (template.getInputType() == 104) {
-                        return 104;
-                    } else if (template.getInputType() == 109) {
-                        return 109;
-                    } else if (template.getInputType() == 105) {
-                        return 105;
-                    } else if (template.getInputType() == 103) {
+                    if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_DATE;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_TIME) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_TIME;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {
                         // Input type 103 on a decimal ERPValueTemplate is shown as 108; any
                         // unrecognised input type falls back to 103.
                         if (template instanceof ERPValueTemplate && ((ERPValueTemplate) template).isDecimal()) {
-                            return 108;
+                            return ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL;
                         }
-                    } else if (template.getInputType() == 108) {
-                        return 108;
+                    } else if (template.getInputType() == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {
+                        return ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL;
                     }
-                    return 103;
+                    return ERPInputTemplate.INPUT_TYPE_ERP_VALUE;
                 }
             }
         }
@@ -150,25 +151,25 @@ public abstract class ERPFilter extends EditWorkshop {
         if (inGroup(position)) {
             View cell = holder.itemView;
             int type = getRowViewType(position);
-            if (type == 103) {//文本框
+            if (type == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {//文本框
                 TextDetailCell textDetailCell = (TextDetailCell) cell;
                 ERPFilterTemplate value = (ERPFilterTemplate) getTemplateForPosition(position);
                 // Disabled templates get -1 instead of the edit icon.
                 textDetailCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 textDetailCell.setValue(value.getName(), value.createValue(), value.getTip(), true);
                 bindCellClick(textDetailCell, position, delegate);
-            } else if (type == 100) {//多选框
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {//多选框
                 TextDetailCell textDetailCell = (TextDetailCell) cell;
                 ERPFilterDataSelectTemplate value = (ERPFilterDataSelectTemplate) getTemplateForPosition(position);
                 textDetailCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 textDetailCell.setValue(value.getName(), value.createValue(), value.getTip(), true);
                 bindCellClick(textDetailCell, position, delegate);
-            } else if (type == 102) {//checkbox
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {//checkbox
                 TextCheckCell chkCell = (TextCheckCell) cell;
                 ERPFilterCheckboxTemplate value = (ERPFilterCheckboxTemplate) getTemplateForPosition(position);
                 chkCell.setTextAndCheck(value.getName(), value.getDataValue(), true);
                 bindCellClick(chkCell, position, delegate);
-            } else if (type == 104) {//日期文本
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {//日期文本
                 TextValueCell textValueCell = (TextValueCell) cell;
                 ERPFilterDateTemplate value = (ERPFilterDateTemplate) getTemplateForPosition(position);
                 textValueCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
@@ -176,26 +177,26 @@ public abstract class ERPFilter extends EditWorkshop {
                 textValueCell.setTextColor(value.isEnable() ? 0xFF212121 : 0xFF757575);
                 textValueCell.setTextAndValue(value.getName(), value.createValue(), true);
                 bindCellClick(textValueCell, position, delegate);
-            } else if (type == 109) {//时间文本
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_TIME) {//时间文本
                 TextValueCell textValueCell = (TextValueCell) cell;
                 ERPFilterTimeTemplate value = (ERPFilterTimeTemplate) getTemplateForPosition(position);
                 textValueCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 textValueCell.setTextColor(value.isEnable() ? 0xFF212121 : 0xFF757575);
                 textValueCell.setTextAndValue(value.getName(), value.createValue(), true);
                 bindCellClick(textValueCell, position, delegate);
-            } else if (type == 105) {//lookup
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {//lookup
                 TextValueCell textValueCell = (TextValueCell) cell;
                 ERPFilterTemplate value = (ERPFilterTemplate) getTemplateForPosition(position);
                 textValueCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 textValueCell.setTextAndValue(value.getName(), value.createValue(), true);
                 bindCellClick(textValueCell, position, delegate);
-            } else if (type == 108) {//text number
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {//text number
                 TextValueCell textValueCell = (TextValueCell) cell;
                 ERPFilterValueTemplate value = (ERPFilterValueTemplate) getTemplateForPosition(position);
                 textValueCell.setSelectIcon(value.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 textValueCell.setTextAndValue(value.getName(), value.createValue(), true);
                 bindCellClick(textValueCell, position, delegate);
-            } else if (type == 101) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_HEADER) {
                 HeaderCell headerCell = (HeaderCell) cell;
                 headerCell.setTextColor(0xFF757575);
                 if (position == headerPosition) {
@@ -235,32 +236,32 @@ public abstract class ERPFilter extends EditWorkshop {
      */
     protected <T extends ERPFilterItem> ERPFilterTemplate createFilterTemplate(T item) {
         if (item != null) {
-            if (item.inputType == 103) {
+            if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {
                 ERPFilterValueTemplate template = new ERPFilterValueTemplate();
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 108) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {
                 ERPFilterValueTemplate template = new ERPFilterValueTemplate();
                 template.isDecimal(true);
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 102) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
                 ERPFilterCheckboxTemplate template = new ERPFilterCheckboxTemplate();
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 105) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {
                 ERPFilterLookupTemplate template = new ERPFilterLookupTemplate();
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 104) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {
                 ERPFilterDateTemplate template = new ERPFilterDateTemplate();
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 109) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_TIME) {
                 ERPFilterTimeTemplate template = new ERPFilterTimeTemplate();
                 template.updateValue(item);
                 return template;
-            } else if (item.inputType == 100) {
+            } else if (item.inputType == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {
                 ERPFilterDataSelectTemplate template = new ERPFilterDataSelectTemplate(currCookieKey);
                 template.updateValue(item);
                 return template;
