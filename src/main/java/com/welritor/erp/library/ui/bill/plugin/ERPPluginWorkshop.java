@@ -26,6 +26,7 @@ import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPCheckboxTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPDataSelectTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPDateTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPLookupTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPTipTemplate;
@@ -58,47 +59,47 @@ public abstract class ERPPluginWorkshop<E extends PluginCardInputItem> extends E
             // view type must match the cell created for it and the template stored there, or a
             // ClassCastException follows.
             int viewType = getRowViewType(position);
-            if (viewType == 103) {
+            if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE) {
                 TextDetailCell cell = (TextDetailCell) holder.itemView;
                 ERPTemplate template = (ERPTemplate) getTemplateForPosition(position);
                 // Only editable templates get the edit icon. Others get -1.
                 cell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 cell.setValue(template.createName(), template.createValue(), template.getTip(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 102) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
                 TextCheckCell cell = (TextCheckCell) holder.itemView;
                 ERPCheckboxTemplate template = (ERPCheckboxTemplate) getTemplateForPosition(position);
                 cell.setTextAndCheck(template.createName(), template.getDataValue(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 199) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_TIP) {
                 TextInfoCell cell = (TextInfoCell) holder.itemView;
                 ERPTipTemplate template = (ERPTipTemplate) getTemplateForPosition(position);
                 cell.setText(template.getValue());
-            } else if (viewType == 104) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_DATE) {
                 TextValueCell cell = (TextValueCell) holder.itemView;
                 ERPDateTemplate template = (ERPDateTemplate) getTemplateForPosition(position);
                 cell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 cell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 105) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP) {
                 TextValueCell cell = (TextValueCell) holder.itemView;
                 ERPLookupTemplate template = (ERPLookupTemplate) getTemplateForPosition(position);
                 cell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 cell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 108) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {
                 TextValueCell cell = (TextValueCell) holder.itemView;
                 ERPValueTemplate template = (ERPValueTemplate) getTemplateForPosition(position);
                 cell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 cell.setTextAndValue(template.createName(), template.createValue(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 100) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {
                 TextDetailCell cell = (TextDetailCell) holder.itemView;
                 ERPDataSelectTemplate template = (ERPDataSelectTemplate) getTemplateForPosition(position);
                 cell.setSelectIcon(template.isEnable() ? R.drawable.ic_create_grey600_24dp : -1);
                 cell.setValue(template.createName(), template.createValue(), template.getTip(), true);
                 bindClickListener(cell, position, delegate);
-            } else if (viewType == 113) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
                 BillBodyDetailCell cell = (BillBodyDetailCell) holder.itemView;
                 cell.setTextSize(16, 14);
                 cell.setMultiCheck(false);
@@ -120,7 +121,7 @@ public abstract class ERPPluginWorkshop<E extends PluginCardInputItem> extends E
                 // Body content is filled by the subclass. This branch only sets up text sizes,
                 // single check and the callbacks.
                 onBindBodyCell(position, getTemplateForPosition(position));
-            } else if (viewType == 101) {
+            } else if (viewType == ERPInputTemplate.INPUT_TYPE_ERP_HEADER) {
                 HeaderCell cell = (HeaderCell) holder.itemView;
                 cell.setTextColor(0xFF757575);
                 // Only the node's own header row shows the node name. Any other header row gets
