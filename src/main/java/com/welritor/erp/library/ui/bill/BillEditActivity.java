@@ -74,6 +74,7 @@ import com.welritor.erp.library.ui.input.erp.pages.ERPValuePage;
 import com.welritor.erp.library.ui.input.erp.pages.IPageTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPBillBodyTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPCheckboxTemplate;
+import com.welritor.erp.library.ui.input.erp.template.ERPInputTemplate;
 import com.welritor.erp.library.ui.input.erp.template.ERPTemplate;
 import com.welritor.erp.library.ui.input.pages.InputPage;
 import com.welritor.erp.library.ui.input.pages.PageDelegate;
@@ -107,7 +108,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
      * Input page types created at startup. They double as page ids for setPage and as the cell
      * input types that open them.
      */
-    private final int[] pageIds = {103, 104, 105, 100};
+    private final int[] pageIds = {ERPInputTemplate.INPUT_TYPE_ERP_VALUE, ERPInputTemplate.INPUT_TYPE_ERP_DATE, ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP, ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT};
     private final SparseArray<InputPage> pages = new SparseArray<>();
     /**
      * -1 is the main bill page and -2 the detail editor page.
@@ -567,13 +568,13 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
      */
     protected final InputPage onCreateInputItemView(int pageType) {
         switch (pageType) {
-            case 103:
+            case ERPInputTemplate.INPUT_TYPE_ERP_VALUE:
                 return new ERPValuePage(BillEditActivity.this, currCookieKey, BillEditActivity.this);
-            case 104:
+            case ERPInputTemplate.INPUT_TYPE_ERP_DATE:
                 return new ERPDatePage(BillEditActivity.this, currCookieKey, BillEditActivity.this);
-            case 105:
+            case ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP:
                 return new ERPLookupPage(BillEditActivity.this, currCookieKey, BillEditActivity.this);
-            case 100:
+            case ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT:
                 return new ERPDataSelectPage(BillEditActivity.this, currCookieKey, BillEditActivity.this);
         }
         return null;
@@ -918,11 +919,11 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
      */
     protected void processTemplateCellPressedAction(IPageTemplate item) {
         int type = item.getInputType();
-        if (type == 102) {
+        if (type == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
             if (item instanceof ERPCheckboxTemplate) {
                 ((ERPCheckboxTemplate) item).toggleValue();
             }
-        } else if (type == 113) {
+        } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL) {
             if (item instanceof ERPBillBodyTemplate) {
                 ERPBillBodyTemplate bodyTemplate = (ERPBillBodyTemplate) item;
                 // The index is the body row being edited, so the detail editor edits an existing
@@ -1433,47 +1434,47 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             View view = null;
-            if (type == 103 || type == 100) {
+            if (type == ERPInputTemplate.INPUT_TYPE_ERP_VALUE || type == ERPInputTemplate.INPUT_TYPE_ERP_DATA_SELECT) {
                 TextDetailCell cell = new TextDetailCell(viewGroup.getContext());
                 cell.setBackgroundColor(0xffffffff);
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(cell);
-            } else if (type == 102) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_CHECKBOX) {
                 TextCheckCell cell = new TextCheckCell(viewGroup.getContext());
                 cell.setBackgroundColor(0xffffffff);
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(cell);
-            } else if (type == 101) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_HEADER) {
                 HeaderCell cell = new HeaderCell(viewGroup.getContext());
                 cell.setBackgroundColor(0xffffffff);
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(cell);
-            } else if (type == 107) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_DIVIDER) {
                 EmptyCell cell = new EmptyCell(viewGroup.getContext());
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 cell.setHeight(AndroidUtilities.dp(16));
                 return new ItemViewHolder(cell);
-            } else if (type == 104 || type == 105 || type == 108) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_DATE || type == ERPInputTemplate.INPUT_TYPE_ERP_LOOKUP || type == ERPInputTemplate.INPUT_TYPE_ERP_VALUE_DECIMAL) {
                 TextValueCell cell = new TextValueCell(viewGroup.getContext());
                 cell.setBackgroundColor(0xffffffff);
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(cell);
-            } else if (type == 111) {
+            } else if (type == ERPInputTemplate.INPUT_TYPE_ERP_ACTION) {
                 TextSettingsCell cell = new TextSettingsCell(viewGroup.getContext());
                 cell.setBackgroundColor(0xffffffff);
                 cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ItemViewHolder(cell);
             }
             switch (type) {
-                case 111: {
+                case ERPInputTemplate.INPUT_TYPE_ERP_ACTION: {
                     TextSettingsCell cell = new TextSettingsCell(viewGroup.getContext());
                     cell.setBackgroundColor(0xffffffff);
                     cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     view = cell;
                     break;
                 }
-                case 112:
-                case 113: {
+                case ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_ADD:
+                case ERPInputTemplate.INPUT_TYPE_ERP_BILL_BODY_DETAIL: {
                     BillBodyDetailCell cell = new BillBodyDetailCell(viewGroup.getContext());
                     cell.setBackgroundColor(0xffffffff);
                     cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
