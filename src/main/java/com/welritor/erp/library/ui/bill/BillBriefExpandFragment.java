@@ -174,13 +174,13 @@ public class BillBriefExpandFragment extends ListFragment {
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Message.obtain(commandMenuController.getWorkHandler(), 102, Integer.valueOf(position)).sendToTarget();
+                Message.obtain(commandMenuController.getWorkHandler(), CommandMenuProcotol.ID_EXECCOMMANDMENU, Integer.valueOf(position)).sendToTarget();
             }
         });
     }
 
     private void requestRefresh() {
-        Message.obtain(commandMenuController.getWorkHandler(), 101, null).sendToTarget();
+        Message.obtain(commandMenuController.getWorkHandler(), CommandMenuProcotol.ID_GETCOMMANDMENUS, null).sendToTarget();
     }
 
 

@@ -147,13 +147,13 @@ public class BillRightExpandFragment extends ListFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The clicked position travels as the message object. Handling of codes 101 and
 				// 102 is left to the controller's work handler.
-				Message.obtain(commandMenuController.getWorkHandler(), 102, position).sendToTarget();
+				Message.obtain(commandMenuController.getWorkHandler(), CommandMenuProcotol.ID_EXECCOMMANDMENU, position).sendToTarget();
 			}
 		});
 	}
 
 	private void loadData() {
-		Message.obtain(commandMenuController.getWorkHandler(), 101, null).sendToTarget();
+		Message.obtain(commandMenuController.getWorkHandler(), CommandMenuProcotol.ID_GETCOMMANDMENUS, null).sendToTarget();
 	}
 
 }
