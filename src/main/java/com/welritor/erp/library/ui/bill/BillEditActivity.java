@@ -958,14 +958,14 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case CommandMenuHandler.MSG_WHAT_FAIL:
                         String value = msg.obj == null ? null : msg.obj.toString();
                         if (!TextUtils.isEmpty(value)) {
                             ToastCell.toast(BillEditActivity.this, value);
                         }
                         refreshEditMenu();
                         break;
-                    case 1:
+                    case CommandMenuHandler.MSG_WHAT_SUCCESS:
                         refreshEditMenu();
                         break;
                 }
@@ -1000,12 +1000,12 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
                     final String requestValue = msg.obj == null ? "" : msg.obj.toString();
                     final CommandMenuHandler.CommandMenu editMenu = editMenuHandler.getMenuItem(menuId);
                     switch (what) {
-                        case 0:
+                        case CommandMenuHandler.MSG_WHAT_FAIL:
                             if (!TextUtils.isEmpty(requestValue)) {
                                 ToastCell.toast(BillEditActivity.this, requestValue);
                             }
                             break;
-                        case 1:
+                        case CommandMenuHandler.MSG_WHAT_SUCCESS:
                             if (result == 0) {
                                 String execValue = editMenu.execValue;
                                 // Saving asks for confirmation first. It then takes the ERP API

@@ -305,7 +305,7 @@ public class CommandMenuHandler {
         if (templateConfig == null || TextUtils.isEmpty(templateConfig.billtemplateguid)) {
             String emsg = "单据模板GUID不能为空";
             if (handler != null) {
-                android.os.Message.obtain(handler, 0, emsg)
+                android.os.Message.obtain(handler, MSG_WHAT_FAIL, emsg)
                         .sendToTarget();
             }
             return false;

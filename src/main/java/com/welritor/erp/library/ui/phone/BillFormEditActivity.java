@@ -161,14 +161,14 @@ public class BillFormEditActivity extends CustomBaseDarkActivity {
                 // what 0 may carry a message to show. Both outcomes rebuild the action bar menu
                 // from the bound commands.
                 switch (msg.what) {
-                    case 0:
+                    case CommandMenuHandler.MSG_WHAT_FAIL:
                         message = (msg.obj == null) ? null : msg.obj.toString();
                         if (!TextUtils.isEmpty(message)) {
                             ToastHandler.showMessage(BillFormEditActivity.this, message);
                         }
                         refreshActionBarMenu();
                         break;
-                    case 1:
+                    case CommandMenuHandler.MSG_WHAT_SUCCESS:
                         refreshActionBarMenu();
                         break;
                 }
@@ -197,12 +197,12 @@ public class BillFormEditActivity extends CustomBaseDarkActivity {
                     message = (msg.obj == null) ? "" : msg.obj.toString();
                     commandMenu = commandMenuHandler.getMenuItem(menuId);
                     switch (what) {
-                        case 0:
+                        case CommandMenuHandler.MSG_WHAT_FAIL:
                             if (!TextUtils.isEmpty(message)) {
                                 ToastHandler.showMessage(BillFormEditActivity.this, message);
                             }
                             break;
-                        case 1:
+                        case CommandMenuHandler.MSG_WHAT_SUCCESS:
                             if (status == 0) {
                                 String execValue = commandMenu.execValue;
                                 if (TextUtils.equals("保存()", execValue)) {
