@@ -74,7 +74,7 @@ public class BillFormDetailActivity extends CustomBaseDarkActivity {
 
     private TitledFragmentPagerAdapter pagerAdapter;
     private BillFormDetailModel model;
-    public static final int LODAER_ID_GETDETAILDATA = 0;
+    public static final int LOADER_ID_GETDETAILDATA = 0;
     private RmMessage message;
 
     @Override
