@@ -58,8 +58,7 @@ public class BillDescFragmentForTitle extends ListFragment implements IBillDescP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bill_desc_title, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bill_desc_title, container, false);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_more, parent, false);
-            final MoreViewHolder moreHolder = new MoreViewHolder(view);
-            return moreHolder;
+            return new MoreViewHolder(view);
         } else if (viewType == 1) {
             final BillPreviewCell View = new BillPreviewCell(parent.getContext());
             View.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

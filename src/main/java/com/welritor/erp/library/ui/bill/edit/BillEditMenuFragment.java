@@ -30,8 +30,7 @@ public class BillEditMenuFragment extends ListFragment implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup myFragmentLayout = (ViewGroup) inflater.inflate(R.layout.lib_layout_bill_edit_menu, container, false);
-        return myFragmentLayout;
+        return inflater.inflate(R.layout.lib_layout_bill_edit_menu, container, false);
     }
 
     @Override

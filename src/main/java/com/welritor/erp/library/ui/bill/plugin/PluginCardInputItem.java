@@ -23,13 +23,11 @@ public class PluginCardInputItem extends CardInputItem {
      */
     public static final PluginCardInputItem create(final RCPDataTable dataTable, String columnName) {
         final int column = dataTable.getColumnIndex(columnName);
-        PluginCardInputItem item = new PluginCardInputItem(dataTable, -1, column);
-        return item;
+        return new PluginCardInputItem(dataTable, -1, column);
     }
 
     public static final PluginCardInputItem create(final RCPDataTable cardDataTable, int index, int column) {
-        PluginCardInputItem item = new PluginCardInputItem(cardDataTable, index, column);
-        return item;
+        return new PluginCardInputItem(cardDataTable, index, column);
     }
 
     /**

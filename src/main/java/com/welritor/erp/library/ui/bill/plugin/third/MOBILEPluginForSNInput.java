@@ -63,8 +63,7 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
 
 
     public static MOBILEPluginForSNInput create(Context context, BillEditPluginPageDelegate pageDelegate, PluginBridge pluginAdapter, BillPlugin plugin) {
-        MOBILEPluginForSNInput pluginPage = new MOBILEPluginForSNInput(context, pageDelegate, pluginAdapter, plugin);
-        return pluginPage;
+        return new MOBILEPluginForSNInput(context, pageDelegate, pluginAdapter, plugin);
     }
 
     MOBILEPluginForSNInput(Context context, BillEditPluginPageDelegate pageDelegate, PluginBridge pluginAdapter, BillPlugin plugin) {

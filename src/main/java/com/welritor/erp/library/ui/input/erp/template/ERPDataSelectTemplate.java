@@ -219,8 +219,7 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
     public HashMap<String, String> setupOtherColumns() {
         String StringOTHER = value.SelectOther;
         if (!StringUtils2.isEmpty(StringOTHER)) {
-            HashMap<String, String> hashmap = FormatUtil.StringFormatTOHashMap(StringOTHER.toUpperCase(), ",");
-            return hashmap;
+            return FormatUtil.StringFormatTOHashMap(StringOTHER.toUpperCase(), ",");
         } else {
             return null;
         }
