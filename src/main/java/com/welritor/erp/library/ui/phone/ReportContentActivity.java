@@ -932,18 +932,18 @@ public class ReportContentActivity extends LibLightActionBarActivity implements 
         // FTYPE 0 takes the target GUID from BILLTEMPLATEGUID, and FTYPE 1 takes it from
         // REPORTGUID. Any other type, or an empty GUID, opens nothing.
         Object ftype = menuTable.GetDataRows().get(which).getCellValue("FTYPE");
-        Object ReportGuid = null;
+        Object targetGuid = null;
         if (ftype != null) {
             switch (Integer.parseInt(ftype.toString())) {
                 case 0:
-                    ReportGuid = menuTable.GetDataRows().get(which).getCellValue("BILLTEMPLATEGUID");
+                    targetGuid = menuTable.GetDataRows().get(which).getCellValue("BILLTEMPLATEGUID");
                     break;
                 case 1:
-                    ReportGuid = menuTable.GetDataRows().get(which).getCellValue("REPORTGUID");
+                    targetGuid = menuTable.GetDataRows().get(which).getCellValue("REPORTGUID");
                     break;
             }
-            if (ReportGuid != null) {
-                String strReportGuid = ReportGuid.toString();
+            if (targetGuid != null) {
+                String strReportGuid = targetGuid.toString();
                 if (strReportGuid.length() > 0) {
                     try {
                         openReferenceReport(strReportGuid, menuTable.GetDataRows().get(which).getCellValue("MENUNAME").toString(),

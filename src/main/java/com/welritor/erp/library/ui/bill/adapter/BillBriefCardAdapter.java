@@ -108,9 +108,9 @@ public class BillBriefCardAdapter extends RecyclerView.Adapter<RecyclerView.View
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_more, parent, false);
             return new MoreViewHolder(view);
         } else if (viewType == 1) {
-            final BillPreviewCell View = new BillPreviewCell(parent.getContext());
-            View.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new Holder(View);
+            final BillPreviewCell previewCell = new BillPreviewCell(parent.getContext());
+            previewCell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new Holder(previewCell);
         }
         // Empty View
         return null;

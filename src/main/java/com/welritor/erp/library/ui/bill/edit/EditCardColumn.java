@@ -221,14 +221,14 @@ public boolean isBottom=false;
             {
                 tmp=new BigDecimal(tmpValueStr);
             }
-            String Value_Str = StringUtils2.toStringOrEmpty(Value);
-            if (StringUtils2.isEmpty(Value_Str))
+            String valueStr = StringUtils2.toStringOrEmpty(Value);
+            if (StringUtils2.isEmpty(valueStr))
             {
                 oldValue = BigDecimal.ZERO;
             }
             else
             {
-                oldValue = new BigDecimal(Value_Str);
+                oldValue = new BigDecimal(valueStr);
             }
             oldValue=oldValue.setScale(4, 4);
             tmp=tmp.setScale(4, 4);

@@ -217,9 +217,9 @@ public class ERPDataSelectTemplate extends ERPTemplate implements IERPDataSelect
      * yields null, not an empty map.
      */
     public HashMap<String, String> setupOtherColumns() {
-        String StringOTHER = value.SelectOther;
-        if (!StringUtils2.isEmpty(StringOTHER)) {
-            return FormatUtil.StringFormatTOHashMap(StringOTHER.toUpperCase(), ",");
+        String selectOther = value.SelectOther;
+        if (!StringUtils2.isEmpty(selectOther)) {
+            return FormatUtil.StringFormatTOHashMap(selectOther.toUpperCase(), ",");
         } else {
             return null;
         }
