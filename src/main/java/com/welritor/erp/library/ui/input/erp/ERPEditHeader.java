@@ -132,16 +132,12 @@ public class ERPEditHeader extends ERPWorkshop implements BillEditFormulaComplet
             CardInputItem item = new CardInputItem(dataTable, rowIndex, i);
             items.put(item.ColName, item);
             if (!item.isHidden) {
-                addTemplate2(makeItemTemplate(item));
+                addTemplate(makeItemTemplate(item));
             }
         }
         // Starts a data-select refresh for the visible, non-empty refresh columns bound from the
         // row.
         refreshDataSelectItems();
-    }
-
-    private void addTemplate2(ERPTemplate template) {
-        templates.add(template);
     }
 
     protected ERPTemplate makeItemTemplate(CardInputItem item) {
