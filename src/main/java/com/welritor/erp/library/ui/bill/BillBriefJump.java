@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 /**
  * Maps table codes to bill template guids. The constructor seeds one entry, and
- * checkMulitTablesSetting adds more.
+ * checkMultiTablesSetting adds more.
  */
 public class BillBriefJump {
 
@@ -28,7 +28,7 @@ public class BillBriefJump {
      * every call, while map entries accumulate and are never removed. For example,
      * "[MUTILISTTABLE(k),a.g1;b.g2]" gives key "K" with A→G1 and B→G2.
      */
-    public void checkMulitTablesSetting(String setting) {
+    public void checkMultiTablesSetting(String setting) {
         key = null;
         if (StringUtils2.isEmpty(setting)) {
             return;
@@ -93,14 +93,14 @@ public class BillBriefJump {
         return new Pair<>(tokens[0], tokens[1]);
     }
 
-    public String getBilltemplateGuid(String tableCode) {
+    public String getBillTemplateGuid(String tableCode) {
         return billTemplateGuids.get(tableCode);
     }
 
     /**
      * True only when the last setting checked produced a non-empty key.
      */
-    public boolean isMulitTable() {
+    public boolean isMultiTable() {
         return !StringUtils2.isEmpty(key);
     }
 
