@@ -267,7 +267,7 @@ public class BillEditHelper {
     /**
      * Values that do not split into exactly TABLE.FIELD are dropped.
      */
-    private static HashMap<String, Pair<String, String>> formatRealtionFieldQuote(String relationCols) {
+    private static HashMap<String, Pair<String, String>> formatRelationFieldQuote(String relationCols) {
         HashMap<String, Pair<String, String>> valueMap = new HashMap<>();
         if (!StringHelper.isNullOrEmpty(relationCols)) {
             HashMap<String, String> relationsMap = FormatUtil.StringFormatTOHashMap(relationCols, ",");
@@ -285,7 +285,7 @@ public class BillEditHelper {
     public static HashMap<String, Object> createRelationFields(RCPDataTable dataTable, INodeQuoteObserver quoteObserver) {
         String relations = dataTable.GetExtendedPropertity("RELATIONFIELDS");
 
-        HashMap<String, Pair<String, String>> fieldQuotesMap = formatRealtionFieldQuote(relations);
+        HashMap<String, Pair<String, String>> fieldQuotesMap = formatRelationFieldQuote(relations);
 
         HashMap<String, Object> valueMap = new HashMap<>();
         String tableName = dataTable.TableName;
