@@ -167,7 +167,7 @@ public class BillFormGroupAdapter extends AmazingAdapter {
         itemView.DisplayHeader(displaySectionHeader);
 
         if (displaySectionHeader) {
-            itemView.setupHeder(getSection(getSectionForPosition(position)));
+            itemView.setupHeader(getSection(getSectionForPosition(position)));
 
         }
     }
@@ -229,7 +229,7 @@ public class BillFormGroupAdapter extends AmazingAdapter {
             headerView.setVisibility(status ? View.VISIBLE : View.GONE);
         }
 
-        public void setupHeder(String caption) {
+        public void setupHeader(String caption) {
             headerTextView.setText(caption);
         }
 
