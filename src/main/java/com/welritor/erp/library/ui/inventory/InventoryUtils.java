@@ -49,7 +49,7 @@ public class InventoryUtils {
         editText.setText(s);
     }
 
-    public static void requestFoucs(EditText editText) {
+    public static void requestFocus(EditText editText) {
         editText.requestFocus();
         editText.setSelection(editText.getText().length());
     }
