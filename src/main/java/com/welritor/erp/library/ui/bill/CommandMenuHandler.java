@@ -47,7 +47,7 @@ import java.util.List;
 public class CommandMenuHandler {
     /**
      * These are Message.what values. arg1 carries the menu id and arg2 the procedure's return
-     * value, where 0 means success in handCommandReturn.
+     * value, where 0 means success in handleCommandReturn.
      */
     public static final int MSG_WHAT_FAIL = 0x00;
     public static final int MSG_WHAT_SUCCESS = 0x01;
@@ -570,7 +570,7 @@ public class CommandMenuHandler {
      * edit screen, audit opens the form detail, and delete closes the activity. A non-zero arg2
      * only shows the text.
      */
-    public void handCommandReturn(Activity activity, android.os.Message message) {
+    public void handleCommandReturn(Activity activity, android.os.Message message) {
         int what = message.what;
         int menuId = message.arg1;
         int returnValue = message.arg2;
