@@ -698,7 +698,7 @@ public class CommandMenuHandler {
         public final String name;
         public final String prompt;
         public String execValue;
-        public int sate;
+        public int state;
         public boolean checkRight;
         public String procName;
         public String prefExecProcName;
@@ -722,8 +722,8 @@ public class CommandMenuHandler {
             return this;
         }
 
-        public CommandMenu withState(int sate) {
-            this.sate = sate;
+        public CommandMenu withState(int state) {
+            this.state = state;
             return this;
         }
 
