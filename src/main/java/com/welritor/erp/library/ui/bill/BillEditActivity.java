@@ -1199,20 +1199,20 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
      */
     class DetailAdapter extends ContentAdapter {
 
-        private int itemCount2;
+        private int detailItemCount;
 
         @Override
         public void updateAll() {
-            itemCount2 = 0;
+            detailItemCount = 0;
             if (detailEditor != null) {
-                itemCount2 = detailEditor.updateAdapter(itemCount2);
+                detailItemCount = detailEditor.updateAdapter(detailItemCount);
             }
             notifyDataSetChanged();
         }
 
         @Override
         public int getItemCount() {
-            return itemCount2;
+            return detailItemCount;
         }
 
         @Override
