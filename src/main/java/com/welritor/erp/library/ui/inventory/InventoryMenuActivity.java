@@ -146,7 +146,7 @@ public class InventoryMenuActivity extends LibDarkActionBarActivity implements S
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position == methodIndex) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(InventoryMenuActivity.this);
                     builder.setTitle("盘点方式")

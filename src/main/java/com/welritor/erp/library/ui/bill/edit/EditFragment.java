@@ -194,9 +194,9 @@ public class EditFragment extends CardPreferenceFragment {
             mAmountContainerView.setVisibility(View.VISIBLE);
             mAmountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     CardEditGroupPreference groupPreference = findGroupPreference();
-                    BillAmountItem item = mAmountAdapter.getItem(i);
+                    BillAmountItem item = mAmountAdapter.getItem(position);
                     if (item != null) {
                         // A null key is passed when the chosen item does not update content.
                         groupPreference.changeAmountColumn(item.isUpdateContent() ? item.getKey() : null);

@@ -269,8 +269,8 @@ public class MOBILEPluginForSNInput extends PluginPage<BillEditPluginPageDelegat
         private int itemCount;
 
         @Override
-        public void onBindViewHolder(InputHolder viewHolder, int i) {
-            bindHolder(viewHolder, i);
+        public void onBindViewHolder(InputHolder viewHolder, int position) {
+            bindHolder(viewHolder, position);
         }
 
         public void refresh() {
