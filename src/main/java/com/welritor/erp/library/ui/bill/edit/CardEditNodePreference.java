@@ -80,8 +80,7 @@ public class CardEditNodePreference extends CardPreferenceCategory implements
         // next line throws.
         String key = preference.getKey();
         CardInputItem item = CardEditNodePreference.this.mItems.get(key);
-        final String temp = item.getValue();
-        mItems.add(new FormulaQueue.QueueItem(key, temp));
+        mItems.add(new FormulaQueue.QueueItem(key, item.getValue()));
         CardItemUpdateQueue queue = new CardItemUpdateQueue(mItems);
         updateValue(queue);
       }
