@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.ui.multitype.model.ActionItem;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ActionFragViewModel extends BaseViewModel {
             public void run(JsonNode response, Exception error) {
                 DataBean<ArrayList<ActionItem>, String> data = new DataBean<>();
                 if (error == null) {
-                    c.b("ActionFragViewModel", response.toString());
+                    DebugLog.info("ActionFragViewModel", response.toString());
                     // "0000" marks a successful call
                     if (response.get("result").asText().equals("0000")) {
                         // The Jackson node is turned back into JSON text because parsing goes

@@ -13,7 +13,7 @@ import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.ui.activity.OutPrescribActivity;
 import com.welritor.health.pharmacy.client.ui.multitype.model.OutPrescribItem;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class OutPrescribViewModel extends BaseViewModel {
                 break;
 
         }
-        c.a("===>",ApiConfig.getBaseUrl()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getHandlerName()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getMethodName());
+        DebugLog.debug("===>",ApiConfig.getBaseUrl()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getHandlerName()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getMethodName());
         xProtocol.withToken(SessionManager.getInstance().getToken());
         XConnectionManager.getInstance().sendXRequest(requestCode, xProtocol, new XDelegate() {
             @Override
@@ -68,8 +68,8 @@ public class OutPrescribViewModel extends BaseViewModel {
                 // in status, -1 transport failure.
                 DataBean<ArrayList<OutPrescribItem>, String> data = new DataBean<>();
                 if (error == null) {
-                    c.b("OutPrescribViewModel",node.toString());
-                    c.b("OutPrescribViewModel",ApiConfig.getBaseUrl()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getHandlerName()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getMethodName());
+                    DebugLog.info("OutPrescribViewModel",node.toString());
+                    DebugLog.info("OutPrescribViewModel",ApiConfig.getBaseUrl()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getHandlerName()+ApiConfig.LOAD_HIS_OUTPRESCRIB.getMethodName());
                     if (node.get("result").asText().equals("0000")) {
                         // This response is paged, so the list sits one level deeper, under
                         // data.data.

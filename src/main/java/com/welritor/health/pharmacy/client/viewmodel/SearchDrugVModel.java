@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.ui.multitype.model.DrugSearchItem;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public class SearchDrugVModel extends BaseViewModel {
             public void run(JsonNode jsonNode, Exception errorException) {
                 DataBean<HashMap<String, Object>, String> bean = new DataBean<>();
                 if (errorException == null) {
-                    c.b("SearchDrugVModel", jsonNode.toString());
+                    DebugLog.info("SearchDrugVModel", jsonNode.toString());
                     // Only a result of "0000" counts as success; "data" and its side lists are
                     // read only on that path.
                     if (jsonNode.get("result").asText().equals("0000")) {

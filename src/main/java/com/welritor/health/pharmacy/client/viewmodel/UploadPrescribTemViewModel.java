@@ -13,7 +13,7 @@ import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.util.UiHandler;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 import com.welritor.xsupport.cos.CosClientManager;
 import com.welritor.xsupport.cosupload.CosUploader;
 import com.tencent.cos.utils.FileUtils;
@@ -122,7 +122,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
             @Override
             public void onProgress2(long target, long complete) {
                 // Percent is complete over target; for example, 512 of 2048 bytes logs "25%".
-                c.b("upload", (long) (100.0 * complete / target) + "%");
+                DebugLog.info("upload", (long) (100.0 * complete / target) + "%");
             }
 
             @Override
@@ -194,9 +194,9 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
         map.put("DATA", dataNode);
         map.put("ordImg", ordImg);
         map.put("goodsData", goodsData);
-        c.b("uploadPrescrib", gson.toJson(map));
-        c.b("uploadPrescrib", dataNode.toString());
-        c.b("uploadPrescrib", ordImg);
+        DebugLog.info("uploadPrescrib", gson.toJson(map));
+        DebugLog.info("uploadPrescrib", dataNode.toString());
+        DebugLog.info("uploadPrescrib", ordImg);
 
         XProtocol protocol = new XProtocol(ApiConfig.getBaseUrl(),
                 ApiConfig.UPLOAD_PRESCRIB_IMAGE.getService(),
@@ -210,7 +210,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
 
                 DataBean<HashMap, String> dataBean = new DataBean<>();
                 if (errorException == null) {
-                    c.b("uploadPrescribSt", jsonNode.toString());
+                    DebugLog.info("uploadPrescribSt", jsonNode.toString());
                     if (jsonNode.get("result").asText().equals("0000")) {
                         dataBean.setCode(200);
                         dataBean.setMessage(jsonNode.get("msg").asText());
@@ -227,7 +227,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
                         dataBean.setStatus(jsonNode.get("result").asText());
                     }
                 } else {
-                    c.b("uploadPrescrib", "错误");
+                    DebugLog.info("uploadPrescrib", "错误");
                     dataBean.setCode(-1);
                     dataBean.setMessage("网络异常：" + errorException.getMessage());
                     dataBean.setErrorex(errorException);
@@ -257,7 +257,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
 
                 DataBean<String, String> dataBean = new DataBean<>();
                 if (errorException == null) {
-                    c.b("uploadPrescribSt", jsonNode.toString());
+                    DebugLog.info("uploadPrescribSt", jsonNode.toString());
 
                     if (jsonNode.get("result").asText().equals("0000")) {
                         dataBean.setCode(1);
@@ -273,7 +273,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
                         dataBean.setMessage(jsonNode.get("result").asText()+"|"+jsonNode.get("msg").asText());
                     }
                 } else {
-                    c.b("uploadPrescrib", "错误");
+                    DebugLog.info("uploadPrescrib", "错误");
                     dataBean.setCode(-1);
                     dataBean.setMessage(errorException.getMessage());
                     dataBean.setErrorex(errorException);

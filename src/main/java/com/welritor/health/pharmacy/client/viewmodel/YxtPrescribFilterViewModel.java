@@ -13,7 +13,7 @@ import com.welritor.health.pharmacy.client.module.ChuFangData;
 import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.session.SessionManager;
 import com.welritor.health.pharmacy.client.ui.fragment.PrescribFilterFragment;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +67,10 @@ public class YxtPrescribFilterViewModel extends BaseViewModel {
             public void run(JsonNode jsonNode, Exception errorException) {
                 DataBean<ArrayList<ChuFangData.DataBean>,String> dataBean = new DataBean<>();
                 if (errorException == null) {
-                    c.b("YxtPrescribFilterViewModel", jsonNode.toString());
+                    DebugLog.info("YxtPrescribFilterViewModel", jsonNode.toString());
                     if (jsonNode.get("result").asText().equals("0000")) {
                         //解析dataNode
-                        c.b("jsonNode-->", jsonNode.toString());
+                        DebugLog.info("jsonNode-->", jsonNode.toString());
                         // The filter list is the top-level "data" array, unlike the YS list, which
                         // sits one level deeper under data.data.
                         ArrayList<ChuFangData.DataBean> list = gson.fromJson(jsonNode.get("data").toString(), new TypeToken<List<ChuFangData.DataBean>>() {

@@ -12,7 +12,7 @@ import com.welritor.health.pharmacy.client.config.ApiConfig;
 import com.welritor.health.pharmacy.client.module.DataBean;
 import com.welritor.health.pharmacy.client.module.YSData;
 import com.welritor.health.pharmacy.client.session.SessionManager;
-import com.welritor.xsupport.chipslayoutmanager.c.a.c;
+import com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,10 +50,10 @@ public class YxtPrescribYSViewModel extends BaseViewModel {
             public void run(JsonNode jsonNode, Exception errorException) {
                 DataBean<ArrayList<YSData.DataBeanX.DataBean>,String> dataBean = new DataBean<>();
                 if (errorException == null) {
-                    c.b("YxtPrescribFilterViewModel", jsonNode.toString());
+                    DebugLog.info("YxtPrescribFilterViewModel", jsonNode.toString());
                     if (jsonNode.get("result").asText().equals("0000")) {
                         //解析dataNode
-                        c.b("jsonNode-->", jsonNode.toString());
+                        DebugLog.info("jsonNode-->", jsonNode.toString());
                         // The list is nested under data.data, so both levels must be present on
                         // success.
                         ArrayList<YSData.DataBeanX.DataBean> list = gson.fromJson(jsonNode.get("data").get("data").toString(),

@@ -135,7 +135,7 @@ public class DoctorSelectActivity extends WZBaseActivity {
                 if (exp == null) {
                     // "data" is iterated as an array of doctor nodes.
                     JsonNode data = response.get("data");
-                    com.welritor.xsupport.chipslayoutmanager.c.a.c.b("shimyDoctor",data.toString());
+                    com.welritor.xsupport.chipslayoutmanager.util.log.DebugLog.info("shimyDoctor",data.toString());
                     showDoctors(data);
                 } else {
                     ToastCell.toast(DoctorSelectActivity.this, "获取医生列表失败，原因：" + exp.getMessage());
