@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welritor.android.io.json.JacksonMapper;
-import com.welritor.xsupport.formula.FormulaEvaluator2;
+import com.welritor.xsupport.formula.ContextFormulaEvaluator;
 import com.welritor.xsupport.ui.input.adapter2.GroupedInputAdapter;
 import com.welritor.xsupport.ui.input.field.BooleanPage;
 import com.welritor.xsupport.ui.input.field.CurrencyPage;
@@ -83,7 +83,7 @@ public class XSupportRulesTest {
         fields.put("Z", BigDecimal.ZERO);
         fields.put("QTY", new BigDecimal("7"));
         final Map<String, Object> results = new HashMap<>();
-        FormulaEvaluator2 evaluator = new FormulaEvaluator2(new FormulaEvaluator2.Context2() {
+        ContextFormulaEvaluator evaluator = new ContextFormulaEvaluator(new ContextFormulaEvaluator.FormulaContext() {
             @Override
             public void setText(String code, String value) {
                 results.put(code, "ERROR");

@@ -1,18 +1,18 @@
 package com.welritor.xsupport.utils.formula;
 
-import com.welritor.xsupport.formula.FormulaEvaluator2;
+import com.welritor.xsupport.formula.ContextFormulaEvaluator;
 
 import java.math.BigDecimal;
 
 /**
- * Runs "KEY:=expression" formulas through FormulaEvaluator2. Cell values come from the delegate,
+ * Runs "KEY:=expression" formulas through ContextFormulaEvaluator. Cell values come from the delegate,
  * and each formula ends in onFormulaCompleted or onFormulaFailed.
  */
 public class SimpleFormulaToolkit {
-    private final FormulaEvaluator2 evaluator;
+    private final ContextFormulaEvaluator evaluator;
 
     public SimpleFormulaToolkit(final FormulaDelegate delegate) {
-        evaluator = new FormulaEvaluator2(new FormulaEvaluator2.Context2() {
+        evaluator = new ContextFormulaEvaluator(new ContextFormulaEvaluator.FormulaContext() {
             @Override
             public void setText(String code, String value) {
                 delegate.onFormulaFailed(code, value);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.welritor.android.ui.input.template.Template;
-import com.welritor.xsupport.formula.FormulaEvaluator2;
+import com.welritor.xsupport.formula.ContextFormulaEvaluator;
 import com.welritor.xsupport.ui.input.field.contract.Field2;
 import com.welritor.xsupport.ui.input.item.BaseInput;
 import com.welritor.xsupport.util.StringUtils2;
@@ -74,7 +74,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
             final int size = formulas.length;
             final Map<String, String> values = new HashMap<>();
             doneCount = 0;
-            FormulaEvaluator2 fe = new FormulaEvaluator2(new FormulaEvaluator2.Context2() {
+            ContextFormulaEvaluator fe = new ContextFormulaEvaluator(new ContextFormulaEvaluator.FormulaContext() {
                 @Override
                 public BigDecimal getValue(String key) {
                     String value;

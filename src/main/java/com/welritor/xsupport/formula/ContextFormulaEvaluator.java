@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 
 /**
- * Adapts Context2 to FormulaEvaluator through a VariableStore and writes failures back as text.
+ * Adapts FormulaContext to FormulaEvaluator through a VariableStore and writes failures back as text.
  */
-public class FormulaEvaluator2 {
+public class ContextFormulaEvaluator {
     private FormulaEvaluator parser;
-    private final Context2 context;
+    private final FormulaContext context;
 
 
-    public FormulaEvaluator2(Context2 mContext) {
+    public ContextFormulaEvaluator(FormulaContext mContext) {
         this.context = mContext;
         parser = new FormulaEvaluator(new VariableStore() {
             @Override public Object get(String code) {
@@ -40,7 +40,7 @@ public class FormulaEvaluator2 {
         }
     }
 
-    public interface Context2 {
+    public interface FormulaContext {
         void setText(String code, String value);
 
         void setValue(String code, BigDecimal value);
