@@ -8,13 +8,13 @@ import java.math.BigDecimal;
  * Adapts FormulaContext to FormulaEvaluator through a VariableStore and writes failures back as text.
  */
 public class ContextFormulaEvaluator {
-    private FormulaEvaluator parser;
+    private FormulaEvaluator evaluator;
     private final FormulaContext context;
 
 
     public ContextFormulaEvaluator(FormulaContext mContext) {
         this.context = mContext;
-        parser = new FormulaEvaluator(new VariableStore() {
+        evaluator = new FormulaEvaluator(new VariableStore() {
             @Override public Object get(String code) {
                 return context.getValue(code);
             }
@@ -32,11 +32,11 @@ public class ContextFormulaEvaluator {
             context.setText("ERROR", "公式解析失败或缺失ResultKey");//带错误提示
             return;
         }
-        boolean pass = parser.evaluate(formula);//解析当前执行
+        boolean pass = evaluator.evaluate(formula);//解析当前执行
         if (!pass) {//解析失败，则将错误写入到结果字段中
             // The error text is stored under the raw text before ":=".
             String key = formula.substring(0, formula.indexOf(":="));
-            context.setText(key, parser.getErrorLog());
+            context.setText(key, evaluator.getErrorLog());
         }
     }
 
