@@ -60,7 +60,7 @@ public abstract class PageInputFragment<V extends InputPage> extends PageInputBa
 
     @Override
     protected InputPage onCreateInputItemView(int type) {
-        // Type codes match those Template2 assigns from inputtype: 111 TEXT, 110 TEXT_MULTILINE,
+        // Type codes match those Template assigns from inputtype: 111 TEXT, 110 TEXT_MULTILINE,
         // 113 INT, 115 height/weight/glu, 122 REGION, and so on.
         switch (type) {
             case 110:
@@ -87,7 +87,7 @@ public abstract class PageInputFragment<V extends InputPage> extends PageInputBa
             default:
                 break;
         }
-        // Any other code yields null, including 102, 106, 107, 119 and 121 produced by Template2.
+        // Any other code yields null, including 102, 106, 107, 119 and 121 produced by Template.
         return null;
     }
 

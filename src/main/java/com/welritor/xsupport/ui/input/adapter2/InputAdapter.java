@@ -12,7 +12,7 @@ import com.welritor.android.ApplicationLoader;
 import com.welritor.android.rx.rxbinding.RxViewAction;
 import com.welritor.android.ui.input.EditWorkshop;
 import com.welritor.xsupport.ui.cell.TextCheckCaptionCell;
-import com.welritor.xsupport.ui.input.template.Template2;
+import com.welritor.xsupport.ui.input.template.Template;
 import com.welritor.xsupport.ui.input.template.TemplateList;
 import com.welritor.xsupport.ui.input.field.BooleanPage;
 import com.welritor.xsupport.ui.input.field.CodeField;
@@ -89,15 +89,15 @@ public abstract class InputAdapter extends EditWorkshop {
      */
     public void setForm(TemplateList form) {
         items.clear();
-        for (Template2 template2 : form.getTemplates()) {
-            if (template2.isVisible()) {
-                addItem(template2.getConfig());
+        for (Template template : form.getTemplates()) {
+            if (template.isVisible()) {
+                addItem(template.getConfig());
             }
-            for (BaseInput input : template2.getItems()) {
+            for (BaseInput input : template.getItems()) {
                 addItem(input);
             }
-            if (template2.hasDivider()) {
-                addItem(template2.getDivider());
+            if (template.hasDivider()) {
+                addItem(template.getDivider());
             }
         }
     }

@@ -6,14 +6,14 @@ import java.util.LinkedList;
 
 public class TemplateList {
 
-    private final LinkedList<Template2> templates;
+    private final LinkedList<Template> templates;
     private String guid;
 
     public TemplateList() {
-        this.templates = new LinkedList<Template2>();
+        this.templates = new LinkedList<Template>();
     }
 
-    public void add(Template2 template) {
+    public void add(Template template) {
         // The list guid comes from the first template with a non-empty guid, and later templates
         // never replace it.
         if (TextUtils.isEmpty(guid)) {
@@ -22,7 +22,7 @@ public class TemplateList {
         templates.addLast(template);
     }
 
-    public LinkedList<Template2> getTemplates() {
+    public LinkedList<Template> getTemplates() {
         return templates;
     }
 

@@ -13,15 +13,15 @@ public class TemplateListParser {
         for (int i = 0; i < list.size(); i++) {
             JsonNode node = list.get(i);
 
-            Template2 template2 = new Template2(i, node);
+            Template template = new Template(i, node);
 
             // Every template except the last gets a divider: of three templates, indices 0 and 1
             // do.
             if (i < list.size() - 1) {
-                template2.addDivider();
+                template.addDivider();
             }
 
-            templateList.add(template2);
+            templateList.add(template);
         }
 
         return templateList;

@@ -26,7 +26,7 @@ import java.util.List;
  * One input template built from a JSON node. Template-level values go into config, and each entry
  * of "nodes" becomes an input in items.
  */
-public class Template2 {
+public class Template {
 
     protected final int index;
 
@@ -40,7 +40,7 @@ public class Template2 {
 
     protected BaseInput dividerItem;
 
-    public Template2(int index, JsonNode data) {
+    public Template(int index, JsonNode data) {
         this.index = index;
 
         // code, name, updateFunc and updateParams must all be present in data.
