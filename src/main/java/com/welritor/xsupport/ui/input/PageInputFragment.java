@@ -14,7 +14,7 @@ import com.welritor.xsupport.ui.input.edit.NumberUnitPage;
 import com.welritor.xsupport.ui.input.edit.MultiLinkPage;
 import com.welritor.xsupport.ui.input.edit.DatePage;
 import com.welritor.xsupport.ui.input.edit.TimePage;
-import com.welritor.xsupport.ui.input.edit.TextInputPage2;
+import com.welritor.xsupport.ui.input.edit.TextInputPage;
 
 public abstract class PageInputFragment<V extends InputPage> extends PageInputBaseFragment<V> {
 
@@ -66,7 +66,7 @@ public abstract class PageInputFragment<V extends InputPage> extends PageInputBa
             case 110:
             case 111:
             case 113:
-                return new TextInputPage2<>(context, this);
+                return new TextInputPage<>(context, this);
             case 104:
                 return new TimePage(context, this);
             case 103:

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
  * Checks in order: template validation, then length, then normalization and range. The first
  * failure stops the rest.
  */
-public class DecimalEditPage extends TextInputPage2<RangeField> {
+public class DecimalEditPage extends TextInputPage<RangeField> {
 
     public DecimalEditPage(Context context, PageDelegate pageDelegate) {
         super(context, pageDelegate);

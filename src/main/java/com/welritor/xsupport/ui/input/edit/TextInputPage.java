@@ -34,11 +34,11 @@ import java.math.BigDecimal;
  * the IME Done action or on next. Numeric types are rounded and range-checked before the result is
  * returned.
  */
-public class TextInputPage2<T extends ValueField> extends TextEditPage<T> {
+public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
     private TextView hintView;
     protected MaterialEditText editText;
 
-    public TextInputPage2(Context context, PageDelegate delegate) {
+    public TextInputPage(Context context, PageDelegate delegate) {
         super(context, delegate);
 
         LinearLayout rootLayout = new LinearLayout(context);
