@@ -12,13 +12,13 @@ import com.welritor.android.ui.input.pages.InputPage;
 import com.welritor.android.ui.input.pages.PageDelegate;
 import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.AppResources;
-import com.welritor.xsupport.ui.input.field.contract.Field2;
+import com.welritor.xsupport.ui.input.field.contract.Field;
 
 /**
  * Base for single-value edit pages, with a one-line summary above the editor. Results go back as a
  * RESULT_KEY/RESULT_VALUE bundle.
  */
-public abstract class TextEditPage<T extends Field2> extends InputPage<T> {
+public abstract class TextEditPage<T extends Field> extends InputPage<T> {
     private TextView titleView;
 
     public TextEditPage(Context context, PageDelegate pageDelegate) {

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.welritor.android.ui.input.template.Template;
 import com.welritor.xsupport.formula.ContextFormulaEvaluator;
-import com.welritor.xsupport.ui.input.field.contract.Field2;
+import com.welritor.xsupport.ui.input.field.contract.Field;
 import com.welritor.xsupport.ui.input.item.BaseInput;
 import com.welritor.xsupport.util.StringUtils2;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * 静态输入字段基类，所有数据输入组件的基本抽象，本质上是一个Template描述
  */
 
-public abstract class BaseField<T extends BaseInput> extends Template implements Field2 {
+public abstract class BaseField<T extends BaseInput> extends Template implements Field {
     /**
      * Extra values for formula lookup in resolveValues; addArgs merges in, so a later bundle
      * overwrites keys it shares with an earlier one.

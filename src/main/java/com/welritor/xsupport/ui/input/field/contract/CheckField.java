@@ -4,5 +4,5 @@ package com.welritor.xsupport.ui.input.field.contract;
  * 复选标签
  */
 
-public interface CheckField extends Field2 {
+public interface CheckField extends Field {
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * 选项型字段，只允许选择的字段，没有录入数据，
  */
 
-public interface ChoiceField extends Field2 {
+public interface ChoiceField extends Field {
     /*
     设置录入内容数据来源的选项枚举值，从Format获取
     */

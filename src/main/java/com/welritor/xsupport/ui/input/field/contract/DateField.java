@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Bounds and default are Calendar values; the display format is returned separately.
  */
-public interface DateField extends Field2 {
+public interface DateField extends Field {
 
     /**
      * @return 获取日期的最大选择范围

@@ -6,7 +6,7 @@ import java.util.List;
  * 支持列表对象的键值对字段（文本/编码）
  */
 
-public interface ListField extends Field2 {
+public interface ListField extends Field {
     /**
      * OptionField returns a copy of its option keys in insertion order.
      */

@@ -4,6 +4,6 @@ package com.welritor.xsupport.ui.input.field.contract;
  * 本文型的表单字段
  */
 
-public interface PlainField extends Field2 {
+public interface PlainField extends Field {
 
 }

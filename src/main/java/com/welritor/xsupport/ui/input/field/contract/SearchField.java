@@ -1,7 +1,7 @@
 package com.welritor.xsupport.ui.input.field.contract;
 
 /**
- * Marker type; it adds nothing to Field2.
+ * Marker type; it adds nothing to Field.
  */
-public interface SearchField extends Field2 {
+public interface SearchField extends Field {
 }

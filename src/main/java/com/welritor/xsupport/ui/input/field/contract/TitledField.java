@@ -4,7 +4,7 @@ package com.welritor.xsupport.ui.input.field.contract;
  * 支持标题的文本型字段
  */
 
-public interface TitledField extends Field2 {
+public interface TitledField extends Field {
     /**
      * StringField returns the same text here as from getValueText.
      */

@@ -4,7 +4,7 @@ package com.welritor.xsupport.ui.input.field.contract;
  * 值类型的字段
  */
 
-public interface ValueField extends Field2 {
+public interface ValueField extends Field {
 
     /**
      * @return 获取录入值最小长度

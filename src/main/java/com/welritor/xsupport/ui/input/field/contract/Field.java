@@ -8,7 +8,7 @@ import com.welritor.android.ui.input.template.IPageTemplate;
  * 数据输入表单字段，所有数据输入组件的基本抽象类型
  */
 
-public interface Field2 extends IPageTemplate {
+public interface Field extends IPageTemplate {
     boolean isRequired();
     /**
      * First is validity, second a message; BaseField always returns true with null.
