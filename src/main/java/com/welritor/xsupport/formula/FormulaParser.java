@@ -3,7 +3,7 @@ package com.welritor.xsupport.formula;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welritor.xsupport.text.StringUtils2;
+import com.welritor.xsupport.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class FormulaParser {
                 if (ch[index + 1] == '=') {
                     // Everything from the start up to ':' becomes the bracketed target, so x:=
                     // yields "[x]" then ":="; index++ also consumes the '='.
-                    tokens.add(StringUtils2.concat(new String[]{"[", charsToString(ch, 0, index), "]"}).toString());
+                    tokens.add(StringUtils.concat(new String[]{"[", charsToString(ch, 0, index), "]"}).toString());
                     tokens.add(":=");
                     index++;
                     begin = end = 0;
@@ -427,7 +427,7 @@ public class FormulaParser {
         // Marked before recursing so the searches on both sides skip this operator and cannot pick
         // it again.
         markVisited(mid, true);//标记已处理过的操作符
-        boolean isSim = StringUtils2.isEqualIgnoreCaseToAny(o, "+", "-", "*", "/", "%", ">", "<", ">=", "<=", "=", "!=");
+        boolean isSim = StringUtils.isEqualIgnoreCaseToAny(o, "+", "-", "*", "/", "%", ">", "<", ">=", "<=", "=", "!=");
         if (isSim) {//简单运算(+,-,*,/,%,>,<,>=,<=,=,!=)
             // The previous operator is absent, visited or shallower, so the left side is the
             // single token before mid rather than a subtree.
@@ -628,7 +628,7 @@ public class FormulaParser {
                 if (i == size - 1) return true;//为当前查找树最后一个操作符
                 if (!visited.get(i + 1) && operators.get(i + 1).depth >= t.depth) {
                     //下一个操作符未处理且不在更浅的层次
-                    if (StringUtils2.isEqualIgnoreCaseToAny(tokens.get(t.position + 2), ",", ")")) {
+                    if (StringUtils.isEqualIgnoreCaseToAny(tokens.get(t.position + 2), ",", ")")) {
                         //表示end为函数参数中的最后一个
                         return true;
                     }
@@ -723,7 +723,7 @@ public class FormulaParser {
                 // stay unchanged; other operands become "[name]", matching names the tokenizer
                 // already bracketed.
                 if (!containsChar(token.charAt(0), '[', '(', ')', ',', ':')//不以中括号，括号，逗号或冒号开头
-                        && !StringUtils2.isNumeric(token)) {//不为数字
+                        && !StringUtils.isNumeric(token)) {//不为数字
                     tokens.set(index, "[" + token + "]");//为变量名则添加中括号
                 }
             }
@@ -745,13 +745,13 @@ public class FormulaParser {
     private int precedenceOf(String keyword) {
         // Larger numbers bind tighter. Every token passing isFunction is listed here ignoring
         // case, so operators never get -1.
-        if (StringUtils2.isEqualIgnoreCaseToAny(keyword, "+", "-")) {
+        if (StringUtils.isEqualIgnoreCaseToAny(keyword, "+", "-")) {
             return 0;
-        } else if (StringUtils2.isEqualIgnoreCaseToAny(keyword, "=", "!=", ">", "<", ">=", "<=")) {
+        } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "=", "!=", ">", "<", ">=", "<=")) {
             return 1;
-        } else if (StringUtils2.isEqualIgnoreCaseToAny(keyword, "*", "/", "%")) {
+        } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "*", "/", "%")) {
             return 2;
-        } else if (StringUtils2.isEqualIgnoreCaseToAny(keyword, "ROUND", "IF", "ISNULL")) {
+        } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "ROUND", "IF", "ISNULL")) {
             return 3;
         }
         return -1;
@@ -763,7 +763,7 @@ public class FormulaParser {
     private boolean isFunction(String keyword) {
         // Case-sensitive, matching the exact spellings tokenize emits. ":=" is not listed, so it
         // never counts as an operator.
-        if (StringUtils2.isEqualToAny(keyword, new String[]{
+        if (StringUtils.isEqualToAny(keyword, new String[]{
                 "Round", "IF",
                 "+", "-", "*", "/", "%",
                 "=", ">", "<", ">=", "<=", "!=", "isnull"})) return true;

@@ -3,7 +3,7 @@ package com.welritor.xsupport.text;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(CharSequence str) {
         return (str == null || str.length() == 0);
@@ -87,7 +87,7 @@ public class StringUtils2 {
      * Is the string a number?
      */
     public static boolean isNumeric(String input) {
-        if (StringUtils2.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             return false;
         }
         // Accepts an optional leading minus, digits, and a fraction with at least one digit. "1.",
