@@ -17,7 +17,7 @@ import com.welritor.android.ui.input.template.IPageTemplate;
 import com.welritor.xsupport.AppResources;
 import com.welritor.xsupport.ui.cell.NumberUnitInputCell;
 import com.welritor.xsupport.ui.input.field.contract.SliderField;
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class NumberUnitPage extends TextEditPage<SliderField> {
                         // Matching is by exact text. A decimal written with different digits than
                         // the list (e.g. "0.50" when precision is 1) is not found and falls back
                         // to the first item.
-                        if (StringUtils2.isDecimal(selectedValue)) {
+                        if (StringUtils.isDecimal(selectedValue)) {
                             number = tmp.indexOf(selectedValue);
                         } else {
                             // When there is no decimal selected value, the field's scale, rounded

@@ -7,7 +7,7 @@ import com.welritor.xsupport.ui.input.field.base.BaseField;
 import com.welritor.xsupport.ui.input.field.contract.DateField;
 import com.welritor.xsupport.ui.input.item.BaseInput;
 import com.welritor.xsupport.ui.input.item.DateInput;
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     @Override
     public String getFormat() {
         // A format that is not a date pattern falls back to the subclass default.
-        return StringUtils2.isDatePattern(format) ? format : getDefaultPattern();
+        return StringUtils.isDatePattern(format) ? format : getDefaultPattern();
     }
 
     protected String getDefaultPattern() {

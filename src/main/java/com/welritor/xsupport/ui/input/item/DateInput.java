@@ -1,6 +1,6 @@
 package com.welritor.xsupport.ui.input.item;
 
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.util.Calendar;
 
@@ -47,7 +47,7 @@ public class DateInput extends BaseInput implements ValueSink {
      */
     private long parseMillis(String value) {
         long millis = 0;
-        if (StringUtils2.isDecimal(value)) {
+        if (StringUtils.isDecimal(value)) {
             millis = Long.parseLong(value);
             // 10 digits means seconds rather than milliseconds
             if (value.length() == 10) {

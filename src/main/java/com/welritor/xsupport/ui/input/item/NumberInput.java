@@ -1,6 +1,6 @@
 package com.welritor.xsupport.ui.input.item;
 
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.math.BigDecimal;
 
@@ -30,7 +30,7 @@ public class NumberInput extends SpannedInput implements ValueSink {
      */
     @Override
     public void setMinValue(String second) {
-        if (StringUtils2.isDecimal(second)) {
+        if (StringUtils.isDecimal(second)) {
             minValue = new BigDecimal(second);
         }
     }
@@ -44,7 +44,7 @@ public class NumberInput extends SpannedInput implements ValueSink {
      */
     @Override
     public void setMaxValue(String first) {
-        if (StringUtils2.isDecimal(first)) {
+        if (StringUtils.isDecimal(first)) {
             maxValue = new BigDecimal(first);
         }
     }
@@ -71,7 +71,7 @@ public class NumberInput extends SpannedInput implements ValueSink {
 
         // Decimal content also becomes the factor. Otherwise factor keeps its last value, which
         // starts at 0.
-        if (StringUtils2.isDecimal(content)) {
+        if (StringUtils.isDecimal(content)) {
             this.factor = Float.parseFloat(content);
         }
     }

@@ -17,7 +17,7 @@ import com.welritor.xsupport.ui.input.item.SpannedInput;
 import com.welritor.xsupport.ui.input.item.StringInput;
 import com.welritor.xsupport.ui.input.item.TemplateInput;
 import com.welritor.xsupport.ui.input.item.ValueSink;
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class Template {
                             String decimalPlace = item.get("DecimalPlace").asText();
                             // Scale comes from DecimalPlace when it is an integer, otherwise 1:
                             // "2" gives 2, while "x" or a missing key gives 1.
-                            numberInput.setScale(StringUtils2.isInteger(decimalPlace) ? Integer.valueOf(decimalPlace) : 1);
+                            numberInput.setScale(StringUtils.isInteger(decimalPlace) ? Integer.valueOf(decimalPlace) : 1);
                         } else {
                             numberInput.setScale(1);
                         }
@@ -280,14 +280,14 @@ public class Template {
                                 String minValue = item.get("MinValue").asText();
                                 // Bounds are applied only when decimal, after the presets:
                                 // MinValue "10" on weight replaces "1", while "abc" keeps it.
-                                if (StringUtils2.isDecimal(minValue)) {
+                                if (StringUtils.isDecimal(minValue)) {
                                     valueSink.setMinValue(minValue);
                                 }
                             }
 
                             if (item.has("MaxValue")) {
                                 String maxValue = item.get("MaxValue").asText();
-                                if (StringUtils2.isDecimal(maxValue)) {
+                                if (StringUtils.isDecimal(maxValue)) {
                                     valueSink.setMaxValue(maxValue);
                                 }
                             }
@@ -314,13 +314,13 @@ public class Template {
                             // Non-integer text is ignored.
                             if (item.has("MAXLENGTH")) {
                                 String maxLength = item.get("MAXLENGTH").asText("");
-                                if (StringUtils2.isInteger(maxLength)) {
+                                if (StringUtils.isInteger(maxLength)) {
                                     ((SpannedInput) input).setStartIndex(Integer.valueOf(maxLength));
                                 }
                             }
                             if (item.has("MINLENGTH")) {
                                 String minLength = item.get("MINLENGTH").asText("");
-                                if (StringUtils2.isInteger(minLength)) {
+                                if (StringUtils.isInteger(minLength)) {
                                     ((SpannedInput) input).setEndIndex(Integer.valueOf(minLength));
                                 }
                             }

@@ -16,7 +16,7 @@ import com.welritor.health.pharmacy.client.ui.cell.SimpleTwoLineCell;
 import com.welritor.health.pharmacy.client.ui.cell.SpanCell;
 import com.welritor.health.pharmacy.client.ui.cell.SwitchCell;
 import com.welritor.health.pharmacy.client.ui.cell.TwoLineCell;
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,9 +93,9 @@ public class DataSetConverter {
         String showType = getTableExtra(table, "SHOWTYPE");
         // 一行显示多少列
         String splitCountStr = getTableExtra(table, "SPLITECOUNT");
-        // Anything StringUtils2.isDecimal rejects falls back to one column, e.g. "3" gives 3 and
+        // Anything StringUtils.isDecimal rejects falls back to one column, e.g. "3" gives 3 and
         // "" gives 1.
-        int splitCount = StringUtils2.isDecimal(splitCountStr) ? Integer.valueOf(splitCountStr) : 1;
+        int splitCount = StringUtils.isDecimal(splitCountStr) ? Integer.valueOf(splitCountStr) : 1;
 
         // 创建
         String version = getTableExtra(table, "DATA_TEMPLATE_VERSTION");

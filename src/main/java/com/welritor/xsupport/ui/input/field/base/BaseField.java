@@ -8,7 +8,7 @@ import com.welritor.android.ui.input.template.Template;
 import com.welritor.xsupport.formula.ContextFormulaEvaluator;
 import com.welritor.xsupport.ui.input.field.contract.Field;
 import com.welritor.xsupport.ui.input.item.BaseInput;
-import com.welritor.xsupport.util.StringUtils2;
+import com.welritor.xsupport.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -85,7 +85,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
                     } else {
                         return null;
                     }
-                    return StringUtils2.isDecimal(value) ? new BigDecimal(value) : null;
+                    return StringUtils.isDecimal(value) ? new BigDecimal(value) : null;
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
     private void parseFormat() {
         String defaultValue = ((BaseInput) value).getDefaultValue();
         if (!TextUtils.isEmpty(defaultValue)) {
-            List<String> matches = StringUtils2.findAll("\\{.*\\}", defaultValue);
+            List<String> matches = StringUtils.findAll("\\{.*\\}", defaultValue);
             if (matches != null) {
                 for (String match : matches) {
                     String placeholder = match.replace("{", "").replace("}", "");
@@ -189,7 +189,7 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
     protected String formatValue(String value) {
         String template = ((BaseInput) this.value).getDefaultValue();
         if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(value)) {
-            return StringUtils2.replaceMatches(template, "\\{.*\\}", !TextUtils.isEmpty(format) ? formatByPattern(value, format) : value);
+            return StringUtils.replaceMatches(template, "\\{.*\\}", !TextUtils.isEmpty(format) ? formatByPattern(value, format) : value);
         }
         return value;
     }
@@ -200,10 +200,10 @@ public abstract class BaseField<T extends BaseInput> extends Template implements
         }
 
         // Date patterns read the value as epoch milliseconds; a fraction of a millisecond is dropped.
-        if (StringUtils2.isDatePattern(pattern) && StringUtils2.isDecimal(value)) {
+        if (StringUtils.isDatePattern(pattern) && StringUtils.isDecimal(value)) {
             SimpleDateFormat df = new SimpleDateFormat(pattern, Locale.CHINA);
             return df.format((long) Double.parseDouble(value));
-        } else if (TextUtils.equals("MONEY", pattern) && StringUtils2.isDecimal(value)) {
+        } else if (TextUtils.equals("MONEY", pattern) && StringUtils.isDecimal(value)) {
             NumberFormat nf = NumberFormat.getNumberInstance();
             return nf.format(Double.parseDouble(value));
         }

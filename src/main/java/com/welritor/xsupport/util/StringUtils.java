@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Allows an optional sign and fraction, but no leading zeros. "-0.5" and "12" match; "01",
