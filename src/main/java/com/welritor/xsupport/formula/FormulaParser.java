@@ -42,7 +42,7 @@ public class FormulaParser {
         int begin = 0;//token起始索引
         int end = 0;//token结束索引
         boolean lastR = false;//标记上一个token是否为负数括号
-        boolean f0 = false;//标记是否开始分析token字符串
+        boolean inToken = false;//标记是否开始分析token字符串
         boolean hasToken = false;//是否已解析到赋值符号:=
         while (index < ch.length) {
             char c = ch[index];
@@ -58,7 +58,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 tokens.add("(");
             } else if (c == ')') {//同上
@@ -70,7 +70,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -88,7 +88,7 @@ public class FormulaParser {
                     end = 0;
                 }
                 begin = index;
-                f0 = true;
+                inToken = true;
             } else if (c == ']') {//中括号结束，将包含中括号的变量名作为token
                 // The token runs from the '[' saved in begin to this ']', brackets included.
                 tokens.add(charsToString(ch, begin, index - begin + 1));
@@ -97,7 +97,7 @@ public class FormulaParser {
                     lastR = false;
                 }
                 begin = end = 0;
-                f0 = false;
+                inToken = false;
             } else if (c == ':') {//赋值符号:=
                 if (begin != end) {
                     if (begin > end) {
@@ -107,7 +107,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (ch[index + 1] == '=') {
                     // Everything from the start up to ':' becomes the bracketed target, so x:=
@@ -127,7 +127,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 // An '=' directly before '!', '>', '<' or ':' emits nothing. These lookaheads read
                 // ch[index + 1], so an operator as the last character throws
@@ -149,7 +149,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 char n = ch[index + 1];//前看一个字符
                 // ">=" consumes two characters: index++ here plus the loop's own increment.
@@ -176,7 +176,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 char n = ch[index + 1];//前看一个字符
                 if (n == '=') {
@@ -202,7 +202,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 char n = ch[index + 1];//前看一个字符
                 if (n == '=') {
@@ -222,7 +222,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {
                     tokens.add(")");
@@ -250,7 +250,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 tokens.add("-");
 
@@ -263,7 +263,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -279,7 +279,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -295,7 +295,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -311,7 +311,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -328,7 +328,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -345,7 +345,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -361,7 +361,7 @@ public class FormulaParser {
                     }
                     tokens.add(charsToString(ch, begin, end - begin + 1));
                     begin = end = 0;
-                    f0 = false;
+                    inToken = false;
                 }
                 if (lastR) {//前一个元素为负数括号，则应闭合
                     tokens.add(")");
@@ -373,11 +373,11 @@ public class FormulaParser {
                 // Plain characters before ":=" are not tracked; the ':' branch copies them as the
                 // target name.
                 if (hasToken) {//解析到赋值符号后才记录变量或数值
-                    if (f0) {
+                    if (inToken) {
                         end = index;//token结束位置
                     } else {
                         begin = index;//token起始位置
-                        f0 = true;
+                        inToken = true;
                     }
                 }
             }
