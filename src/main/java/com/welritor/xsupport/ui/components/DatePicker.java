@@ -237,9 +237,9 @@ public class DatePicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        this.year = ss.getYear2();
-        this.month = ss.getMonth2();
-        this.day = ss.getDayOfMonth2();
+        this.year = ss.getYear();
+        this.month = ss.getMonth();
+        this.day = ss.getDayOfMonth();
         // Restoring only refreshes the pickers. Neither clampRange nor the listener runs.
         updateDisplay();
     }
@@ -441,15 +441,15 @@ public class DatePicker extends FrameLayout {
             this.day = in.readInt();
         }
 
-        public int getYear2() {
+        public int getYear() {
             return year;
         }
 
-        public int getMonth2() {
+        public int getMonth() {
             return month;
         }
 
-        public int getDayOfMonth2() {
+        public int getDayOfMonth() {
             return day;
         }
 

@@ -161,9 +161,9 @@ public class TimePicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        this.hour = ss.getHour2();
-        this.minute = ss.getMinute2();
-        this.second = ss.getSecond2();
+        this.hour = ss.getHour();
+        this.minute = ss.getMinute();
+        this.second = ss.getSecond();
         updatePickers();
     }
 
@@ -209,15 +209,15 @@ public class TimePicker extends FrameLayout {
             this.second = in.readInt();
         }
 
-        public int getHour2() {
+        public int getHour() {
             return hour;
         }
 
-        public int getMinute2() {
+        public int getMinute() {
             return minute;
         }
 
-        public int getSecond2() {
+        public int getSecond() {
             return second;
         }
 
