@@ -192,14 +192,11 @@ public class TimePicker extends FrameLayout {
         private final int minute;
         private final int second;
 
-        /**
-         * The year, month and day parameters carry hour, minute and second, in that order.
-         */
-        private SavedState(Parcelable superState, int year, int month, int day) {
+        private SavedState(Parcelable superState, int hour, int minute, int second) {
             super(superState);
-            this.hour = year;
-            this.minute = month;
-            this.second = day;
+            this.hour = hour;
+            this.minute = minute;
+            this.second = second;
         }
 
         private SavedState(Parcel in) {
