@@ -49,8 +49,7 @@ public class CosServiceFactory {
         TransferConfig transferConfig = new TransferConfig.Builder().build();
 
         //初始化 TransferManager
-        TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
-        return transferManager;
+        return new TransferManager(cosXmlService, transferConfig);
     }
 
 

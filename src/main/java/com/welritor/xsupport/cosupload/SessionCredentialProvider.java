@@ -45,8 +45,7 @@ public class SessionCredentialProvider extends BasicLifecycleCredentialProvider 
             if (!result.isSuccessful()) {
                 throw new QCloudClientException("fetch new credentials error ", result.asException());
             }
-            QCloudLifecycleCredentials sessionCredentials = parseCredentials(result.content());
-            return sessionCredentials;
+            return parseCredentials(result.content());
         } catch (QCloudServiceException e) {
             throw new QCloudClientException( "fetch new credentials error ",e);
         }

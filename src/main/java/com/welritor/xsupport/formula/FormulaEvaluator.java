@@ -293,13 +293,11 @@ public class FormulaEvaluator {
         int stackSize = temps.size();
         for (int i = 0; i < stackSize; i++) {
             if (StringUtils2.equals(temps.get(i).first, token)) {
-                Pair<Boolean, BigDecimal> value = new Pair<>(true, temps.get(i).second);
-                return value;
+                return new Pair<>(true, temps.get(i).second);
             }
         }
-        BigDecimal temp = BigDecimal.ZERO;
         errorLog += String.format("执行失败>>读取临时值%s发生错误,值不在堆栈内", token);
-        return new Pair<>(false, temp);
+        return new Pair<>(false, BigDecimal.ZERO);
     }
 
 }

@@ -229,8 +229,7 @@ public class DatePicker extends FrameLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        SavedState ss = new SavedState(parcelable, year, month, day);
-        return ss;
+        return new SavedState(parcelable, year, month, day);
     }
 
     @Override

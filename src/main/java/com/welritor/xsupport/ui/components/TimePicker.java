@@ -153,8 +153,7 @@ public class TimePicker extends FrameLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        SavedState ss = new SavedState(parcelable, hour, minute, second);
-        return ss;
+        return new SavedState(parcelable, hour, minute, second);
     }
 
     @Override

@@ -29,8 +29,7 @@ public abstract class WeekAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        View view = createPage(container, position);
-        return view;
+        return createPage(container, position);
     }
 
     @Override

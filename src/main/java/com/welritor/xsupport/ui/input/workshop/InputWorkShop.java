@@ -111,8 +111,7 @@ public class InputWorkShop extends BaseWorkShop {
     public int getRowViewType(int pos) {
         if (inGroup(pos)) {
             BaseInputTemplate template = getTemplateForShow(pos - startRow);
-            int inputType = template.getInputType();
-            return inputType;
+            return template.getInputType();
         }
         return -1;
     }
