@@ -146,7 +146,7 @@ public class CosUploader {
      * Builds a new TransferManager on every call and uses the bucket as currently loaded. uploadId
      * is passed through to TransferManager.upload unchanged.
      */
-    public void upload2(String cosPath, String srcPath, String uploadId, UploadListener listener) {
+    public void upload(String cosPath, String srcPath, String uploadId, UploadListener listener) {
         COSXMLUploadTask task = createTransferManager().upload(bucket, cosPath, srcPath, uploadId);
         attachListeners(task, listener);
     }
@@ -163,7 +163,7 @@ public class CosUploader {
                 Log.i("COSXML_UPLOAD ", state.toString());
 
                 if (listener != null) {
-                    listener.onStateChanged2(state);
+                    listener.onStateChanged(state);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class CosUploader {
             public void onProgress(final long complete, final long target) {
                 Log.i("COSXML_UPLOAD ", "complete: " + complete + " target: " + target);
                 if (listener != null) {
-                    listener.onProgress2(complete, target);
+                    listener.onProgress(complete, target);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class CosUploader {
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 Log.i("COSXML_UPLOAD ", result.printResult());
                 if (listener != null) {
-                    listener.onSuccess2(request, result);
+                    listener.onSuccess(request, result);
 
                 }
             }
@@ -199,7 +199,7 @@ public class CosUploader {
                         exception != null ? exception.errorMessage : null,
                         serviceException != null ? serviceException.getMessage() : null));
                 if (listener != null) {
-                    listener.onFail2(request, exception, serviceException);
+                    listener.onFail(request, exception, serviceException);
 
                 }
             }
@@ -220,13 +220,13 @@ public class CosUploader {
     }
 
     public interface UploadListener {
-        void onFail2(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException);
+        void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException);
 
-        void onSuccess2(CosXmlRequest request, CosXmlResult result);
+        void onSuccess(CosXmlRequest request, CosXmlResult result);
 
-        void onProgress2(long complete, long target);
+        void onProgress(long complete, long target);
 
-        void onStateChanged2(TransferState state);
+        void onStateChanged(TransferState state);
     }
 
 }

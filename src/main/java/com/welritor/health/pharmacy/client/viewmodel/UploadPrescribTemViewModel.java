@@ -118,15 +118,15 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
             cosPath = "/pharmacy_client/" + unique;
         }
         //upload to cos
-        CosUploader.getInstance().upload2(cosPath, imagePath, null, new CosUploader.UploadListener() {
+        CosUploader.getInstance().upload(cosPath, imagePath, null, new CosUploader.UploadListener() {
             @Override
-            public void onProgress2(long target, long complete) {
+            public void onProgress(long target, long complete) {
                 // Percent is complete over target; for example, 512 of 2048 bytes logs "25%".
                 DebugLog.info("upload", (long) (100.0 * complete / target) + "%");
             }
 
             @Override
-            public void onSuccess2(final CosXmlRequest request, final CosXmlResult result) {
+            public void onSuccess(final CosXmlRequest request, final CosXmlResult result) {
                 final DataBean<String, String> dataBean = new DataBean<>();
                 // Image result codes: 1 for success with the COS access URL, 2 for failure, 0 for
                 // cancel.
@@ -143,7 +143,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail2(final CosXmlRequest request, final CosXmlClientException clientException, final CosXmlServiceException serviceException) {
+            public void onFail(final CosXmlRequest request, final CosXmlClientException clientException, final CosXmlServiceException serviceException) {
                 final DataBean<String, String> dataBean = new DataBean<>();
                 dataBean.setCode(2);
                 dataBean.setMessage(String.format(Locale.CHINA,
@@ -161,7 +161,7 @@ public class UploadPrescribTemViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onStateChanged2(TransferState state) {
+            public void onStateChanged(TransferState state) {
                 // Only CANCELED produces a result; every other state change is ignored here.
                 if (state == TransferState.CANCELED) {
                     final DataBean<String, String> dataBean = new DataBean<>();
