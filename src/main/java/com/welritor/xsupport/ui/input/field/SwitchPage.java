@@ -33,8 +33,8 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
     }
 
     public boolean parseFormat() {
-        // The switch state is the input's visible2 flag.
-        return ((JsonInput) value).isVisible2();
+        // The switch state is the input's switchedOn flag.
+        return ((JsonInput) value).isSwitchedOn();
     }
 
     public boolean isLocked() {
@@ -42,7 +42,7 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
     }
 
     public void toggle() {
-        ((JsonInput) value).setVisible2(!((JsonInput) value).isVisible2());
+        ((JsonInput) value).setSwitchedOn(!((JsonInput) value).isSwitchedOn());
     }
 
     public String getOnLabel() {

@@ -8,7 +8,7 @@ public class JsonInput extends BaseInput {
     /**
      * Kept apart from the inherited visible flag; each has its own accessors.
      */
-    private boolean visible2 = true;
+    private boolean switchedOn = true;
     private String title2;
     private String subtitle;
     private JsonNode json;
@@ -26,12 +26,12 @@ public class JsonInput extends BaseInput {
         this.enabled = enabled;
     }
 
-    public boolean isVisible2() {
-        return visible2;
+    public boolean isSwitchedOn() {
+        return switchedOn;
     }
 
-    public void setVisible2(boolean visible) {
-        this.visible2 = visible;
+    public void setSwitchedOn(boolean switchedOn) {
+        this.switchedOn = switchedOn;
     }
 
     public String getTitle2() {

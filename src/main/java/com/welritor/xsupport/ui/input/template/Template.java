@@ -49,7 +49,7 @@ public class Template {
 
         config = new JsonInput(code);
         config.setName(name);
-        config.setVisible2(true);
+        config.setSwitchedOn(true);
         // config's title holds updateFunc and its subtitle holds updateParams.
         config.setTitle(data.get("updateFunc").asText());
         config.setSubtitle(data.get("updateParams").asText());
