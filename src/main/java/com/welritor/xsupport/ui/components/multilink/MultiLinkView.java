@@ -86,9 +86,9 @@ public class MultiLinkView extends LinearLayout {
             while (tabLayout.getTabCount() > level) {
                 tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
             }
-            TabLayout.Tab tab2 = tabLayout.getTabAt(level - 1);
-            if (tab2 != null) {
-                tab2.setText(item.getLabel());
+            TabLayout.Tab pickedTab = tabLayout.getTabAt(level - 1);
+            if (pickedTab != null) {
+                pickedTab.setText(item.getLabel());
             }
 
             TabLayout.Tab tab = tabLayout.newTab();
@@ -100,9 +100,9 @@ public class MultiLinkView extends LinearLayout {
             while (tabLayout.getTabCount() > level + 1) {
                 tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
             }
-            TabLayout.Tab tab2 = tabLayout.getTabAt(level);
-            if (tab2 != null) {
-                tab2.setText(item.getLabel());
+            TabLayout.Tab pickedTab = tabLayout.getTabAt(level);
+            if (pickedTab != null) {
+                pickedTab.setText(item.getLabel());
             }
         }
     }
@@ -157,9 +157,9 @@ public class MultiLinkView extends LinearLayout {
                 // When the last matched node has children, an unselected placeholder tab follows
                 // it for the next depth.
                 if ((i == checkList.size() - 1) && item.hasChildren()) {
-                    TabLayout.Tab tab2 = tabLayout.newTab();
-                    tab2.setText("请选择");
-                    tabLayout.addTab(tab2, false);
+                    TabLayout.Tab placeholderTab = tabLayout.newTab();
+                    placeholderTab.setText("请选择");
+                    tabLayout.addTab(placeholderTab, false);
                 }
             }
         }

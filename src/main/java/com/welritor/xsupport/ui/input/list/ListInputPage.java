@@ -142,10 +142,10 @@ public class ListInputPage extends BaseInputPage {
                     }
                     BaseField f = dataSource.findItemByKey(key);
                     if (f != null) {
-                        Bundle params2 = new Bundle();
-                        params2.putString("RESULT_KEY", key);
-                        params2.putString("RESULT_VALUE", formats.getString(key, ""));
-                        f.onUpdateValue(params2);
+                        Bundle itemResult = new Bundle();
+                        itemResult.putString("RESULT_KEY", key);
+                        itemResult.putString("RESULT_VALUE", formats.getString(key, ""));
+                        f.onUpdateValue(itemResult);
                     }
                 }
             }
@@ -158,10 +158,10 @@ public class ListInputPage extends BaseInputPage {
                     }
                     BaseField f = dataSource.findItemByKey(key);
                     if (f != null) {
-                        Bundle params2 = new Bundle();
-                        params2.putString("RESULT_KEY", key);
-                        params2.putString("RESULT_VALUE", formats.getString(key, ""));
-                        f.onUpdateValue(params2);
+                        Bundle itemResult = new Bundle();
+                        itemResult.putString("RESULT_KEY", key);
+                        itemResult.putString("RESULT_VALUE", formats.getString(key, ""));
+                        f.onUpdateValue(itemResult);
                     }
                 }
             }

@@ -233,14 +233,14 @@ public abstract class BaseWorkShop extends EditWorkshop {
                 return relationTemplate;
             }
             case INPUT_TYPE_DATE_TIME: {
-                DateTimeTemplate template1 = new DateTimeTemplate();
-                template1.updateValue((DateTimeInputItem) inputItem);
-                return template1;
+                DateTimeTemplate dateTimeTemplate = new DateTimeTemplate();
+                dateTimeTemplate.updateValue((DateTimeInputItem) inputItem);
+                return dateTimeTemplate;
             }
             case INPUT_TYPE_DATA_SOURCE: {
-                DataSourceTemplate template1 = new DataSourceTemplate();
-                template1.updateValue((DataSourceInputItem) inputItem);
-                return template1;
+                DataSourceTemplate dataSourceTemplate = new DataSourceTemplate();
+                dataSourceTemplate.updateValue((DataSourceInputItem) inputItem);
+                return dataSourceTemplate;
             }
             case INPUT_TYPE_ERP_VALUE: {
                 ERPValueTemplate erpValueTemplate = new ERPValueTemplate();
