@@ -20,6 +20,20 @@ import com.welritor.xsupport.ui.input.model.ValueInputItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DIVIDER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_DECIMAL;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * One template built from JSON. It has a header item, an optional divider, and one input item per
  * recognised child in "nodes", kept in array order.
@@ -76,54 +90,54 @@ public class InputNode {
                     // map the input type name to its item type code
                     int inputType = -1;
                     if (TextUtils.equals(inputTypeString, "TEXT")) {
-                        inputType = 111;
+                        inputType = INPUT_TYPE_VALUE_SINGLE;
                     } else if (TextUtils.equals(inputTypeString, "TEXT_MULTILINE")) {
-                        inputType = 110;
+                        inputType = INPUT_TYPE_VALUE;
                     } else if (TextUtils.equals(inputTypeString, "INT")) {
-                        inputType = 113;
+                        inputType = INPUT_TYPE_VALUE_NUMBER;
                     } else if (TextUtils.equals(inputTypeString, "height") ||
                             TextUtils.equals(inputTypeString, "weight") ||
                             TextUtils.equals(inputTypeString, "glu")
                             ) {
                         // height, weight and glu share type 115. The unit and range below are
                         // chosen by the child's key, not by this type name.
-                        inputType = 115;
+                        inputType = INPUT_TYPE_VALUE_NUMBER_UNIT;
                     } else if (TextUtils.equals(inputTypeString, "DECIMAL")) {
-                        inputType = 107;
+                        inputType = INPUT_TYPE_VALUE_DECIMAL;
                     } else if (TextUtils.equals(inputTypeString, "DATE")) {
-                        inputType = 103;
+                        inputType = INPUT_TYPE_DATE;
                     } else if (TextUtils.equals(inputTypeString, "LOOKUP")) {
-                        inputType = 108;
+                        inputType = INPUT_TYPE_LOOKUP;
                     } else if (TextUtils.equals(inputTypeString, "BOOL")) {
-                        inputType = 102;
+                        inputType = INPUT_TYPE_CHECKBOX;
                     } else if (TextUtils.equals(inputTypeString, "TIME")) {
-                        inputType = 104;
+                        inputType = INPUT_TYPE_TIME;
                     } else if (TextUtils.equals(inputTypeString, "DATETIME")) {
-                        inputType = 105;
+                        inputType = INPUT_TYPE_DATE_TIME;
                     } else if (TextUtils.equals(inputTypeString, "MLOOKUP")) {
-                        inputType = 109;
+                        inputType = INPUT_TYPE_MULTIPLE_LOOKUP;
                     } else if (TextUtils.equals(inputTypeString, "DATASOURCE")) {
-                        inputType = 119;
+                        inputType = INPUT_TYPE_DATA_SOURCE;
                     }
 
 
                     switch (inputType) {
-                        case 111: {
-                            inputItem = new ValueInputItem(key, 111);
+                        case INPUT_TYPE_VALUE_SINGLE: {
+                            inputItem = new ValueInputItem(key, INPUT_TYPE_VALUE_SINGLE);
                         }
                         break;
-                        case 110: {
-                            inputItem = new ValueInputItem(key, 110);
+                        case INPUT_TYPE_VALUE: {
+                            inputItem = new ValueInputItem(key, INPUT_TYPE_VALUE);
                         }
                         break;
-                        case 113: {
+                        case INPUT_TYPE_VALUE_NUMBER: {
                             NumberInputItem numberInputItem = new NumberInputItem(key);
                             // INT is a number with no decimals. DECIMAL, type 107, uses scale 1.
                             numberInputItem.setScale(0);
                             inputItem = numberInputItem;
                         }
                         break;
-                        case 115: {
+                        case INPUT_TYPE_VALUE_NUMBER_UNIT: {
                             NumberUnitInputItem unitInputItem = new NumberUnitInputItem(key);
                             inputItem = unitInputItem;
                             // A key other than weight, height or glu gets a unit item with no
@@ -150,25 +164,25 @@ public class InputNode {
 
                         }
                         break;
-                        case 107: {
+                        case INPUT_TYPE_VALUE_DECIMAL: {
                             NumberInputItem numberInputItem = new NumberInputItem(key);
                             numberInputItem.setScale(1);
                             inputItem = numberInputItem;
                         }
                         break;
-                        case 103: {
+                        case INPUT_TYPE_DATE: {
                             inputItem = new DateInputItem(key);
                         }
                         break;
-                        case 104: {
+                        case INPUT_TYPE_TIME: {
                             inputItem = new TimeInputItem(key);
                         }
                         break;
-                        case 105: {
+                        case INPUT_TYPE_DATE_TIME: {
                             inputItem = new DateTimeInputItem(key);
                         }
                         break;
-                        case 102: {
+                        case INPUT_TYPE_CHECKBOX: {
                             CheckboxInputItem checkboxInputItem = new CheckboxInputItem(key);
                             inputItem = checkboxInputItem;
                             if (child.has("CombinValue"))//格式：选中值,未选中值
@@ -178,7 +192,7 @@ public class InputNode {
                             }
                         }
                         break;
-                        case 119: {
+                        case INPUT_TYPE_DATA_SOURCE: {
                             DataSourceInputItem dataSourceInputItem = new DataSourceInputItem(key);
                             inputItem = dataSourceInputItem;
                             if (child.has("HANDLER")) {
@@ -197,8 +211,8 @@ public class InputNode {
                             }
                         }
                         break;
-                        case 108:
-                        case 109: {
+                        case INPUT_TYPE_LOOKUP:
+                        case INPUT_TYPE_MULTIPLE_LOOKUP: {
                             // LOOKUP and MLOOKUP share this class and differ only by the type
                             // passed in, 108 or 109. CombinValue is read without a presence check,
                             // so it must exist.
@@ -302,7 +316,7 @@ public class InputNode {
 
     public void needDivider() {
         // The index keeps divider keys distinct between nodes, e.g. index 2 gives "divider2".
-        dividerItem = new InputItem("divider" + index, 106);
+        dividerItem = new InputItem("divider" + index, INPUT_TYPE_DIVIDER);
     }
 
     public boolean hasDivider() {

@@ -2,6 +2,8 @@ package com.welritor.xsupport.ui.input.model;
 
 import android.util.Pair;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+
 /**
  * A yes/no row, type 102. Its value is "1" when checked.
  */
@@ -9,7 +11,7 @@ public class CheckboxInputItem extends InputItem {
     private Pair<String, String> captions;
 
     public CheckboxInputItem(String key) {
-        super(key, 102);
+        super(key, INPUT_TYPE_CHECKBOX);
     }
 
     public Pair<String, String> getCaptions() {

@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.model;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+
 public class DataSelectInputItem extends InputItem{
 
     private String handlerName;
@@ -11,7 +13,7 @@ public class DataSelectInputItem extends InputItem{
      * fallback TextDetailCell.
      */
     public DataSelectInputItem(String key) {
-        super(key, 121);
+        super(key, INPUT_TYPE_DATA_SELECT);
     }
 
     public String getHandlerName() {

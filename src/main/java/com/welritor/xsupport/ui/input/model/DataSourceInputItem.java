@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.model;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+
 public class DataSourceInputItem extends InputItem {
 
     private String handlerName;
@@ -11,7 +13,7 @@ public class DataSourceInputItem extends InputItem {
      * templates; ContentAdapter renders it as a TextDetailCell.
      */
     public DataSourceInputItem(String key) {
-        super(key, 119);
+        super(key, INPUT_TYPE_DATA_SOURCE);
     }
 
 

@@ -4,6 +4,8 @@ import com.welritor.xsupport.helper.MatchesHelper;
 
 import java.util.Calendar;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+
 /**
  * A date row, type 103. Its bounds are times given in ms, or in seconds when 10 digits long.
  */
@@ -12,7 +14,7 @@ public class DateInputItem extends InputItem implements RangeInputItem {
     private Calendar max;
 
     public DateInputItem(String key) {
-        this(key, 103);
+        this(key, INPUT_TYPE_DATE);
     }
 
     public DateInputItem(String key, int inputType) {

@@ -2,6 +2,8 @@ package com.welritor.xsupport.ui.input.model;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+
 /**
  * The header row of one template, type 101. It carries the template's update function, its
  * parameters and the stored data, and tells whether its rows are shown.
@@ -14,7 +16,7 @@ public class HeaderInputItem extends InputItem {
     private JsonNode data;
 
     public HeaderInputItem(String templateCode) {
-        super(templateCode, 101);
+        super(templateCode, INPUT_TYPE_HEADER);
     }
 
     public boolean isExpanded() {

@@ -4,6 +4,8 @@ import com.welritor.xsupport.helper.MatchesHelper;
 
 import java.math.BigDecimal;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+
 public class NumberInputItem extends ValueInputItem implements RangeInputItem {
     /**
      * Both bounds start at zero. setMin and setMax ignore non-numeric text and keep the previous
@@ -17,7 +19,7 @@ public class NumberInputItem extends ValueInputItem implements RangeInputItem {
 
     public NumberInputItem(String key) {
         // Plain number items use type 113.
-        super(key, 113);
+        super(key, INPUT_TYPE_VALUE_NUMBER);
     }
 
     public NumberInputItem(String key, int type) {

@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.model;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+
 /**
  * A number picked from a range and shown with its unit, such as weight in kg. Type 115.
  */
@@ -7,7 +9,7 @@ public class NumberUnitInputItem extends NumberInputItem {
     private String unit;
 
     public NumberUnitInputItem(String key) {
-        super(key, 115);
+        super(key, INPUT_TYPE_VALUE_NUMBER_UNIT);
     }
 
     public String getUnit() {

@@ -22,6 +22,21 @@ import com.welritor.xsupport.ui.input.template.base.BaseInputTemplate;
 
 import java.util.LinkedList;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * Shows a list of input templates as one block of adapter rows, startRow to endRow. Only visible
  * templates take a row, and each row maps back to a template index.
@@ -63,7 +78,7 @@ public class InputWorkShop extends BaseWorkShop {
         for (int i = 0; i < size; i++) {
             BaseInputTemplate template = templates.get(i);
             // 101: header template
-            if (template.getInputType() == 101) {
+            if (template.getInputType() == INPUT_TYPE_HEADER) {
                 // Headers are always listed, even when hidden, so a collapsed section still shows
                 // its header.
                 templatesFroShow.add(i);
@@ -73,7 +88,7 @@ public class InputWorkShop extends BaseWorkShop {
                     // a header, is never shown.
                     if (!TextUtils.isEmpty(template.getHeaderKey())) {
                         BaseInputTemplate headerTemplate = findTemplate(template.getHeaderKey());
-                        if (headerTemplate != null && headerTemplate.getInputType() == 101 && ((HeaderTemplate) headerTemplate).isExpanded()) {
+                        if (headerTemplate != null && headerTemplate.getInputType() == INPUT_TYPE_HEADER && ((HeaderTemplate) headerTemplate).isExpanded()) {
                             templatesFroShow.add(i);
                         }
                     } else {
@@ -136,31 +151,31 @@ public class InputWorkShop extends BaseWorkShop {
             // Each case casts itemView to one cell class, so the view created for an input type
             // must match its group here. Other types are not bound, but onCellPressed still runs.
             switch (inputType) {
-                case 110:
-                case 109:
-                case 105:
-                case 119: {
+                case INPUT_TYPE_VALUE:
+                case INPUT_TYPE_MULTIPLE_LOOKUP:
+                case INPUT_TYPE_DATE_TIME:
+                case INPUT_TYPE_DATA_SOURCE: {
                     TextDetailCell textCell = (TextDetailCell) holder.itemView;
                     textCell.setSelectIcon(editEnable && template.isEnable() ? R.drawable.ic_edit_grey600_24dp : -1);
                     textCell.setValue(titleStr, template.createValue(), template.getTip(), true);
                     textCell.setHint(template.getHint());
                 }
                 break;
-                case 113:
-                case 111:
-                case 103:
-                case 104:
-                case 108:
-                case 115:
-                case 117:
-                case 120: {
+                case INPUT_TYPE_VALUE_NUMBER:
+                case INPUT_TYPE_VALUE_SINGLE:
+                case INPUT_TYPE_DATE:
+                case INPUT_TYPE_TIME:
+                case INPUT_TYPE_LOOKUP:
+                case INPUT_TYPE_VALUE_NUMBER_UNIT:
+                case INPUT_TYPE_RELATION:
+                case INPUT_TYPE_ERP_VALUE: {
                     TextValueCell textCell = (TextValueCell) holder.itemView;
                     textCell.setTextColor(0xFF757575);
                     textCell.setSelectIcon(editEnable && template.isEnable() ? R.drawable.ic_edit_grey600_24dp : -1);
                     textCell.setTextAndValueAndHint(titleStr, template.createValue(), template.getHint(), true);
                 }
                 break;
-                case 101: {
+                case INPUT_TYPE_HEADER: {
                     HeaderCell headerCell = (HeaderCell) holder.itemView;
                     headerCell.setNeedDivider(true);
                     headerCell.setText(titleStr);
@@ -169,7 +184,7 @@ public class InputWorkShop extends BaseWorkShop {
                     headerCell.setNeedExpand(headerTemplate.needExpand());
                 }
                 break;
-                case 102: {
+                case INPUT_TYPE_CHECKBOX: {
                     TextCheckCaptionCell cell = (TextCheckCaptionCell) holder.itemView;
                     cell.setTextColor(0xFF757575);
                     CheckboxTemplate checkboxTemplate = (CheckboxTemplate) template;
@@ -193,7 +208,7 @@ public class InputWorkShop extends BaseWorkShop {
 
         for (BaseInputTemplate template : templates) {
             int templateType = template.getInputType();
-            if (templateType == 101) {
+            if (templateType == INPUT_TYPE_HEADER) {
                 HeaderTemplate headerTemplate = (HeaderTemplate) template;
                 valuesObject = null;
                 if (headerTemplate.needExpand()) {

@@ -14,6 +14,24 @@ import com.welritor.xsupport.ui.cell.TextCheckCaptionCell;
 import com.welritor.xsupport.ui.input.template.base.BaseInputTemplate;
 import com.welritor.xsupport.ui.input.workshop.BaseWorkShop;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DIVIDER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_DECIMAL;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_ID_CARD;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_PHONE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * Renders the rows of one BaseWorkShop. The workshop decides the row count, view types and
  * binding; this adapter only builds the cells.
@@ -61,31 +79,31 @@ public class ContentAdapter extends ContentBaseAdapter {
         View view;
         // 110, 109 and 119 share the detail cell. Unlisted types, such as 121, reach the last
         // branch and get the same cell.
-        if (viewType == 110 || viewType == 109 || viewType == 119) {
+        if (viewType == INPUT_TYPE_VALUE || viewType == INPUT_TYPE_MULTIPLE_LOOKUP || viewType == INPUT_TYPE_DATA_SOURCE) {
             TextDetailCell cell = new TextDetailCell(viewGroup.getContext());
             cell.setBackgroundColor(Color.WHITE);
             cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view = cell;
-        } else if (viewType == 102) {
+        } else if (viewType == INPUT_TYPE_CHECKBOX) {
             TextCheckCaptionCell cell = new TextCheckCaptionCell(viewGroup.getContext());
             cell.setBackgroundColor(Color.WHITE);
             cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view = cell;
-        } else if (viewType == 106) {
+        } else if (viewType == INPUT_TYPE_DIVIDER) {
             // 106 is a 16dp spacer with no white background, so the page background shows through.
             EmptyCell cell = new EmptyCell(viewGroup.getContext());
             cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             cell.setHeight(AndroidUtilities.dp(16));
             view = cell;
-        } else if (viewType == 103 || viewType == 111 || viewType == 104
-                || viewType == 108 || viewType == 107 || viewType == 112
-                || viewType == 113 || viewType == 114 || viewType == 115
-                || viewType == 117 || viewType == 120) {
+        } else if (viewType == INPUT_TYPE_DATE || viewType == INPUT_TYPE_VALUE_SINGLE || viewType == INPUT_TYPE_TIME
+                || viewType == INPUT_TYPE_LOOKUP || viewType == INPUT_TYPE_VALUE_DECIMAL || viewType == INPUT_TYPE_VALUE_PHONE
+                || viewType == INPUT_TYPE_VALUE_NUMBER || viewType == INPUT_TYPE_VALUE_ID_CARD || viewType == INPUT_TYPE_VALUE_NUMBER_UNIT
+                || viewType == INPUT_TYPE_RELATION || viewType == INPUT_TYPE_ERP_VALUE) {
             TextValueCell cell = new TextValueCell(viewGroup.getContext());
             cell.setBackgroundColor(Color.WHITE);
             cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view = cell;
-        } else if (viewType == 101) {
+        } else if (viewType == INPUT_TYPE_HEADER) {
             HeaderCell cell = new HeaderCell(viewGroup.getContext());
             cell.setBackgroundColor(Color.WHITE);
             cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -27,6 +27,9 @@ import com.welritor.xsupport.ui.input.workshop.BaseWorkShop;
 import java.util.List;
 import java.util.Map;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+
 /**
  * 动态列表内容页面
  *
@@ -110,7 +113,7 @@ public class ContentPage extends BaseInputPage {
                 });
             }
             //如果类别为多链，则将使用保存下来的dataMap映射处理所有的下级模板
-            if (template.getInputType() == 117) {
+            if (template.getInputType() == INPUT_TYPE_RELATION) {
                 // Type 117 is cast to RelationTemplate. Every next-level key except the template's
                 // own takes its value from the saved dataMap. findTemplate needs a bound workshop.
                 RelationTemplate nextPage = (RelationTemplate) template;
@@ -126,7 +129,7 @@ public class ContentPage extends BaseInputPage {
                 }
             }
             //如果类别数据源，则将使用保存的数据更新本页面的模板，包括子模块，但忽略本身的键，本身有自己的更改方式
-            if (template.getInputType() == 119) {
+            if (template.getInputType() == INPUT_TYPE_DATA_SOURCE) {
                 // Type 119 copies each sub-argument except its own key into the matching template.
                 // It uses the RESULT_KEY/RESULT_VALUE bundle shape, and a missing value becomes an
                 // empty string.

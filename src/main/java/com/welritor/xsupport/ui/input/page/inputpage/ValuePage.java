@@ -26,6 +26,9 @@ import com.welritor.xsupport.ui.input.template.interfaces.IValueTemplate;
 
 import java.math.BigDecimal;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+
 /**
  * Generic single-field text entry page. It checks the value through the template, then against
  * length limits, and for decimal types also against numeric bounds.
@@ -163,8 +166,8 @@ public class ValuePage<T extends IValueTemplate> extends BaseInputPage<T> {
             Toast.makeText(getContext(), String.format("内容长度必须小于等于%s", max), Toast.LENGTH_SHORT).show();
         } else {
             // decimal input types
-            if (pageTemplate.getInputType() == 113
-                    || pageTemplate.getInputType() == 120) {
+            if (pageTemplate.getInputType() == INPUT_TYPE_VALUE_NUMBER
+                    || pageTemplate.getInputType() == INPUT_TYPE_ERP_VALUE) {
                 // The value is rounded to the template scale before the range check, and the
                 // rounded form is returned. For example, with scale 2, "1.005" becomes "1.01".
                 BigDecimal decimal = formatDecimalValue(value);
