@@ -16,6 +16,18 @@ import com.welritor.xsupport.ui.input.edit.DatePage;
 import com.welritor.xsupport.ui.input.edit.TimePage;
 import com.welritor.xsupport.ui.input.edit.TextInputPage;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 public abstract class PageInputFragment<V extends InputPage> extends PageInputBaseFragment<V> {
 
     protected int classGuid;
@@ -63,24 +75,24 @@ public abstract class PageInputFragment<V extends InputPage> extends PageInputBa
         // Type codes match those Template assigns from inputtype: 111 TEXT, 110 TEXT_MULTILINE,
         // 113 INT, 115 height/weight/glu, 122 REGION, and so on.
         switch (type) {
-            case 110:
-            case 111:
-            case 113:
+            case INPUT_TYPE_VALUE:
+            case INPUT_TYPE_VALUE_SINGLE:
+            case INPUT_TYPE_VALUE_NUMBER:
                 return new TextInputPage<>(context, this);
-            case 104:
+            case INPUT_TYPE_TIME:
                 return new TimePage(context, this);
-            case 103:
+            case INPUT_TYPE_DATE:
                 return new DateEditPage(context, this);
-            case 108:
-            case 109:
+            case INPUT_TYPE_LOOKUP:
+            case INPUT_TYPE_MULTIPLE_LOOKUP:
                 return new ChoicePage(context, this);
-            case 105:
+            case INPUT_TYPE_DATE_TIME:
                 return new DateTimeEditPage(context, this);
-            case 117:
+            case INPUT_TYPE_RELATION:
                 return new DatePage(context, this);
-            case 115:
+            case INPUT_TYPE_VALUE_NUMBER_UNIT:
                 return new NumberUnitPage(context, this);
-            case 120:
+            case INPUT_TYPE_ERP_VALUE:
                 return new DecimalEditPage(context, this);
             case 122:
                 return new MultiLinkPage(context, this);

@@ -13,6 +13,25 @@ import com.welritor.xsupport.ui.cell.HeaderCell;
 import com.welritor.xsupport.ui.cell.TextCheckCaptionCell;
 import com.welritor.xsupport.ui.input.field.base.BaseField;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DIVIDER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_DECIMAL;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_ID_CARD;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_PHONE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 public class InputListAdapter extends BaseInputAdapter {
 
     /**
@@ -53,37 +72,37 @@ public class InputListAdapter extends BaseInputAdapter {
 
         // The types listed here all share TextDetailCell, including StringInput 119, ExtraInput
         // 121 and SeparatorInput 122.
-        if (viewType == 110 || viewType == 109
-                || viewType == 119
-                || viewType == 121
+        if (viewType == INPUT_TYPE_VALUE || viewType == INPUT_TYPE_MULTIPLE_LOOKUP
+                || viewType == INPUT_TYPE_DATA_SOURCE
+                || viewType == INPUT_TYPE_DATA_SELECT
                 || viewType == 122) {
             view = new TextDetailCell(viewGroup.getContext());
             view.setBackgroundColor(Color.WHITE);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new InputViewHolder(view);
-        } else if (viewType == 102) {
+        } else if (viewType == INPUT_TYPE_CHECKBOX) {
             // Type 102 is PairInput.
             view = new TextCheckCaptionCell(viewGroup.getContext());
             view.setBackgroundColor(Color.WHITE);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new InputViewHolder(view);
-        } else if (viewType == 106) {
+        } else if (viewType == INPUT_TYPE_DIVIDER) {
             // Type 106 is a spacer: it gets no white background and a fixed 16dp height.
             view = new EmptyCell(viewGroup.getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ((EmptyCell) view).setHeight(AndroidUtilities.dp(16));
             return new InputViewHolder(view);
-        } else if (viewType == 103
-                || viewType == 111
-                || viewType == 104
-                || viewType == 108
-                || viewType == 107
-                || viewType == 112
-                || viewType == 113
-                || viewType == 114
-                || viewType == 115
-                || viewType == 117
-                || viewType == 120) {
+        } else if (viewType == INPUT_TYPE_DATE
+                || viewType == INPUT_TYPE_VALUE_SINGLE
+                || viewType == INPUT_TYPE_TIME
+                || viewType == INPUT_TYPE_LOOKUP
+                || viewType == INPUT_TYPE_VALUE_DECIMAL
+                || viewType == INPUT_TYPE_VALUE_PHONE
+                || viewType == INPUT_TYPE_VALUE_NUMBER
+                || viewType == INPUT_TYPE_VALUE_ID_CARD
+                || viewType == INPUT_TYPE_VALUE_NUMBER_UNIT
+                || viewType == INPUT_TYPE_RELATION
+                || viewType == INPUT_TYPE_ERP_VALUE) {
 
             // Covers DateInput 103, SimpleInput 104, NumberInput 113 and TemplateInput 115, among
             // others.
@@ -91,7 +110,7 @@ public class InputListAdapter extends BaseInputAdapter {
             view.setBackgroundColor(Color.WHITE);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new InputViewHolder(view);
-        } else if (viewType == 101) {
+        } else if (viewType == INPUT_TYPE_HEADER) {
             view = new HeaderCell(viewGroup.getContext());
             view.setBackgroundColor(Color.WHITE);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -22,6 +22,22 @@ import com.welritor.xsupport.ui.input.field.base.BaseField;
 
 import java.util.LinkedList;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * Shows only the fields whose switch row is on, and serializes locked switch groups to JSON.
  */
@@ -58,14 +74,14 @@ public class GroupedInputAdapter extends InputAdapter {
         BaseField tempItem;
         for (int i = 0; i < size; i++) {
             item = items.get(i);
-            if (item.getInputType() == 101) {
+            if (item.getInputType() == INPUT_TYPE_HEADER) {
                 visibleIndexes.add(i);
             } else {
                 if (!item.isHighlighted()) {
                     if (!TextUtils.isEmpty(item.getPlaceholder())) {
                         tempItem = findItemByKey(item.getPlaceholder());
                         if (tempItem != null
-                                && tempItem.getInputType() == 101
+                                && tempItem.getInputType() == INPUT_TYPE_HEADER
                                 && ((SwitchPage) tempItem).parseFormat()) {
                             visibleIndexes.add(i);
                         }
@@ -128,24 +144,24 @@ public class GroupedInputAdapter extends InputAdapter {
             // The holder's view must be the cell class expected for the type, or the cast throws.
             // Other types only get the click binding below.
             switch (type) {
-                case 113:
-                case 111:
-                case 103:
-                case 104:
-                case 115:
-                case 117:
-                case 120: {
+                case INPUT_TYPE_VALUE_NUMBER:
+                case INPUT_TYPE_VALUE_SINGLE:
+                case INPUT_TYPE_DATE:
+                case INPUT_TYPE_TIME:
+                case INPUT_TYPE_VALUE_NUMBER_UNIT:
+                case INPUT_TYPE_RELATION:
+                case INPUT_TYPE_ERP_VALUE: {
                     final TextValueCell itemView = (TextValueCell) holder.itemView;
                     itemView.setTextColor(0xFF757575);
                     itemView.setSelectIcon((editable && item.isEnable()) ? AppResources.Drawables.ic_edit_grey600_24dp : -1);
                     itemView.setTextAndValueAndHint(name, item.createValue(), item.getSummary(), true);
                     break;
                 }
-                case 110:
-                case 109:
-                case 105:
-                case 119:
-                case 121:
+                case INPUT_TYPE_VALUE:
+                case INPUT_TYPE_MULTIPLE_LOOKUP:
+                case INPUT_TYPE_DATE_TIME:
+                case INPUT_TYPE_DATA_SOURCE:
+                case INPUT_TYPE_DATA_SELECT:
                 case 122: {
                     final TextDetailCell itemView = (TextDetailCell) holder.itemView;
 
@@ -154,14 +170,14 @@ public class GroupedInputAdapter extends InputAdapter {
                     itemView.setHint(item.getSummary());
                     break;
                 }
-                case 108: {
+                case INPUT_TYPE_LOOKUP: {
                     final TextValueCell itemView = (TextValueCell) holder.itemView;
                     itemView.setTextColor(0xFF757575);
                     itemView.setSelectIcon((editable && item.isEnable()) ? AppResources.Drawables.ic_edit_grey600_24dp : -1);
                     itemView.setTextAndValueAndHint(name, item.createValue(), item.getSummary(), true);
                     break;
                 }
-                case 101: {
+                case INPUT_TYPE_HEADER: {
                     final HeaderCell itemView = (HeaderCell) holder.itemView;
                     itemView.setNeedDivider(true);
                     itemView.setText(name);
@@ -172,7 +188,7 @@ public class GroupedInputAdapter extends InputAdapter {
                     itemView.setNeedExpand(switchField.isLocked());
                     break;
                 }
-                case 102: {
+                case INPUT_TYPE_CHECKBOX: {
                     final TextCheckCaptionCell itemView = (TextCheckCaptionCell) holder.itemView;
                     itemView.setTextColor(0xFF757575);
                     BooleanPage booleanField = (BooleanPage) item;
@@ -200,7 +216,7 @@ public class GroupedInputAdapter extends InputAdapter {
         ObjectNode jsonObjectProfile = null;
         BaseField switchField = null;
         for (BaseField item : items) {
-            if (item.getInputType() == 101) {
+            if (item.getInputType() == INPUT_TYPE_HEADER) {
                 SwitchPage current = (SwitchPage) item;
                 jsonObjectProfile = null;
                 if (current.isLocked()) {

@@ -53,6 +53,23 @@ import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DIVIDER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * Holds the field models built from inputs, and subclasses map them to adapter positions and bind
  * their cells. Switch grouping in validateRequired and toJson depends on the order of fields in
@@ -158,69 +175,69 @@ public abstract class InputAdapter extends EditWorkshop {
     private BaseField createItem(final BaseInput source) {
         int inputType = source.getType();
         switch (inputType) {
-            case 110:
-            case 111: {
+            case INPUT_TYPE_VALUE:
+            case INPUT_TYPE_VALUE_SINGLE: {
                 final NumberField base = new NumberField<>();
                 base.bind((SpannedInput) source);
                 return base;
             }
-            case 115: {
+            case INPUT_TYPE_VALUE_NUMBER_UNIT: {
                 final CurrencyPage base = new CurrencyPage();
                 base.bind((TemplateInput) source);
                 return base;
             }
-            case 103: {
+            case INPUT_TYPE_DATE: {
                 final DatePage base = new DatePage();
                 base.bind((DateInput) source);
                 return base;
             }
-            case 105: {
+            case INPUT_TYPE_DATE_TIME: {
                 final DateTimePage base = new DateTimePage();
                 base.bind((CheckedDateInput) source);
                 return base;
             }
-            case 113: {
+            case INPUT_TYPE_VALUE_NUMBER: {
                 final DecimalPage base = new DecimalPage();
                 base.bind((NumberInput) source);
                 return base;
             }
-            case 104: {
+            case INPUT_TYPE_TIME: {
                 final StringField base = new StringField();
                 base.bind((SimpleInput) source);
                 return base;
             }
-            case 102: {
+            case INPUT_TYPE_CHECKBOX: {
                 final BooleanPage base = new BooleanPage();
                 base.setValue((PairInput) source);
                 return base;
             }
-            case 101: {
+            case INPUT_TYPE_HEADER: {
                 final SwitchPage base = new SwitchPage();
                 base.bind((JsonInput) source);
                 return base;
             }
-            case 108:
-            case 109: {
+            case INPUT_TYPE_LOOKUP:
+            case INPUT_TYPE_MULTIPLE_LOOKUP: {
                 final OptionPage base = new OptionPage();
                 base.setValue((FlagInput) source);
                 return base;
             }
-            case 106: {
+            case INPUT_TYPE_DIVIDER: {
                 final NullPage base = new NullPage();
                 base.bind(source);
                 return base;
             }
-            case 119: {
+            case INPUT_TYPE_DATA_SOURCE: {
                 final KeyedStringPage base = new KeyedStringPage();
                 base.setValue((StringInput) source);
                 return base;
             }
-            case 117: {
+            case INPUT_TYPE_RELATION: {
                 final OptionField base = new OptionField();
                 base.bind((EmptyBaseInput) source);
                 return base;
             }
-            case 121: {
+            case INPUT_TYPE_DATA_SELECT: {
                 final StringPage base = new StringPage();
                 base.setValue((ExtraInput) source);
                 return base;
@@ -230,7 +247,7 @@ public abstract class InputAdapter extends EditWorkshop {
                 base.bind((SeparatorInput) source);
                 return base;
             }
-            case 120: {
+            case INPUT_TYPE_ERP_VALUE: {
                 final NumberPage base = new NumberPage();
                 base.bind((BaseEmptyInput) source);
                 return base;
@@ -261,7 +278,7 @@ public abstract class InputAdapter extends EditWorkshop {
                     public void call(Void aVoid) {
                         // Switch rows (type 101) reach the listener no matter what editable or
                         // isEnable say.
-                        if (item.getInputType() == 101) {
+                        if (item.getInputType() == INPUT_TYPE_HEADER) {
                             if (itemListener != null) {
                                 itemListener.onItemClick(item);
                             }
@@ -270,7 +287,7 @@ public abstract class InputAdapter extends EditWorkshop {
                                 if (item.isEnable()) {
                                     // Boolean rows update the cell's check state before the
                                     // listener runs.
-                                    if (item.getInputType() == 102) {
+                                    if (item.getInputType() == INPUT_TYPE_CHECKBOX) {
                                         ((TextCheckCaptionCell) itemView).setChecked(((BooleanPage) item).parseFormat());
                                     }
                                     if (itemListener != null) {
@@ -325,7 +342,7 @@ public abstract class InputAdapter extends EditWorkshop {
         for (BaseField item : items) {
             // Only fields whose placeholder equals the latest switch row's key are checked, so
             // fields before any switch row are skipped.
-            if (!editable || item.getInputType() != 101) {
+            if (!editable || item.getInputType() != INPUT_TYPE_HEADER) {
                 if (switchField != null && TextUtils.equals(switchField.getKey(), item.getPlaceholder())) {
                     String value = item.getValueText();
                     if (editable && item.isEnable() && item.isRequired() && !item.isHighlighted()) {

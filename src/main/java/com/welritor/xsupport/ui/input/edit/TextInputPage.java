@@ -29,6 +29,9 @@ import com.welritor.xsupport.ui.input.field.contract.ValueField;
 
 import java.math.BigDecimal;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_ERP_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+
 /**
  * A single text-entry page driven by an IPageTemplate. Input is checked against the template on
  * the IME Done action or on next. Numeric types are rounded and range-checked before the result is
@@ -209,7 +212,7 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
             return;
         }
         // 113 and 120 are the template's numeric field types
-        if (pageTemplate.getInputType() == 113 || pageTemplate.getInputType() == 120) {
+        if (pageTemplate.getInputType() == INPUT_TYPE_VALUE_NUMBER || pageTemplate.getInputType() == INPUT_TYPE_ERP_VALUE) {
 
             // The returned string is the rounded value. For example, "3" with precision 2 is
             // returned as "3.00".

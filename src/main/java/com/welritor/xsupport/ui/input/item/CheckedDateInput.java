@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.item;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+
 public class CheckedDateInput extends DateInput {
 
     /**
@@ -8,7 +10,7 @@ public class CheckedDateInput extends DateInput {
     private boolean checked = true;
 
     public CheckedDateInput(String title) {
-        super(title, 105);
+        super(title, INPUT_TYPE_DATE_TIME);
     }
 
     public boolean isChecked() {

@@ -4,13 +4,15 @@ import com.welritor.xsupport.util.StringUtils;
 
 import java.util.Calendar;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+
 public class DateInput extends BaseInput implements ValueSink {
 
     protected Calendar date;
     protected Calendar time;
 
     public DateInput(String title) {
-        this(title, 103);
+        this(title, INPUT_TYPE_DATE);
     }
 
     public DateInput(String title, int type) {

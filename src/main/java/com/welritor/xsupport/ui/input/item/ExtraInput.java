@@ -4,6 +4,8 @@ import com.welritor.android.common.FormatUtils;
 
 import java.util.List;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+
 public class ExtraInput extends BaseInput {
     private String label;
     private String value;
@@ -11,7 +13,7 @@ public class ExtraInput extends BaseInput {
     private String hint;
 
     public ExtraInput(String title) {
-        super(title, 121);
+        super(title, INPUT_TYPE_DATA_SELECT);
     }
 
     public void setHint(String hint) {

@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.item;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+
 public class FlagInput extends BaseInput {
 
     private String caption;
@@ -8,7 +10,7 @@ public class FlagInput extends BaseInput {
     public FlagInput(String title, int type) {
         super(title, type);
         // Set once from the type: only type 109 starts flagged, and no setter changes it.
-        this.flagged = (type == 109);
+        this.flagged = (type == INPUT_TYPE_MULTIPLE_LOOKUP);
     }
 
     public String getCaption() {

@@ -2,6 +2,8 @@ package com.welritor.xsupport.ui.input.item;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+
 public class JsonInput extends BaseInput {
 
     private boolean enabled = true;
@@ -15,7 +17,7 @@ public class JsonInput extends BaseInput {
 
     public JsonInput(String title) {
         // Type 101 is rendered as a HeaderCell by InputListAdapter.
-        super(title, 101);
+        super(title, INPUT_TYPE_HEADER);
     }
 
     public boolean isEnabled() {

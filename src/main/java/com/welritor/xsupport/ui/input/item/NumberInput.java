@@ -4,6 +4,8 @@ import com.welritor.xsupport.util.StringUtils;
 
 import java.math.BigDecimal;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+
 public class NumberInput extends SpannedInput implements ValueSink {
 
     private BigDecimal maxValue = BigDecimal.ZERO;
@@ -13,7 +15,7 @@ public class NumberInput extends SpannedInput implements ValueSink {
     private float factor = 0f;
 
     public NumberInput(String title) {
-        super(title, 113);
+        super(title, INPUT_TYPE_VALUE_NUMBER);
     }
 
     public NumberInput(String title, int type) {

@@ -2,11 +2,13 @@ package com.welritor.xsupport.ui.input.item;
 
 import android.util.Pair;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+
 public class PairInput extends BaseInput {
     private Pair<String, String> pair;
 
     public PairInput(String title) {
-        super(title, 102);
+        super(title, INPUT_TYPE_CHECKBOX);
     }
 
     public Pair<String, String> getPair() {

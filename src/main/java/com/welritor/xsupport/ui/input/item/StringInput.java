@@ -1,5 +1,7 @@
 package com.welritor.xsupport.ui.input.item;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+
 /**
  * Type 119, which InputListAdapter renders as a TextDetailCell.
  */
@@ -9,7 +11,7 @@ public class StringInput extends BaseInput {
     private String detail;
 
     public StringInput(String title) {
-        super(title, 119);
+        super(title, INPUT_TYPE_DATA_SOURCE);
     }
 
     public String getText() {

@@ -2,11 +2,13 @@ package com.welritor.xsupport.ui.input.item;
 
 import android.text.TextUtils;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+
 public class TemplateInput extends NumberInput {
     private String template;
 
     public TemplateInput(String title) {
-        super(title, 115);
+        super(title, INPUT_TYPE_VALUE_NUMBER_UNIT);
     }
 
     public String getTemplate() {

@@ -24,6 +24,10 @@ import com.welritor.xsupport.ui.input.list.callback.PageCallback;
 
 import java.util.Map;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_RELATION;
+
 /**
  * Shows an InputDataSource as a vertical list. The optional PageCallback supplies the header
  * title, the finish decision and the extra next-step action.
@@ -117,7 +121,7 @@ public class ListInputPage extends BaseInputPage {
             // Type 117 templates are cast to OptionField. Every other key their format lists must
             // belong to an OptionField item, or the cast fails. Each such item is selected from
             // the template's options, looked up by the item's own key.
-            if (template.getInputType() == 117) {
+            if (template.getInputType() == INPUT_TYPE_RELATION) {
                 OptionField optionField = (OptionField) template;
                 for (String key : optionField.getOptionKeys()) {
                     // The template's own key is skipped, so its format never overwrites the
@@ -133,7 +137,7 @@ public class ListInputPage extends BaseInputPage {
             }
             // Types 119 and 121 copy each format entry into the item with that key. A missing
             // value is written as "".
-            if (template.getInputType() == 119) {
+            if (template.getInputType() == INPUT_TYPE_DATA_SOURCE) {
                 KeyedStringPage t = (KeyedStringPage) template;
                 Bundle formats = t.parseFormat();
                 for (String key : formats.keySet()) {
@@ -149,7 +153,7 @@ public class ListInputPage extends BaseInputPage {
                     }
                 }
             }
-            if (template.getInputType() == 121) {
+            if (template.getInputType() == INPUT_TYPE_DATA_SELECT) {
                 StringPage t = (StringPage) template;
                 Bundle formats = t.parseFormat();
                 for (String key : formats.keySet()) {

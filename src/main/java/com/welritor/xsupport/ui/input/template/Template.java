@@ -22,6 +22,22 @@ import com.welritor.xsupport.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_CHECKBOX;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SELECT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATA_SOURCE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DATE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_DIVIDER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_HEADER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_MULTIPLE_LOOKUP;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_TIME;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_DECIMAL;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_NUMBER_UNIT;
+import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INPUT_TYPE_VALUE_SINGLE;
+
 /**
  * One input template built from a JSON node. Template-level values go into config, and each entry
  * of "nodes" becomes an input in items.
@@ -87,41 +103,41 @@ public class Template {
                     // Map the template's input type name to the page type code
                     int iInputType = -1;
                     if (TextUtils.equals(inputType, "TEXT")) {
-                        iInputType = 111;
+                        iInputType = INPUT_TYPE_VALUE_SINGLE;
                     } else if (TextUtils.equals(inputType, "TEXT_MULTILINE")) {
-                        iInputType = 110;
+                        iInputType = INPUT_TYPE_VALUE;
 
                     } else if (TextUtils.equals(inputType, "INT")) {
-                        iInputType = 113;
+                        iInputType = INPUT_TYPE_VALUE_NUMBER;
                     } else if (TextUtils.equals(inputType, "height") || TextUtils.equals(inputType, "weight") || TextUtils.equals(inputType, "glu")) {
-                        iInputType = 115;
+                        iInputType = INPUT_TYPE_VALUE_NUMBER_UNIT;
                     } else if (TextUtils.equals(inputType, "DECIMAL")) {
-                        iInputType = 107;
+                        iInputType = INPUT_TYPE_VALUE_DECIMAL;
                     } else if (TextUtils.equals(inputType, "DATE")) {
-                        iInputType = 103;
+                        iInputType = INPUT_TYPE_DATE;
                     } else if (TextUtils.equals(inputType, "LOOKUP")) {
-                        iInputType = 108;
+                        iInputType = INPUT_TYPE_LOOKUP;
                     } else if (TextUtils.equals(inputType, "BOOL")) {
-                        iInputType = 102;
+                        iInputType = INPUT_TYPE_CHECKBOX;
                     } else if (TextUtils.equals(inputType, "TIME")) {
-                        iInputType = 104;
+                        iInputType = INPUT_TYPE_TIME;
                     } else if (TextUtils.equals(inputType, "DATETIME")) {
-                        iInputType = 105;
+                        iInputType = INPUT_TYPE_DATE_TIME;
                     } else if (TextUtils.equals(inputType, "MLOOKUP")) {
-                        iInputType = 109;
+                        iInputType = INPUT_TYPE_MULTIPLE_LOOKUP;
                     } else if (TextUtils.equals(inputType, "DATASOURCE")) {
-                        iInputType = 119;
+                        iInputType = INPUT_TYPE_DATA_SOURCE;
                     } else if (TextUtils.equals(inputType, "DATADETAIL")) {
-                        iInputType = 121;
+                        iInputType = INPUT_TYPE_DATA_SELECT;
                     } else if (TextUtils.equals(inputType, "REGION")) {
                         iInputType = 122;
                     }
 
                     // An inputtype not listed above leaves -1 and matches no branch, so that node
                     // adds no input.
-                    if (iInputType == 101) {
+                    if (iInputType == INPUT_TYPE_HEADER) {
                         input = new BaseInput(key, iInputType);
-                    } else if (iInputType == 102) {
+                    } else if (iInputType == INPUT_TYPE_CHECKBOX) {
                         PairInput pairInput = new PairInput(key);
 
                         if (item.has("CombinValue")) {
@@ -129,13 +145,13 @@ public class Template {
                         }
 
                         input = pairInput;
-                    } else if (iInputType == 103) {
+                    } else if (iInputType == INPUT_TYPE_DATE) {
                         input = new DateInput(key);
-                    } else if (iInputType == 104) {
+                    } else if (iInputType == INPUT_TYPE_TIME) {
                         input = new SimpleInput(key);
-                    } else if (iInputType == 105) {
+                    } else if (iInputType == INPUT_TYPE_DATE_TIME) {
                         input = new CheckedDateInput(key);
-                    } else if (iInputType == 107) {
+                    } else if (iInputType == INPUT_TYPE_VALUE_DECIMAL) {
                         NumberInput numberInput = new NumberInput(key);
 
                         if (item.has("DecimalPlace")) {
@@ -148,25 +164,25 @@ public class Template {
                         }
 
                         input = numberInput;
-                    } else if (iInputType == 108 || iInputType == 109) {
+                    } else if (iInputType == INPUT_TYPE_LOOKUP || iInputType == INPUT_TYPE_MULTIPLE_LOOKUP) {
                         FlagInput flagInput = new FlagInput(key, iInputType);
 
                         // LOOKUP and MLOOKUP nodes are expected to carry CombinValue.
                         flagInput.setCaption(item.get("CombinValue").asText());
 
                         input = flagInput;
-                    } else if (iInputType == 110) {
+                    } else if (iInputType == INPUT_TYPE_VALUE) {
                         input = new SpannedInput(key, iInputType);
-                    } else if (iInputType == 111) {
+                    } else if (iInputType == INPUT_TYPE_VALUE_SINGLE) {
                         input = new SpannedInput(key, iInputType);
-                    } else if (iInputType == 113) {
+                    } else if (iInputType == INPUT_TYPE_VALUE_NUMBER) {
                         NumberInput numberInput = new NumberInput(key);
                         numberInput.setScale(0);
                         input = numberInput;
                     } else if (iInputType == 122) {
                         // REGION becomes a separator input under type 122.
                         input = new SeparatorInput(key);
-                    } else if (iInputType == 115) {
+                    } else if (iInputType == INPUT_TYPE_VALUE_NUMBER_UNIT) {
                         TemplateInput templateInput = new TemplateInput(key);
 
                         // Presets are chosen by key, not by inputtype, so a 115 node with any
@@ -190,7 +206,7 @@ public class Template {
                             templateInput.setFactor(5.0f);
                         }
                         input = templateInput;
-                    } else if (iInputType == 119) {
+                    } else if (iInputType == INPUT_TYPE_DATA_SOURCE) {
 
                         StringInput stringInput = new StringInput(key);
 
@@ -212,7 +228,7 @@ public class Template {
                         }
 
                         input = stringInput;
-                    } else if (iInputType == 121) {
+                    } else if (iInputType == INPUT_TYPE_DATA_SELECT) {
                         //DATADETAIL
                         ExtraInput extraInput = new ExtraInput(key);
 
@@ -354,7 +370,7 @@ public class Template {
 
     public void addDivider() {
         // The key is "divider" plus the index, e.g. "divider2", with type 106.
-        dividerItem = new BaseInput("divider" + index, 106);
+        dividerItem = new BaseInput("divider" + index, INPUT_TYPE_DIVIDER);
     }
 
     public boolean hasDivider() {
