@@ -139,7 +139,7 @@ public class WeekViewSwipeable extends LinearLayout {
         if (theList == null || theList.size() == 0) {
             return 1;
         }
-        int numberOfWeeks = (int) (theList.size() / 7);
+        int numberOfWeeks = theList.size() / 7;
         numberOfWeeks++;
         int mod = theList.size() % 7;
         Calendar c = Calendar.getInstance();

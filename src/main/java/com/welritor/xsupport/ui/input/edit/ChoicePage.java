@@ -70,7 +70,7 @@ public class ChoicePage extends TextEditPage<ChoiceField> {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // In multiple mode a tap toggles the position; in single mode it replaces the
                 // selection. Either way the list is redrawn to move the check marks.
-                if (((ChoiceField) pageTemplate).isMultiple()) {
+                if (pageTemplate.isMultiple()) {
                     if (selectedPositions.contains(i)) {
                         selectedPositions.remove(i);
                     } else {
@@ -224,7 +224,7 @@ public class ChoicePage extends TextEditPage<ChoiceField> {
                 view.setBackgroundColor(Color.WHITE);
             }
             TextSelectCell cell = (TextSelectCell) view;
-            if (((ChoiceField) pageTemplate).isMultiple()) {
+            if (pageTemplate.isMultiple()) {
                 cell.setValue(getItemText(i), (selectedPositions.contains(Integer.valueOf(i))), true);
             } else {
                 cell.setValue(getItemText(i), (i == selectedPosition), true);

@@ -138,7 +138,7 @@ public class DatePage extends SelectEditPage<ListField> {
     @Override
     public void onNextPressed() {
         StringBuilder builder = new StringBuilder();
-        List<String> dateFields = ((ListField) pageTemplate).getOptionKeys();
+        List<String> dateFields = pageTemplate.getOptionKeys();
         // each field is written as [name,value]; anything other than year or month is taken as the day
         for (String field : dateFields) {
             int value;

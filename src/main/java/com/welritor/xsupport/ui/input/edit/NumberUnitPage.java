@@ -125,7 +125,7 @@ public class NumberUnitPage extends TextEditPage<SliderField> {
                             // When there is no decimal selected value, the field's scale, rounded
                             // half-up to precision, is preselected. For example, a scale of 3 with
                             // precision 1 looks for "3.0".
-                            BigDecimal base = new BigDecimal(((SliderField) pageTemplate).getScale());
+                            BigDecimal base = new BigDecimal(pageTemplate.getScale());
                             String text = base.setScale(precision, BigDecimal.ROUND_HALF_UP).toString();
                             number = tmp.indexOf(text);
                         }

@@ -195,7 +195,7 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
         // the page stays open on failure.
         Pair<Boolean, String> result = pageTemplate.validate(value);
         if (!result.first) {
-            Toast.makeText(getContext(), (String) result.second, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), result.second, Toast.LENGTH_SHORT).show();
             return;
         }
         int promt_text_len = pageTemplate.getStep();

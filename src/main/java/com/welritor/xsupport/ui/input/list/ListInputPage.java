@@ -131,7 +131,7 @@ public class ListInputPage extends BaseInputPage {
                     }
                     OptionField f = (OptionField) dataSource.findItemByKey(key);
                     if (f != null) {
-                        f.setSelected((String) optionField.getOptions().get(f.getKey()));
+                        f.setSelected(optionField.getOptions().get(f.getKey()));
                     }
                 }
             }

@@ -123,7 +123,7 @@ public class ContentPage extends BaseInputPage {
                     if (!TextUtils.equals(key, template.getKey())) {
                         es = (RelationTemplate) inputWorkShop.findTemplate(key);
                         if (es != null) {
-                            es.setDataValue((String) nextPage.getDataMap().get(es.getKey()));
+                            es.setDataValue(nextPage.getDataMap().get(es.getKey()));
                         }
                     }
                 }
