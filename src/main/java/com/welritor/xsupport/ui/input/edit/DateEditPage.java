@@ -98,7 +98,7 @@ public class DateEditPage extends TextEditPage<DateField> {
         errorView.setText(builder);
         errorView.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        datePicker.setRange(pageTemplate.getMaxDate(), pageTemplate.parseFormat());
+        datePicker.setRange(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
         Calendar defaultDate = pageTemplate.getDefaultDate();
         // Without a template default, the picker shows today.
         setDate(defaultDate == null ? Calendar.getInstance() : defaultDate);

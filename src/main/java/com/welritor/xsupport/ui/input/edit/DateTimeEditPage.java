@@ -123,7 +123,7 @@ public class DateTimeEditPage extends TextEditPage<DateTimeField> {
         errorView.setText(builder);
         errorView.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        datePicker.setRange(pageTemplate.getMaxDate(), pageTemplate.parseFormat());
+        datePicker.setRange(pageTemplate.getMinDate(), pageTemplate.getMaxDate());
         Calendar defaultDate = pageTemplate.getDefaultDate();
         // Without a template default, the value is today at 00:00:00.
         if (defaultDate == null) {

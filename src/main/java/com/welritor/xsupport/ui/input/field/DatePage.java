@@ -62,13 +62,13 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     }
 
     @Override
-    public Calendar parseFormat() {
+    public Calendar getMaxDate() {
         // DateTimePage.validate uses this as the latest allowed time.
         return ((DateInput) value).getDate();
     }
 
     @Override
-    public Calendar getMaxDate() {
+    public Calendar getMinDate() {
         // DateTimePage.validate uses this as the earliest allowed time.
         return ((DateInput) value).getTime();
     }

@@ -23,13 +23,13 @@ public class DateTimePage extends DatePage<CheckedDateInput> implements DateTime
             calendar.clear();
             calendar.setTime(date);
 
-            final Calendar max = parseFormat();
+            final Calendar max = getMaxDate();
             // Both bounds are strict, so a time equal to a bound is accepted. A null bound is not
             // checked.
             if (max != null && max.compareTo(calendar) == -1) {
                 return new Pair<>(false, "不能超过最大时间：" + dateFormat.format(max.getTime()));
             }
-            final Calendar min = getMaxDate();
+            final Calendar min = getMinDate();
             if (min != null && min.compareTo(calendar) == 1) {
                 return new Pair<>(false, "不能小于最小时间：" + dateFormat.format(min.getTime()));
             }

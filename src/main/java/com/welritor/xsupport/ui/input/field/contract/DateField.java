@@ -10,12 +10,12 @@ public interface DateField extends Field {
     /**
      * @return 获取日期的最大选择范围
      */
-    Calendar parseFormat();
+    Calendar getMaxDate();
 
     /**
      * @return 获取日期的最小选择范围
      */
-    Calendar getMaxDate();
+    Calendar getMinDate();
 
     /**
      * @return 获取日期的默认值
