@@ -64,13 +64,13 @@ public class DatePage<T extends DateInput> extends BaseField implements DateFiel
     @Override
     public Calendar getMaxDate() {
         // DateTimePage.validate uses this as the latest allowed time.
-        return ((DateInput) value).getDate();
+        return ((DateInput) value).getMaxDate();
     }
 
     @Override
     public Calendar getMinDate() {
         // DateTimePage.validate uses this as the earliest allowed time.
-        return ((DateInput) value).getTime();
+        return ((DateInput) value).getMinDate();
     }
 
     @Override

@@ -8,8 +8,8 @@ import static com.welritor.xsupport.ui.input.template.base.BaseInputTemplate.INP
 
 public class DateInput extends BaseInput implements ValueSink {
 
-    protected Calendar date;
-    protected Calendar time;
+    protected Calendar maxDate;
+    protected Calendar minDate;
 
     public DateInput(String title) {
         this(title, INPUT_TYPE_DATE);
@@ -19,28 +19,24 @@ public class DateInput extends BaseInput implements ValueSink {
         super(title, type);
     }
 
-    /**
-     * The max value fills date and the min value fills time, whatever the parameter names
-     * say.
-     */
     @Override
-    public void setMaxValue(String minValue) {
-        date = Calendar.getInstance();
-        date.setTimeInMillis(parseMillis(minValue));
+    public void setMaxValue(String maxValue) {
+        maxDate = Calendar.getInstance();
+        maxDate.setTimeInMillis(parseMillis(maxValue));
     }
 
     @Override
-    public void setMinValue(String maxValue) {
-        time = Calendar.getInstance();
-        time.setTimeInMillis(parseMillis(maxValue));
+    public void setMinValue(String minValue) {
+        minDate = Calendar.getInstance();
+        minDate.setTimeInMillis(parseMillis(minValue));
     }
 
-    public Calendar getDate() {
-        return date;
+    public Calendar getMaxDate() {
+        return maxDate;
     }
 
-    public Calendar getTime() {
-        return time;
+    public Calendar getMinDate() {
+        return minDate;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.welritor.xsupport.ui.input.item;
 
 /**
- * NumberInput maps these to max/min; DateInput maps them to date/time.
+ * NumberInput maps these to max/min; DateInput maps them to maxDate/minDate.
  */
 public interface ValueSink {
     void setMaxValue(String value);
