@@ -31,9 +31,9 @@ public class NumberInput extends SpannedInput implements ValueSink {
      * starts at zero.
      */
     @Override
-    public void setMinValue(String second) {
-        if (StringUtils.isDecimal(second)) {
-            minValue = new BigDecimal(second);
+    public void setMinValue(String value) {
+        if (StringUtils.isDecimal(value)) {
+            minValue = new BigDecimal(value);
         }
     }
 
@@ -45,9 +45,9 @@ public class NumberInput extends SpannedInput implements ValueSink {
      * Sets the maximum.
      */
     @Override
-    public void setMaxValue(String first) {
-        if (StringUtils.isDecimal(first)) {
-            maxValue = new BigDecimal(first);
+    public void setMaxValue(String value) {
+        if (StringUtils.isDecimal(value)) {
+            maxValue = new BigDecimal(value);
         }
     }
 
