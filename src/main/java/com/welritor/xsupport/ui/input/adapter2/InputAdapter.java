@@ -288,7 +288,7 @@ public abstract class InputAdapter extends EditWorkshop {
                                     // Boolean rows update the cell's check state before the
                                     // listener runs.
                                     if (item.getInputType() == INPUT_TYPE_CHECKBOX) {
-                                        ((TextCheckCaptionCell) itemView).setChecked(((BooleanPage) item).parseFormat());
+                                        ((TextCheckCaptionCell) itemView).setChecked(((BooleanPage) item).toggle());
                                     }
                                     if (itemListener != null) {
 

@@ -44,7 +44,7 @@ public class BooleanPage extends BaseField implements SearchField {
     }
 
     // Flips the checked state, pushes it as the new result and returns the updated state
-    public boolean parseFormat() {
+    public boolean toggle() {
         final boolean checked = !isChecked();
         final Bundle data = new Bundle();
         data.putString("RESULT_KEY", getKey());
