@@ -62,7 +62,7 @@ public class GroupedInputAdapter extends InputAdapter {
     /**
      * This must run after setForm, setItems or a switch change, and before getItemType and
      * bindViewHolder. Switch rows always show and highlighted fields never do. A field with a
-     * placeholder shows only when that placeholder names a switch row that parseFormat reports as
+     * placeholder shows only when that placeholder names a switch row that isSwitchedOn reports as
      * on.
      */
     @Override
@@ -82,7 +82,7 @@ public class GroupedInputAdapter extends InputAdapter {
                         tempItem = findItemByKey(item.getPlaceholder());
                         if (tempItem != null
                                 && tempItem.getInputType() == INPUT_TYPE_HEADER
-                                && ((SwitchPage) tempItem).parseFormat()) {
+                                && ((SwitchPage) tempItem).isSwitchedOn()) {
                             visibleIndexes.add(i);
                         }
                     } else {
@@ -184,7 +184,7 @@ public class GroupedInputAdapter extends InputAdapter {
                     SwitchPage switchField = (SwitchPage) item;
                     // The expanded state follows the switch value, while setNeedExpand follows
                     // isLocked.
-                    itemView.setExpanded(switchField.parseFormat());
+                    itemView.setExpanded(switchField.isSwitchedOn());
                     itemView.setNeedExpand(switchField.isLocked());
                     break;
                 }

@@ -32,7 +32,7 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
         return null;
     }
 
-    public boolean parseFormat() {
+    public boolean isSwitchedOn() {
         // The switch state is the input's switchedOn flag.
         return ((JsonInput) value).isSwitchedOn();
     }
