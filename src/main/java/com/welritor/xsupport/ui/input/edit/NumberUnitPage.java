@@ -70,8 +70,8 @@ public class NumberUnitPage extends TextEditPage<SliderField> {
 
         final String unit = pageTemplate.getUnit();
         final int precision = pageTemplate.getPrecision();
-        float max = pageTemplate.getMin(); // getMin() is the ceiling, as DecimalPage answers it
-        float min = pageTemplate.getMax();
+        float max = pageTemplate.getMax();
+        float min = pageTemplate.getMin();
         // An inverted range returns early and leaves both the list and the hint as they were.
         if (max < min) {
             return;

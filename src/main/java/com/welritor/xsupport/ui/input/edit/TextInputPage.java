@@ -226,23 +226,23 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
     }
 
     /**
-     * If getMin() and getMax() are both zero, there is no range. Otherwise the value is rejected
-     * when it lies above getMin() or below getMax(). The offending bound is shown rounded HALF_UP
+     * If getMax() and getMin() are both zero, there is no range. Otherwise the value is rejected
+     * when it lies above getMax() or below getMin(). The offending bound is shown rounded HALF_UP
      * to the field's precision. Equal values pass.
      */
     protected boolean checkRange(BigDecimal bigDecimal) {
         NumericField numericField = (NumericField) pageTemplate;
-        final BigDecimal min = new BigDecimal(String.valueOf(numericField.getMin()));
         final BigDecimal max = new BigDecimal(String.valueOf(numericField.getMax()));
-        if (BigDecimal.ZERO.compareTo(min) == 0 && BigDecimal.ZERO.compareTo(max) == 0) {
+        final BigDecimal min = new BigDecimal(String.valueOf(numericField.getMin()));
+        if (BigDecimal.ZERO.compareTo(max) == 0 && BigDecimal.ZERO.compareTo(min) == 0) {
             return true;
         } else {
-            if (min.compareTo(bigDecimal) < 0) {
-                Toast.makeText(getContext(), String.format("输入值大于最大值(%s)", min.setScale(((NumericField)
+            if (max.compareTo(bigDecimal) < 0) {
+                Toast.makeText(getContext(), String.format("输入值大于最大值(%s)", max.setScale(((NumericField)
                         pageTemplate).getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
                 return false;
-            } else if (max.compareTo(bigDecimal) > 0) {
-                Toast.makeText(getContext(), String.format("输入值小于最小值(%s)", max.setScale(((NumericField)
+            } else if (min.compareTo(bigDecimal) > 0) {
+                Toast.makeText(getContext(), String.format("输入值小于最小值(%s)", min.setScale(((NumericField)
                         pageTemplate).getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
                 return false;
             }

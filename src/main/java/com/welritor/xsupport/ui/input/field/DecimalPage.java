@@ -15,14 +15,12 @@ public class DecimalPage<T extends NumberInput> extends NumberField<T> implement
     }
 
     @Override
-    public float getMin() {
-        // checkRange treats getMin() as the ceiling, so this returns the input's max value.
-        // getMax() below mirrors it.
+    public float getMax() {
         return ((NumberInput) value).getMaxValue().floatValue();
     }
 
     @Override
-    public float getMax() {
+    public float getMin() {
         return ((NumberInput) value).getMinValue().floatValue();
     }
 

@@ -15,14 +15,12 @@ public class NumberPage extends NumberField<BaseEmptyInput> implements RangeFiel
     }
 
     @Override
-    public float getMin() {
-        // checkRange treats getMin() as the ceiling, so this returns the input's max value.
-        // getMax() below mirrors it.
+    public float getMax() {
         return ((BaseEmptyInput) value).getMaxValue().floatValue();
     }
 
     @Override
-    public float getMax() {
+    public float getMin() {
         return ((BaseEmptyInput) value).getMinValue().floatValue();
     }
 
