@@ -133,7 +133,7 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
             editText.setSingleLine(true);
         } else editText.setSingleLine(false);
 
-        editText.setInputType(pageTemplate.parseFormat());
+        editText.setInputType(pageTemplate.getEditorInputType());
         int max_len = pageTemplate.getMaxLength();
         int promt_text_len = pageTemplate.getStep();
 

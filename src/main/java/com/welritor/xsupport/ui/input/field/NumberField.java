@@ -78,7 +78,7 @@ public class NumberField<T extends SpannedInput> extends BaseField implements Va
     }
 
     @Override
-    public int parseFormat() {
+    public int getEditorInputType() {
         return 1;
     }
 
