@@ -133,7 +133,7 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
             editText.setSingleLine(true);
         } else editText.setSingleLine(false);
 
-        editText.setInputType(pageTemplate.getEditorInputType());
+        editText.setInputType(pageTemplate.getEditInputType());
         int max_len = pageTemplate.getMaxLength();
         int promt_text_len = pageTemplate.getStep();
 

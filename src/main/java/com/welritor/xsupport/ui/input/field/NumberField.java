@@ -78,7 +78,7 @@ public class NumberField<T extends SpannedInput> extends BaseField implements Va
     }
 
     @Override
-    public int getEditorInputType() {
+    public int getEditInputType() {
         return 1;
     }
 

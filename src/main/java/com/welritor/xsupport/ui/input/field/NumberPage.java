@@ -7,7 +7,7 @@ import com.welritor.xsupport.ui.input.item.BaseEmptyInput;
 
 public class NumberPage extends NumberField<BaseEmptyInput> implements RangeField {
     @Override
-    public int getEditorInputType() {
+    public int getEditInputType() {
         // A precision of 0 or less gives an integer keypad. A positive precision allows a decimal
         // point.
         if (getPrecision() <= 0) return InputType.TYPE_CLASS_NUMBER;

@@ -44,5 +44,5 @@ public interface ValueField extends Field {
      *
      * @return 解析格式
      */
-    int getEditorInputType();
+    int getEditInputType();
 }
