@@ -135,13 +135,13 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
 
         editText.setInputType(pageTemplate.getEditInputType());
         int max_len = pageTemplate.getMaxLength();
-        int promt_text_len = pageTemplate.getStep();
+        int min_len = pageTemplate.getStep();
 
         // Step acts as the minimum character count. Both limits are applied only when a positive
         // max length exists.
         if (max_len > 0) {
             editText.setMaxCharacters(max_len);
-            editText.setMinCharacters(promt_text_len);
+            editText.setMinCharacters(min_len);
         }
 
         String pattern = pageTemplate.getFormatPattern();
@@ -198,13 +198,13 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
             Toast.makeText(getContext(), result.second, Toast.LENGTH_SHORT).show();
             return;
         }
-        int promt_text_len = pageTemplate.getStep();
+        int min_len = pageTemplate.getStep();
         int max_len = pageTemplate.getMaxLength();
         int cur_len = value.length();
         // A step or max length of 0 disables that check. Length is counted in chars of the raw
         // text.
-        if (promt_text_len != 0 && cur_len < promt_text_len) {
-            Toast.makeText(getContext(), String.format("内容长度必须大于等于%s", promt_text_len), Toast.LENGTH_SHORT).show();
+        if (min_len != 0 && cur_len < min_len) {
+            Toast.makeText(getContext(), String.format("内容长度必须大于等于%s", min_len), Toast.LENGTH_SHORT).show();
             return;
         }
         if (max_len != 0 && cur_len > max_len) {
