@@ -222,8 +222,8 @@ public class GroupedInputAdapter extends InputAdapter {
                 if (current.isLocked()) {
                     ObjectNode profileNode = JacksonMapper.getInstance().createObjectNode();
                     profileNode.put("TEMPLATECODE", current.getKey());
-                    profileNode.put("UPDATE_FUNC", current.getOnLabel());
-                    profileNode.put("UPDATE_PARAMS", current.getOffLabel());
+                    profileNode.put("UPDATE_FUNC", current.getUpdateFunc());
+                    profileNode.put("UPDATE_PARAMS", current.getUpdateParams());
                     profileNode.set("DATA_SERVER", current.getJson());
 
                     ObjectNode dataNode = JacksonMapper.getInstance().createObjectNode();

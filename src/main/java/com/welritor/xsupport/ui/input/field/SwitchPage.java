@@ -45,12 +45,12 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
         ((JsonInput) value).setSwitchedOn(!((JsonInput) value).isSwitchedOn());
     }
 
-    public String getOnLabel() {
-        return ((JsonInput) value).getTitle2();
+    public String getUpdateFunc() {
+        return ((JsonInput) value).getUpdateFunc();
     }
 
-    public String getOffLabel() {
-        return ((JsonInput) value).getSubtitle();
+    public String getUpdateParams() {
+        return ((JsonInput) value).getUpdateParams();
     }
 
     public JsonNode getJson() {

@@ -11,8 +11,8 @@ public class JsonInput extends BaseInput {
      * Kept apart from the inherited visible flag; each has its own accessors.
      */
     private boolean switchedOn = true;
-    private String title2;
-    private String subtitle;
+    private String updateFunc;
+    private String updateParams;
     private JsonNode json;
 
     public JsonInput(String title) {
@@ -36,23 +36,20 @@ public class JsonInput extends BaseInput {
         this.switchedOn = switchedOn;
     }
 
-    public String getTitle2() {
-        return title2;
+    public String getUpdateFunc() {
+        return updateFunc;
     }
 
-    /**
-     * Writes title2, not the constructor title; getTitle still returns the constructor value.
-     */
-    public void setTitle(String title) {
-        this.title2 = title;
+    public void setUpdateFunc(String updateFunc) {
+        this.updateFunc = updateFunc;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getUpdateParams() {
+        return updateParams;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setUpdateParams(String updateParams) {
+        this.updateParams = updateParams;
     }
 
     public JsonNode getJson() {

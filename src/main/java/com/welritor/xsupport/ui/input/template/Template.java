@@ -66,9 +66,8 @@ public class Template {
         config = new JsonInput(code);
         config.setName(name);
         config.setSwitchedOn(true);
-        // config's title holds updateFunc and its subtitle holds updateParams.
-        config.setTitle(data.get("updateFunc").asText());
-        config.setSubtitle(data.get("updateParams").asText());
+        config.setUpdateFunc(data.get("updateFunc").asText());
+        config.setUpdateParams(data.get("updateParams").asText());
         if (data.has("data")) {
             JsonNode dataJson = data.get("data");
             config.setJson(dataJson);
