@@ -90,7 +90,7 @@ public class CardTableBubbleCell extends LinearLayout {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row spans the card and is as tall
         // as its text.
-        this.addView(linearLayout, LayoutHelper.createLinear(-1, -2, 10, 10, 10, 0));
+        this.addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 10, 10, 10, 0));
         for (Pair<CharSequence, Float> cell : rowData) {
             TextView textView = new TextView(getContext());
             textView.setSingleLine();
@@ -105,9 +105,9 @@ public class CardTableBubbleCell extends LinearLayout {
             // cell takes a share of the free width. For example, weights 1 and 2 get one third and
             // two thirds.
             if (weight == 0) {
-                layoutParams = LayoutHelper.createLinear(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL);
+                layoutParams = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
             } else {
-                layoutParams = LayoutHelper.createLinear(0, -2, weight, Gravity.START | Gravity.CENTER_VERTICAL);
+                layoutParams = LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, weight, Gravity.START | Gravity.CENTER_VERTICAL);
             }
             linearLayout.addView(textView, layoutParams);
         }
@@ -118,7 +118,7 @@ public class CardTableBubbleCell extends LinearLayout {
         if (headers.size() > 0 || footers.size() > 0) {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            this.addView(linearLayout, LayoutHelper.createLinear(-1, -2, 10, 10, 10, 10));
+            this.addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 10, 10, 10, 10));
             if (headers.size() > 0) {
                 addStyledText(0xFF4A82F1, 0xFFFFFFFF, headers, linearLayout);
             }
@@ -155,7 +155,7 @@ public class CardTableBubbleCell extends LinearLayout {
         tagView.setTextColor(0xFF333333);
         tagView.setMaxLines(2);
         tagView.setEllipsize(TextUtils.TruncateAt.END);
-        parent.addView(tagView, LayoutHelper.createLinear(-2, -2));
+        parent.addView(tagView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         tagView.setText(builder);
     }
 

@@ -88,9 +88,9 @@ public class CardTableCell extends LinearLayout {
         // Weight 0 means the cell wraps its text. Any other weight gives width 0 and a share of
         // the free width by weight.
         if (weight == 0) {
-            layoutParams = LayoutHelper.createLinear(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL, 0, 10, 0, 10);
+            layoutParams = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL, 0, 10, 0, 10);
         } else {
-            layoutParams = LayoutHelper.createLinear(0, -2, weight, Gravity.START | Gravity.CENTER_VERTICAL, 0, 10, 0, 10);
+            layoutParams = LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, weight, Gravity.START | Gravity.CENTER_VERTICAL, 0, 10, 0, 10);
         }
         // Every cell is inset 10dp from its left edge, on top of its layout margins.
         textView.setPadding(AndroidUtilities.dp(10), 0, 0, 0);

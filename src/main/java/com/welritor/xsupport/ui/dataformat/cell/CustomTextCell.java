@@ -36,7 +36,7 @@ public class CustomTextCell extends FrameLayout {
         textView.setTextColor(0xff212121);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setGravity(Gravity.START);
-        addView(textView, LayoutHelper.createFrame(-1, -2, Gravity.START, 16, 8, 16, 8));
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START, 16, 8, 16, 8));
         // FrameLayout skips onDraw by default. This keeps the divider drawing.
         setWillNotDraw(false);
     }

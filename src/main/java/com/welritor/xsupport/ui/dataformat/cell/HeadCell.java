@@ -38,7 +38,7 @@ public class HeadCell extends LinearLayout {
         titleView.setMaxLines(1);
         // Weight 1 gives the title all the width the action does not use. This keeps the action
         // pinned at the end at its natural width, and a long title ellipsizes.
-        addView(titleView, LayoutHelper.createLinear(-1, -1, 1.0F, Gravity.START | Gravity.CENTER_VERTICAL, 16, 8, 16, 8));
+        addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, 1.0F, Gravity.START | Gravity.CENTER_VERTICAL, 16, 8, 16, 8));
 
         actionView = new TextView(context);
         actionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -48,7 +48,7 @@ public class HeadCell extends LinearLayout {
         actionView.setMaxLines(1);
         // Hidden until setActionText gets non-empty text.
         actionView.setVisibility(GONE);
-        addView(actionView, LayoutHelper.createLinear(-2, -1, Gravity.START | Gravity.CENTER_VERTICAL, 0, 8, 16, 8));
+        addView(actionView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL, 0, 8, 16, 8));
     }
 
     public void setText(CharSequence value) {

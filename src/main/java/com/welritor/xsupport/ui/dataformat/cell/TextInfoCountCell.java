@@ -40,21 +40,21 @@ public class TextInfoCountCell extends FrameLayout {
         titleView.setTextColor(0xff212121);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(titleView, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.TOP, 16, 8, 16, 8));
+        addView(titleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP, 16, 8, 16, 8));
 
         subtitleView = new TextView(context);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         subtitleView.setTextColor(getResources().getColor(AppResources.Colors.body_text_2));
         subtitleView.setMaxLines(1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(subtitleView, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.BOTTOM, 16, 8, 16, 8));
+        addView(subtitleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM, 16, 8, 16, 8));
 
         valueView = new TextView(context);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         valueView.setTextColor(0xff212121);
         valueView.setMaxLines(1);
         valueView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(valueView, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 16, 8, 16, 8));
+        addView(valueView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 16, 8, 16, 8));
     }
 
     public void setValue(CharSequence title, CharSequence subtitle, CharSequence value) {

@@ -44,12 +44,12 @@ public class TextSelectCell extends LinearLayout {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // Width 0 with weight 1 lets the text take the rest of the row, so a long label ellipsizes
         // instead of pushing the chevron out.
-        addView(textView, LayoutHelper.createLinear(0, -2, 1.0F, Gravity.START | Gravity.CENTER_VERTICAL, 16, 0, 16, 0));
+        addView(textView, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1.0F, Gravity.START | Gravity.CENTER_VERTICAL, 16, 0, 16, 0));
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(AppResources.Drawables.ic_chevron_right_grey600_24dp);
         imageView.setColorFilter(0xFFD9D9D9);
-        addView(imageView, LayoutHelper.createLinear(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        addView(imageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
     }
 
     public void setText(CharSequence value) {

@@ -36,10 +36,10 @@ public class DateEditPage extends TextEditPage<DateField> {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(0xffffffff);
-        addView(container, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 8));
+        addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
 
         datePicker = new DatePicker(context);
-        container.addView(datePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        container.addView(datePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
 
         valueView = new TextView(context);
         valueView.setTextColor(0xff212121);
@@ -48,7 +48,7 @@ public class DateEditPage extends TextEditPage<DateField> {
         valueView.setMaxLines(1);
         valueView.setSingleLine(true);
         valueView.setGravity(Gravity.CENTER);
-        container.addView(valueView, LayoutHelper.createLinear(-1, -2, 24, 0, 24, 16));
+        container.addView(valueView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 0, 24, 16));
 
         // The picker starts at today; setParams then moves it to the template default.
         Calendar c = Calendar.getInstance();
@@ -63,7 +63,7 @@ public class DateEditPage extends TextEditPage<DateField> {
         errorView.setTextColor(getResources().getColor(AppResources.Colors.md_red_500));
         errorView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         errorView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        addView(errorView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(errorView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
     @Override

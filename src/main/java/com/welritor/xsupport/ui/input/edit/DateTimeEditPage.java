@@ -41,10 +41,10 @@ public class DateTimeEditPage extends TextEditPage<DateTimeField> {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(0xffffffff);
-        addView(container, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 8));
+        addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
 
         datePicker = new DatePicker(context);
-        container.addView(datePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        container.addView(datePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
         Calendar c = Calendar.getInstance();
         datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
@@ -57,7 +57,7 @@ public class DateTimeEditPage extends TextEditPage<DateTimeField> {
         timePicker = new TimePicker(context);
         // Seconds are hidden, but the picker's second value still goes into the formatted text.
         timePicker.setSecondsVisible(false);
-        container.addView(timePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        container.addView(timePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
         // The time picker starts at 00:00:00.
         timePicker.init(0, 0, 0, new TimePicker.OnTimeChangedListener() {
             @Override
@@ -73,13 +73,13 @@ public class DateTimeEditPage extends TextEditPage<DateTimeField> {
         valueView.setMaxLines(1);
         valueView.setSingleLine(true);
         valueView.setGravity(Gravity.CENTER);
-        container.addView(valueView, LayoutHelper.createLinear(-1, -2, 24, 0, 24, 16));
+        container.addView(valueView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 0, 24, 16));
 
         errorView = new TextView(context);
         errorView.setTextColor(getResources().getColor(AppResources.Colors.md_red_500));
         errorView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         errorView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        addView(errorView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(errorView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
     private void updateDisplay(int year, int month, int day, int hour, int minute, int second) {

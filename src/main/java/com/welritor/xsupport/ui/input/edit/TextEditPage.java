@@ -30,7 +30,7 @@ public abstract class TextEditPage<T extends Field> extends InputPage<T> {
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSingleLine();
-        addView(titleView, LayoutHelper.createLinear(-1, -2, 16, 8, 16, 0));
+        addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 8, 16, 0));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ListInputPage extends BaseInputPage {
         }
         onRecyclerReady(recyclerView);
         if (recyclerView.getParent() == null) {
-            addView(recyclerView, LayoutHelper.createLinear(-1, 0, 1.0f));
+            addView(recyclerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
         }
     }
 

@@ -63,9 +63,9 @@ public class DataSourcePage extends SimpleDataPage<IDataSourceTemplate> {
                 adapter.notifyDataSetChanged();
             }
         });
-        addView(inputView, LayoutHelper.createLinear(-1, -2));
+        addView(inputView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
-        addView(createRecyclerView(), LayoutHelper.createLinear(-1, 0, 1.0f));
+        addView(createRecyclerView(), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
     }
 
     private void queryData(String searchText) {

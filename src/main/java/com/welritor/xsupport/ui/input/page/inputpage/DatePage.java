@@ -38,10 +38,10 @@ public class DatePage extends BaseInputPage<IDateTemplate> {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.WHITE);
-        addView(linearLayout, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 8));
+        addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
 
         datePicker = new DatePicker(context);
-        linearLayout.addView(datePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        linearLayout.addView(datePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
 
         dateTextView = new TextView(context);
         dateTextView.setTextColor(0xff212121);
@@ -50,7 +50,7 @@ public class DatePage extends BaseInputPage<IDateTemplate> {
         dateTextView.setMaxLines(1);
         dateTextView.setSingleLine(true);
         dateTextView.setGravity(Gravity.CENTER);
-        linearLayout.addView(dateTextView, LayoutHelper.createLinear(-1, -2, 24, 0, 24, 16));
+        linearLayout.addView(dateTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 0, 24, 16));
 
         Calendar calendar = Calendar.getInstance();
         // The picker starts on today. Its listener formats with dateFormat, which is only set in
@@ -66,7 +66,7 @@ public class DatePage extends BaseInputPage<IDateTemplate> {
         tipTextView.setTextColor(getResources().getColor(R.color.md_red_500));
         tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tipTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        addView(tipTextView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(tipTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
 

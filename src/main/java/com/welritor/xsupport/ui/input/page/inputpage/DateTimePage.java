@@ -43,10 +43,10 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.WHITE);
-        addView(linearLayout, LayoutHelper.createLinear(-1, -2, 8, 8, 8, 8));
+        addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 8, 8, 8, 8));
 
         datePicker = new DatePicker(context);
-        linearLayout.addView(datePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        linearLayout.addView(datePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
 
         Calendar calendar = Calendar.getInstance();
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
@@ -61,7 +61,7 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
         timePicker = new TimePicker(context);
         // With seconds hidden, the second value stays at whatever init or updateTime last set.
         timePicker.setSecondsVisible(false);// hide the time's second field
-        linearLayout.addView(timePicker, LayoutHelper.createLinear(-1, -2, 16, 16, 16, 16));
+        linearLayout.addView(timePicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 16, 16, 16));
         // The time starts at 00:00:00 until setParams pushes the template value.
         timePicker.init(0, 0, 0, new TimePicker.OnTimeChangedListener() {
             @Override
@@ -78,13 +78,13 @@ public class DateTimePage extends BaseInputPage<IDateTimeTemplate> {
         dateTextView.setMaxLines(1);
         dateTextView.setSingleLine(true);
         dateTextView.setGravity(Gravity.CENTER);
-        linearLayout.addView(dateTextView, LayoutHelper.createLinear(-1, -2, 24, 0, 24, 16));
+        linearLayout.addView(dateTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 0, 24, 16));
 
         tipTextView = new TextView(context);
         tipTextView.setTextColor(getResources().getColor(R.color.md_red_500));
         tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tipTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        addView(tipTextView, LayoutHelper.createLinear(-1, -2, 24, 8, 24, 16));
+        addView(tipTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 24, 8, 24, 16));
     }
 
     @Override
