@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.welritor.health.pharmacy.client.R;
 
 /**
- * Binds the drug search layout to its views. It declares no variables, so its only state is the
- * pending-bindings flag.
+ * Binds fragment_uploadprescrib_use (drug-usage rows with their search controls) to its views. It
+ * declares no variables, so its only state is the pending-bindings flag.
  */
 public class UploadPrescribUseBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
