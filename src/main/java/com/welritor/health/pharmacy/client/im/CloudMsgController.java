@@ -191,7 +191,7 @@ public class CloudMsgController {
             LoginAudioHelper.getInstance().loginAudioIm(imVideoConfig.userID, imVideoConfig.userSign, new LoginCallBack() {
                 @Override
                 public void onLoginSDKSuccess() {
-                    RxBus.getDefault().post(new StatusEvent(0));
+                    RxBus.getDefault().post(new StatusEvent(StatusEvent.RE_LOGIN));
                 }
 
                 @Override
