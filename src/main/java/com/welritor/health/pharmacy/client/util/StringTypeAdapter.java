@@ -34,6 +34,6 @@ public class StringTypeAdapter extends TypeAdapter {
             jsonWriter.nullValue();
             return;
         }
-        jsonWriter.value((String) value);
+        jsonWriter.value(value);
     }
 }
