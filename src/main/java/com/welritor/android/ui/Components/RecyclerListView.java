@@ -55,7 +55,7 @@ public class RecyclerListView extends RecyclerView {
                         return result;
                     }
                 };
-                if (glowColor != 0 && Build.VERSION.SDK_INT >= 21) {
+                if (glowColor != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     edgeEffect.setColor(glowColor);
                 }
                 return edgeEffect;

@@ -82,13 +82,13 @@ public class BaseActionBarActivity extends AppCompatActivity {
      * Draws a shadow under the bar, or none.
      */
     protected void needActionBarDivider(ActionBar actionBar, boolean needActionBarDivider) {
-        if (actionBar != null && Build.VERSION.SDK_INT >= 21) {
+        if (actionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(needActionBarDivider ? AndroidUtilities.dp(2) : 0);
         }
     }
 
     protected void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         }
     }

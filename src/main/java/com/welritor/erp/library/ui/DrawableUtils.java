@@ -30,7 +30,7 @@ public class DrawableUtils {
      * selected, and transparent otherwise.
      */
     public static Drawable createSelectorDrawable(int color, int maskType) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable maskDrawable = null;
             if (maskType == 1) {
                 maskDrawable = new Drawable() {

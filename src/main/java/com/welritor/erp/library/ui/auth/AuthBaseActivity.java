@@ -299,7 +299,7 @@ public abstract class AuthBaseActivity extends LibLightActionBarActivity impleme
     }
 
     public void setPage(int page, boolean animated, Bundle params, boolean back) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             final SlideView outView = pages[currentPage];
             final SlideView newView = pages[page];
             currentPage = page;

@@ -155,7 +155,7 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
                 }
                 // View translation exists from API 11. Older releases resize the layout and shift
                 // the top margin instead.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     clipLayout.setTranslationY(Math.min(0, top));
                     clipView.setTranslationY(Math.max(0, -top / 2));
                     if (clipView != null) {

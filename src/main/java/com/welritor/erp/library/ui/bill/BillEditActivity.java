@@ -727,7 +727,7 @@ public class BillEditActivity extends CustomBaseDarkActivity implements ERPPageD
 
     public void setPage(int page, boolean animated, IPageTemplate params, Bundle savedInstanceState, final boolean isBack) {
         // Below API 14 the page switch always takes the non-animated branch.
-        if (animated && Build.VERSION.SDK_INT > 13) {
+        if (animated && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             final InputPage oldPage = getPage(currentPage);
             final InputPage newPage = getPage(page);
             // The return page must be recorded before currentPage is overwritten, because it has

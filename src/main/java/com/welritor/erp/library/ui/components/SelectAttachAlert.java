@@ -79,7 +79,7 @@ public class SelectAttachAlert extends BottomSheet {
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
                 // From API 21 the status bar height is subtracted from the available height.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     availableHeight -= AndroidUtilities.statusBarHeight;
                 }
                 // Height is the 96dp of title and bottom bar, plus the adapter's own height, plus

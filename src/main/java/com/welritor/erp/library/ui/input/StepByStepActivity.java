@@ -200,7 +200,7 @@ public abstract class StepByStepActivity extends CustomBaseDarkActivity {
     public void setPage(int page, boolean oddment, Bundle params, boolean loginStep) {
         final StepView fragmentPage;
         final StepView previousView;
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             previousView = getPage(this.currentPage);
             fragmentPage = getPage(page);
             currentPage = page;

@@ -255,7 +255,7 @@ public abstract class StepByStepInputActivity<V extends InputPage> extends Custo
      * slides out and the new one slides in over 300 ms, from the side chosen by back.
      */
     public void setPage(int page, boolean animated, Bundle arguments, IPageTemplate template, boolean back) {
-        if (!animated || Build.VERSION.SDK_INT <= 13) {
+        if (!animated || Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             InputPage outPage = getPage(page);
             ActionBar actionBar = getMyActionBar();
             actionBar.setBackButtonDrawable(outPage.needBackButton() ? new BackDrawable(false) : null);

@@ -238,7 +238,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
     public void setPage(int page, boolean animated, Bundle bundle, boolean isNext) {
         // Only API 14 and above take the animated path, which uses ViewPropertyAnimator and setX.
         // Older versions switch pages immediately.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             final SlideView outView = loginViews[currentPage];
             final SlideView newView = loginViews[page];
             // currentPage moves before setParams and onShow, so any setPage called from inside

@@ -17,7 +17,7 @@ public class NetworkUtils2 {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             // 获取整个连接管理系统的网络各种信息，如果为null，即没有网络
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 if (networks != null) {
                     for (Network network : networks) {

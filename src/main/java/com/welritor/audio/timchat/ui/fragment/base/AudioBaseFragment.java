@@ -130,7 +130,7 @@ public abstract class AudioBaseFragment extends Fragment implements IGuestRoomVi
 
     protected boolean checkPermission() {
         // Below API 23 permissions are granted at install time, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean rePermission = true;
             List<String> permissions = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

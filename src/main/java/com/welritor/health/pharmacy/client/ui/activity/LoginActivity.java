@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity {
      * for 300 ms.
      */
     public void switchView(int nextViewIndex, boolean nextForward, Bundle params, boolean animated) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             final SlideView current = slideViews[currentViewIndex];
             SlideView next = slideViews[nextViewIndex];
             // The index moves before the animation starts, so a back press or state save during
