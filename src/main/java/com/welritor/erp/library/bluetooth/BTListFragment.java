@@ -56,8 +56,8 @@ public class BTListFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bt_list, container, false);
-        listView = (ListView) view.findViewById(android.R.id.list);
-        scanButton = (Button) view.findViewById(R.id.scan_bt);
+        listView = view.findViewById(android.R.id.list);
+        scanButton = view.findViewById(R.id.scan_bt);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,9 +21,9 @@ public class NormalMessageAlert {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the dialog hosts the view.
         View view = layoutInflater.inflate(R.layout.dialog_normal_message, null);
-        TextView titleView = (TextView) view.findViewById(android.R.id.text1);
-        TextView bodyView = (TextView) view.findViewById(android.R.id.text2);
-        TextView dateView = (TextView) view.findViewById(R.id.normal_message_date);
+        TextView titleView = view.findViewById(android.R.id.text1);
+        TextView bodyView = view.findViewById(android.R.id.text2);
+        TextView dateView = view.findViewById(R.id.normal_message_date);
         if (message != null) {
             Bundle value = message.getValue();
             String from = value.getString("from");

@@ -62,8 +62,8 @@ public class BluetoothDeviceChooseFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bt_list, container, false);
-        listView = (ListView) rootView.findViewById(android.R.id.list);
-        scanButton = (Button) rootView.findViewById(R.id.scan_bt);
+        listView = rootView.findViewById(android.R.id.list);
+        scanButton = rootView.findViewById(R.id.scan_bt);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

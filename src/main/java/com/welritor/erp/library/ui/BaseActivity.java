@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MultiSwi
      */
     protected Toolbar getActionBarToolbar() {
         if (actionBarToolbar == null) {
-            actionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+            actionBarToolbar = findViewById(R.id.toolbar_actionbar);
             if (actionBarToolbar != null) {
                 setSupportActionBar(actionBarToolbar);
             }
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MultiSwi
     }
 
     private void setupSwipeRefreshLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color
                     .refresh_progress_2, R.color.refresh_progress_3);

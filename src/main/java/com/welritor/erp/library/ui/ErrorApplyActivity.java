@@ -53,7 +53,7 @@ public class ErrorApplyActivity extends Activity {
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("提交错误报告");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setSupportZoom(true);

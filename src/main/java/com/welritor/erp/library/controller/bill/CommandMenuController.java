@@ -392,7 +392,7 @@ public class CommandMenuController {
         if (menu.isCheckAlert) {
             if (TextUtils.equals(menu.execValue, "驳回()")) {
                 View rootView = LayoutInflater.from(context).inflate(R.layout.lib_layout_commandmenu_alert_reject, null);
-                final EditText reason = (EditText) rootView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
+                final EditText reason = rootView.findViewById(R.id.lib_commandmenu_alert_reject_reason);
                 new AlertDialog.Builder(context)
                         .setTitle("驳回确认")
                         .setView(rootView)

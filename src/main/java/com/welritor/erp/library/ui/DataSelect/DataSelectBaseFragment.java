@@ -213,7 +213,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
         // inputEnabled must already be set, normally by the subclass constructor, since it is read
         // only here.
         containerView.setVisibility(inputEnabled ? View.VISIBLE : View.GONE);
-        scanCodeInput = (EditText) containerView.findViewById(R.id.scancode_value);
+        scanCodeInput = containerView.findViewById(R.id.scancode_value);
         scanCodeInput.setHint("请输入检索条件");
         containerView.findViewById(R.id.scancode_submit).setOnClickListener(new View.OnClickListener() {
 
@@ -319,7 +319,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     private void initBottomBar(View root) {
         View bottomView = root.findViewById(R.id.dataselect_bottom_bar);
         bottomView.setVisibility(bottomBarEnabled ? View.VISIBLE : View.GONE);
-        okButton = (Button) bottomView.findViewById(R.id.dataselect_ok);
+        okButton = bottomView.findViewById(R.id.dataselect_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,21 +328,21 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
                 selectItem(selectedItem);
             }
         });
-        cancelButton = (Button) bottomView.findViewById(R.id.dataselect_cancel);
+        cancelButton = bottomView.findViewById(R.id.dataselect_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCanceled(null);
             }
         });
-        _SelectOneBtn = (Button) bottomView.findViewById(R.id.dataselect_select_one);
+        _SelectOneBtn = bottomView.findViewById(R.id.dataselect_select_one);
         _SelectOneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSelectOneClick();
             }
         });
-        _SelectBackListBtn = (Button) bottomView.findViewById(R.id.dataselect_back_list);
+        _SelectBackListBtn = bottomView.findViewById(R.id.dataselect_back_list);
         _SelectBackListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,17 +537,17 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     }
 
     private void initFilterAndMainList(View fragmentView) {
-        filterText = (TextView) fragmentView.findViewById(R.id.dataselect_filter);
+        filterText = fragmentView.findViewById(R.id.dataselect_filter);
         updateFilterText("");
 
-        mainListView = (ListView) fragmentView.findViewById(R.id.dataselect_list_main);
+        mainListView = fragmentView.findViewById(R.id.dataselect_list_main);
 
     }
 
     private void initDetailList(View fragmentView) {
         detailBottomBar = fragmentView.findViewById(R.id.dataselect_list_detail_bottom);
         detailBottomBar.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
-        detailMarkCheckBox = (CheckBox) fragmentView.findViewById(R.id.dataselect_list_detail_ismark);
+        detailMarkCheckBox = fragmentView.findViewById(R.id.dataselect_list_detail_ismark);
         detailMarkCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -556,7 +556,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
         });
         detailMarkCheckBox.setText("未选择");
         setMarkChecked(false);
-        detailListView = (ListView) fragmentView.findViewById(R.id.dataselect_list_detail);
+        detailListView = fragmentView.findViewById(R.id.dataselect_list_detail);
     }
 
     private void setMarkChecked(boolean checked) {
@@ -564,7 +564,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     }
 
     private void initSlidingLayout(View fragmentView) {
-        slidingLayout = (SlidingUpPanelLayout) fragmentView.findViewById(R.id.sliding_layout);
+        slidingLayout = fragmentView.findViewById(R.id.sliding_layout);
         slidingLayout.enableChangeInterceptTouchEvent(true);
         slidingLayout.setPanelHeight(0);// you can use different height here
         slidingLayout.setDragView(fragmentView.findViewById(R.id.dataselect_detail));

@@ -40,7 +40,7 @@ public abstract class ERPDataSelectBaseActivity extends ScannerActivity {
                 }
             }
         });
-        inputInfoLayout = (InputInfoLayout) findViewById(R.id.input_info);
+        inputInfoLayout = findViewById(R.id.input_info);
         inputInfoLayout.scannerInputView.setHint("点击输入检索条件");
         registerScannerInputView(inputInfoLayout.scannerInputView);
         RxViewAction.clickNoDouble(inputInfoLayout.searchBtn).subscribe(new Action1<Object>() {

@@ -185,7 +185,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = thisLayoutInflater.inflate(thisSectionResourceId, parent, false);
             }
-            TextView title = (TextView) convertView.findViewById(thisHeaderResourceId);
+            TextView title = convertView.findViewById(thisHeaderResourceId);
             title.setText(sections.get(position).title);
             return convertView;
         }

@@ -24,7 +24,7 @@ public abstract class DrawerLayoutActivity extends FragmentActivity {
 
         setContentView(R.layout.layout_drawerlayoutactivity);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // The toggle exists only when the left menu is enabled. The null checks in

@@ -227,7 +227,7 @@ public class CardPreference {
         if (view == null || !Integer.valueOf(layoutResource).equals(view.getTag(R.id.card_preference_layout))) {
             view = LayoutInflater.from(context).inflate(layoutResource, parent, false);
             view.setTag(R.id.card_preference_layout, layoutResource);
-            ViewGroup widgetFrame = (ViewGroup) view.findViewById(android.R.id.widget_frame);
+            ViewGroup widgetFrame = view.findViewById(android.R.id.widget_frame);
             if (widgetFrame != null) {
                 widgetFrame.removeAllViews();
                 if (widgetLayoutResource != 0) {
@@ -245,12 +245,12 @@ public class CardPreference {
      * subclasses show their value.
      */
     protected void onBindView(View view) {
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         if (titleView != null) {
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
             summaryView.setText(summary);
             summaryView.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);

@@ -123,7 +123,7 @@ public class DataSelectBubble {
         }
         LayoutInflater inflater = (LayoutInflater) ApplicationLoader.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(resBubbleLayout, null);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setBackgroundResource(resBubbleDrawable);
         textView.setTextColor(textColor);
         textView.setText(textSequence);

@@ -82,7 +82,7 @@ public class HomeMessageFragment extends ListFragment implements
             savedTop = 0;
         }
         View rootView = inflater.inflate(R.layout.erp_fragment_message, container, false);
-        updateTimeView = (TextView) rootView.findViewById(R.id.message_stream_update_time);
+        updateTimeView = rootView.findViewById(R.id.message_stream_update_time);
         View refreshLayout = rootView.findViewById(R.id.refresh_layout);
         // A tap on the refresh area always reloads, even while a request is in flight.
         refreshLayout.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class MenuChildesFragment extends MenuBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menus_favorite, container, false);
-        progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
+        progressBar = view.findViewById(android.R.id.progress);
         return view;
     }
 

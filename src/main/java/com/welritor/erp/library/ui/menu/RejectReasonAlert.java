@@ -28,7 +28,7 @@ public class RejectReasonAlert extends CommandMenuAlert {
 
         LayoutInflater li = LayoutInflater.from(context);
         View view = li.inflate(R.layout.lib_layout_commandmenu_alert_reject, null);
-        reasonInput = (EditText) view.findViewById(R.id.lib_commandmenu_alert_reject_reason);
+        reasonInput = view.findViewById(R.id.lib_commandmenu_alert_reject_reason);
 
         setView(view);
         setButton(DialogInterface.BUTTON_NEGATIVE, "放弃", new DialogInterface.OnClickListener() {

@@ -39,14 +39,14 @@ public class MessageForAuditBillFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_billform_aduit, container, false);
         Bundle ms=message.getValue();
-        TextView audit_sendname = (TextView) view.findViewById(R.id.billdetail_audit_sendname);
+        TextView audit_sendname = view.findViewById(R.id.billdetail_audit_sendname);
         audit_sendname.setText("来自:" + ms.getString("from"));
 
-        TextView audit_createdate = (TextView) view.findViewById(R.id.billdetail_audit_createdate);
+        TextView audit_createdate = view.findViewById(R.id.billdetail_audit_createdate);
         // A missing "time" entry reads as 0, since Bundle.getLong returns 0 by default.
         audit_createdate.setText(DateUtils.formatDateTime(getActivity(), ms.getLong("time"), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR | DateUtils.FORMAT_ABBREV_ALL));
 
-        TextView audit_msgcontent = (TextView) view.findViewById(R.id.billdetail_audit_msgcontent);
+        TextView audit_msgcontent = view.findViewById(R.id.billdetail_audit_msgcontent);
         audit_msgcontent.setText(ms.getString("content"));
 
         View bar = view.findViewById(R.id.message_audit_bar);

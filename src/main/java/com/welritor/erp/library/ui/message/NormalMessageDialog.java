@@ -36,9 +36,9 @@ public class NormalMessageDialog extends DialogFragment {
 
         View root = mInflater.inflate(R.layout.dialog_normal_message, null);
 
-        TextView titleView = (TextView) root.findViewById(android.R.id.text1);
-        TextView contentView = (TextView) root.findViewById(android.R.id.text2);
-        TextView dateView = (TextView) root.findViewById(R.id.normal_message_date);
+        TextView titleView = root.findViewById(android.R.id.text1);
+        TextView contentView = root.findViewById(android.R.id.text2);
+        TextView dateView = root.findViewById(R.id.normal_message_date);
 
         if (messageObject != null) {
             titleView.setText("来自：" + messageObject.sendname);

@@ -66,8 +66,8 @@ public abstract class PreferenceSingChoiceListDialogFragment extends DialogFragm
         View view = inflater.inflate(R.layout.lib_fragment_preference_simple_list_single_choice, container, false);
         emptyView = view.findViewById(android.R.id.empty);
         progressView = view.findViewById(android.R.id.progress);
-        emptyTextView = (TextView) view.findViewById(android.R.id.text1);
-        listView = (ListView) view.findViewById(android.R.id.list);
+        emptyTextView = view.findViewById(android.R.id.text1);
+        listView = view.findViewById(android.R.id.list);
         // Subclasses supply the click handling; it is requested again each time the view is built.
         listView.setOnItemClickListener(onCreateItemClickListener());
         listView.setEmptyView(emptyView);

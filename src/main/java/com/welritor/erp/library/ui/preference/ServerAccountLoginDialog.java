@@ -32,8 +32,8 @@ public class ServerAccountLoginDialog extends Dialog {
         setTitle("登录账户信息");
 
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_server_account_login, null, false);
-        usernameInput = (EditText) view.findViewById(R.id.server_account_username);
-        passwordInput = (EditText) view.findViewById(R.id.server_account_password);
+        usernameInput = view.findViewById(R.id.server_account_username);
+        passwordInput = view.findViewById(R.id.server_account_password);
 
 
         view.findViewById(R.id.server_account_cancel).setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ServerAccountLoginDialog extends Dialog {
             }
         });
 
-        loginButton = (Button) view.findViewById(R.id.server_account_login);
+        loginButton = view.findViewById(R.id.server_account_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class ServerAuthorizeDialog extends Dialog {
         setTitle("申请授权");
 
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_server_authorize, null, false);
-        deviceNameInput = (EditText) view.findViewById(R.id.server_authorize_devicename);
+        deviceNameInput = view.findViewById(R.id.server_authorize_devicename);
 
         view.findViewById(R.id.server_authorize_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ServerAuthorizeDialog extends Dialog {
             }
         });
 
-        applyButton = (Button) view.findViewById(R.id.server_authorize_apply);
+        applyButton = view.findViewById(R.id.server_authorize_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

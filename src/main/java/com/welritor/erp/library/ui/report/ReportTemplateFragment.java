@@ -125,7 +125,7 @@ public class ReportTemplateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_column_sort, container, false);
-        columnListView = (DragSortListView) view.findViewById(android.R.id.list);
+        columnListView = view.findViewById(android.R.id.list);
         DragSortController mController = new DragSortController(columnListView);
         mController.setBackgroundColor(Color.WHITE);
         columnListView.setFloatViewManager(mController);
@@ -222,7 +222,7 @@ public class ReportTemplateFragment extends Fragment {
 
             final GridChartTemplate.Child item = getItem(position);
 
-            CheckBox displayView = (CheckBox) view.findViewById(R.id.report_column_display);
+            CheckBox displayView = view.findViewById(R.id.report_column_display);
             // The listener is cleared before setChecked, so rebinding a recycled row does not fire
             // the old row's listener with the new value.
             displayView.setOnCheckedChangeListener(null);
@@ -237,7 +237,7 @@ public class ReportTemplateFragment extends Fragment {
                 }
             });
 
-            CheckBox fixView = (CheckBox) view.findViewById(R.id.report_column_fix);
+            CheckBox fixView = view.findViewById(R.id.report_column_fix);
             fixView.setOnCheckedChangeListener(null);
             fixView.setChecked(item.isFix);
             fixView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -269,7 +269,7 @@ public class ReportTemplateFragment extends Fragment {
                 }
             });
 
-            TextView nameView = (TextView) view.findViewById(R.id.report_cell_name);
+            TextView nameView = view.findViewById(R.id.report_cell_name);
             nameView.setText(item.name);
             return view;
         }

@@ -181,9 +181,9 @@ public class DataSelectAdapterForMain extends StreamAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.list_item_stream_more, viewGroup, false);
         }
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setText("\u52a0\u8f7d\u66f4\u591a");
-        ProgressBar bar = (ProgressBar) view.findViewById(android.R.id.progress);
+        ProgressBar bar = view.findViewById(android.R.id.progress);
         // While loading, the progress bar replaces the label.
         if (isStreamLoading()) {
             textView.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
   private void initSearchBar(View fragmentView) {
     View scanCodeView = fragmentView.findViewById(R.id.dataselect_scancode_container);
     scanCodeView.setVisibility(this.inputEnabled ? View.VISIBLE : View.GONE);
-    this.scanCodeEdit = (EditText) scanCodeView.findViewById(R.id.scancode_value);
+    this.scanCodeEdit = scanCodeView.findViewById(R.id.scancode_value);
     this.scanCodeEdit.setHint("请输入检索条件");
     scanCodeView.findViewById(R.id.scancode_submit).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -305,7 +305,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     View bottomBarView = fragmentView.findViewById(R.id.dataselect_bottom_bar);
     bottomBarView.setVisibility(this.bottomBarEnabled ? View.VISIBLE : View.GONE);
 
-    this.okBtn = (Button) bottomBarView.findViewById(R.id.dataselect_ok);
+    this.okBtn = bottomBarView.findViewById(R.id.dataselect_ok);
     this.okBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -314,7 +314,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
       }
     });
 
-    this.cancelBtn = (Button) bottomBarView.findViewById(R.id.dataselect_cancel);
+    this.cancelBtn = bottomBarView.findViewById(R.id.dataselect_cancel);
     this.cancelBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -322,7 +322,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
       }
     });
 
-    this._SelectOneBtn = (Button) bottomBarView.findViewById(R.id.dataselect_select_one);
+    this._SelectOneBtn = bottomBarView.findViewById(R.id.dataselect_select_one);
     this._SelectOneBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -330,7 +330,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
       }
     });
 
-    this._SelectBackListBtn = (Button) bottomBarView.findViewById(R.id.dataselect_back_list);
+    this._SelectBackListBtn = bottomBarView.findViewById(R.id.dataselect_back_list);
     this._SelectBackListBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -546,16 +546,16 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
   }
 
   private void initFilterAndList(View fragmentView) {
-    filterText = (TextView) fragmentView.findViewById(R.id.dataselect_filter);
+    filterText = fragmentView.findViewById(R.id.dataselect_filter);
     updateFilterText("");
-    mainListView = (ListView) fragmentView.findViewById(R.id.dataselect_list_main);
+    mainListView = fragmentView.findViewById(R.id.dataselect_list_main);
   }
 
   private void initDetailViews(View fragmentView) {
     detailBottomBar = fragmentView.findViewById(R.id.dataselect_list_detail_bottom);
     // The mark bar is shown only in multi-select.
     detailBottomBar.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
-    markCheckBox = (CheckBox) fragmentView.findViewById(R.id.dataselect_list_detail_ismark);
+    markCheckBox = fragmentView.findViewById(R.id.dataselect_list_detail_ismark);
     markCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -564,7 +564,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
     });
     markCheckBox.setText("未选择");
     setMarkChecked(false);
-    detailListView = (ListView) fragmentView.findViewById(R.id.dataselect_list_detail);
+    detailListView = fragmentView.findViewById(R.id.dataselect_list_detail);
   }
 
   private void setMarkChecked(boolean checked) {
@@ -572,7 +572,7 @@ public abstract class DataSelectBaseFragment extends DialogFragment implements O
   }
 
   private void initSlidingPanel(View fragmentView) {
-    slidingLayout = (SlidingUpPanelLayout) fragmentView.findViewById(R.id.sliding_layout);
+    slidingLayout = fragmentView.findViewById(R.id.sliding_layout);
     slidingLayout.enableChangeInterceptTouchEvent(true);
     slidingLayout.setPanelHeight(0);
     slidingLayout.setDragView(fragmentView.findViewById(R.id.dataselect_detail));

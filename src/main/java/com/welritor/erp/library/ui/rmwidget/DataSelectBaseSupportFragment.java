@@ -224,7 +224,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
             scancodeContainer.setVisibility(TextUtils.isEmpty(inputInfo) ? View.VISIBLE : View.GONE);
         }
 
-        scanCodeEdit = (EditText) scancodeContainer.findViewById(R.id.scancode_value);
+        scanCodeEdit = scancodeContainer.findViewById(R.id.scancode_value);
         scanCodeEdit.setHint("请输入检索条件");
         scancodeContainer.findViewById(R.id.scancode_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
         View bottomBar = rootView.findViewById(R.id.dataselect_bottom_bar);
         bottomBar.setVisibility(bottomBarEnabled ? View.VISIBLE : View.GONE);
 
-        okBtn = (Button) bottomBar.findViewById(R.id.dataselect_ok);
+        okBtn = bottomBar.findViewById(R.id.dataselect_ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
             }
         });
 
-        cancelBtn = (Button) bottomBar.findViewById(R.id.dataselect_cancel);
+        cancelBtn = bottomBar.findViewById(R.id.dataselect_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,14 +348,14 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
             }
         });
 
-        _SelectOneBtn = (Button) bottomBar.findViewById(R.id.dataselect_select_one);
+        _SelectOneBtn = bottomBar.findViewById(R.id.dataselect_select_one);
         _SelectOneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSelectOneClick();
             }
         });
-        _SelectBackListBtn = (Button) bottomBar.findViewById(R.id.dataselect_back_list);
+        _SelectBackListBtn = bottomBar.findViewById(R.id.dataselect_back_list);
         _SelectBackListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,7 +572,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
     }
 
     private void initMainList(View rootView) {
-        filterText = (TextView) rootView.findViewById(R.id.dataselect_filter);
+        filterText = rootView.findViewById(R.id.dataselect_filter);
         updateFilterText("");
         // 1 DATA
         mainListView = (ListView) rootView.findViewById(R.id.dataselect_list_main);
@@ -583,7 +583,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
     private void initDetailList(View rootView) {
         detailBottomBar = rootView.findViewById(R.id.dataselect_list_detail_bottom);
         detailBottomBar.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
-        detailMarkCheck = (CheckBox) rootView.findViewById(R.id.dataselect_list_detail_ismark);
+        detailMarkCheck = rootView.findViewById(R.id.dataselect_list_detail_ismark);
         detailMarkCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -592,7 +592,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
         });
         detailMarkCheck.setText("未选择");
         setDetailMarked(false);
-        detailListView = (ListView) rootView.findViewById(R.id.dataselect_list_detail);
+        detailListView = rootView.findViewById(R.id.dataselect_list_detail);
 
     }
 
@@ -601,7 +601,7 @@ public abstract class DataSelectBaseSupportFragment extends DialogFragment imple
     }
 
     private void initSlidingPanel(View rootView) {
-        slidingLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
+        slidingLayout = rootView.findViewById(R.id.sliding_layout);
         slidingLayout.enableChangeInterceptTouchEvent(true);
         // With a panel height of 0, the collapsed detail pane is fully hidden.
         slidingLayout.setPanelHeight(0);

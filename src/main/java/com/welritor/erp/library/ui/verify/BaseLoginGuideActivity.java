@@ -363,17 +363,17 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             containerView = findViewById(R.id.login_auth_container);
 
-            usernameEdit = (EditText) findViewById(R.id.server_account_username);
-            passwordEdit = (EditText) findViewById(R.id.server_account_password);
+            usernameEdit = findViewById(R.id.server_account_username);
+            passwordEdit = findViewById(R.id.server_account_password);
 
-            submitButton = (Button) findViewById(R.id.btn_login_auth_ok);
+            submitButton = findViewById(R.id.btn_login_auth_ok);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submit(false);
                 }
             });
-            TextView helpTextView = (TextView) findViewById(R.id.server_account_login_help);
+            TextView helpTextView = findViewById(R.id.server_account_login_help);
             helpTextView.setLinksClickable(true);
             helpTextView.setMovementMethod(BotLinkMovementMethod.getInstance());
             String helpText = getString(R.string.server_accoubt_login_help);
@@ -521,10 +521,10 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             LayoutInflater.from(context).inflate(R.layout.fragment_login_device_auth, this, true);
 
-            authCodeText = (TextView) findViewById(R.id.login_device_auth_code);
-            authStateText = (TextView) findViewById(R.id.login_device_auth_state);
+            authCodeText = findViewById(R.id.login_device_auth_code);
+            authStateText = findViewById(R.id.login_device_auth_state);
 
-            applyButton = (Button) findViewById(R.id.btn_login_device_auth_ok);
+            applyButton = findViewById(R.id.btn_login_device_auth_ok);
             applyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -535,7 +535,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
                 }
             });
 
-            checkButton = (Button) findViewById(R.id.btn_login_device_auth_check);
+            checkButton = findViewById(R.id.btn_login_device_auth_check);
             checkButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -786,10 +786,10 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             LayoutInflater.from(context).inflate(R.layout.fragment_login_facades, this, true);
 
-            selectedFacadeText = (TextView) findViewById(R.id.login_selected_facade);
+            selectedFacadeText = findViewById(R.id.login_selected_facade);
             toolsView = findViewById(R.id.login_facades_tools);
 
-            okButton = (Button) findViewById(R.id.btn_login_facades_ok);
+            okButton = findViewById(R.id.btn_login_facades_ok);
             okButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -992,11 +992,11 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             LayoutInflater.from(context).inflate(R.layout.fragment_login, this, true);
 
-            usernameEdit = (EditText) findViewById(R.id.lib_login_panle_username);
-            passwordEdit = (EditText) findViewById(R.id.lib_login_panle_password);
-            rememberMeCheck = (CheckBox) findViewById(R.id.login_rememberme);
+            usernameEdit = findViewById(R.id.lib_login_panle_username);
+            passwordEdit = findViewById(R.id.lib_login_panle_password);
+            rememberMeCheck = findViewById(R.id.login_rememberme);
 
-            loginButton = (Button) findViewById(R.id.lib_login_panle_login);
+            loginButton = findViewById(R.id.lib_login_panle_login);
             loginButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1004,7 +1004,7 @@ public abstract class BaseLoginGuideActivity extends Activity {
                 }
             });
 
-            databaseInfoText = (TextView) findViewById(R.id.app_database_info);
+            databaseInfoText = findViewById(R.id.app_database_info);
             OnClickListener dbListener = createDatabaseClickListener();
             databaseInfoText.setOnClickListener(dbListener);
             View databaseSetupView = findViewById(R.id.app_database_setup);
@@ -1345,8 +1345,8 @@ public abstract class BaseLoginGuideActivity extends Activity {
 
             container = findViewById(R.id.container);
             container.setVisibility(INVISIBLE);
-            versionText = (TextView) findViewById(R.id.version);
-            releaseNoteText = (TextView) findViewById(R.id.versionNote);
+            versionText = findViewById(R.id.version);
+            releaseNoteText = findViewById(R.id.versionNote);
 
             downloadView = findViewById(R.id.download_update);
             cancelView = findViewById(R.id.cancel);

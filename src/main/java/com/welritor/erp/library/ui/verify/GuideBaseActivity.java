@@ -40,7 +40,7 @@ public abstract class GuideBaseActivity extends AppCompatActivity {
         // are called during onCreate, so subclasses must not rely on state they set later.
         bindAppInfo();
 
-        versionView = (TextView) findViewById(R.id.app_version);
+        versionView = findViewById(R.id.app_version);
         progressView = findViewById(R.id.pager_progress);
 
         showVersion(versionView);
@@ -214,10 +214,10 @@ public abstract class GuideBaseActivity extends AppCompatActivity {
     }
 
     private void bindAppInfo() {
-        ImageView appIconView = (ImageView) findViewById(R.id.my_appliction_icon);
+        ImageView appIconView = findViewById(R.id.my_appliction_icon);
         appIconView.setImageDrawable(onGetAppIconDrawable());
 
-        TextView appNameView = (TextView) findViewById(R.id.my_appliction_name);
+        TextView appNameView = findViewById(R.id.my_appliction_name);
         appNameView.setText(onGetAppNameString());
     }
 

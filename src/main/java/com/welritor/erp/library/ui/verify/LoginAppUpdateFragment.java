@@ -32,8 +32,8 @@ public class LoginAppUpdateFragment extends GuideFragment {
         this.container = root.findViewById(R.id.container);
         // The content stays INVISIBLE; nothing here makes it visible again.
         this.container.setVisibility(View.INVISIBLE);
-        versionView = (TextView) root.findViewById(R.id.version);
-        versionNoteView = (TextView) root.findViewById(R.id.versionNote);
+        versionView = root.findViewById(R.id.version);
+        versionNoteView = root.findViewById(R.id.versionNote);
         downloadUpdateView = root.findViewById(R.id.download_update);
         cancelView = root.findViewById(R.id.cancel);
 

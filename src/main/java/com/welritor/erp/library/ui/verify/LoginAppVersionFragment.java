@@ -299,17 +299,17 @@ public class LoginAppVersionFragment extends GuideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login_app_version, container, false);
         this.container = v.findViewById(R.id.login_app_version_container);
-        newVersionView = (TextView) v.findViewById(R.id.app_new_version);
-        newVersionDescView = (TextView) v.findViewById(R.id.app_new_version_desc);
+        newVersionView = v.findViewById(R.id.app_new_version);
+        newVersionDescView = v.findViewById(R.id.app_new_version_desc);
 
         progressView = v.findViewById(R.id.login_app_version_progress);
 
         downloadProgressContainer = v.findViewById(R.id.login_app_version_download_progress_container);
-        downloadProgressBar = (ProgressBar) v.findViewById(R.id.login_app_version_download_progress);
-        downloadSizeView = (TextView) v.findViewById(R.id.login_app_version_download_progress_size);
-        downloadStateView = (TextView) v.findViewById(R.id.login_app_version_download_progress_state);
+        downloadProgressBar = v.findViewById(R.id.login_app_version_download_progress);
+        downloadSizeView = v.findViewById(R.id.login_app_version_download_progress_size);
+        downloadStateView = v.findViewById(R.id.login_app_version_download_progress_state);
 
-        cancelDownloadButton = (Button) v.findViewById(R.id.login_app_version_download_cancel);
+        cancelDownloadButton = v.findViewById(R.id.login_app_version_download_cancel);
         cancelDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class LoginAppVersionFragment extends GuideFragment {
 
         toolsView = v.findViewById(R.id.login_app_version_tools);
 
-        downloadButton = (Button) v.findViewById(R.id.btn_login_app_version_download);
+        downloadButton = v.findViewById(R.id.btn_login_app_version_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,14 +328,14 @@ public class LoginAppVersionFragment extends GuideFragment {
                 }
             }
         });
-        cancelButton = (Button) v.findViewById(R.id.btn_login_app_version_cancel);
+        cancelButton = v.findViewById(R.id.btn_login_app_version_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUpdateDialog();
             }
         });
-        installButton = (Button) v.findViewById(R.id.btn_login_app_version_install);
+        installButton = v.findViewById(R.id.btn_login_app_version_install);
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

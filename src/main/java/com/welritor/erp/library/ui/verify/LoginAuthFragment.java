@@ -42,9 +42,9 @@ public class LoginAuthFragment extends GuideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login_auth, container, false);
         this.container = v.findViewById(R.id.login_auth_container);
-        usernameEdit = (EditText) v.findViewById(R.id.server_account_username);
-        passwordEdit = (EditText) v.findViewById(R.id.server_account_password);
-        okButton = (Button) v.findViewById(R.id.btn_login_auth_ok);
+        usernameEdit = v.findViewById(R.id.server_account_username);
+        passwordEdit = v.findViewById(R.id.server_account_password);
+        okButton = v.findViewById(R.id.btn_login_auth_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class LoginAuthFragment extends GuideFragment {
                 }
             }
         });
-        TextView helpTextView = (TextView) v.findViewById(R.id.server_account_login_help);
+        TextView helpTextView = v.findViewById(R.id.server_account_login_help);
         helpTextView.setText(Html.fromHtml(getString(R.string.server_accoubt_login_help)));
         return v;
     }

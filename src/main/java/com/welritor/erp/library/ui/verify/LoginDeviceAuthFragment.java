@@ -54,10 +54,10 @@ public class LoginDeviceAuthFragment extends GuideFragment {
 
         this.container = view.findViewById(R.id.login_device_auth_container);
 
-        this.codeText = (TextView) view.findViewById(R.id.login_device_auth_code);
-        this.stateText = (TextView) view.findViewById(R.id.login_device_auth_state);
+        this.codeText = view.findViewById(R.id.login_device_auth_code);
+        this.stateText = view.findViewById(R.id.login_device_auth_state);
 
-        this.okButton = (Button) view.findViewById(R.id.btn_login_device_auth_ok);
+        this.okButton = view.findViewById(R.id.btn_login_device_auth_ok);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class LoginDeviceAuthFragment extends GuideFragment {
             }
         });
 
-        this.checkButton = (Button) view.findViewById(R.id.btn_login_device_auth_check);
+        this.checkButton = view.findViewById(R.id.btn_login_device_auth_check);
         this.checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,9 +47,9 @@ public class LoginFacadesFragment extends GuideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login_facades, container, false);
-        this.selectedFacadeText = (TextView) view.findViewById(R.id.login_selected_facade);
+        this.selectedFacadeText = view.findViewById(R.id.login_selected_facade);
         this.toolsView = view.findViewById(R.id.login_facades_tools);
-        this.okButton = (Button) view.findViewById(R.id.btn_login_facades_ok);
+        this.okButton = view.findViewById(R.id.btn_login_facades_ok);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

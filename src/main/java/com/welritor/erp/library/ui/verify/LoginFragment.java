@@ -71,10 +71,10 @@ public class LoginFragment extends GuideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        usernameEdit = (EditText) view.findViewById(R.id.lib_login_panle_username);
-        passwordEdit = (EditText) view.findViewById(R.id.lib_login_panle_password);
-        rememberCheck = (CheckBox) view.findViewById(R.id.login_rememberme);
-        loginButton = (Button) view.findViewById(R.id.lib_login_panle_login);
+        usernameEdit = view.findViewById(R.id.lib_login_panle_username);
+        passwordEdit = view.findViewById(R.id.lib_login_panle_password);
+        rememberCheck = view.findViewById(R.id.login_rememberme);
+        loginButton = view.findViewById(R.id.lib_login_panle_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class LoginFragment extends GuideFragment {
             }
         });
 
-        databaseInfo = (TextView) view.findViewById(R.id.app_database_info);
+        databaseInfo = view.findViewById(R.id.app_database_info);
         View.OnClickListener listener = createDatabaseClickListener();
         databaseInfo.setOnClickListener(listener);
         view.findViewById(R.id.app_database_setup).setOnClickListener(listener);

@@ -62,7 +62,7 @@ public class RmDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_rmlistdialog, container, false);
         //设置标题
-        TextView titleView = (TextView) view.findViewById(R.id.rmlistdialog_title);
+        TextView titleView = view.findViewById(R.id.rmlistdialog_title);
         titleView.setText(title);
         //设置cancel事件
         view.findViewById(R.id.rmlistdialog_bottombar_cancel).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class RmDialogFragment extends DialogFragment {
             }
         });
         // The layout must supply android.R.id.list and android.R.id.empty.
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         emptyView = view.findViewById(android.R.id.empty);
         return view;
     }

@@ -29,9 +29,9 @@ public class RmListDialogAdapter extends BaseAdapter implements CompoundButton.O
         public ItemView(Context context) {
             super(context);
             LayoutInflater.from(getContext()).inflate(R.layout.listitem_choose_subtitle, this);
-            titleView = (TextView) findViewById(R.id.choose_subtitle_title);
-            subtitleView = (TextView) findViewById(R.id.choose_subtitle_subtitle);
-            checkBox = (CheckBox) findViewById(R.id.choose_subtitle_choose);
+            titleView = findViewById(R.id.choose_subtitle_title);
+            subtitleView = findViewById(R.id.choose_subtitle_subtitle);
+            checkBox = findViewById(R.id.choose_subtitle_choose);
         }
 
         public void setOnCheckChange(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {

@@ -77,7 +77,7 @@ public class DataSelectFragmentForHYSelloutGoods extends ERPDataSelectBaseFragme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        slidingPaneLayout = (SlidingPaneLayout) contentView.findViewById(R.id.sliding_pane_layout);
+        slidingPaneLayout = contentView.findViewById(R.id.sliding_pane_layout);
         slidingPaneLayout.setSliderFadeColor(getResources().getColor(R.color.bg_content_default));
 
         slidingPaneLayout.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {
@@ -96,7 +96,7 @@ public class DataSelectFragmentForHYSelloutGoods extends ERPDataSelectBaseFragme
             }
         });
 
-        alertListView = (ListView) contentView.findViewById(R.id.sellorder_goodsselect_alert_list);
+        alertListView = contentView.findViewById(R.id.sellorder_goodsselect_alert_list);
         progressView = contentView.findViewById(R.id.sellorder_goodsselect_alert_progress);
         return contentView;
     }

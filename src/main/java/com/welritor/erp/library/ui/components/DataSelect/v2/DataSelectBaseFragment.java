@@ -224,7 +224,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootLayout = onCreateFragmentRootLayout(inflater, container);
-        actionBar = (ActionBar) rootLayout.findViewById(R.id.action_bar);
+        actionBar = rootLayout.findViewById(R.id.action_bar);
         actionBar.setBackgroundColor(0xfff0f0f0);
         actionBar.setTitleColor(0xff212121);
         actionBar.setItemsBackgroundColor(0x0f000000, false);
@@ -294,7 +294,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
         if (inputEnabled) {
             scanCode.setVisibility(TextUtils.isEmpty(inputInfo) ? View.VISIBLE : View.GONE);
         }
-        scannerInput = (ScannerInputView) rootLayout.findViewById(R.id.scancode_value);
+        scannerInput = rootLayout.findViewById(R.id.scancode_value);
         scannerInput.setSingleLine(true);
         scannerInput.setPrimaryColor(getResources().getColor(R.color.text_primary));
         scannerInput.setHint("点击输入检索条件");
@@ -336,7 +336,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
                 searchWithPercent();
             }
         });
-        TextView btn = (TextView) quickSearch.findViewById(R.id.dataselect_search_submit);
+        TextView btn = quickSearch.findViewById(R.id.dataselect_search_submit);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -415,7 +415,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
     private void initBottomBar(View rootLayout) {
         bottomBar = rootLayout.findViewById(R.id.dataselect_bottom_bar);
         bottomBar.setVisibility(bottomBarEnabled ? View.VISIBLE : View.GONE);
-        okBtn = (TextView) bottomBar.findViewById(R.id.dataselect_ok);
+        okBtn = bottomBar.findViewById(R.id.dataselect_ok);
         RxViewAction.clickNoDouble(okBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
@@ -423,7 +423,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
                 completeSelection(positions);
             }
         });
-        cancelBtn = (TextView) bottomBar.findViewById(R.id.dataselect_cancel);
+        cancelBtn = bottomBar.findViewById(R.id.dataselect_cancel);
         cancelBtn.setVisibility(cancelEnabled ? View.VISIBLE : View.GONE);
         RxViewAction.clickNoDouble(cancelBtn).subscribe(new Action1<Void>() {
             @Override
@@ -431,7 +431,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
                 onCanceled(null);
             }
         });
-        selectOneBtn = (TextView) bottomBar.findViewById(R.id.dataselect_select_one);
+        selectOneBtn = bottomBar.findViewById(R.id.dataselect_select_one);
         selectOneBtn.setVisibility(View.GONE);
         RxViewAction.clickNoDouble(selectOneBtn).subscribe(new Action1<Void>() {
             @Override
@@ -440,7 +440,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
             }
         });
 
-        selectBackListBtn = (TextView) bottomBar.findViewById(R.id.dataselect_back_list);
+        selectBackListBtn = bottomBar.findViewById(R.id.dataselect_back_list);
         RxViewAction.clickNoDouble(selectBackListBtn).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
@@ -454,7 +454,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
         }
         selectBackListBtn.setVisibility(View.GONE);
 
-        customButton = (TextView) bottomBar.findViewById(R.id.dataselect_custom_button);
+        customButton = bottomBar.findViewById(R.id.dataselect_custom_button);
         customButton.setVisibility(View.GONE);
         if (enableSelectCustomButton()) {
             onSetupSelectCustomButton(customButton);
@@ -736,27 +736,27 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
     }
 
     private void initMainList(View rootLayout) {
-        filterTextView = (TextView) rootLayout.findViewById(R.id.dataselect_filter);
+        filterTextView = rootLayout.findViewById(R.id.dataselect_filter);
         filterTextView.setVisibility(filterPromptEnabled ? View.VISIBLE : View.GONE);
         updateFilterText("");
 
-        mainListView = (RecyclerView) rootLayout.findViewById(R.id.dataselect_list_main);
+        mainListView = rootLayout.findViewById(R.id.dataselect_list_main);
         mainListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        emptyTextView = (TextView) rootLayout.findViewById(R.id.empty_text);
+        emptyTextView = rootLayout.findViewById(R.id.empty_text);
         emptyTextView.setGravity(Gravity.CENTER);
         emptyTextView.setLineSpacing(AndroidUtilities.dp(4), 1.0f);
 
-        progressBar = (ProgressBar) rootLayout.findViewById(R.id.progress);
+        progressBar = rootLayout.findViewById(R.id.progress);
     }
 
     private void initDetailList(View rootLayout) {
-        detailTitleTextView = (TextView) rootLayout.findViewById(R.id.dataselect_list_detail_title);
+        detailTitleTextView = rootLayout.findViewById(R.id.dataselect_list_detail_title);
         detailTitleTextView.setText("详细信息");
-        detailBottom = (DataSelectDetailBottom) rootLayout.findViewById(R.id.dataselect_list_detail_ismark);
+        detailBottom = rootLayout.findViewById(R.id.dataselect_list_detail_ismark);
         detailBottom.setVisibility(isMultiSelect ? View.VISIBLE : View.GONE);
         detailBottom.setChecked(false);
         setDetailChecked(false);
-        detailListView = (RecyclerView) rootLayout.findViewById(R.id.dataselect_list_detail);
+        detailListView = rootLayout.findViewById(R.id.dataselect_list_detail);
         detailListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     }
@@ -766,7 +766,7 @@ public abstract class DataSelectBaseFragment<P, L extends DataSteamBaseLoader<P>
     }
 
     private void initSlidingLayout(View rootLayout) {
-        mSlidLayout = (SlidingUpPanelLayout) rootLayout.findViewById(R.id.sliding_layout);
+        mSlidLayout = rootLayout.findViewById(R.id.sliding_layout);
         mSlidLayout.enableChangeInterceptTouchEvent(true);
         // A panel height of 0 hides the detail pane completely while it is collapsed.
         mSlidLayout.setPanelHeight(0);
