@@ -15,7 +15,7 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
-        ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         return bindToAddedViews(contentView, 0, layoutId);
     }
 

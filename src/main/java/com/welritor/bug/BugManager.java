@@ -47,7 +47,7 @@ public class BugManager {
                     String newFeatureText = upgradeInfo.newFeature;
                     if (!TextUtils.isEmpty(newFeatureText) && newFeatureText.endsWith("]") && newFeatureText.contains("[")) {
                         String newFeature = newFeatureText.substring(0, newFeatureText.lastIndexOf("["));
-                        TextView upgradeFeature = (TextView) view.findViewWithTag("beta_upgrade_feature");
+                        TextView upgradeFeature = view.findViewWithTag("beta_upgrade_feature");
                         if (upgradeFeature != null) {
                             upgradeFeature.setText(newFeature);
                         }

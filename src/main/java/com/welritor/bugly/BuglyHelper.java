@@ -89,7 +89,7 @@ public class BuglyHelper {
                     String text = newFeature.substring(0, newFeature.lastIndexOf("["));
                     // The dialog layout must tag its feature TextView "beta_upgrade_feature". If
                     // no such view is found, the text is left unchanged.
-                    TextView textView = (TextView) view.findViewWithTag("beta_upgrade_feature");
+                    TextView textView = view.findViewWithTag("beta_upgrade_feature");
                     if (textView != null) {
                         textView.setText(text);
                     }

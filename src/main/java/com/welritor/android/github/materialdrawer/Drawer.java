@@ -99,7 +99,7 @@ public class Drawer {
         private int checkedPosition = ListView.INVALID_POSITION;
 
         Result() {
-            ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup root = activity.findViewById(android.R.id.content);
             View content = root.getChildAt(0);
             root.removeView(content);
             drawerLayout = new DrawerLayout(activity);

@@ -43,7 +43,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
      */
     public void setContentView(int layoutResID, int actionBarId) {
         super.setContentView(layoutResID);
-        myActionBar = (ActionBar) findViewById(actionBarId);
+        myActionBar = findViewById(actionBarId);
         onSetupActionBar(myActionBar);
     }
 

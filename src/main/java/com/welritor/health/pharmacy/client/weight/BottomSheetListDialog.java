@@ -32,7 +32,7 @@ public class BottomSheetListDialog {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                radioButton = (RadioButton) itemView.findViewById(R.id.radiobutton);
+                radioButton = itemView.findViewById(R.id.radiobutton);
             }
         }
 
@@ -157,9 +157,9 @@ public class BottomSheetListDialog {
             // setContentView.
             View customView = LayoutInflater.from(context).inflate(R.layout.dialog_list, null);
             dialog.setContentView(customView);
-            ImageView close = (ImageView) customView.findViewById(R.id.img_close);
+            ImageView close = customView.findViewById(R.id.img_close);
             close.setOnClickListener(v -> dialog.dismiss());
-            RecyclerView recyclerView = (RecyclerView) customView.findViewById(R.id.recycler);
+            RecyclerView recyclerView = customView.findViewById(R.id.recycler);
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             // The dialog is handed to the adapter so the item listener can dismiss it.
             ListAdapter listAdapter = new ListAdapter(items, selectedIndex, dialog);

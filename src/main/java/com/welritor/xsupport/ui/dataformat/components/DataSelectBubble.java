@@ -114,7 +114,7 @@ public class DataSelectBubble {
         // With a null root, the root element's layout params from XML are not applied.
         View view = inflater.inflate(layoutId, null);
 
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setBackgroundResource(resTextViewBackgroundId);
         textView.setTextColor(textColor);
         textView.setText(input);

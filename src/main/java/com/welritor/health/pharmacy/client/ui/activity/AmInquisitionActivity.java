@@ -91,11 +91,11 @@ public class AmInquisitionActivity extends BaseActivity {
     }
 
     private void initViews() {
-        submitButton = (TextView) findViewById(R.id.btn_sumbit);
+        submitButton = findViewById(R.id.btn_sumbit);
         avatarView = findViewById(R.id.img_avatar);
         nameView = findViewById(R.id.tv_name);
         cardNumberView = findViewById(R.id.tv_cardnumber);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         indicator = (MagicIndicator) findViewById(R.id.tablayout);
 
         RxViewAction.clickNoDouble(submitButton).subscribe(o -> {

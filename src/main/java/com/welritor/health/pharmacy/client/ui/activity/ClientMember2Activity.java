@@ -16,7 +16,7 @@ public class ClientMember2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_member2);
 
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
         actionBar.setTitle("问诊");
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {

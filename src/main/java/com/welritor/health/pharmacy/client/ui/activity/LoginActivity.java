@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
         this.setActionBarColor(actionBar, ClientApplication.actionBarColor);
         this.setActionBarTitle(actionBar, this.getString(R.string.app_name));
 
-        FrameLayout loginPageLayout = (FrameLayout) this.findViewById(R.id.page_content);
+        FrameLayout loginPageLayout = this.findViewById(R.id.page_content);
         slideViews[0] = new OrganizationCodeSlideView(this);
         slideViews[1] = new PhoneLoginSlideView(this);
         slideViews[2] = new PasswordLoginSlideView(this);

@@ -30,7 +30,7 @@ public class MemberBankaActivity extends BaseActivity {
     private void initViews() {
 
 
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
         actionBar.setTitle("会员办卡");

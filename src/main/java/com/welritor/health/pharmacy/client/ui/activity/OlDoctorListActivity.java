@@ -57,9 +57,9 @@ public class OlDoctorListActivity extends BaseActivity{
         setContentView(R.layout.activity_oldoctor_list);
         // May be null. In that case a successful save only shows a toast and launches nothing.
         exitActivity = (Class) getIntent().getSerializableExtra("arg_exit_activity");
-        rootLayout = (LinearLayout) findViewById(R.id.fl_old);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        rootLayout = findViewById(R.id.fl_old);
+        actionBar = findViewById(R.id.action_bar);
+        recyclerView = findViewById(R.id.recycler);
 
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
         actionBar.setTitle("问诊");

@@ -23,7 +23,7 @@ public class PreviewImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_image);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
 
         actionBar.setTitle("预览图片");
@@ -36,7 +36,7 @@ public class PreviewImageActivity extends BaseActivity {
             }
         });
 
-        photoView = (PhotoView) findViewById(R.id.photoview);
+        photoView = findViewById(R.id.photoview);
         path = getIntent().getStringExtra("arg_path");
         // Glide.with(this) ties the request to this activity's lifecycle, so it is cleared when
         // the activity is destroyed.

@@ -17,7 +17,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
+        ActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white_24dp);
         actionBar.setTitle("设置");
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {

@@ -42,7 +42,7 @@ public class PopupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PopupViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_text);
+            titleText = itemView.findViewById(R.id.tv_text);
         }
     }
 

@@ -100,9 +100,9 @@ public class YsSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public ItemViewHolder(View itemView, final SelectItemClickListener<YSData.DataBeanX.DataBean> listener, final List<YSData.DataBeanX.DataBean> dataList) {
             super(itemView);
-            logoImage = (ImageView) itemView.findViewById(R.id.iv_logo);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            phoneText = (TextView) itemView.findViewById(R.id.tv_phone);
+            logoImage = itemView.findViewById(R.id.iv_logo);
+            nameText = itemView.findViewById(R.id.tv_name);
+            phoneText = itemView.findViewById(R.id.tv_phone);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,7 +124,7 @@ public class YsSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ErrorViewHolder(View itemView) {
             super(itemView);
 
-            errorText = (TextView) itemView.findViewById(R.id.tv_error);
+            errorText = itemView.findViewById(R.id.tv_error);
         }
     }
 

@@ -32,8 +32,8 @@ public class EditTextCell extends LinearLayout {
         // cell.
         View rootView = View.inflate(context, R.layout.layout_edittext_cell, this);
 
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        etHint = (EditText) rootView.findViewById(R.id.et_hint);
+        nameText = rootView.findViewById(R.id.tv_name);
+        etHint = rootView.findViewById(R.id.et_hint);
 
     }
 

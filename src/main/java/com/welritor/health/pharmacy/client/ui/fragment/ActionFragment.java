@@ -107,8 +107,8 @@ public class ActionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_action, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_action);
-        tagView = (TextView) rootView.findViewById(R.id.tv_tag);
+        recyclerView = rootView.findViewById(R.id.recycler_action);
+        tagView = rootView.findViewById(R.id.tv_tag);
         return rootView;
     }
 

@@ -116,7 +116,7 @@ public class AminMemberinfoFragment extends BaseFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        RecyclerView recycler = (RecyclerView) contentLayout.findViewById(R.id.recycler);
+        RecyclerView recycler = contentLayout.findViewById(R.id.recycler);
         // items is what the adapter shows. bakItems is the same list object as diseaseList.
         // Filtering only rewrites items, so diseaseList is never changed here.
         List<HashMap> items = new ArrayList<>();
@@ -134,7 +134,7 @@ public class AminMemberinfoFragment extends BaseFragment {
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        EditText editText = (EditText) contentLayout.findViewById(R.id.edit_search);
+        EditText editText = contentLayout.findViewById(R.id.edit_search);
         items.addAll(bakItems);
         adapter.notifyDataSetChanged();
         editText.addTextChangedListener(new TextWatcher() {
@@ -268,7 +268,7 @@ public class AminMemberinfoFragment extends BaseFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) itemView.findViewById(R.id.tv_text);
+                nameView = itemView.findViewById(R.id.tv_text);
             }
         }
 

@@ -84,8 +84,8 @@ public class ActionAdapter extends me.drakeet.multitype.ItemViewBinder {
         TextView title;
         public ActionHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.img_icon);
-            title = (TextView)itemView.findViewById(R.id.tv_title);
+            icon = itemView.findViewById(R.id.img_icon);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 }
