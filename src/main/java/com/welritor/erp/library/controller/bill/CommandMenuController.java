@@ -275,7 +275,7 @@ public class CommandMenuController {
                 .withDelegate(new Connect.AckDelegate() {
                     @Override
                     public void onResult(Message req, Message resp) {
-                        // The loaded menus are kept, so queued tasks and handCommandReturn can
+                        // The loaded menus are kept, so queued tasks and handleCommandReturn can
                         // still read them.
                         if (resp == null) {
                             ResponseProtocol<HashMap<String, Object>> respMessage = (ResponseProtocol<HashMap<String, Object>>) req.protocol;
@@ -283,7 +283,7 @@ public class CommandMenuController {
                             String message = dataMap.get("RETURNMSG").toString();
                             int result = Integer.parseInt(dataMap.get("RETURNVALUE").toString());
                             // RETURNVALUE is passed as the error argument, so it arrives in
-                            // msg.arg2. handCommandReturn runs its success navigation only when
+                            // msg.arg2. handleCommandReturn runs its success navigation only when
                             // that value is 0.
                             completeTask(task, MSG_WHAT_SUCCESS, result, message);
                         } else {
@@ -552,7 +552,7 @@ public class CommandMenuController {
      * error or proc return value, and obj an optional text. MSG_WHAT_CANCEL matches no case and
      * does nothing here.
      */
-    public void handCommandReturn(Activity mActivity, android.os.Message msg) {
+    public void handleCommandReturn(Activity mActivity, android.os.Message msg) {
         int result = msg.what;
         int menuIndex = msg.arg1;
         int error = msg.arg2;
