@@ -95,6 +95,7 @@ public class UserInfoCell extends LinearLayout {
 
     public void setNeedDivider(boolean needDivider) {
         this.needDivider = needDivider;
+        setWillNotDraw(!needDivider);
     }
 
     @Override
