@@ -62,6 +62,8 @@ public class MemberInfoCell extends LinearLayout {
         stateColor = -1;
         stateRect = new RectF();
         initViews(context);
+        // LinearLayout skips onDraw by default; the divider and the outline are drawn there.
+        setWillNotDraw(false);
     }
 
     private void initViews(Context context) {
