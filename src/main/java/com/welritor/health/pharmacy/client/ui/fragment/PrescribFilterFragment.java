@@ -163,8 +163,11 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
         RxViewAction.clickNoDouble(binding.tvFilterOk).subscribe(clickEvent -> {
             // Without a callback the OK click does nothing, not even closing the search panel.
             if (resultCallback != null) {
-                for (Map.Entry<EditText, String> entry : textFieldKeys.entrySet()) {
-                    queryParams.put(entry.getValue(),entry.getKey().getText().toString());
+                // textFieldKeys stays null until the filter result has arrived.
+                if (textFieldKeys != null) {
+                    for (Map.Entry<EditText, String> entry : textFieldKeys.entrySet()) {
+                        queryParams.put(entry.getValue(),entry.getKey().getText().toString());
+                    }
                 }
                 // The map itself is handed over, and this fragment keeps writing to it afterwards.
                 resultCallback.onResult(queryParams);
@@ -498,6 +501,9 @@ public class PrescribFilterFragment extends Fragment implements ViewStub.OnInfla
 
 
 
+    }
+    public void setCallback(Callback<Map<String, String>> callback) {
+        this.resultCallback = callback;
     }
     private void showSearchPanel() {
         // The first call only inflates the stub, which runs onInflate and its initial load. Later
