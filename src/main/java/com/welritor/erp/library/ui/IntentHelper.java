@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class IntentHelper {
     public ArrayList<String> mKeys = new ArrayList<String>();
-    private ArrayList<Class<?>> activityClasses = new ArrayList<Class<?>>();
+    public ArrayList<Class<?>> activityClasses = new ArrayList<Class<?>>();
     public ArrayList<String> mShortCutCaptions = new ArrayList<String>();
 
     public Intent fromatIntent(Context context, String link) {
