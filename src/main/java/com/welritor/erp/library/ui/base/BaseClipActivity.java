@@ -276,9 +276,9 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
 
         /**
          * A non-null view is cast to EmptyCell, so recycled views passed here must be EmptyCell
-         * instances.
+         * instances. Returns the cell, sized to overScrollHeight, as the spacer row's view.
          */
-        protected void onGetEmptyCell(View view) {
+        protected View onGetEmptyCell(View view) {
             EmptyCell emptyCell;
             if (view == null) {
                 emptyCell = new EmptyCell(adapterContext);
@@ -286,6 +286,7 @@ public abstract class BaseClipActivity extends DarkActionBarActivity {
                 emptyCell = (EmptyCell) view;
             }
             emptyCell.setHeight(overScrollHeight);
+            return emptyCell;
         }
 
     }
