@@ -142,8 +142,8 @@ public class MenuChildesFragment extends MenuBaseFragment {
     }
 
     @Override
-    protected void onMenusLoadCompleted(boolean successed, String message, DataTable result) {
-        if (successed) {
+    protected void onMenusLoadCompleted(boolean isFailed, String message, DataTable result) {
+        if (isFailed) {
             ToastHandler.showError(getActivity(), message);
         } else {
             bindMenusData(result);
