@@ -1,11 +1,13 @@
 package com.welritor.erp.library.ui.edit;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welritor.erp.library.R;
 import com.welritor.erp.library.ui.base.AmountData;
 
 /**
@@ -44,6 +46,9 @@ public class EditContentAmountAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_bill_content_amount, parent, false);
+        }
         EditContentAmountItemFactory.ViewHolder cache = EditContentAmountItemFactory.findOrCreateCache(convertView);
         // captions and amounts are read at the same index, so both must hold the same keys in the
         // same order.
