@@ -67,6 +67,8 @@ public class EditContentAmountAdapter extends BaseAdapter {
             ViewHolder cache= (ViewHolder) convertView.getTag();
             if (cache==null){
                 cache=new ViewHolder();
+                cache.captionView=convertView.findViewById(android.R.id.text1);
+                cache.valueView=convertView.findViewById(android.R.id.text2);
                 convertView.setTag(cache);
             }
             return cache;
