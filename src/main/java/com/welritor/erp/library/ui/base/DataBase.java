@@ -86,18 +86,17 @@ public abstract class DataBase extends View implements GestureDetector.OnGesture
 
     public DataBase(Context context) {
         super(context);
-        // initPaints reads textSize and strokeWidth before initDimensions scales them, so the
-        // paints receive the unscaled values.
+        // initDimensions scales textSize and strokeWidth before initPaints reads them.
         initGesture();
-        initPaints();
         initDimensions();
+        initPaints();
     }
 
     public DataBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         initGesture();
-        initPaints();
         initDimensions();
+        initPaints();
     }
 
 
