@@ -44,7 +44,8 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
     private FrameLayout headerContainer;
     /**
      * 1 is the resting state and the only one in which item clicks are forwarded; 4 is set by
-     * prepareForRefresh and stops touch and scroll handling from changing it.
+     * prepareForRefresh and stops touch and scroll handling from changing it until
+     * onRefreshComplete.
      */
     private int pullState;
     private int basePaddingTop;
@@ -160,6 +161,14 @@ public class GroupHeaderListView extends ListView implements AbsListView.OnScrol
     public void prepareForRefresh() {
         updateHeaderPadding();
         pullState = 4;
+    }
+
+    /**
+     * Ends the refresh begun by prepareForRefresh: back to the resting state and the header hidden.
+     */
+    public void onRefreshComplete() {
+        resetPullState();
+        setHeaderShown(false);
     }
 
     private void handleHistoricalMoves(MotionEvent event) {
