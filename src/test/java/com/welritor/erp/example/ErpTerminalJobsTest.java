@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.preference.Preference;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.erp.extend.crash.CrashHandler;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.ERPVersionConfig;
+import com.welritor.erp.library.db.DBInterface;
 import com.welritor.erp.library.http.FacadeManager;
 import com.welritor.erp.library.ui.NewVersionDownload;
 import com.welritor.erp.library.ui.preference.CrashReportActivity;
@@ -65,6 +67,17 @@ public class ErpTerminalJobsTest {
         ErpRun.tapListRow(ErpRun.dialogFragment(wizard, "dialog"), "惠仁连锁测试帐套");
         assertEquals("惠仁连锁测试帐套(002)", accountSetStep(wizard).getSummary());
         assertEquals("002", FacadeManager.getInstance().getFacadesEntity("facade_app").getDbNumber());
+    }
+
+    /** The guide loads the seeded terminal row with the whole millisecond time stored in its UPDATED column. */
+    @Test
+    public void seededTerminalRowKeepsItsUpdatedTime() throws Exception {
+        ErpRun.openLoginGuide();
+        try (Cursor row = DBInterface.instance().openReadableDb().getDatabase()
+                .rawQuery("SELECT UPDATED FROM Facades WHERE KEY = ?", new String[]{"facade_terminal"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(row.getLong(0), FacadeManager.getInstance().getFacadesEntity("facade_terminal").getUpdated());
+        }
     }
 
     /** The settings wizard's account set step (PreferenceForAppDatabase) among its list's rows. */

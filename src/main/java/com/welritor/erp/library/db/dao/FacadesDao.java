@@ -93,7 +93,7 @@ public class FacadesDao extends AbstractDao<FacadesEntity, String> {
         values.put("DBNAME", "");
         values.put("TOKEN", "");
         // This is milliseconds since the epoch, so it needs the 64-bit INTEGER column. readEntity
-        // reads this column back with getInt.
+        // reads this column back with getLong.
         values.put("UPDATED", Calendar.getInstance().getTimeInMillis());
 
         cValues.putAll(values);
@@ -150,7 +150,7 @@ public class FacadesDao extends AbstractDao<FacadesEntity, String> {
         entity.setDbNumber(cursor.getString(offset + 2));
         entity.setDbName(cursor.getString(offset + 3));
         entity.setToken(cursor.getString(offset + 4));
-        entity.setUpdated(cursor.getInt(offset + 5));
+        entity.setUpdated(cursor.getLong(offset + 5));
         entity.setAttributes(cursor.getString(offset + 6));
         return entity;
     }
@@ -163,7 +163,7 @@ public class FacadesDao extends AbstractDao<FacadesEntity, String> {
         entity.setDbNumber(cursor.getString(offset + 2));
         entity.setDbName(cursor.getString(offset + 3));
         entity.setToken(cursor.getString(offset + 4));
-        entity.setUpdated(cursor.getInt(offset + 5));
+        entity.setUpdated(cursor.getLong(offset + 5));
         entity.setAttributes(cursor.getString(offset + 6));
      }
     

@@ -109,7 +109,7 @@ public class FunctionListDao extends AbstractDao<FunctionListEntity, String> {
         entity.setCode(cursor.getString(offset + 1));
         entity.setName(cursor.getString(offset + 2));
         entity.setParentGuid(cursor.getString(offset + 3));
-        // Unlike the other DAOs, UPDATED is read back with getLong, which matches the 64-bit
+        // As in the other DAOs, UPDATED is read back with getLong, which matches the 64-bit
         // bindLong on write.
         entity.setUpdated(cursor.getLong(offset + 4));
         return entity;

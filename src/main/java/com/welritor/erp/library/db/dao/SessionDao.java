@@ -96,7 +96,7 @@ public class SessionDao extends AbstractDao<SessionEntity, String> {
         // The cursor offsets 0 to 3 match the Properties ordinals, so adding a column means
         // renumbering the offsets here, the bindings and the Properties together.
         entity.setUserInfo(cursor.getBlob(offset + 2));
-        entity.setUpdated(cursor.getInt(offset + 3));
+        entity.setUpdated(cursor.getLong(offset + 3));
         return entity;
     }
      
@@ -106,7 +106,7 @@ public class SessionDao extends AbstractDao<SessionEntity, String> {
         entity.setKey(cursor.getString(offset + 0));
         entity.setToken(cursor.getString(offset + 1));
         entity.setUserInfo(cursor.getBlob(offset + 2));
-        entity.setUpdated(cursor.getInt(offset + 3));
+        entity.setUpdated(cursor.getLong(offset + 3));
      }
     
     /** @inheritdoc */
