@@ -16,6 +16,6 @@ public class PostReqTimeOutHandlerForServer extends PostRequestTimeoutHandler {
     @Override
     public RequestParams onCreateRequestParams() {
         HashMap<String, String> args = AuthHandler.onCreateLoginArgsFromSession(getContext());
-        return new RequestParams("MobileUserRegister", "TerminalLogin", args);
+        return PostRequestHandler.createHttpParams(PostRequestHandler.resolveServerUrl(getCookieKey()), "MobileUserRegister", "TerminalLogin", args);
     }
 }

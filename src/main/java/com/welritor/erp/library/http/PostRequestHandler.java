@@ -75,7 +75,7 @@ public class PostRequestHandler {
         return new RequestParams(service, methodName, params);
     }
 
-    private String resolveServerUrl(String key) {
+    static String resolveServerUrl(String key) {
         return ERPServerConfig.resolve("http://terminal-server.example:92/Terminals/");
     }
 }
