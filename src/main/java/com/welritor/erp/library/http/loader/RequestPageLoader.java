@@ -19,12 +19,12 @@ public class RequestPageLoader extends RequestLoader {
         super(context, mRequestUrl, httpRequestParams, requestToken, timeoutHandler);
     }
 
-    protected PageLoaderHandler onCreateRequestLoaderMiddleware(Context context,
-                                                                String mRequestUrl,
-                                                                HttpRequestParams httpRequestParams,
-                                                                RequestToken requestToken,
-                                                                RequestTimeOutDefaultHandler timeoutHandler) {
-        return new PageLoaderHandler(context,
+    @Override
+    protected PageLoaderHandler onCreateLoaderHandler(String mRequestUrl,
+                                                      HttpRequestParams httpRequestParams,
+                                                      RequestToken requestToken,
+                                                      RequestTimeOutDefaultHandler timeoutHandler) {
+        return new PageLoaderHandler(getContext(),
                 mRequestUrl,
                 httpRequestParams,
                 requestToken,

@@ -19,12 +19,12 @@ public class RequestPageSupportLoader extends RequestSupportLoader {
         super(context, mRequestUrl, httpRequestParams, requestToken, timeoutHandler);
     }
 
-    protected PageLoaderHandler onCreateLoaderHandler(Context context,
-                                                                String mRequestUrl,
-                                                                HttpRequestParams httpRequestParams,
-                                                                RequestToken requestToken,
-                                                                RequestTimeOutDefaultHandler timeoutHandler) {
-        return new PageLoaderHandler(context,
+    @Override
+    protected PageLoaderHandler onCreateLoaderHandler(String mRequestUrl,
+                                                      HttpRequestParams httpRequestParams,
+                                                      RequestToken requestToken,
+                                                      RequestTimeOutDefaultHandler timeoutHandler) {
+        return new PageLoaderHandler(getContext(),
                 mRequestUrl,
                 httpRequestParams,
                 requestToken,
