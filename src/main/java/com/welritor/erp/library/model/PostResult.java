@@ -14,9 +14,9 @@ public class PostResult<T> {
 
     /**
      * A null or empty result gives no error and no value. Otherwise ERROR counts as an error only
-     * when it is non-empty, and RESULT is parsed only when it is non-empty.
+     * when it is non-empty, and RESULT is parsed as the caller's type only when it is non-empty.
      */
-    public PostResult(String result) {
+    public PostResult(String result, TypeToken<T> type) {
         if (TextUtils.isEmpty(result)) {
             hasError = false;
             error = null;
@@ -33,7 +33,7 @@ public class PostResult<T> {
             }
 
             String valueString = json.containsKey("RESULT") ? json.get("RESULT") : null;
-            value=TextUtils.isEmpty(valueString)?null:JsonUtils.fromJson(valueString,new TypeToken<T>(){});
+            value=TextUtils.isEmpty(valueString)?null:JsonUtils.fromJson(valueString,type);
         }
     }
 
