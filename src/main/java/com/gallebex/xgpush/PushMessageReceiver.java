@@ -87,12 +87,12 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult xgPushClickedResult) {
-        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         if (context == null || xgPushClickedResult == null) return;
         String text = "";
 
         // Only click events reach the callback; deletions are only logged.
         if (xgPushClickedResult.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
+            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             // 通知在通知栏被点击啦。。。。。
             // APP自己处理点击的相关动作
             text = "通知被打开 :" + xgPushClickedResult;

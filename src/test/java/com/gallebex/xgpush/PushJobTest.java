@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.welritor.health.pharmacy.client.ui.activity.ConsultationRun;
 
 import org.junit.Test;
@@ -68,5 +71,19 @@ public class PushJobTest {
                 .putExtra("type", "clicked").putExtra("title", "问诊提醒").putExtra("content", "医生已接诊"));
         idle();
         assertFalse(consultation.isFinishing());
+    }
+
+    @Test
+    public void clearingOneNotificationKeepsTheOthers() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(1, new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle("问诊提醒").setContentText("医生已接诊").build());
+        // the user swipes away another notification of the app
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("type", "clicked").putExtra("action_type", XGPushClickedResult.NOTIFACTION_DELETED_TYPE)
+                .putExtra("title", "问诊提醒").putExtra("content", "处方已开具"));
+        idle();
+        assertEquals(1, shadowOf(manager).size());
     }
 }
