@@ -1,6 +1,5 @@
 package com.welritor.rcp;
 
-import com.fasterxml.jackson.annotation.JsonManagedReference;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -8,7 +7,6 @@ import java.util.ArrayList;
 
 public class DataSet implements Serializable {
 
-    @JsonManagedReference
     @JsonProperty("DataTables")
     public final ArrayList<DataTable> tables;
 

@@ -2,7 +2,6 @@ package com.welritor.rcp;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.annotation.JsonBackReference;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -23,7 +22,6 @@ public class DataTable implements Serializable {
     @JsonProperty("DataTypes")
     public ArrayList<String> dataTypes;
 
-    @JsonBackReference
     @JsonProperty("DataRows")
     public DataRowCollection dataRows;
 
