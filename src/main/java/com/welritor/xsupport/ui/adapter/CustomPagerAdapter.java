@@ -20,6 +20,11 @@ public class CustomPagerAdapter extends PagerAdapter {
         titles = new ArrayList<>();
     }
 
+    public CustomPagerAdapter(List<View> views, List<String> titles) {
+        this.views = views;
+        this.titles = titles;
+    }
+
     @Override
     public int getCount() {
         return views.size();

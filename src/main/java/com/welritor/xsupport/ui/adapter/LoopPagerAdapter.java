@@ -20,6 +20,11 @@ public class LoopPagerAdapter extends PagerAdapter {
         titles = new ArrayList<>();
     }
 
+    public LoopPagerAdapter(List<View> views, List<String> titles) {
+        this.views = views;
+        this.titles = titles;
+    }
+
     @Override
     public int getCount() {
         return views.size();
