@@ -27,6 +27,16 @@ public abstract class WeekAdapter extends PagerAdapter {
     private WeekLayout primaryLayout;
     private OnDaySelectedListener listener;
 
+    public WeekAdapter(Context context, Calendar startDate, int weekCount) {
+        this.context = context;
+        this.startDate = startDate;
+        this.weekCount = weekCount;
+    }
+
+    public void setOnDaySelectedListener(OnDaySelectedListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         return createPage(container, position);
