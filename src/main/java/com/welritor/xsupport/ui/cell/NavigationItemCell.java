@@ -59,10 +59,12 @@ public class NavigationItemCell extends BaseNavigationItemCell {
 
     @Override
     protected void updateColors() {
-        // Clearing first means only inactiveColor is left as the icon's filter.
+        // A selected item takes activeColor, any other inactiveColor. Clearing first means only
+        // that color is left as the icon's filter.
+        int color = selected ? activeColor : inactiveColor;
         iconView.clearColorFilter();
-        iconView.setColorFilter(inactiveColor);
-        labelView.setTextColor(inactiveColor);
+        iconView.setColorFilter(color);
+        labelView.setTextColor(color);
     }
 
 }
