@@ -35,6 +35,8 @@ public class TextInfoCountCell extends FrameLayout {
     }
 
     private void init(Context context) {
+        // FrameLayout skips onDraw by default. This keeps the divider drawing.
+        setWillNotDraw(false);
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleView.setTextColor(0xff212121);

@@ -36,6 +36,8 @@ public class TextSelectCell extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(HORIZONTAL);
+        // LinearLayout skips onDraw by default. This keeps the divider drawing.
+        setWillNotDraw(false);
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(0xff212121);
