@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
@@ -23,6 +24,7 @@ import com.welritor.erp.library.network.erpapi.CloudFacadesManager;
 import com.welritor.erp.library.network.erpapi.ERPApiSimpleRequest;
 import com.welritor.erp.library.ui.components.DataSelect.v2.Api.DataStreamLoaderForApi;
 import com.welritor.erp.library.ui.report.ChartUtils;
+import com.welritor.erp.library.utils.ExceptionUtil;
 import com.welritor.erp.library.utils.formula.FormulaDataListener;
 import com.welritor.erp.library.utils.formula.FormulaHelper;
 import com.welritor.extend.chart.data.GridData;
@@ -33,8 +35,10 @@ import com.welritor.rcp.RcpWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -113,6 +117,13 @@ public class ErpRulesTest {
         }, "R:=IF([A]>-1,[A],[B])*-[B]+-[B]");
         assertTrue(formulas.getErrorMessage(), formulas.calc());
         assertEquals(-18, formulas.result.intValue());
+    }
+
+    @Test
+    public void aServerErrorWithoutMessageItemIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExceptionUtil.ShowRCPRequestException(activity, "[ERROR]");
+        assertEquals("[ERROR]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -63,11 +63,11 @@ public class ExceptionUtil {
     public static void ShowRCPRequestException(Context context, Object excepMessageFree) {
         String excepMessage = excepMessageFree == null ? "" : excepMessageFree.toString();
         // "[ERROR][msg]" shows msg. Bracketed input whose first item is not ERROR shows nothing.
-        // Input without brackets is shown whole. A lone "[ERROR]" needs a second item.
+        // Input without brackets, and a lone "[ERROR]" with no message item, is shown whole.
         ArrayList<String> errobj = FormatUtil.StringFormatTOArrayList(excepMessage);
         if (errobj != null && errobj.size() > 0) {
             if (errobj.get(0).equals("ERROR")) {
-                MessageUtil.showException(context, errobj.get(1));
+                MessageUtil.showException(context, errobj.size() > 1 ? errobj.get(1) : excepMessage);
             }
         } else {
             MessageUtil.showException(context, excepMessage);
