@@ -109,6 +109,7 @@ public class XSupportRulesTest {
                 {"R7:=isnull([QTY],0)+isnull([EMPTY],0)", "7"},
                 {"R8:=[A]+[MISSING]", "ERROR"},
                 {"R9:=IF([N]<-1,-[A],1)+-[B]", "-13"},
+                {"RA:=IF([A]+[B]>12,1,0)", "1"},
         };
         for (String[] c : cases) {
             evaluator.evaluate(c[0]);

@@ -738,7 +738,7 @@ public class FormulaParser {
 
 
     /**
-     * 获取优先级(+,-->0;>,<,!=,<=,>=,=-->1;*,/,%-->2,Round,IF,isnull-->3)
+     * 获取优先级(+,-->1;>,<,!=,<=,>=,=-->0;*,/,%-->2,Round,IF,isnull-->3)
      *
      * @param keyword 关键字
      */
@@ -746,9 +746,9 @@ public class FormulaParser {
         // Larger numbers bind tighter. Every token passing isFunction is listed here ignoring
         // case, so operators never get -1.
         if (StringUtils.isEqualIgnoreCaseToAny(keyword, "+", "-")) {
-            return 0;
-        } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "=", "!=", ">", "<", ">=", "<=")) {
             return 1;
+        } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "=", "!=", ">", "<", ">=", "<=")) {
+            return 0;
         } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "*", "/", "%")) {
             return 2;
         } else if (StringUtils.isEqualIgnoreCaseToAny(keyword, "ROUND", "IF", "ISNULL")) {

@@ -120,6 +120,27 @@ public class ErpRulesTest {
     }
 
     @Test
+    public void billFormulaComparesTheWholeSum() {
+        FormulaHelper formulas = formulas("R:=IF([A]+[B]>7,1,0)");
+        assertTrue(formulas.getErrorMessage(), formulas.calc());
+        assertEquals(1, formulas.result.intValue());
+    }
+
+    private static FormulaHelper formulas(String formula) {
+        HashMap<String, BigDecimal> fields = new HashMap<>();
+        fields.put("A", new BigDecimal(5));
+        fields.put("B", new BigDecimal(3));
+        return new FormulaHelper(new FormulaDataListener() {
+            public Object getFormulaData(String fieldName) {
+                return fields.get(fieldName.replaceAll("[\\[\\]]", ""));
+            }
+
+            public void updateFormulaData(String fieldName, BigDecimal data) {
+            }
+        }, formula);
+    }
+
+    @Test
     public void aServerErrorWithoutMessageItemIsShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExceptionUtil.ShowRCPRequestException(activity, "[ERROR]");

@@ -40,8 +40,8 @@ public class Parser {
         public int index;
         public int deep;
         public int type;
-        // PLUS = 0, MINUS = 0,
-        // EQ = 1, GT = 1, LT = 1,GE = 1,LE = 1,NE = 1
+        // PLUS = 1, MINUS = 1,
+        // EQ = 0, GT = 0, LT = 0,GE = 0,LE = 0,NE = 0
         // MULTIPLY = 2， DIV = 2,MOD = 2
         // ROUND = 3,IF = 3,ISNULL = 3
     }
@@ -871,14 +871,14 @@ public class Parser {
 
     /**
      * A lower type binds more loosely, and findNextOperator makes the lowest type the root. So
-     * "a+b>c" splits at "+" first.
+     * "a+b>c" splits at ">" first.
      */
     private int getPrecedence(String operator) {
         if (StringUtils.equalsIgnoreCase(operator, "+", "-")) {
-            return 0;
+            return 1;
         }
         if (StringUtils.equalsIgnoreCase(operator, "=", "!=", ">", "<", ">=", "<=")) {
-            return 1;
+            return 0;
         }
         if (StringUtils.equalsIgnoreCase(operator, "*", "/", "%")) {
             return 2;
