@@ -126,6 +126,13 @@ public class ErpRulesTest {
         assertEquals(1, formulas.result.intValue());
     }
 
+    @Test
+    public void billFormulaTakesIsnull() {
+        FormulaHelper formulas = formulas("R:=isnull([A],0)+isnull([C],0)");
+        assertTrue(formulas.getErrorMessage(), formulas.calc());
+        assertEquals(5, formulas.result.intValue());
+    }
+
     private static FormulaHelper formulas(String formula) {
         HashMap<String, BigDecimal> fields = new HashMap<>();
         fields.put("A", new BigDecimal(5));

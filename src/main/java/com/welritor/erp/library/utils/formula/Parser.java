@@ -462,7 +462,7 @@ public class Parser {
                                 putColumn = 0;
                             }
                             tokens.add("isnull");
-                            i = i + 4;
+                            i = i + 5;
                             continue;
                         }
                         if (!inColumn) {
