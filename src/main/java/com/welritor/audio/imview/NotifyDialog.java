@@ -12,11 +12,12 @@ import android.support.v4.app.FragmentManager;
  */
 public class NotifyDialog extends DialogFragment {
 
-    private String message;
     private DialogInterface.OnClickListener listener;
 
     public void show(String message, FragmentManager manager, DialogInterface.OnClickListener listener) {
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
         this.listener = listener;
         show(manager, "NotifyDialog");
     }
@@ -24,7 +25,7 @@ public class NotifyDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setMessage(message)
+                .setMessage(getArguments().getString("message"))
                 .setPositiveButton("确定", listener)
                 .create();
     }
