@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.Preference;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welritor.erp.extend.crash.CrashHandler;
+import com.welritor.erp.extend.web.CrashJsInterface;
 import com.welritor.erp.library.R;
 import com.welritor.erp.library.config.ERPVersionConfig;
 import com.welritor.erp.library.db.DBInterface;
@@ -28,7 +30,9 @@ import com.welritor.stub.erp.ErpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The terminal path of the ERP library from the example: the login guide, versions, crash and track upload. */
 @RunWith(ExampleRun.Runner.class)
@@ -133,5 +137,18 @@ public class ErpTerminalJobsTest {
         ErpRun.runStartedServices();
         ClientRun.waitFor("the login track", () -> !server.store().rows("tracks").isEmpty());
         assertEquals("WLT01", server.store().rows("tracks").get(0).get("ORGGUID").asText());
+    }
+
+    /** A crash report opened from the list still hands its text to the page after the screen is recreated (a rotation). */
+    @Test
+    public void crashReportKeepsItsTextAcrossRecreation() throws Exception {
+        String file = CrashHandler.writeCrash(RuntimeEnvironment.getApplication(), "java.lang.IllegalStateException: 单据保存失败");
+        ActivityController<CrashReportActivity> reports = Robolectric.buildActivity(CrashReportActivity.class).setup();
+        ErpRun.tapListRow(reports.get(), file);
+        reports.recreate();
+        ClientRun.idle();
+        WebView page = ClientRun.findAll(ErpRun.dialogFragment(reports.get(), "html_dialog"), WebView.class, v -> true).get(0);
+        CrashJsInterface crash = (CrashJsInterface) shadowOf(page).getJavascriptInterface("crash");
+        assertTrue(crash != null && crash.getCrash().contains("单据保存失败"));
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
  * object named "crash" (this object's toString) when onJavascript calls its showCrash().
  */
 public class CrashJsInterface {
+    private final String crashFile;
     private final String crash;
     private WebView webView;
 
@@ -20,6 +21,7 @@ public class CrashJsInterface {
      * crashFile is the report's file name in the app's files directory.
      */
     public CrashJsInterface(Context context, String crashFile) {
+        this.crashFile = crashFile;
         String text = CrashHandler.readCrashFromFile(new File(context.getFilesDir(), crashFile));
         this.crash = text == null ? "" : text;
     }
@@ -27,6 +29,10 @@ public class CrashJsInterface {
     public CrashJsInterface withWebView(WebView webView) {
         this.webView = webView;
         return this;
+    }
+
+    public String getCrashFile() {
+        return crashFile;
     }
 
     @JavascriptInterface

@@ -12,13 +12,15 @@ import com.welritor.erp.extend.web.CrashJsInterface;
 
 /**
  * A dialog showing a web page (typically a local asset) with an optional close button. The page
- * gets the script object given to show(), which is told once the page has loaded.
+ * gets the script object given to show(), which is told once the page has loaded; after the
+ * activity is recreated the object is built again from the report's file name kept in the arguments.
  */
 public class HtmlDialog extends DialogFragment {
     private static final String ARG_URL = "url";
     private static final String ARG_TITLE = "title";
     private static final String ARG_SHOW_POSITIVE = "show_positive";
     private static final String ARG_POSITIVE_TEXT = "positive_text";
+    private static final String ARG_CRASH_FILE = "crash_file";
 
     private FragmentManager fragmentManager;
     private CrashJsInterface jsInterface;
@@ -61,12 +63,16 @@ public class HtmlDialog extends DialogFragment {
 
     public void show(CrashJsInterface jsInterface) {
         this.jsInterface = jsInterface;
+        getArguments().putString(ARG_CRASH_FILE, jsInterface == null ? null : jsInterface.getCrashFile());
         show(fragmentManager, "html_dialog");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
+        if (jsInterface == null && args.getString(ARG_CRASH_FILE) != null) {
+            jsInterface = new CrashJsInterface(getActivity(), args.getString(ARG_CRASH_FILE));
+        }
         WebView webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
