@@ -29,6 +29,10 @@ import com.welritor.android.ui.base.LightActionBarActivity;
 import com.welritor.erp.library.config.ResourcesConfig;
 import com.welritor.material.views.ProgressBarDeterminate;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
 public abstract class WebActivity extends LightActionBarActivity {
 
     private WebView webView;
@@ -164,6 +168,14 @@ public abstract class WebActivity extends LightActionBarActivity {
                     String token = getToken();
                     token = token == null ? "" : token;
                     url = url + "&token=" + token;
+                    // The base method ignores the URL, so the request with the token is made here
+                    try {
+                        URLConnection connection = new URL(url).openConnection();
+                        String[] contentType = String.valueOf(connection.getContentType()).split(";\\s*charset=");
+                        return new WebResourceResponse(contentType[0].split(";")[0], contentType.length > 1 ? contentType[1].split(";")[0] : null, connection.getInputStream());
+                    } catch (IOException e) {
+                        FileLog.e(e);
+                    }
                 }
                 return super.shouldInterceptRequest(view, url);
             }
