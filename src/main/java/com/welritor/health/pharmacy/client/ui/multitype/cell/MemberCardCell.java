@@ -35,6 +35,8 @@ import com.welritor.images.ui.CloudImageView;
     public MemberCardCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
+        // LinearLayout skips onDraw by default; the divider is drawn there.
+        setWillNotDraw(false);
     }
 
     public MemberCardCell(Context context, AttributeSet attrs) {
