@@ -104,17 +104,7 @@ public class ErpRulesTest {
 
     @Test
     public void billFormulasTakeNegativeOperands() {
-        HashMap<String, BigDecimal> fields = new HashMap<>();
-        fields.put("A", new BigDecimal(5));
-        fields.put("B", new BigDecimal(3));
-        FormulaHelper formulas = new FormulaHelper(new FormulaDataListener() {
-            public Object getFormulaData(String fieldName) {
-                return fields.get(fieldName.replaceAll("[\\[\\]]", ""));
-            }
-
-            public void updateFormulaData(String fieldName, BigDecimal data) {
-            }
-        }, "R:=IF([A]>-1,[A],[B])*-[B]+-[B]");
+        FormulaHelper formulas = formulas("R:=IF([A]>-1,[A],[B])*-[B]+-[B]");
         assertTrue(formulas.getErrorMessage(), formulas.calc());
         assertEquals(-18, formulas.result.intValue());
     }
