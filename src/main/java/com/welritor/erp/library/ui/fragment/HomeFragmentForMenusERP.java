@@ -108,9 +108,9 @@ public class HomeFragmentForMenusERP extends MenuBaseFragment implements IHomeFr
     }
 
     @Override
-    protected void onMenusLoadCompleted(boolean fromCache, String errorInfo, DataTable result) {
+    protected void onMenusLoadCompleted(boolean isFailed, String errorInfo, DataTable result) {
         refreshLayout.setRefreshing(false);
-        if (fromCache) {
+        if (isFailed) {
             ToastHandler.showError(getActivity(), errorInfo);
             bindMenus();
         } else {
