@@ -547,16 +547,15 @@ public class LoginAppVersionFragment extends GuideFragment {
 
     /**
      * Non-positive sizes show "0M". For example, 1536 gives "1.5K" and 512 gives "512B".
-     * 1.048576E6 equals 1024 * 1024.
      */
     public static CharSequence getAppSize(long size) {
         if (size <= 0) {
             return "0M";
         }
         if (size >= MB_2_BYTE) {
-            return new StringBuilder(16).append(format.format(size / (1.048576E6))).append("M");
+            return new StringBuilder(16).append(format.format(size / (double) MB_2_BYTE)).append("M");
         } else if (size >= KB_2_BYTE) {
-            return new StringBuilder(16).append(format.format(size / 1024.0)).append("K");
+            return new StringBuilder(16).append(format.format(size / (double) KB_2_BYTE)).append("K");
         } else {
             return size + "B";
         }
