@@ -238,12 +238,12 @@ public class TextInputPage<T extends ValueField> extends TextEditPage<T> {
             return true;
         } else {
             if (max.compareTo(bigDecimal) < 0) {
-                Toast.makeText(getContext(), String.format("输入值大于最大值(%s)", max.setScale(((NumericField)
-                        pageTemplate).getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.format("输入值大于最大值(%s)", max.setScale(
+                        numericField.getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
                 return false;
             } else if (min.compareTo(bigDecimal) > 0) {
-                Toast.makeText(getContext(), String.format("输入值小于最小值(%s)", min.setScale(((NumericField)
-                        pageTemplate).getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.format("输入值小于最小值(%s)", min.setScale(
+                        numericField.getPrecision(), BigDecimal.ROUND_HALF_UP).toString()), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
