@@ -33,7 +33,6 @@ public class SwitchPage extends BaseField<JsonInput> implements CheckField {
     }
 
     public boolean isSwitchedOn() {
-        // The switch state is the input's switchedOn flag.
         return ((JsonInput) value).isSwitchedOn();
     }
 

@@ -40,9 +40,7 @@ public interface ValueField extends Field {
     String getDisplayFormat();
 
     /**
-     * 解析录入值规则
-     *
-     * @return 解析格式
+     * @return the InputType flags for EditText.setInputType
      */
     int getEditInputType();
 }
