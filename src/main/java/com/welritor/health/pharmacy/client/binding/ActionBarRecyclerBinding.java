@@ -67,9 +67,7 @@ public class ActionBarRecyclerBinding extends ViewDataBinding {
     // clears the dirty flags; there are no variables to bind
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -70,9 +70,7 @@ public class ActionBarRefreshListBindingA extends ActionBarRefreshBinding {
     // clears the dirty flags; there are no variables to bind
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

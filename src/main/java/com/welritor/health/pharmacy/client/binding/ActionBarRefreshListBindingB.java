@@ -68,9 +68,7 @@ public class ActionBarRefreshListBindingB extends ActionBarRefreshBinding {
     // clears the dirty flags; there are no variables to bind
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -69,9 +69,7 @@ public class ActionBarRefreshListBindingC extends ActionBarRefreshBinding {
     // clears the dirty flags; there are no variables to bind
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -90,9 +90,7 @@ public class PrescribImageBinding extends PrescribBaseBinding {
     // clears the dirty flags; there are no variables to bind
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
