@@ -167,7 +167,7 @@ public class CardMessageContent extends LinearLayout {
 
         //hide both
         moreView.setEnabled(false);
-        moreView.bindText("查看详情", 0xFF333333);
+        moreView.bindDefaultText();
         moreView.setOnClickListener(null);
         firstButton.setOnClickListener(null);
         secondButton.setOnClickListener(null);

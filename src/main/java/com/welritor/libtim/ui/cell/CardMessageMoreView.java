@@ -38,11 +38,10 @@ public class CardMessageMoreView extends FrameLayout {
 
     private void setupViews(Context context) {
         labelView = new TextView(context);
-        labelView.setTextColor(0xFF333333);
         labelView.setMaxLines(1);
         labelView.setSingleLine(true);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        labelView.setText("查看详情");
+        bindDefaultText();
         // The 64 right margin keeps the label clear of the 24-wide chevron and its 8 margin on the
         // right.
         addView(labelView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL,
@@ -53,6 +52,14 @@ public class CardMessageMoreView extends FrameLayout {
         chevronView.setImageResource(AppResources.DrawableIds.ic_chevron_right_grey600_18dp);
         addView(chevronView, LayoutHelper.createFrame(24, 24, Gravity.RIGHT | Gravity.CENTER_VERTICAL,
                 0, 0, 8, 0));
+    }
+
+    /**
+     * Shows the default label in its default colour.
+     */
+    public void bindDefaultText() {
+        labelView.setTextColor(0xFF333333);
+        labelView.setText("查看详情");
     }
 
     /**

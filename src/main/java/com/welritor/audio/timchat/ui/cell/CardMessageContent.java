@@ -154,7 +154,7 @@ public class CardMessageContent extends LinearLayout {
             messageView.setText("");
         }
         moreView.setEnabled(false);
-        moreView.setValue("查看详情", 0x80000000);
+        moreView.setDefaultValue();
         moreView.setOnClickListener(null);
 
         messageButton1.setOnClickListener(null);

@@ -42,12 +42,10 @@ public class CardMessageMoreView extends FrameLayout {
 
     private void init(Context context) {
         textView = new TextView(context);
-        // The default label colour is black at 50% alpha.
-        textView.setTextColor(0x80000000);
         textView.setMaxLines(1);
         textView.setSingleLine(true);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        textView.setText("查看详情");
+        setDefaultValue();
         // The 64dp right margin keeps the label clear of the 24dp chevron, which sits 8dp from the
         // right edge.
         addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 8, 0, 64, 0));
@@ -56,6 +54,14 @@ public class CardMessageMoreView extends FrameLayout {
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         iconView.setImageResource(R.drawable.ic_chevron_right_grey600_18dp);
         addView(iconView, LayoutHelper.createFrame(24, 24, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 8, 0));
+    }
+
+    /**
+     * Shows the default label; its colour is black at 50% alpha.
+     */
+    public void setDefaultValue() {
+        textView.setTextColor(0x80000000);
+        textView.setText("查看详情");
     }
 
     /**
